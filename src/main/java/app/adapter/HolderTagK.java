@@ -1,0 +1,5 @@
+package app.adapter;
+
+// pusta klasa pomocnicza
+public class HolderTagK {
+}

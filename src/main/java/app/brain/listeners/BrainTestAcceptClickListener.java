@@ -1,0 +1,23 @@
+package app.brain.listeners;
+
+import android.view.View;
+
+import c.a.b_2;
+
+import pl.valdedor.brain.activity.BrainTestCreatorActivity;
+import pl.valdedor.brain.activity.BrainTestCreatorActivity_ViewBinding;
+
+public class BrainTestAcceptClickListener extends b_2 {
+    public final BrainTestCreatorActivity activity;
+
+    public BrainTestAcceptClickListener(BrainTestCreatorActivity_ViewBinding viewBinding, BrainTestCreatorActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(View view) {
+        // Delegates to btnAcceptClick on the creator activity; the passed view plays no part in
+        // it.
+        activity.btnAcceptClick();
+    }
+}

@@ -1,0 +1,22 @@
+package app.brain.listeners;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import pl.valdedor.brain.activity.BrainTestCreatorActivity;
+import pl.valdedor.brain.activity.BrainTestCreatorActivity_ViewBinding;
+
+public class BrainTestColorItemListener implements AdapterView.OnItemClickListener {
+    public final BrainTestCreatorActivity activity;
+
+    public BrainTestColorItemListener(BrainTestCreatorActivity_ViewBinding viewBinding, BrainTestCreatorActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // Only the tapped position reaches onColorItemClick; the adapter view, row view and row id
+        // are not forwarded.
+        activity.onColorItemClick(position);
+    }
+}

@@ -1,0 +1,23 @@
+package app.brain.listeners;
+
+import android.view.View;
+
+import c.a.b_2;
+
+import pl.valdedor.brain.activity.BrainTestCreatorMenuActivity;
+import pl.valdedor.brain.activity.BrainTestCreatorMenuActivity_ViewBinding;
+
+public class BrainTestMenuCopySelectedListener extends b_2 {
+    public final BrainTestCreatorMenuActivity activity;
+
+    public BrainTestMenuCopySelectedListener(BrainTestCreatorMenuActivity_ViewBinding viewBinding, BrainTestCreatorMenuActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(View view) {
+        // Delegates to onCopySelectedTestClicked on the menu activity; the passed view plays no
+        // part in it at all.
+        activity.onCopySelectedTestClicked();
+    }
+}

@@ -1,0 +1,115 @@
+package app.brain.listeners;
+
+import app.data.device.DeviceListener;
+import app.data.device.Gate;
+import app.data.device.LedScreen;
+import app.data.device.Light;
+import app.model.BaseConfig;
+import app.model.ExtendedConfig;
+import app.model.FullConfig;
+import app.model.SimpleConfig;
+
+import java.util.Iterator;
+
+import pl.valdedor.brain.activity.DeviceActivity;
+
+/**
+ * Merges device status reports into the activity's light, gate and LED screen lists. Devices are
+ * matched by name: a known name is updated in place and the views are refreshed, while an unknown
+ * name is appended.
+ */
+public class DeviceGateStatusListener implements DeviceListener {
+  public final DeviceActivity activity;
+
+  public DeviceGateStatusListener(DeviceActivity activity) {
+    this.activity = activity;
+  }
+
+  /**
+   * A light with a null name cannot be matched, so it is neither updated nor added.
+   */
+  public void onLightChanged(Light light) {
+    if (light.name == null) {
+      String tag = DeviceActivity.TAG;
+      return;
+    }
+    String changedTag = DeviceActivity.TAG;
+    new StringBuilder("Light Changed: ").append(light.name).toString();
+    String lightChangedTag = DeviceActivity.TAG;
+    new StringBuilder("LightChanged: ").append(light.name).toString();
+    // Every entry in this list must be a FullConfig, or the cast throws ClassCastException.
+    Iterator it = DeviceActivity.getLights(this.activity).iterator();
+    while (it.hasNext()) {
+      BaseConfig fullConfig = (FullConfig) it.next();
+      // Only the first entry with an equal name is updated. Later duplicates stay untouched.
+      if (fullConfig.name != null && fullConfig.name.equals(light.name)) {
+        String foundTag = DeviceActivity.TAG;
+        StringBuilder builder = new StringBuilder("Light found in list, update status: ");
+        builder.append(light.name);
+        builder.toString();
+        // The existing entry is updated in place, so the list keeps its size and order.
+        fullConfig.updateFrom(light);
+        // The refresh is needed only after an in-place update; adding goes through addLight
+        // instead.
+        DeviceActivity.updateViews(this.activity);
+        return;
+      }
+    }
+    // Reached only when no entry shares the name, so a name is added once.
+    DeviceActivity.addLight(this.activity, light);
+  }
+
+  /**
+   * A gate with a null name is dropped without being stored.
+   */
+  public void onGateChanged(Gate gate) {
+    if (gate.name == null) {
+      String tag = DeviceActivity.TAG;
+      return;
+    }
+    String changedTag = DeviceActivity.TAG;
+    new StringBuilder("GateChanged: ").append(gate.name).toString();
+    Iterator it = DeviceActivity.getGates(this.activity).iterator();
+    while (it.hasNext()) {
+      // Every entry in the gates list must be an ExtendedConfig, or this cast throws.
+      ExtendedConfig extendedConfig = (ExtendedConfig) it.next();
+      if (gate.name != null && extendedConfig.name.equals(gate.name)) {
+        String foundTag = DeviceActivity.TAG;
+        StringBuilder builder = new StringBuilder("Gate found in list, update status: ");
+        builder.append(gate.name);
+        builder.toString();
+        extendedConfig.updateFrom(gate);
+        DeviceActivity.updateViews(this.activity);
+        return;
+      }
+    }
+    DeviceActivity.addGate(this.activity, gate);
+  }
+
+  /**
+   * A null-named screen is ignored. Otherwise it is updated by name or appended.
+   */
+  public void onLedScreenChanged(LedScreen ledScreen) {
+    if (ledScreen.name == null) {
+      String tag = DeviceActivity.TAG;
+      return;
+    }
+    String changedTag = DeviceActivity.TAG;
+    new StringBuilder("LED Screen Changed: ").append(ledScreen.name).toString();
+    Iterator it = DeviceActivity.getLedScreens(this.activity).iterator();
+    while (it.hasNext()) {
+      // Every entry in the LED screen list must be a SimpleConfig, or this cast throws.
+      BaseConfig simpleConfig = (SimpleConfig) it.next();
+      if (simpleConfig.name != null && simpleConfig.name.equals(ledScreen.name)) {
+        String foundTag = DeviceActivity.TAG;
+        StringBuilder builder = new StringBuilder("LED Screen found in list, update status: ");
+        builder.append(ledScreen.name);
+        builder.toString();
+        simpleConfig.updateFrom(ledScreen);
+        DeviceActivity.updateViews(this.activity);
+        return;
+      }
+    }
+    DeviceActivity.addLedScreen(this.activity, ledScreen);
+  }
+}

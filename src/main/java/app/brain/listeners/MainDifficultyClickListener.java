@@ -1,0 +1,27 @@
+package app.brain.listeners;
+
+import android.view.View;
+
+import c.a.b_2;
+
+import pl.valdedor.brain.activity.MainActivity;
+import pl.valdedor.brain.activity.MainActivity_ViewBinding;
+
+/**
+ * Overrides a(View) to call onDifficultyClick on the target. The view and the binding argument are
+ * ignored.
+ */
+public class MainDifficultyClickListener extends b_2 {
+
+    public final MainActivity activity;
+
+    public MainDifficultyClickListener(MainActivity_ViewBinding viewBinding,
+                                       MainActivity target) {
+        activity = target;
+    }
+
+    @Override
+    public void a(View view) {
+        activity.onDifficultyClick();
+    }
+}

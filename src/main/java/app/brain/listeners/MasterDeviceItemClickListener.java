@@ -1,0 +1,72 @@
+package app.brain.listeners;
+
+import android.bluetooth.BluetoothDevice;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.widget.AdapterView;
+
+import app.comm.FrameBuffer;
+import app.bluetooth.BluetoothConnectThread;
+import app.bluetooth.BluetoothLink;
+
+import java.util.ArrayList;
+
+import pl.valdedor.brain.activity.MasterActivity;
+
+public class MasterDeviceItemClickListener implements AdapterView.OnItemClickListener {
+
+    public final MasterActivity activity;
+
+    public MasterDeviceItemClickListener(MasterActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Stops scanning and locks the search button and the list. It starts a connection to the
+     * tapped device only while the link is not connected.
+     */
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        MasterActivity.getBluetoothService(activity).stopScan();
+        activity.btnSearchDevices.setEnabled(false);
+        activity.progressWaitForMasterConnect.setVisibility(View.VISIBLE);
+
+        // position indexes the found-devices list directly, so that list must keep the same order
+        // as the adapter rows.
+        BluetoothDevice realDevice = (BluetoothDevice) MasterActivity.getFoundDevices(activity).get(position);
+        BluetoothLink link = MasterActivity.getBluetoothService(activity);
+        if (!link.connected) {
+            link.closeConnection();
+            String tag = BluetoothLink.TAG;
+            String logMessage = "connectMaster(" + link.masterName + ")";
+            link.stopScan();
+            FrameBuffer frameBuffer = new FrameBuffer(link.context, link.handler);
+            frameBuffer.listener = link.frameListener;
+            ArrayList<String> firstGroup = link.initData.getFirstGroup();
+            ArrayList<String> secondGroup = link.initData.getSecondGroup();
+            ArrayList<String> thirdGroup = link.initData.getThirdGroup();
+            ArrayList<String> initValues = new ArrayList<>();
+            // second "_"-separated part of the device name
+            initValues.add(realDevice.getName().split("_")[1].trim());
+            // Order of values sent: the name part first, then the first, second and third groups.
+            initValues.addAll(firstGroup);
+            initValues.addAll(secondGroup);
+            initValues.addAll(thirdGroup);
+            // The frame buffer and the init values are set before start(), so the thread has them
+            // from its first run.
+            link.connectThread = new BluetoothConnectThread(realDevice, frameBuffer);
+            link.connectThread.sender.setInitValues(initValues);
+            link.connectThread.start();
+            if (!link.connected) {
+                // This runs later on the UI thread. connected is checked only when the task is
+                // posted, not when it runs.
+                new Handler(Looper.getMainLooper()).post(() -> link.onConnectStarted());
+            }
+        }
+
+        // This is reached in both branches, so the list stays disabled while a connection is
+        // pending or already open.
+        activity.lvMaster.setEnabled(false);
+    }
+}

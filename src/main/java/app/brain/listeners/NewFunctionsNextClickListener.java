@@ -1,0 +1,27 @@
+package app.brain.listeners;
+
+import android.view.View;
+
+import c.a.b_2;
+
+import pl.valdedor.brain.activity.NewFunctionsInfoActivity;
+import pl.valdedor.brain.activity.NewFunctionsInfoActivity_ViewBinding;
+
+/**
+ * Overrides a(View) to call onNextInfoClicked on the target. The view and the binding argument are
+ * ignored.
+ */
+public class NewFunctionsNextClickListener extends b_2 {
+
+    public final NewFunctionsInfoActivity activity;
+
+    public NewFunctionsNextClickListener(NewFunctionsInfoActivity_ViewBinding viewBinding,
+                                         NewFunctionsInfoActivity target) {
+        activity = target;
+    }
+
+    @Override
+    public void a(View view) {
+        activity.onNextInfoClicked();
+    }
+}

@@ -1,0 +1,23 @@
+package app.brain.listeners;
+
+import android.view.View;
+
+import c.a.b_2;
+
+import pl.valdedor.brain.activity.TestResultsReportActivity;
+import pl.valdedor.brain.activity.TestResultsReportActivity_ViewBinding;
+
+public class TestResultsButtonPlayerDateListener extends b_2 {
+    public final TestResultsReportActivity activity;
+
+    public TestResultsButtonPlayerDateListener(TestResultsReportActivity_ViewBinding viewBinding, TestResultsReportActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(View view) {
+        // Delegates to onButtonPlayerDateClicked on the report activity; the passed view plays no
+        // part in it.
+        activity.onButtonPlayerDateClicked();
+    }
+}

@@ -1,0 +1,21 @@
+package app.brain.listeners;
+
+import android.widget.CompoundButton;
+
+import pl.valdedor.brain.activity.TestTrainingActivityAbstract;
+import pl.valdedor.brain.activity.TestTrainingActivityAbstract_ViewBinding;
+
+public class TestTrainingManualTestListener implements CompoundButton.OnCheckedChangeListener {
+    public final TestTrainingActivityAbstract activity;
+
+    public TestTrainingManualTestListener(TestTrainingActivityAbstract_ViewBinding viewBinding, TestTrainingActivityAbstract activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        // Passes the switch and its new state to onManualTestSwitch; this also fires for
+        // setChecked calls, not only taps.
+        activity.onManualTestSwitch(buttonView, isChecked);
+    }
+}

@@ -1,0 +1,24 @@
+package app.brain.listeners;
+
+import android.view.View;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+import pl.valdedor.brain.activity.TestTrainingActivityAbstract;
+import pl.valdedor.brain.activity.TestTrainingActivityAbstract_ViewBinding;
+
+/**
+ * Forwards the reset button. A duplicate tap within one frame is discarded by the debouncer.
+ */
+public class TestTrainingResetListener extends DebouncingOnClickListener {
+  public final TestTrainingActivityAbstract trainingActivity;
+
+  public TestTrainingResetListener(TestTrainingActivityAbstract_ViewBinding testTrainingActivityAbstract_ViewBinding, TestTrainingActivityAbstract testTrainingActivityAbstract) {
+    this.trainingActivity = testTrainingActivityAbstract;
+  }
+
+  @Override
+  public void doClick(View view) {
+    this.trainingActivity.onResetButtonClick();
+  }
+}

@@ -1,0 +1,58 @@
+package app.brain.listeners;
+
+import android.view.View;
+
+import app.training.TestEvent;
+import app.lighttest.ui.listener.TestListener;
+
+import java.util.ArrayList;
+
+import pl.valdedor.brain.activity.TestTrainingActivityAbstract;
+
+public class TestTrainingSeriesListener implements TestListener {
+    public final TestTrainingActivityAbstract activity;
+
+    public TestTrainingSeriesListener(TestTrainingActivityAbstract activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onStepChanged(Integer step) {
+    }
+
+    @Override
+    public void onResultAdded() {
+        activity.testViewController.handleEvent(TestEvent.AfterNewResult);
+        activity.reactionAdapter.notifyDataSetChanged();
+        // position is taken now, before the list scrolls
+        final int resultIndex = activity.testEngine.resultIndex;
+        // Runs after the refreshed list lays out; resultIndex 12 selects row 7, and 5 or below
+        // selects row 0.
+        activity.lvReactionTime.post(() -> activity.lvReactionTime.setSelection(resultIndex > 5 ? resultIndex - 5 : 0));
+    }
+
+    @Override
+    public void onMaxStepsChanged(Integer maxSteps) {
+        final int resultCount = TestTrainingActivityAbstract.RESULT_COUNT - 1;
+        activity.btnStart.setVisibility(View.VISIBLE);
+        String tag = TestTrainingActivityAbstract.TAG;
+        String message = "onLastSeriesFinished " + maxSteps + "==" + resultCount;
+        // A null maxSteps throws on unboxing here; btnStart is shown on every call, the event only
+        // on a match.
+        if (maxSteps == resultCount) {
+            activity.testViewController.handleEvent(TestEvent.LastSeriesFinished);
+        }
+    }
+
+    @Override
+    public void onSequenceDone() {
+
+    }
+
+    @Override
+    public void onTestFinished(Long timerStart, ArrayList<Long> results, ArrayList<Long> reactionTimes) {
+        activity.testViewController.handleEvent(TestEvent.AfterLastResult);
+        // The last result index is passed, so an empty list gives -1.
+        activity.updateResultView(timerStart, results.size() - 1);
+    }
+}

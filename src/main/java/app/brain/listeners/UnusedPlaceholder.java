@@ -1,0 +1,4 @@
+package app.brain.listeners;
+
+public class UnusedPlaceholder {
+}

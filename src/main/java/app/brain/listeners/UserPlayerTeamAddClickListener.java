@@ -1,0 +1,27 @@
+package app.brain.listeners;
+
+import android.view.View;
+
+import c.a.b_2;
+
+import pl.valdedor.brain.activity.UserPlayerListActivity;
+import pl.valdedor.brain.activity.UserPlayerListActivity_ViewBinding;
+
+/**
+ * Overrides a(View) to call onButtonTeamAddClick on the target. The view and the binding argument
+ * are ignored.
+ */
+public class UserPlayerTeamAddClickListener extends b_2 {
+
+    public final UserPlayerListActivity activity;
+
+    public UserPlayerTeamAddClickListener(UserPlayerListActivity_ViewBinding viewBinding,
+                                          UserPlayerListActivity target) {
+        activity = target;
+    }
+
+    @Override
+    public void a(View view) {
+        activity.onButtonTeamAddClick();
+    }
+}

@@ -1,0 +1,27 @@
+package app.brain.listeners;
+
+import android.view.View;
+
+import c.a.b_2;
+
+import pl.valdedor.brain.activity.UserPlayerListActivity;
+import pl.valdedor.brain.activity.UserPlayerListActivity_ViewBinding;
+
+/**
+ * Overrides a(View) to call onButtonTeamSelectClick on the target. The view and the constructor's
+ * binding argument are ignored.
+ */
+public class UserPlayerTeamSelectClickListener extends b_2 {
+
+    public final UserPlayerListActivity activity;
+
+    public UserPlayerTeamSelectClickListener(UserPlayerListActivity_ViewBinding viewBinding,
+                                             UserPlayerListActivity target) {
+        activity = target;
+    }
+
+    @Override
+    public void a(View view) {
+        activity.onButtonTeamSelectClick();
+    }
+}

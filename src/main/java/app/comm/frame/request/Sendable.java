@@ -1,0 +1,6 @@
+package app.comm.frame.request;
+
+// Clasa implementujaca wysylana
+// Data frame
+public interface Sendable {
+}

@@ -1,0 +1,13 @@
+package app.device.model;
+
+public class Gate extends Device {
+
+	/**
+	 * Holds backupVoltage when pulseCount is zero, otherwise zero; see handleStatus.
+	 */
+	public float display;
+
+	public Gate(String address) {
+		super(address);
+	}
+}

@@ -1,0 +1,74 @@
+package app.device.program;
+
+import app.model.SeriesSettings;
+import app.model.SeriesStyle;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+public class StepDto {
+
+    @SerializedName("position")
+    @Expose
+    public Integer position;
+    @SerializedName("activityTimeSec")
+    @Expose
+    public Float activityTimeSec;
+    @SerializedName("soundId")
+    @Expose
+    public Integer soundId;
+    @SerializedName("canBeRandom")
+    @Expose
+    public Boolean canBeRandom = false;
+    @SerializedName("lights")
+    @Expose
+    public List<LightDto> lights;
+
+    /**
+     * lights starts empty. An empty step still encodes, sending six zero bits for its flags.
+     */
+    public StepDto() {
+        this.lights = new ArrayList();
+    }
+
+    /**
+     * Steps built here are always eligible for randomizing and always hold at least six lights.
+     */
+    public StepDto(SeriesSettings seriesSettings) {
+        this.lights = new ArrayList();
+        this.activityTimeSec = seriesSettings.getDurationSeconds();
+        this.canBeRandom = true;
+        this.position = seriesSettings.type;
+        this.soundId = seriesSettings.level;
+        List<LightDto> list_lights = new ArrayList();
+        Iterator typeName= seriesSettings.series.iterator();
+
+        int i;
+        while(typeName.hasNext()) {
+            SeriesStyle style = (SeriesStyle)typeName.next();
+            list_lights.add(new LightDto(style));
+        }
+
+        // Lists of six or more are kept whole. Padding continues from the count, so four styles
+        // get blanks at positions 4 and 5.
+        i = list_lights.size();
+
+        // Pad with blank lights up to six.
+        for(int lightPosition = i; lightPosition < 6; ++lightPosition) {
+            LightDto light = new LightDto();
+            light.fontColor = "#000000";
+            light.bgColor = "#000000";
+            light.position = lightPosition;
+            light.sign = 0;
+            light.isActive = false;
+            light.isBeep = false;
+            list_lights.add(light);
+        }
+
+        this.lights = list_lights;
+    }
+}

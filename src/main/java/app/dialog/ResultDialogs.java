@@ -1,0 +1,115 @@
+package app.dialog;
+
+import a.b.h.a.m;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.support.v4.content.FileProvider;
+import android.view.Gravity;
+import android.widget.Toast;
+
+import app.brain.index.util.data.DataSet;
+
+import java.io.File;
+
+import pl.valdedor.brain.App;
+import pl.valdedor.brain.R;
+
+public class ResultDialogs
+{
+	public Activity activity;
+
+	public App app;
+
+	public ResultDialogs(Activity activity, DataSet resultDataSet)
+	{
+		this.activity = activity;
+		this.app = (App)activity.getApplication();
+	}
+
+	/**
+	 * Non-cancelable dialog for a created PDF with three choices: send, close, or open.
+	 */
+	public void showPdfDialog(String pathToPDF, String name, String creationDate)
+	{
+		m.a_2 builder = new m.a_2(activity);
+		m alertDialog = builder.a();
+		alertDialog.setCancelable(false);
+
+		alertDialog.c.c(R.drawable.ic_menu_share);
+		alertDialog.setTitle(activity.getString(R.string.pdf_created_title));
+		String message = activity.getString(R.string.pdf_created_text);
+		alertDialog.c.a(message);
+
+		alertDialog.a(m.BUTTON_POSITIVE, activity.getString(R.string.send_by_email), (dialog, which) ->
+		{
+			Intent intent = new Intent(Intent.ACTION_SEND);
+			intent.setType("text/plain");
+			intent.putExtra(Intent.EXTRA_SUBJECT, "Velora " + app.getString(R.string.app_name) + " - " + app.getString(R.string.results_from) + " " + name + " " + creationDate);
+			try
+			{
+				intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + pathToPDF));
+				activity.startActivity(Intent.createChooser(intent, activity.getString(R.string.help_activity_send_mail)));
+			}
+			catch (ActivityNotFoundException e)
+			{
+				// The toast uses the application context and is placed at the bottom of the
+				// screen.
+				Toast toast = Toast.makeText(app, R.string.help_activity_no_mail_client, Toast.LENGTH_SHORT);
+				toast.setGravity(Gravity.BOTTOM, 0, 0);
+				toast.show();
+			}
+
+		});
+		alertDialog.a(m.BUTTON_NEUTRAL, app.getString(R.string.close), (dialog, which) ->
+		{
+			dialog.dismiss();
+		});
+
+		alertDialog.a(m.BUTTON_NEGATIVE, app.getString(R.string.open), (dialog, which) ->
+		{
+			Intent intent = new Intent(Intent.ACTION_VIEW);
+			File path = new File(pathToPDF);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
+			{
+				intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+				Uri contentUri = FileProvider.getUriForFile(this.activity, this.activity.getString(R.string.content_provider), path);
+				intent.setDataAndType(contentUri, "application/pdf");
+			}
+			else
+			{
+				intent.setDataAndType(Uri.fromFile(path), "application/pdf");
+			}
+			this.activity.startActivity(intent);
+		});
+
+		alertDialog.show();
+	}
+
+	/**
+	 * Non-cancelable, so the user has to press ok; that button has no action of its own.
+	 */
+	public void showBrightnessWarning()
+	{
+		m.a_2 builder = new m.a_2(activity);
+		m alertDialog = builder.a();
+
+
+		alertDialog.c.c(R.drawable.ic_brightness_7_black_24dp);
+		String title = app.getString(R.string.light_test_activity_brightness_warning_title);
+		alertDialog.setTitle(title);
+		String message = app.getString(R.string.light_test_activity_brightness_warning_message);
+		alertDialog.c.a(message);
+		alertDialog.setCancelable(false);
+
+		alertDialog.a(m.BUTTON_POSITIVE, "ok", (dialog, which) ->
+		{
+
+		});
+
+		alertDialog.show();
+	}
+}

@@ -1,0 +1,52 @@
+package app.graph;
+
+import java.text.NumberFormat;
+
+import d.d.a.c_2;
+
+// pomocnicza klasa dla GraphView - dekoruje tekst osi wykresu
+public class GraphLabelFormatter extends c_2 {
+
+    /**
+     * The controller argument is not stored; a new formatter is created on every configureViewport
+     * call.
+     */
+    public GraphLabelFormatter(GraphController graphController) {
+    }
+
+    /**
+     * X labels use a number format chosen by axis range; Y labels show the whole part modulo 60
+     * with a fixed ".00 " suffix.
+     */
+    @Override
+    public String a(double value, boolean isValueX) {
+        if (isValueX) {
+            // liczba miejsc po przecinku zależna od zakresu osi
+            NumberFormat[] formatters = a;
+            // The fraction digits are picked once, on the first X label, and kept for this
+            // formatter's later calls.
+            if (formatters[1] == null) {
+                formatters[1] = NumberFormat.getNumberInstance();
+                // Range under 0.1 gives 6 digits, under 1 gives 4, under 20 gives 3, under 100
+                // gives 1, otherwise 0.
+                double range = b.a(false) - b.c(false);
+                if (range < 0.1) {
+                    a[1].setMaximumFractionDigits(6);
+                } else if (range < 1.0) {
+                    a[1].setMaximumFractionDigits(4);
+                } else if (range < 20.0) {
+                    a[1].setMaximumFractionDigits(3);
+                } else if (range < 100.0) {
+                    a[1].setMaximumFractionDigits(1);
+                } else {
+                    a[1].setMaximumFractionDigits(0);
+                }
+            }
+            return a[1].format(value);
+        } else {
+            // The cast truncates before the modulo, e.g. 125.7 gives "5.00 " and -5.2 gives "-5.00
+            // ".
+            return ((int)value) % 60 + ".00 ";
+        }
+    }
+}

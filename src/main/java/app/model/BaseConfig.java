@@ -1,0 +1,27 @@
+package app.model;
+
+import app.device.hardware.HardwareComponent;
+
+public class BaseConfig {
+    public String name;
+    public Boolean selected;
+    public boolean visible;
+    public float scale;
+
+    public BaseConfig(String name, Boolean selected, boolean visible, float scale) {
+        this.name = name;
+        this.selected = selected;
+        this.visible = visible;
+        this.scale = scale;
+    }
+
+    /**
+     * Copies selection, scale and visibility from the component; the name set at construction is
+     * never changed here.
+     */
+    public final void update(HardwareComponent component) {
+        this.selected = component.selected;
+        this.scale = component.getScale();
+        this.visible = component.visible;
+    }
+}

@@ -1,0 +1,44 @@
+package gson.converter;
+
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonWriter;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
+import okio.Buffer;
+
+import retrofit2.Converter;
+
+import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.nio.charset.Charset;
+
+public final class GsonRequestBodyConverter<T> implements Converter {
+    public static final MediaType MEDIA_TYPE = MediaType.b("application/json; charset=UTF-8");
+    public static final Charset UTF_8 = Charset.forName("UTF-8");
+
+    public final Gson gson;
+    public final TypeAdapter<T> adapter;
+
+    public GsonRequestBodyConverter(Gson gson, TypeAdapter<T> adapter) {
+        this.gson = gson;
+        this.adapter = adapter;
+    }
+
+    @Override
+    public RequestBody convert(Object value) throws IOException {
+        Buffer buffer = new Buffer();
+        // Encoding is fixed at UTF-8 to match the charset declared in MEDIA_TYPE; changing one
+        // without the other would mislabel the body.
+        Writer writer = new OutputStreamWriter(buffer.outputStream(), UTF_8);
+        JsonWriter jsonWriter = gson.newJsonWriter(writer);
+        adapter.write(jsonWriter, (T) value);
+        // Closing flushes the writer chain into the buffer, so the body must be taken only after
+        // this call.
+        jsonWriter.close();
+        return RequestBody.create(MEDIA_TYPE, buffer.l());
+    }
+}

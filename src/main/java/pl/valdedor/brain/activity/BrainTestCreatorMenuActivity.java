@@ -1,0 +1,529 @@
+package pl.valdedor.brain.activity;
+
+import a.b.h.a.n;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.Spinner;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import app.eventbus.d_2;
+import app.eventbus.m;
+
+import app.brain.listeners.BrainTestCreatorMenuCategoryListener;
+import main.brain.core.data.device.LightMapSource;
+import main.brain.core.data.events.BluetoothDisconnectedEvent;
+import main.brain.core.data.events.CategoryReloadEvent;
+import app.device.light.LightEntry;
+import app.device.light.LightGroup;
+import app.test.preset.TestFromData;
+import app.device.program.Program;
+import app.brain.db.BrainDatabase;
+import app.data.prefs.AppSettings;
+import app.adapter.BrainTestAdapter;
+import app.adapter.TestSpinnerAdapter;
+import app.address.PrefixTracker;
+import app.json.JsonFileWriter;
+import app.json.JsonReader;
+import main.brain.core.utils.tests.source.TestListSource;
+import shared.util.common.shortcuts.Shortcuts;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.greenrobot.eventbus.ThreadMode;
+
+import pl.valdedor.brain.App;
+import pl.valdedor.brain.R;
+
+/**
+ * Menu in front of the test creator. From here a test is started new, from the saved draft, as a
+ * copy of an existing test's steps, or an existing private test is edited or removed.
+ */
+public class BrainTestCreatorMenuActivity extends n {
+
+	private static final String TAG = BrainTestCreatorMenuActivity.class.getSimpleName();
+
+	@BindView(R.id.lv_test_type_list)
+	ListView lvTestTypeList;
+
+	@BindView(R.id.rl_progress_layout)
+	RelativeLayout rlProgressLayout;
+
+	@BindView(R.id.combo_test_category)
+	Spinner comboTestCategory;
+
+	@BindView(R.id.view_test_list)
+	View viewTestList;
+
+	@BindView(R.id.btn_create_test_copy_steps)
+	Button btnCopySteps;
+
+	@BindView(R.id.btn_edit_test)
+	Button btnEditTest;
+
+	@BindView(R.id.btn_edit_draft)
+	Button btnEditDraft;
+
+	@BindView(R.id.btn_edit_selected_test)
+	Button btnEditSelectedTest;
+
+	@BindView(R.id.btn_delete_test)
+	Button btnDeleteSelectedTest;
+
+	@BindView(R.id.btn_copy_selected_test)
+	Button btnCopySelectedTest;
+
+	private int testType;
+
+	private App app;
+	private AppSettings testsStore;
+	private LightMapSource database;
+
+	private int privateTestCount = 0;
+	private int publicTestCount = 0;
+	/**
+	 * -1 means no test is selected. It is reset each time the list opens, and openCreator receives
+	 * -1 for a new test or the draft.
+	 */
+	private int selectedTestId = -1;
+	private boolean editMode = false;
+
+	private ArrayList<LightGroup> categories;
+
+	private LightGroup selectedCategory;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+
+		final Bundle extra = getIntent().getExtras();
+		if (extra != null) {
+			publicTestCount = extra.getInt(getString(R.string.public_tests));
+			privateTestCount = extra.getInt(getString(R.string.private_tests));
+		}
+
+		app = (App) getApplication();
+		testsStore = app.getSharedPrefs();
+		database = app.getSessionManager();
+
+		setContentView(R.layout.activity_brain_test_creator_menu);
+		ButterKnife.bind(this);
+
+		final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		toolbar.setTitle(R.string.toolbar_test_creator);
+		a(toolbar);
+
+		if (j() != null) {
+			j().c(true);
+		}
+
+		// This value is the mask that showCategoryTests uses to filter entries.
+		testType = new PrefixTracker(database.lightMap).maxPrefixValue;
+
+		Shortcuts.newBuilder("Detected Type: ").append(testType).toString();
+
+		viewTestList.setVisibility(View.GONE);
+		updateButtons();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// publicTestCount is forced to 1 whatever the extras said, so copy-steps stays enabled.
+		// privateTestCount is 0 when the user tests file yields null.
+		publicTestCount = 1;
+		{
+			final Program[] tests = JsonReader.loadJsonFile(this, getString(R.string.user_tests_file_name), Program[].class);
+			privateTestCount = tests != null ? tests.length : 0;
+		}
+		updateButtons();
+
+		lvTestTypeList.setSelector(R.color.black);
+		invalidateOptionsMenu();
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+		d_2.b().c(this);
+	}
+
+	@Override
+	public void onStop() {
+		super.onStop();
+		d_2.b().e(this);
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(final Menu menu) {
+		// The connection menu exists only outside standalone mode. The icon is green when
+		// connected and red otherwise.
+		if (!app.getStorageManager().standaloneMode) {
+			getMenuInflater().inflate(R.menu.device_connection_menu, menu);
+			final int iconResID = app.getStorageManager().isConnected() ? R.drawable.ic_bluetooth_green_24dp : R.drawable.ic_bluetooth_disabled_red_24dp;
+			menu.findItem(R.id.btn_master_device_status).setIcon(iconResID);
+		}
+		return (true);
+	}
+
+	@OnClick(R.id.btn_create_test_copy_steps)
+	public void onCreateTestCopyStepsClicked() {
+		btnDeleteSelectedTest.setVisibility(View.GONE);
+		btnEditSelectedTest.setVisibility(View.GONE);
+		btnCopySelectedTest.setVisibility(View.VISIBLE);
+		viewTestList.setVisibility(View.VISIBLE);
+		editMode = false;
+		selectedTestId = -1;
+
+		// Clearing categories makes loadTests rebuild the list for the new mode.
+		categories = null;
+		loadTests(editMode);
+	}
+
+	@OnClick(R.id.btn_edit_test)
+	public void onEditTestClicked() {
+		btnDeleteSelectedTest.setVisibility(View.VISIBLE);
+		btnEditSelectedTest.setVisibility(View.VISIBLE);
+		btnCopySelectedTest.setVisibility(View.GONE);
+		viewTestList.setVisibility(View.VISIBLE);
+		editMode = true;
+		selectedTestId = -1;
+
+		// Clearing categories makes loadTests rebuild the list for the new mode.
+		categories = null;
+		loadTests(editMode);
+	}
+
+	@OnClick(R.id.btn_edit_draft)
+	public void onEditDraftClicked() {
+		openCreator(-1, true);
+	}
+
+	@OnClick(R.id.btn_edit_selected_test)
+	public void onEditSelectedTestClicked() {
+		final BrainDatabase brainDatabase = app.getFileLogger();
+		final int testId = selectedTestId;
+		brainDatabase.db = brainDatabase.getReadableDatabase();
+		int resultsCount = 0;
+		try {
+			final Cursor cursor = brainDatabase.db.rawQuery("SELECT * FROM TIME_TEST WHERE TEST_ID==" + testId, null);
+			final String message = " getAllResults(): " + cursor.getCount();
+			resultsCount = cursor.getCount();
+			cursor.close();
+		} catch (Exception e) {
+			Shortcuts.logError(e, Shortcuts.newBuilder(" getAllResults(): "), BrainDatabase.TAG);
+		}
+
+		// resultsCount stays 0 if the query throws, so a failed count opens the editor with no
+		// warning.
+		if (resultsCount == 0) {
+			openCreator(selectedTestId, editMode);
+		} else {
+			final a.b.h.a.m alertDialog = Shortcuts.newAlertDialog(this);
+			alertDialog.c.c(R.drawable.ic_remove);
+			alertDialog.setTitle(getString(R.string.test_edit_alert_title));
+			alertDialog.c.a(getString(R.string.test_edit_alert_message));
+			alertDialog.setCancelable(false);
+			alertDialog.a(DialogInterface.BUTTON_NEUTRAL, getString(R.string.cancel),
+				(dialog, which) -> alertDialog.dismiss());
+			alertDialog.a(DialogInterface.BUTTON_POSITIVE, getString(R.string.edit_test),
+				(dialog, which) -> {
+					// The editor opens first, and only then are the stored results for this test
+					// cleared. Choosing to edit discards them.
+					openCreator(selectedTestId, editMode);
+					app.getFileLogger().clearTestResults(selectedTestId);
+					alertDialog.dismiss();
+				});
+			alertDialog.show();
+		}
+	}
+
+	@OnClick(R.id.btn_delete_test)
+	public void onDeleteSelectedTestClicked() {
+		final a.b.h.a.m cancelDialog = Shortcuts.newAlertDialog(this);
+		cancelDialog.c.c(R.drawable.ic_remove);
+		cancelDialog.setTitle(getString(R.string.test_remove_alert_title));
+		cancelDialog.c.a(getString(R.string.test_remove_alert_message));
+		cancelDialog.setCancelable(false);
+		cancelDialog.a(DialogInterface.BUTTON_NEUTRAL, getString(R.string.cancel),
+			(dialog, which) -> cancelDialog.dismiss());
+		cancelDialog.a(DialogInterface.BUTTON_POSITIVE, getString(R.string.remove),
+			(dialog, which) -> {
+				btnEditSelectedTest.setEnabled(false);
+				btnDeleteSelectedTest.setEnabled(false);
+				final Program[] tests = JsonReader.loadJsonFile(this, getString(R.string.user_tests_file_name), Program[].class);
+				if (tests != null) {
+					if (tests.length > 0) {
+						// The copy is one entry shorter, so exactly one stored test is expected to
+						// carry selectedTestId. With a single stored test the loop is skipped and
+						// an empty array is written.
+						final Program[] newTests = new Program[tests.length - 1];
+						int j = 0;
+						if (newTests.length > 0) {
+							for (int i = 0; i < tests.length; i++) {
+								if (selectedTestId != tests[i].programId) {
+									newTests[j++] = tests[i];
+								}
+							}
+						}
+						JsonFileWriter.saveJsonFile(this, getString(R.string.user_tests_file_name), newTests, false);
+						app.getFileLogger().removeTest(selectedTestId);
+
+						privateTestCount = newTests.length;
+						// privateTestCount now matches the file just written. The reload event
+						// leads onCategoryReload to rebuild the list without the removed test.
+						d_2.b().a(new CategoryReloadEvent());
+					}
+				}
+
+				cancelDialog.dismiss();
+			});
+		cancelDialog.show();
+	}
+
+	@OnClick(R.id.btn_copy_selected_test)
+	public void onCopySelectedTestClicked() {
+		openCreator(selectedTestId, editMode);
+	}
+
+	@OnClick(R.id.btn_create_new_test)
+	public void onCreateNewTestClicked() {
+		openCreator(-1, false);
+	}
+
+	@m(sticky = true, threadMode = ThreadMode.MAIN)
+	public void onCategoryReload(final CategoryReloadEvent event) {
+		// Nulling categories lets loadTests rebuild from the files.
+		categories = null;
+		loadTests(editMode);
+		d_2.b().d(event);
+	}
+
+	@m(threadMode = ThreadMode.MAIN)
+	public void onBluetoothDisconnected(final BluetoothDisconnectedEvent event) {
+		final a.b.h.a.m dialog = Shortcuts.newAlertDialog(this);
+		dialog.c.c(R.drawable.ic_bluetooth_black_24dp);
+		dialog.setTitle(getString(R.string.device_activity_bluetooth_disconnected_title));
+		dialog.c.a(getString(R.string.device_activity_bluetooth_disconnected_message));
+		dialog.setCancelable(false);
+		dialog.a(DialogInterface.BUTTON_POSITIVE, "ok",
+			(dialog1, which) -> {
+				// The dialog cannot be cancelled, so its only button leaves this screen for
+				// MasterActivity and finishes it.
+				final Intent intent = new Intent(this, MasterActivity.class);
+				dialog.dismiss();
+				startActivity(intent);
+				finish();
+			});
+		dialog.show();
+	}
+
+	private void openCreator(final int id, final boolean edit) {
+		final Intent intent = new Intent(this, BrainTestCreatorActivity.class);
+		// An id of -1 means no existing test. The edit flag travels in the edit_draft extra: true
+		// for the draft and in edit mode, false for a new test or a copy.
+		intent.putExtra(getString(R.string.test_id), id);
+		intent.putExtra(getString(R.string.edit_draft), edit);
+		startActivity(intent);
+	}
+
+	private void updateButtons() {
+		// Copying needs at least one test of either kind, and editing needs a private test. The
+		// buttons that act on a selection start disabled until a list row is clicked.
+		btnCopySteps.setEnabled(publicTestCount + privateTestCount != 0);
+		btnEditTest.setEnabled(privateTestCount != 0);
+		final Program[] drafts = this.getUserDraft();
+		btnEditDraft.setEnabled(drafts != null && drafts.length > 0);
+		btnEditSelectedTest.setEnabled(false);
+		btnDeleteSelectedTest.setEnabled(false);
+		btnCopySelectedTest.setEnabled(false);
+	}
+
+	@Override
+	public boolean l() {
+		// Same two-step back as onBackPressed: an open list is closed first, and the screen is
+		// left only when the list is hidden.
+		if (viewTestList.getVisibility() == View.VISIBLE) {
+			viewTestList.setVisibility(View.GONE);
+			editMode = false;
+			return (false);
+		} else {
+			d_2.b().a(new CategoryReloadEvent());
+			return super.l();
+		}
+	}
+
+	@Override
+	public void onBackPressed() {
+		// Back first hides an open test list and leaves edit mode. The screen is left only when
+		// the list is already hidden.
+		if (viewTestList.getVisibility() == View.VISIBLE) {
+			viewTestList.setVisibility(View.GONE);
+			editMode = false;
+		} else {
+			d_2.b().a(new CategoryReloadEvent());
+			super.onBackPressed();
+		}
+	}
+
+	private void loadTests(final boolean editMode) {
+		// The list is rebuilt only while categories is null. It is set to an empty list at once,
+		// so a second call made while LoadTestsTask runs starts no second task.
+		if (categories == null) {
+			rlProgressLayout.setVisibility(View.VISIBLE);
+			categories = new ArrayList<>();
+
+			final String path = TestListSource.getTestsJson(testsStore);
+
+			final LoadTestsTask task = new LoadTestsTask();
+			task.execute(path, Boolean.valueOf(editMode));
+			// The selection buttons are disabled again because selectedTestId was reset.
+			updateButtons();
+		}
+	}
+
+	private void populateCategoryCombo() {
+		comboTestCategory.setAdapter(new TestSpinnerAdapter(this, categories));
+		comboTestCategory.setOnItemSelectedListener(new BrainTestCreatorMenuCategoryListener(this));
+	}
+
+	void showCategoryTests(final LightGroup category) {
+		BrainTestAdapter adapter = new BrainTestAdapter(this, category.filterByMask(testType));
+		lvTestTypeList.setAdapter(adapter);
+		lvTestTypeList.setOnItemClickListener((parent, view, position, id) -> {
+			lvTestTypeList.setSelector(R.color.list_selector);
+			// The mask is applied again to selectedCategory. The position matches the adapter's
+			// row only while selectedCategory is the category passed to showCategoryTests.
+			selectedTestId = ((LightEntry) selectedCategory.filterByMask(testType).get(position)).info.id;
+			btnEditSelectedTest.setEnabled(selectedTestId != -1);
+			btnDeleteSelectedTest.setEnabled(selectedTestId != -1);
+			btnCopySelectedTest.setEnabled(selectedTestId != -1);
+		});
+	}
+
+	private Program[] getUserDraft() {
+		final Program[] programs = JsonReader.loadJsonFile(this, getString(R.string.user_draft_file_name), Program[].class);
+		return programs;
+	}
+
+	private class LoadTestsTask extends AsyncTask<Object, Void, Void> {
+
+		@Override
+		protected Void doInBackground(Object[] params) {
+			// params[0] is the tests JSON or null, and params[1] is the edit-mode Boolean. A null
+			// JSON falls back to the bundled tests_list resource.
+			final String json = (String) params[0];
+			final boolean privateTests = ((Boolean) params[1]).booleanValue();
+
+			final Integer jsonResID = Integer.valueOf(R.raw.tests_list);
+			Shortcuts.concat("read res: ", jsonResID);
+			final Program[] tests;
+			{
+				final Program[] publicTests;
+				if (!privateTests) {
+					publicTests = json == null
+						? (Program[]) JsonReader.loadJsonResource(getResources(), jsonResID.intValue(), Program[].class)
+						: (Program[]) JsonReader.parseJson(json, Program[].class);
+				} else {
+					publicTests = null;
+				}
+				final Program[] privateTests2;
+				{
+					privateTests2 = JsonReader.loadJsonFile(getApplicationContext(), getString(R.string.user_tests_file_name), Program[].class);
+				}
+
+				{
+					// In edit mode only private tests are listed. Otherwise public tests come
+					// first and private ones follow. For example, 3 public and 2 private give an
+					// array of 5 with the private tests at 3 and 4.
+					if (privateTests) {
+						privateTestCount = privateTests2 == null ? 0 : privateTests2.length;
+						if (privateTestCount > 0) {
+							tests = privateTests2;
+						} else {
+							tests = null;
+						}
+					} else {
+						publicTestCount = publicTests == null ? 0 : publicTests.length;
+						privateTestCount = privateTests2 == null ? 0 : privateTests2.length;
+						if (publicTestCount + privateTestCount > 0) {
+							tests = new Program[publicTestCount + privateTestCount];
+
+							if (publicTests != null) {
+								System.arraycopy(publicTests, 0, tests, 0, publicTestCount);
+							}
+							if (privateTests2 != null) {
+								System.arraycopy(privateTests2, 0, tests, publicTestCount, privateTestCount);
+							}
+						} else {
+							tests = null;
+						}
+					}
+				}
+			}
+
+			List<Program> testList;
+			// No tests gives an empty list. The lite version keeps only the first test.
+			if (tests == null) {
+				testList = Arrays.asList();
+			} else if (testsStore.isLiteVersion()) {
+				testList = Collections.singletonList(tests[0]);
+			} else {
+				testList = Arrays.asList(tests);
+			}
+
+			// HashMap order is unspecified, so category order can vary. The "all" group is always
+			// inserted at index 0.
+			final Map<String, LightGroup> categories = new HashMap<>();
+			final LightGroup allCategory = new LightGroup(getString(R.string.test_type_all_category_label));
+
+			for (Program program : testList) {
+				final LightEntry e = new LightEntry(program.name, new TestFromData(program));
+				// A test with several category names appears in each of those groups and once in
+				// "all".
+				for (String category : program.categoryNames) {
+					final String categoryMessage = "Test category: " + category;
+					if (!categories.containsKey(category)) {
+						final String newCategoryMessage = "New category: " + category;
+						categories.put(category, new LightGroup(category));
+					}
+					categories.get(category).entries.add(e);
+				}
+				allCategory.entries.add(e);
+			}
+
+			final ArrayList<LightGroup> result = new ArrayList<>(categories.values());
+			result.add(0, allCategory);
+
+			// The spinner is filled from this list in onPostExecute.
+			BrainTestCreatorMenuActivity.this.categories = result;
+
+			return null;
+		}
+
+		@Override
+		protected void onPostExecute(Void result) {
+			populateCategoryCombo();
+			rlProgressLayout.setVisibility(View.GONE);
+		}
+	}
+}

@@ -1,0 +1,1308 @@
+package pl.valdedor.brain.activity;
+
+import a.b.h.a.D;
+import a.b.h.a.m;
+import a.b.h.a.n;
+import a.b.h.d.a.f_2;
+
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentSender;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.StrictMode;
+import android.os.SystemClock;
+import android.support.design.widget.NavigationView;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.AlertController;
+import android.support.v7.widget.Toolbar;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.RelativeLayout;
+import android.widget.Spinner;
+import android.widget.TableLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import butterknife.ButterKnife;
+
+import d.a.a.a.v;
+import d.c.a.a.a.c.l;
+
+import app.eventbus.d_2;
+
+import app.brain.core.bluetooth.service.BluetoothService;
+import app.brain.core.data.events.BluetoothDisconnectedEvent;
+import app.brain.core.data.events.CategoryReloadEvent;
+import app.brain.core.data.events.MenuReloadEvent;
+import app.brain.core.data.model.category.TestCategory;
+import app.brain.core.data.model.category.TestTypeEntry;
+import app.brain.core.data.model.program.TestProgram;
+import app.brain.core.data.model.type.ProgramTestType;
+import app.brain.core.data.model.type.TestType;
+import app.brain.core.data.session.SessionManager;
+import app.brain.core.data.storage.db.DatabaseHelper;
+import app.brain.db.DbSchema;
+import app.brain.core.data.storage.db.entity.PlayerEntity;
+import app.brain.core.data.storage.db.entity.ReactionTimes;
+import app.brain.core.data.storage.db.entity.raw.PlayerData;
+import app.brain.core.data.storage.db.entity.raw.TestResult;
+import app.brain.core.data.storage.prefs.AppPreferences;
+import app.brain.listeners.MainCategorySelectedListener;
+import app.brain.core.ui.adapters.TestCategoryAdapter;
+import app.brain.core.ui.adapters.TestTypeAdapter;
+import app.brain.core.ui.items.PlayerItem;
+import app.brain.core.ui.items.TeamFilter;
+import app.brain.core.utils.billing.BillingController;
+import app.brain.core.utils.billing.client.BillingManager;
+import app.brain.core.utils.billing.client.SkuDetailsCallback;
+import app.brain.core.utils.billing.client.SkuDetailsRequest;
+import app.brain.core.utils.billing.events.GoToPremiumEvent;
+import app.brain.core.utils.detector.DeviceTypeDetector;
+import app.brain.core.utils.easteregg.EasterEgg;
+import app.json.JsonReader;
+import app.brain.core.utils.json.JsonWriter;
+import app.brain.core.utils.rating.RateAppHelper;
+import app.brain.core.utils.remote.tests.RemoteTests;
+import app.brain.core.utils.remote.update.AppUpdateHelper;
+import app.brain.core.utils.remote.update.events.ShowUpdateAlertEvent;
+import app.brain.core.utils.remote.update.events.UpdateAppEvent;
+import app.brain.core.utils.test.TestStarter;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.concurrent.Executor;
+
+import org.greenrobot.eventbus.ThreadMode;
+
+import pl.valdedor.brain.App;
+import pl.valdedor.brain.R;
+
+public class MainActivity extends n
+    implements SkuDetailsCallback {
+
+  public static final String TAG = MainActivity.class.getSimpleName();
+  public DrawerLayout drawer;
+  public NavigationView navigationView;
+  public Spinner comboTestCategory;
+  public Button btnTestStart;
+  public TableLayout tlTestDescription;
+  public ListView lvTestTypeList;
+  public TextView tvDescDifficulty;
+  public TextView tvDescSteps;
+  public TextView tvDescSound;
+  public TextView tvDescErrBrake;
+  public TextView tvDescStability;
+  public TextView tvDescAction;
+  public RelativeLayout rlProgressLayout;
+  public LinearLayout llStartButtons;
+  public Toolbar toolbar;
+  public View viewPremium;
+  public RadioGroup groupPremium;
+  public RadioButton btnOneMonth;
+  public RadioButton btnThreeMonths;
+  public RadioButton btnTwelveMonths;
+  public Button btnPurchase;
+  public App app;
+  public AppPreferences appPreferences;
+  public SessionManager deviceManager;
+  public BluetoothService bluetoothService;
+  public ArrayList<TestCategory> testCategories;
+  public boolean isActive = false;
+  public TestCategory selectedCategory;
+  public TestTypeAdapter testTypeAdapter;
+  public TestStarter testStarter;
+  public int privateTestsCount = 0;
+  public int publicTestsCount = 0;
+  public boolean isPremium = false;
+  public String priceOneMonth = "";
+  public String priceThreeMonths = "";
+  public String priceTwelveMonths = "";
+  public d.c.a.a.a.a.b_2 appUpdateManager;
+  public int detectedType;
+  public BillingManager billingManager;
+  public boolean allCategoriesSelected;
+  public BillingController billingController;
+
+
+
+
+  public static ArrayList getTestCategories(MainActivity activity) {
+    return activity.testCategories;
+  }
+
+  public static TestCategory getSelectedCategory(MainActivity activity) {
+    return activity.selectedCategory;
+  }
+
+  public static App getApp(MainActivity activity){
+    return activity.app;
+  }
+
+  public static int getPublicTestsCount(MainActivity activity) {
+    return activity.publicTestsCount;
+  }
+
+  public static int getPrivateTestsCount(MainActivity activity) {
+    return activity.privateTestsCount;
+  }
+
+  public static AppPreferences getAppPreferences(MainActivity activity) {
+    return activity.appPreferences;
+  }
+
+  /**
+   * The setters return the value they store, so they can be used inside expressions.
+   */
+  public static ArrayList setTestCategories(MainActivity activity, ArrayList categories) {
+    activity.testCategories = categories;
+    return categories;
+  }
+
+  public static TestCategory setSelectedCategory(MainActivity activity, TestCategory category) {
+    activity.selectedCategory = category;
+    return category;
+  }
+
+  public static int setPrivateTestsCount(MainActivity activity, int count) {
+    activity.privateTestsCount = count;
+    return count;
+  }
+
+  public static int setPublicTestsCount(MainActivity activity, int count) {
+    activity.publicTestsCount = count;
+    return count;
+  }
+
+  public void updatePremiumState() {
+
+    // This only ever closes the premium view. It never opens it.
+    isPremium = checkPremiumStatus();
+    new StringBuilder().append("is premium: ").append(isPremium).toString();
+
+
+    if (isPremium) {
+      setPremiumMode(false);
+    }
+  }
+
+  public void showPremiumDialog() {
+    m.a_2 builder = new m.a_2(this);
+    builder.a_5.c = R.drawable.ic_shop_black_24dp;
+    String title = getString(R.string.test_activity_need_premium_title);
+    builder.a_5.f = title;
+    String message = getString(R.string.test_activity_need_premium_message);
+    builder.a_5.h = message;
+    builder.b(getString(R.string.test_activity_premium_activity),
+        (dialog, which) -> {
+          dialog.dismiss();
+          loadPremiumPrices();
+        });
+    builder.a(getString(R.string.test_activity_premium_no),
+        (dialog, which) -> {
+          dialog.dismiss();
+        });
+    builder.b();
+  }
+
+  public final void loadPremiumPrices() {
+    billingManager.querySkuDetailsAsync("subs",
+        SkuDetailsRequest.getSkuList("subs"),
+            (responseCode, details) -> {
+              // A code other than 0 means the query failed. An empty or null list with code 0 only
+              // prints the code.
+              if (responseCode != 0) {
+                Log.w(TAG, "Unsuccessful query for " + "type: " + "subs. " + "Error code: " 
+                    + responseCode);
+                Toast.makeText(this, getString(R.string.connection_error), Toast.LENGTH_SHORT)
+                    .show();
+              } else if (details != null && details.size() > 0) {
+
+
+                new StringBuilder().append("sku details: size ").append(details.size()).toString();
+
+                for (int i = 0; i < details.size(); i++) {
+
+                  new StringBuilder().append("detail: ").append(details.get(i)).toString();
+
+                  // These product ids must match the ones chosen in onPurchaseClicked.
+                  switch (((v) details.get(i)).b.optString("productId")) {
+                    case "brain_one_month":
+                      priceOneMonth = ((v) details.get(i)).a();
+
+                      new StringBuilder().append("1 m price: ").append(priceOneMonth).toString();
+
+                      break;
+                    case "brain_three_months":
+                      priceThreeMonths = ((v) details.get(i)).a();
+
+                      new StringBuilder().append("3 m price: ").append(priceThreeMonths).toString();
+
+                      break;
+                    case "brain_twelve_months":
+                      priceTwelveMonths = ((v) details.get(i)).a();
+
+                      new StringBuilder().append("12 m price: ").append(priceTwelveMonths).toString();
+
+                      break;
+                  }
+                }
+                // A product missing from the reply keeps its last price, which starts as an empty
+                // string.
+                btnOneMonth.setText(getString(R.string.premium_one_month, priceOneMonth));
+                btnThreeMonths.setText(getString(R.string.premium_three_months, priceThreeMonths));
+                btnTwelveMonths.setText(getString(R.string.premium_twelve_months, priceTwelveMonths));
+
+                // The premium view is opened only after the prices have been filled in.
+                setPremiumMode(true);
+
+
+              } else {
+                System.out.println("premium " + responseCode);
+              }
+            }
+    );
+  }
+
+/******************
+ ******************SUPER START**************
+ ******************/
+
+   @Override
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+
+    // Keeps the screen on while this activity is in front.
+    getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+
+    // Inner Objects
+    app = (App) getApplication();
+    appPreferences = app.getSharedPrefs();
+    deviceManager = app.getSessionManager();
+    bluetoothService = app.getStorageManager();
+    // Start tests
+    testStarter = new TestStarter(this, deviceManager);
+    // Billing
+    billingController = new BillingController(this);
+    billingManager = new BillingManager(this, billingController.updatesListener);
+
+
+    // The session and the file logger are started before getFileLogger() is first read below.
+    deviceManager.start();
+    app.initFileLogger();
+
+    // First run, recognised by an empty team list. It seeds the default test type, the team
+    // "TestYou", one player and a sample result, so the report screens have data.
+    if (app.getFileLogger().getTeamList().size() == 0) {
+      DatabaseHelper database = app.getFileLogger();
+      Boolean defaultTestExists = null;
+      ArrayList<TestTypeEntry> testTypes = database.getTestTypes();
+      defaultTestExists = false;
+      for (int i = 0; i < testTypes.size(); i++) {
+        if (testTypes.get(i).testType.id.equals(DbSchema.DEFAULT_TEST_ID)) {
+          defaultTestExists = true;
+            break;
+          }
+        }
+      if (!defaultTestExists) {
+        TestProgram program = new TestProgram();
+        program.id = DbSchema.DEFAULT_TEST_ID;
+        program.soundType = 6;
+        program.difficulty = 1;
+        program.steps = DbSchema.DEFAULT_STEPS;
+       database.addTestType(new TestTypeEntry("DEFAULT", new ProgramTestType(program)));
+      }
+
+      // The direct insert below needs a writable handle in database.db.
+      database.db = database.getWritableDatabase();
+
+      // inserting row
+      ContentValues values = new ContentValues();
+      // The team name stored here must match the getTeamId("TestYou") lookup below.
+      values.put(DbSchema.TEAM_COLUMNS[0], "TestYou");
+
+      // insert row
+      long tag_id = database.db.insert("TEAMS", null, values);
+
+      new StringBuilder().append(" addTeam(): inserted: ").append(tag_id != -1).toString();
+
+
+      PlayerData playerData = new PlayerData("TestYou", "Name", "Surname", "2000-01-01");
+      database.addPlayer(new PlayerEntity(playerData));
+
+      TestResult result = null;
+      ArrayList<Long> timeList = new ArrayList<>();
+      Random random = new Random();
+      long sum = 0;
+      // The sample holds DEFAULT_STEPS random times, each from 500 to 899 ms, and their total.
+      // Example: 612, 845 and 503 give a sum of 1960.
+      for (int i = 0; i < DbSchema.DEFAULT_STEPS; i++) {
+        timeList.add((long) (random.nextInt(400) + 500));
+        sum += timeList.get(timeList.size() - 1);
+      }
+      int id = database.getTeamId("TestYou");
+      // Takes the first player of the new team, which is the player just added above.
+      long userId = ((PlayerItem) database.getPlayers(new TeamFilter(id), false)
+          .get(0)).id;
+      ReactionTimes times = new ReactionTimes(sum, timeList);
+      result = new TestResult();
+      result.teamId = id;
+      result.playerId = userId;
+      result.testTypeId = DbSchema.DEFAULT_TEST_ID;
+      result.times = times;
+      result.timestamp = System.currentTimeMillis();
+      database.addTestResult(result);
+    }
+
+    setContentView(R.layout.activity_main);
+    // Bind butterknife
+    ButterKnife.a(this);
+    // Setup toolbar
+    toolbar.setTitle("");
+    a(toolbar);
+    // Setup drawer
+    a.b.h.a.c_2 mDrawerToggle =
+        new a.b.h.a.c_2(this,
+            drawer,
+                toolbar,
+                R.string.navigation_drawer_open,
+                R.string.navigation_drawer_close);
+    drawer.a(mDrawerToggle);
+    // Sync the drawer indicator with the drawer state
+    if (mDrawerToggle.b.f(Gravity.START)) {
+      mDrawerToggle.a(1.0F);
+    } else {
+      mDrawerToggle.a(0.0F);
+    }
+    if (mDrawerToggle.e) {
+      f_2 arrowDrawable = mDrawerToggle.c;
+      int contentDescription = mDrawerToggle.b.f(Gravity.START) ? mDrawerToggle.g : mDrawerToggle.f;
+      if (!mDrawerToggle.i && !mDrawerToggle.a.a()) {
+        Log.w("ActionBarDrawerToggle",
+            "DrawerToggle may not show up because NavigationIcon is not visible. You may need to call actionbar.setDisplayHomeAsUpEnabled(true);");
+        // Setting the flag makes the warning log only once for this toggle.
+        mDrawerToggle.i = true;
+      }
+      mDrawerToggle.a.a(arrowDrawable, contentDescription);
+    }
+
+    // The navigation icon closes the premium view when it is open, and otherwise opens the drawer.
+    toolbar.setNavigationOnClickListener(v -> {
+      if (viewPremium.getVisibility() == View.VISIBLE) {
+        setPremiumMode(false);
+      } else {
+        // Open the drawer
+        drawer.h(Gravity.START);
+      }
+    });
+
+    // The device type is detected once at creation. It filters the test entries in
+    // showCategoryTypes.
+    detectedType = new DeviceTypeDetector(deviceManager.devices).detectedType;
+    new StringBuilder().append("Detected Type: ").append(detectedType).toString();
+
+    loadTestCategories();
+    navigationView
+        .setNavigationItemSelectedListener(item -> {
+          switch (item.getItemId()) {
+            case R.id.nav_devices:
+              // Device settings open only with a live Bluetooth connection.
+              if (bluetoothService.isConnected())
+                startActivity(new Intent(app, DeviceActivity.class));
+              else
+                Toast.makeText(app, "You must first connect to the Bluetooth gate",
+                    Toast.LENGTH_LONG).show();
+
+              break;
+            case R.id.nav_test_select:
+              drawer.a(Gravity.START);
+              break;
+            case R.id.nav_master:
+              startActivity(new Intent(app, MasterActivity.class));
+              break;
+            case R.id.nav_test_creator:
+              Intent i = new Intent(app, BrainTestCreatorMenuActivity.class);
+              i.putExtra(getString(R.string.private_tests), privateTestsCount);
+              i.putExtra(getString(R.string.public_tests), publicTestsCount);
+              startActivity(i);
+              break;
+            case R.id.nav_shop:
+              startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.shop_test_you))));
+              break;
+            case R.id.nav_test_results_report:
+
+              startActivity(new Intent(app, TestResultsReportActivity.class));
+
+              break;
+            case R.id.nav_play_store:
+              startActivity(new Intent(Intent.ACTION_VIEW,
+                  Uri.parse(getString(R.string.play_store_apps_url))));
+              break;
+            case R.id.nav_user_player_list:
+              startActivity(new Intent(app, UserPlayerListActivity.class));
+              break;
+            case R.id.nav_help:
+              startActivity(new Intent(app, HelpActivity.class));
+              break;
+            case R.id.nav_video_tutorials:
+              startActivity(new Intent(Intent.ACTION_VIEW,
+                  Uri.parse(getString(R.string.video_tutorials_url))));
+          }
+          // Returning false leaves no navigation item marked as selected.
+          return false;
+        });
+
+    // Allow network operations on the main thread
+    StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
+
+
+    // Select premium payment period radio group listener
+    groupPremium.setOnCheckedChangeListener(
+        (group, checkedId) -> {
+          // Trigger purchase button displaying
+          if (!btnOneMonth.isChecked()
+              && !btnThreeMonths.isChecked()
+              && !btnTwelveMonths.isChecked()) {
+            btnPurchase.setVisibility(View.INVISIBLE);
+          } else {
+            btnPurchase.setVisibility(View.VISIBLE);
+          }
+        });
+
+    d_2.b().c(this);
+
+
+   }
+
+
+
+  @Override
+  public void onDestroy() {
+
+    if (billingManager != null) {
+      billingManager.destroy();
+    }
+
+    d_2.b().e(this);
+    super.onDestroy();
+  }
+
+  @Override
+  public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    // Request code 1 is the app update flow
+    if (requestCode == 1 && resultCode != RESULT_OK) {
+      new StringBuilder().append(" onActivityResult: Update flow failed! Result code: ")
+          .append(resultCode).toString();
+      System.out.println(TAG + " onActivityResult: Update flow failed! Result code: " + resultCode);
+      new AppUpdateHelper(this).showUpdateAlert(new ShowUpdateAlertEvent(4));
+    }
+  }
+
+  @Override
+  public void onResume() {
+    super.onResume();
+    loadTestCategories();
+    d.c.a.a.a.a.b_2 updateManager = appUpdateManager;
+    // The update manager is null until checkForAppUpdate has run in this activity. Before that, no
+    // update flow is resumed.
+    if (updateManager != null) {
+      ((d.c.a.a.a.a.c_2) updateManager).a().a(
+          (d.c.a.a.a.c.b_2<d.c.a.a.a.a.a_2>) appUpdateInfo -> {
+            new StringBuilder().append(" onResume: appUpdateInfo.updateAvailability() ")
+                .append(appUpdateInfo.b).toString();
+            System.out.println(
+                TAG + " onResume: appUpdateInfo.updateAvailability() " + appUpdateInfo.b);
+            // Resume an update flow that is already in progress
+            if (appUpdateInfo.b == 3 && appUpdateInfo.c == 2) {
+              // The trailing 1 must match the request code that onActivityResult checks.
+              try {
+                ((d.c.a.a.a.a.c_2) appUpdateManager).a(appUpdateInfo, 1, this, 1);
+              } catch (IntentSender.SendIntentException e) {
+                e.printStackTrace();
+              }
+            }
+          });
+    }
+    BillingManager manager = billingManager;
+    // Purchases are queried only when the manager's recorded response code is 0.
+    if (manager != null && manager.responseCode == 0) {
+      manager.queryPurchases();
+    }
+    updatePremiumState();
+    invalidateOptionsMenu();
+    // Show the new functions info once per app run when a newer version was not seen yet
+    if (((App) getApplication()).getSharedPrefs().prefs.getInt("LAST_SEEN_NEW_FUNCTION_VERSION_CODE", -1)
+        < NewFunctionsInfoActivity.getVersionCode(app) && !App.newFunctionsInfoShown) {
+      App.newFunctionsInfoShown = true;
+      startActivity(new Intent(getApplicationContext(), NewFunctionsInfoActivity.class));
+    }
+    btnTestStart.setVisibility(View.VISIBLE);
+  }
+
+/******************
+ ******************SUPER END**************
+ ******************/
+
+
+
+
+/*******************
+ *******************DISPLAY AND EVENTS START******
+ *******************/
+
+  public void onDifficultyClick() {
+    if (EasterEgg.instance == null) {
+      EasterEgg.instance = new EasterEgg();
+    }
+    EasterEgg easterEgg = EasterEgg.instance;
+    easterEgg.context = this;
+    // Count fast consecutive clicks
+    if (SystemClock.elapsedRealtime() - easterEgg.lastClickTime < 300L) {
+      easterEgg.clickCount++;
+    } else {
+      easterEgg.clickCount = 1;
+    }
+    easterEgg.lastClickTime = SystemClock.elapsedRealtime();
+    // From click 11 a countdown shows: click 11 shows "4", click 14 shows "1".
+    if (easterEgg.clickCount > 10) {
+      Toast.makeText(easterEgg.context, (15 - easterEgg.clickCount) + "... ;)", Toast.LENGTH_SHORT)
+          .show();
+    }
+    // The dialog opens on the 15th fast click and on every fast click after it.
+    if (easterEgg.clickCount >= 15) {
+      m.a_2 builder = new m.a_2(easterEgg.context);
+      AlertController.a_2 params = builder.a_5;
+      params.h = "Easter egg ;)";
+      params.r = false;
+      params.i = "Go website";
+      params.k = easterEgg::onWebsiteClick;
+      params.o = "Send mail";
+      params.q = easterEgg::onMailClick;
+      params.l = "Close";
+      params.n = easterEgg::onCloseClick;
+      builder.a().show();
+    }
+  }
+
+  /******************
+ ******************DISPLAY AND EVENTS END******
+ ******************/
+
+
+
+
+/*******************
+ *******************ADDITIONAL METHODS START***********
+ *******************/
+
+  public final boolean checkBluetoothConnected() {
+        /* if bluetooth not connected show a toast and ignore */
+    if (!bluetoothService.isConnected()) {
+      Toast.makeText(this, R.string.test_select_connect_bt_device, Toast.LENGTH_LONG).show();
+      return false;
+    }
+    return true;
+  }
+
+
+
+
+
+
+  /**
+   * Returns the controller's premium flag as it stands right after queryPurchases is called.
+   */
+  public boolean checkPremiumStatus() {
+    BillingController controller = billingController;
+    controller.queryPurchases();
+    return controller.premium;
+  }
+
+/*******************
+ *******************ADDITIONAL METHODS STOP*************
+ *******************/
+
+
+
+/*******************
+ *******************BASIC ACTIONS EVENTS START*******
+ *******************/
+
+  @Override
+  public void onBackPressed() {
+    // Back first closes the drawer, then the premium view, and only then asks to close the app.
+    if (drawer.f(Gravity.START)) {
+      drawer.a(Gravity.START);
+    } else if (viewPremium.getVisibility() == View.VISIBLE) {
+      setPremiumMode(false);
+    } else {
+      m.a_2 confirmCloseApp = new m.a_2(this);
+      confirmCloseApp.a_5.c = android.R.drawable.ic_dialog_alert;
+      String close_app_label = getString(R.string.close_app_label);
+      confirmCloseApp.a_5.f = close_app_label;
+      String close_app_confirm = getString(R.string.close_app_confirm);
+      confirmCloseApp.a_5.h = close_app_confirm;
+      // "Yes with devices" also disconnects the devices. The plain yes only finishes the activity.
+      confirmCloseApp.b(R.string.yes_with_devices,
+                      (dialog, which) -> {
+                        dialog.dismiss();
+                        finish();
+                        isActive = false;
+                        deviceManager.disconnectDevices();
+                      });
+      confirmCloseApp.a(R.string.answer_yes,
+                      (dialog, which) -> {
+                        dialog.dismiss();
+                        finish();
+                      });
+
+      AlertController.a_2 params = confirmCloseApp.a_5;
+      // The "no" label has no handler, so pressing it only closes the dialog.
+      params.l = params.a.getText(R.string.answer_no);
+      params.n = null;
+
+      confirmCloseApp.b();
+    }
+  }
+
+  @Override
+  public void onStop() {
+    super.onStop();
+    // Menu close
+    drawer.a(Gravity.START);
+    isActive = false;
+  }
+
+/*******************
+ *******************BASIC ACTIONS EVENTS END*******
+ *******************/
+
+
+
+/*******************
+ *******************BUTTONS OR RECEIVED OBJECT EVENTS START**********
+ *******************/
+
+  @h.a.b.m(threadMode = ThreadMode.MAIN)
+  public void onBluetoothDisconnected(BluetoothDisconnectedEvent o) {
+    // The dialog is skipped while the activity is stopped or the premium view is open.
+    if (isActive) {
+      m dlg = new m.a_2(MainActivity.this).a();
+      dlg.c.c(R.drawable.ic_bluetooth_black_24dp);
+      dlg.setTitle(getString(R.string.device_activity_bluetooth_disconnected_title));
+      String message = getString(R.string.device_activity_bluetooth_disconnected_message);
+      dlg.c.a(message);
+      dlg.setCancelable(false);
+      dlg.a(
+          DialogInterface.BUTTON_POSITIVE,
+          "ok",
+          (dlg1, i) -> {
+            // Confirming leaves for MasterActivity and finishes this screen.
+            Intent home = new Intent(MainActivity.this, MasterActivity.class);
+            dlg.dismiss();
+            startActivity(home);
+            finish();
+          });
+      dlg.show();
+    }
+
+
+
+
+  }
+
+  @h.a.b.m(threadMode = ThreadMode.MAIN)
+  public void onCategoryReload(CategoryReloadEvent o) {
+
+
+    // Clear preloaded categories list
+    testCategories = null;
+    // The list is cleared even when the activity is inactive. In that case the reload happens
+    // through loadTestCategories in the next onResume.
+    if (isActive) {
+      loadTestCategories();
+      d_2.b().d(o);
+    }
+  }
+
+  @h.a.b.m(sticky = true, threadMode = ThreadMode.MAIN)
+  public void onGoToPremium(GoToPremiumEvent o) {
+    d_2.b().d(o);
+
+    // Acts after a 1000 ms delay. Premium users are sent to their subscriptions page instead of
+    // the price view.
+    new Handler().postDelayed(() -> {
+          if (!isPremium) {
+            loadPremiumPrices();
+          } else {
+            startActivity(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("http://play.google.com/store/account/subscriptions")));
+            Toast.makeText(this, "Congratulations, you have premium", Toast.LENGTH_LONG).show();
+          }
+        },
+        1000);
+  }
+
+  @h.a.b.m(sticky = true, threadMode = ThreadMode.MAIN)
+  public void onMenuReload(MenuReloadEvent o) {
+    updatePremiumState();
+    invalidateOptionsMenu();
+    d_2.b().d(o);
+  }
+
+  @Override
+  public boolean onPrepareOptionsMenu(Menu menu) {
+    // The menu is rebuilt only while the premium view is hidden. While that view is visible, the
+    // previous items stay.
+    if (viewPremium.getVisibility() == View.GONE) {
+      menu.clear();
+
+      if (!isPremium) {
+        getMenuInflater().inflate(R.menu.buy_subscription_menu, menu);
+      } else {
+        getMenuInflater().inflate(R.menu.have_premium_menu, menu);
+      }
+
+      // Device connection menu unless in offline mode
+      if (!app.getStorageManager().offlineMode) {
+        getMenuInflater().inflate(R.menu.device_connection_menu, menu);
+        // Set master device status icon depends on connection status
+        int deviceStatusIcon =
+                app.getStorageManager().isConnected().booleanValue()
+                        ? R.drawable.ic_bluetooth_green_24dp
+                        : R.drawable.ic_bluetooth_disabled_red_24dp;
+        menu.findItem(R.id.btn_master_device_status).setIcon(deviceStatusIcon);
+      }
+      // Update menu
+      if (appPreferences.isLimited() || new AppUpdateHelper(app).isUpdateAvailable()) {
+        getMenuInflater().inflate(R.menu.update_menu, menu);
+      }
+    }
+    return true;
+  }
+
+  @Override
+  public boolean onOptionsItemSelected(MenuItem item) {
+    switch (item.getItemId()) {
+      case R.id.btn_dotpay_buy_premium:
+        if (!isPremium) {
+          loadPremiumPrices();
+        } else {
+          startActivity(new Intent(Intent.ACTION_VIEW,
+              Uri.parse("http://play.google.com/store/account/subscriptions")));
+        }
+
+        break;
+      case R.id.btn_update:
+        new AppUpdateHelper(app).update();
+    }
+
+    // Every item, handled or not, is also passed to the superclass.
+    return super.onOptionsItemSelected(item);
+  }
+
+  @h.a.b.m(sticky = true, threadMode = ThreadMode.MAIN)
+  public void onShowUpdateAlert(ShowUpdateAlertEvent o) {
+        // Show dialog
+        new AppUpdateHelper(this).showUpdateAlert(o);
+        d_2.b().d(o);
+  }
+
+  public void onTrainingClicked() {
+    // No test selected
+    if (app.getSessionListener() == null) {
+      Toast.makeText(app, "First select the test", Toast.LENGTH_SHORT).show();
+    } else if (!isPremium
+            && app.getSessionListener() != null
+        && app.getSessionListener().id > 100) { // Tests with an id above 100 require premium
+        showPremiumDialog();
+    } else {
+      // trigger test
+      if (checkBluetoothConnected()) {
+        testStarter.startTest();
+      }
+      String nextActivity = TrainingActivity.class.getName();
+      Intent i = new Intent(app, TestLoaderActivity.class);
+      i.putExtra("nextActivity", nextActivity);
+      startActivity(i);
+    }
+  }
+
+  @h.a.b.m(sticky = true, threadMode = ThreadMode.MAIN)
+  public void onUpdate(UpdateAppEvent o) {
+    checkForAppUpdate();
+    d_2.b().d(o);
+  }
+
+
+  public void onTestClicked() {
+    // No test selected
+    if (app.getSessionListener() == null) {
+        Toast.makeText(this, "First select the test", Toast.LENGTH_SHORT).show();
+    } else if (!isPremium) {
+        showPremiumDialog();
+    } else {
+        // check bluetooth
+        if (!checkBluetoothConnected()) {
+            return; // don't show test activity
+        }
+        // trigger test
+        if (!testStarter.startTest()) {
+            return; // don't show test activity
+        }
+
+        String nextActivity = TestTeamListActivity.class.getName();
+        Intent i = new Intent(app, TestLoaderActivity.class);
+        i.putExtra("nextActivity", nextActivity);
+        startActivity(i);
+
+    }
+  }
+
+  public void onPurchaseClicked() {
+    String sku;
+    if (btnOneMonth.isChecked()) {
+      sku = "brain_one_month";
+    } else if (btnThreeMonths.isChecked()) {
+      sku = "brain_three_months";
+    } else if (btnTwelveMonths.isChecked()) {
+      sku = "brain_twelve_months";
+    } else {
+      sku = "";
+    }
+    // An empty SKU means no period is checked, so no purchase flow starts.
+    if (sku.equals("")) {
+      return;
+    }
+    billingManager.initiatePurchaseFlow(sku, "subs");
+  }
+
+/*******************
+ *******************BUTTONS OR RECEIVED OBJECT EVENTS END**********
+ *******************/
+
+  @Override
+  public void onStart() {
+    super.onStart();
+
+    isActive = true;
+    // The description stays hidden on every start until a test row is clicked.
+    tlTestDescription.setVisibility(View.INVISIBLE);
+
+    // The device count is refreshed on every start, because devices may change while the activity
+    // is stopped.
+    testStarter.setDeviceCount(deviceManager.devices.size());
+
+    // Ask for a review every tenth start
+    RateAppHelper appRateHelper = new RateAppHelper(this, appPreferences);
+    boolean isShown = app.isShown();
+    Integer startsCount = appRateHelper.prefs.getStartsCount();
+    Integer startsPeriod = 10;
+    new StringBuilder().append("startsCount: ").append(startsCount).toString();
+    new StringBuilder().append("isShown: ").append(isShown).toString();
+    new StringBuilder().append("!mPrefs.getNeedRated(): ")
+        .append(!appRateHelper.prefs.getNeedRated().booleanValue()).toString();
+    new StringBuilder().append("startsCount % ").append(startsPeriod).append(" != 0: ")
+        .append(startsCount.intValue() % startsPeriod.intValue() != 0).toString();
+    new StringBuilder().append("startsCount == 0").append(startsCount.intValue() == 0).toString();
+    // Asks for a rating on every tenth counted start (10, 20, ...), never on 0. The request
+    // appears at most once per process, because setShown(true) follows, and only while a rating is
+    // still wanted.
+    if (!isShown && appRateHelper.prefs.getNeedRated()
+        && startsCount.intValue() % startsPeriod.intValue() == 0 && startsCount.intValue() != 0) {
+      m rateDialog = new m.a_2(appRateHelper.context).a();
+      rateDialog.c.c(R.drawable.ic_star_black_24dp);
+      rateDialog.setTitle(appRateHelper.context.getString(R.string.review_beggar_title));
+      rateDialog.setCancelable(false);
+      String message = appRateHelper.context.getString(R.string.review_beggar_message);
+      rateDialog.c.a(message);
+      rateDialog.a(DialogInterface.BUTTON_NEGATIVE, appRateHelper.context.getString(R.string.never),
+          appRateHelper::onNeverClick);
+      rateDialog.a(DialogInterface.BUTTON_NEUTRAL, appRateHelper.context.getString(R.string.not_now),
+          (dialog, which) -> dialog.dismiss());
+      rateDialog.a(DialogInterface.BUTTON_POSITIVE, appRateHelper.context.getString(R.string.sure),
+          appRateHelper::onSureClick);
+      rateDialog.show();
+    }
+    app.setShown(true);
+    invalidateOptionsMenu();
+  }
+
+/*******************
+ *******************BACKGROUND TASK START*******
+ *******************/
+
+  private class LoadTestsTask extends AsyncTask<String, Void, Void> {
+
+    @Override
+    public Void doInBackground(String... params) {
+      final String testsFile = params[0];
+      final Integer testListResource = R.raw.tests_list;
+      new StringBuilder().append("read res: ").append(testListResource).toString();
+
+      TestProgram[] inlinePrograms;
+      // Deserialize programs from json into inlinePrograms
+      if (testsFile == null) {
+        
+        inlinePrograms =
+            JsonReader.readResource(
+                getResources(), testListResource, TestProgram[].class);
+
+      } else {
+        // The string returned by RemoteTests is parsed directly as JSON text. Null means the
+        // bundled tests_list resource is used instead.
+        inlinePrograms = JsonReader.fromJson(testsFile, TestProgram[].class);
+      }
+      // Deserialize programs from json into filePrograms
+      
+
+      TestProgram[] filePrograms = JsonReader.readFile(getApplicationContext(),
+                      getString(R.string.user_tests_file_name),
+                      TestProgram[].class);
+
+      
+      // Remember counts of tests
+      publicTestsCount = inlinePrograms == null ? 0 : inlinePrograms.length;
+      privateTestsCount = filePrograms == null ? 0 : filePrograms.length;
+      // Place all tests in one array
+      TestProgram[] allPrograms = null;
+      // Public tests come first and private tests follow at offset publicTestsCount. Example: 5
+      // bundled and 2 user tests make an array of 7, with the user tests at indices 5 and 6.
+      if (publicTestsCount + privateTestsCount > 0) {
+        allPrograms = new TestProgram[publicTestsCount + privateTestsCount];
+        if (inlinePrograms != null) {
+          System.arraycopy(inlinePrograms, 0, allPrograms, 0, publicTestsCount);
+        }
+        if (filePrograms != null) {
+          System.arraycopy(filePrograms, 0, allPrograms, publicTestsCount, privateTestsCount);
+        }
+        // Save all programs codes
+        Integer[] codes = new Integer[allPrograms.length];
+        for (int i = 0; i < allPrograms.length; i++) {
+          codes[i] = allPrograms[i].id;
+        }
+        // The ids of every loaded program are written even when the app is limited. Nothing is
+        // written when there are no programs.
+        JsonWriter.writeFile(
+            getApp(MainActivity.this), getString(R.string.test_id_list_file_name),
+                codes, false);
+      }
+      // Only the first program when limited
+      List<TestProgram> programs;
+      if (allPrograms == null) {
+        programs = Arrays.asList(new TestProgram[0]);
+      } else if (getAppPreferences(MainActivity.this).isLimited()) {
+        // When limited, only the first combined program is kept. That is the first bundled test if
+        // one exists, otherwise the first user test.
+        programs = Collections.singletonList(allPrograms[0]);
+      } else {
+        programs = Arrays.asList(allPrograms);
+      }
+
+
+      // Get unique category names
+      Map<String, TestCategory> categories = new HashMap<>();
+      // Add category containing all tests
+      TestCategory emptyCategory = new TestCategory(getString(R.string.test_type_all_category_label));
+
+
+
+      // Insert standard tests to database
+      ArrayList<TestTypeEntry> dbPrograms = getApp(MainActivity.this).getFileLogger().getTestTypes();
+      // Create wrappers
+      for (TestProgram program : programs) {
+        TestType testListener = new ProgramTestType(program);
+
+
+        // Add category
+        TestTypeEntry testTypeEntry =
+            new TestTypeEntry(program.name, testListener);
+
+        // Check database
+        Boolean isExist = false;
+
+        for(int i=0; i<dbPrograms.size();i++){
+
+          // Programs are matched to stored test types by id. A stored row whose step count is null
+          // or 0 is passed to updateTestType, and a program with no stored row is added.
+          if(dbPrograms.get(i).testType.id.equals(testTypeEntry.testType.id)){
+              isExist = true;
+
+              if(dbPrograms.get(i).testType.steps == null || dbPrograms.get(i).testType.steps == 0){
+                getApp(MainActivity.this).getFileLogger().updateTestType(dbPrograms.get(i));
+              }
+
+              break;
+
+          }
+        }
+
+
+
+        if(!isExist){
+          
+          getApp(MainActivity.this).getFileLogger().addTestType(testTypeEntry);
+        }
+
+        // Check all categories of test
+        for (String cat : program.categories) {
+          new StringBuilder().append("Test category: ").append(cat).toString();
+
+          if (!categories.containsKey(cat)) {
+
+            new StringBuilder().append("New category: ").append(cat).toString();
+
+            categories.put(cat, new TestCategory(cat));
+          }
+          categories.get(cat).entries.add(testTypeEntry);
+        }
+        // Every program goes into the all-tests category. A program that lists several categories
+        // is added to each of them.
+        emptyCategory.entries.add(testTypeEntry);
+      }
+
+
+      // Insert all of categories to the list
+      ArrayList<TestCategory> loadedCategories = new ArrayList<>(categories.values());
+      // Add empty category (for all tests)to top of the list
+      loadedCategories.add(0, emptyCategory);
+      setTestCategories(MainActivity.this, loadedCategories);
+
+      return null;
+    }
+
+    @Override
+    public void onPostExecute(Void result) {
+        //call adapters in GUI
+        setupCategorySpinner(MainActivity.this);
+        //hiding progress dialog
+        rlProgressLayout.setVisibility(View.GONE);
+    }
+  }
+
+/*******************
+ *******************BACKGROUND TASK STOP***************
+ *******************/
+
+/*******************
+ *******************GRAPHIC FEATURES START*********
+ *******************/
+
+  public static void setupCategorySpinner(MainActivity context) {
+    context.comboTestCategory.setAdapter(new TestCategoryAdapter(context, context.testCategories));
+    context.comboTestCategory.setOnItemSelectedListener(new MainCategorySelectedListener(context));
+
+  }
+
+  public static void showCategory(MainActivity activity, TestCategory category) {
+    activity.showCategoryTypes(category);
+  }
+
+  public final void showCategoryTypes(TestCategory category) {
+    
+
+    // The combined view with titles is used only when there are at least two real categories
+    // besides the all-tests one. Otherwise the all-tests entries are shown as a plain list.
+    if (category.name.equals(getString(R.string.test_type_all_category_label))
+        && testCategories.size() > 2) {
+      // Display all test types / Add all data to one list
+        // Leave the first empty category
+        ArrayList<Collection> typesSeparatedByCategories = new ArrayList<>();
+        for (int i = 1; i < testCategories.size(); i++) {
+          typesSeparatedByCategories.add(testCategories.get(i).getEntriesForType(detectedType));
+        }
+        ArrayList<TestTypeEntry> allTypes = new ArrayList<>();
+        int i=0;
+        for (i = 0; i < typesSeparatedByCategories.size(); i++) {
+          // Add title with category name
+          allTypes.add(new TestTypeEntry(testCategories.get(i+1).name, null));
+          // Add each separate type of category
+          allTypes.addAll(typesSeparatedByCategories.get(i));
+        }
+        allCategoriesSelected = true;
+        testTypeAdapter = new TestTypeAdapter(this, allTypes);
+    } else {
+      allCategoriesSelected = false;
+      testTypeAdapter = new TestTypeAdapter(this, category.getEntriesForType(detectedType));
+    }
+
+    lvTestTypeList.setAdapter(testTypeAdapter);
+
+    lvTestTypeList.setOnItemClickListener(
+        (parent, view, position, id) -> {
+          TestTypeEntry entry;
+          if (allCategoriesSelected) {
+            // Title rows keep the black selector. A real entry switches it to list_selector below.
+            lvTestTypeList.setSelector(R.color.black);
+            // Determine selected type from category
+            entry = null;
+            int lastCount = 0;
+            // Maps a row of the combined list back to its category entry. Each category i adds one
+            // title row before its entries, so a row's offset is position - i. Example with sizes
+            // 2 and 3: rows 0 and 3 are titles, rows 1-2 are entries 0-1 of category 1, and rows
+            // 4-6 are entries 0-2 of category 2. For row 4: i=2, lastCount=5, offset=2, index
+            // 2-5+3=0.
+            for (int i = 1; i < testCategories.size(); i++) {
+              int categorySize = testCategories.get(i).getEntriesForType(detectedType).size();
+              lastCount += categorySize;
+              // Shift where type title was added
+              int indexInCategory = position - i;
+              // An offset equal to the running total lands on the next category's title row. An
+              // offset of -1 is the first title row. Neither selects a test.
+              if (indexInCategory == lastCount) {
+                // This is title of following category means ignore it! Leave
+                tlTestDescription.setVisibility(View.INVISIBLE);
+                llStartButtons.setVisibility(View.INVISIBLE);
+
+                return;
+              } else if (indexInCategory == -1) {
+                tlTestDescription.setVisibility(View.INVISIBLE);
+                llStartButtons.setVisibility(View.INVISIBLE);
+
+                return;
+              } else if (indexInCategory < lastCount) {
+
+                // This only works while getEntriesForType(detectedType) returns the same sizes
+                // that were used to build the list in showCategoryTypes.
+                entry = (TestTypeEntry) testCategories.get(i).getEntriesForType(detectedType)
+                    .get(indexInCategory - lastCount + categorySize);
+                break;
+              }
+            }
+          } else {
+            entry = (TestTypeEntry) selectedCategory.getEntriesForType(detectedType).get(position);
+          }
+
+          // Entry stays null when no category contains the clicked row. Then nothing is selected.
+          if (entry != null) {
+            lvTestTypeList.setSelector(R.color.list_selector);
+            // Set test description into list item
+            TestType testListener = entry.testType;
+            //Save test type on Done button
+            app.setSessionListener(testListener);
+
+            // Show description
+            tlTestDescription.setVisibility(View.VISIBLE);
+            // Show list of data
+            tvDescDifficulty.setText(testListener.difficulty);
+            tvDescDifficulty.setTextColor(
+                a.b.g.b.a_2.a(
+                    app, D.a(testListener.difficultyLevel)));
+            tvDescSteps.setText(String.valueOf(testListener.steps));
+            tvDescSound.setText(testListener.sound);
+            tvDescErrBrake.setText(
+                testListener.errorBrake
+                    ? getString(R.string.yes_firstuppercase)
+                    : getString(R.string.no_firstuppercase));
+            tvDescStability.setText(testListener.stability);
+            tvDescAction.setText(testListener.action);
+
+            llStartButtons.setVisibility(View.VISIBLE);
+          }
+        });
+  }
+
+  /**
+   * While the premium view is shown, isActive is false, so the Bluetooth disconnect dialog and
+   * category reloads are held back.
+   */
+  public final void setPremiumMode(boolean enabled) {
+    if (enabled) {
+      toolbar.setNavigationIcon(R.drawable.ic_menu_back_arrow);
+      viewPremium.setVisibility(View.VISIBLE);
+      isActive = false;
+    } else {
+      toolbar.setNavigationIcon(R.drawable.ic_menu_drawer);
+      viewPremium.setVisibility(View.GONE);
+      // Clearing the check fires the radio group listener, which hides the purchase button again.
+      groupPremium.clearCheck();
+      isActive = true;
+    }
+    // Manage options menu
+    invalidateOptionsMenu();
+  }
+
+  public final void loadTestCategories() {
+    // A null list means the categories must be loaded. It is replaced with an empty list before
+    // the task starts, so the onResume call right after onCreate does not launch a second load.
+    // onCategoryReload sets it back to null to force a reload.
+    if (testCategories == null) {
+      rlProgressLayout.setVisibility(View.VISIBLE);
+
+      testCategories = new ArrayList<>();
+      // Load all tests in background
+      String uri = RemoteTests.getTestsJson(appPreferences);
+      LoadTestsTask task = new LoadTestsTask();
+      task.execute(new String[] {uri});
+    }
+  }
+
+  /** Update app task. */
+  public void checkForAppUpdate() {
+    // Each check creates a new manager and replaces the previous one. onResume uses the latest.
+    appUpdateManager = new d.c.a.a.a.a.c_2(new d.c.a.a.a.a.e_2(this), this);
+
+    l task = ((d.c.a.a.a.a.c_2) appUpdateManager).a();
+
+    task.a(
+        (d.c.a.a.a.c.b_2<d.c.a.a.a.a.a_2>) appUpdateInfo -> {
+          System.out.println(
+              TAG
+                  + " updateApp: appUpdateInfo.updateAvailability(): "
+                  + appUpdateInfo.b);
+          // 2: an update is available
+          if (appUpdateInfo.b == 2) {
+            // Checks that the platform will allow an immediate update (type 1).
+            if (appUpdateInfo.a(1)) {
+              System.out.println(TAG + " updateApp: Update available");
+
+
+              try {
+                ((d.c.a.a.a.a.c_2) appUpdateManager).a(appUpdateInfo, 1, this, 1);
+              } catch (IntentSender.SendIntentException e) {
+
+                e.printStackTrace();
+
+                System.out.println(TAG + " updateApp: catch " + e.toString());
+              }
+
+            } else {
+              // When an immediate update is not allowed, the user sees only the connection error
+              // toast.
+              Toast.makeText(MainActivity.this, getString(R.string.connection_error), Toast.LENGTH_LONG).show();
+            }
+          }
+        });
+    d.c.a.a.a.c.a_2 failureListener =
+        e -> {
+          new StringBuilder().append(" updateApp: e: ").append(e.toString()).toString();
+        };
+    Executor executor = d.c.a.a.a.c.c_2.a;
+    task.b.a(new d.c.a.a.a.c.d_2(executor, failureListener));
+    task.a();
+
+  }
+
+  
+/*******************
+ *******************GRAPHICAL END****************
+ *******************/
+}

@@ -1,0 +1,110 @@
+package pl.valdedor.brain.activity;
+
+import a.b.h.a.m;
+import a.b.h.a.n;
+
+import android.bluetooth.BluetoothAdapter;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v7.app.AlertController;
+
+import app.data.prefs.AppSettings;
+import app.bluetooth.BluetoothLink;
+
+import pl.valdedor.brain.App;
+import pl.valdedor.brain.R;
+
+/**
+ * Entry screen. It settles whether Bluetooth should be enabled, then opens MasterActivity, or
+ * MainActivity when the link reports Bluetooth unavailable.
+ */
+public class SplashActivity extends n {
+    public BluetoothLink bluetoothService;
+    public AppSettings appStorage;
+    public App app;
+
+    public final void openNextActivity() {
+        Class<?> targetClass = MasterActivity.class;
+        if (bluetoothService.bluetoothUnavailable) {
+            targetClass = MainActivity.class;
+        }
+        final Class<?> nextActivityClass = targetClass;
+
+        // Waits 1500 ms, then finishes, so back never returns to the splash.
+        new Handler().postDelayed(() -> {
+            Intent masterActivityIntent = new Intent(getApplicationContext(), nextActivityClass);
+            startActivity(masterActivityIntent);
+            finish();
+        }, 1500L);
+    }
+
+    @Override
+    public void onBackPressed() {
+        // nothing, going back is blocked on the splash screen
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        c(1);
+        setContentView(R.layout.activity_splash);
+
+        app = (App) getApplication();
+        bluetoothService = app.getStorageManager();
+        appStorage = app.getSharedPrefs();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        boolean activeBluetooth = false;
+        // The adapter is only queried when the link says Bluetooth exists.
+        if (!bluetoothService.bluetoothUnavailable) {
+            activeBluetooth = BluetoothAdapter.getDefaultAdapter().isEnabled();
+        }
+        // with bluetooth on go straight to the next screen, else check whether it may be turned on
+        if (activeBluetooth) {
+            openNextActivity();
+        } else {
+            // check setting is prepared, do we need a dialog to change bluetooth status
+            Boolean alwaysEnableBluetooth = appStorage.preferences.getBoolean("DEVICE_ALWAYS_ENABLE_BLUETOOTH", false);
+            if (alwaysEnableBluetooth) {
+                bluetoothService.enableBluetooth();
+                openNextActivity();
+            } else {
+                // Ask if wants to enable bluetooth
+                m.a_2 alertDialog = new m.a_2(this);
+                AlertController.a_2 alertParams = alertDialog.a_5;
+                alertParams.c = R.drawable.ic_bluetooth_disabled_black_24dp;
+                alertParams.r = false;
+                alertParams.f = alertParams.a.getText(R.string.splash_activity_alert_enable_bt_title);
+                alertParams.h = alertParams.a.getText(R.string.splash_activity_alert_enable_bt_message);
+
+                alertDialog.b(R.string.answer_yes_always, (dialog, which) -> {
+                    dialog.dismiss();
+                    appStorage.preferences.edit().putBoolean("DEVICE_ALWAYS_ENABLE_BLUETOOTH", true).apply();
+                    bluetoothService.enableBluetooth();
+                    openNextActivity();
+                });
+                alertDialog.a(R.string.answer_yes, (dialog, which) -> {
+                    dialog.dismiss();
+                    bluetoothService.enableBluetooth();
+                    openNextActivity();
+                });
+
+                // "No" goes on without enabling Bluetooth. openNextActivity chooses by
+                // bluetoothUnavailable, not by the enabled state, so MasterActivity can open with
+                // Bluetooth off.
+                DialogInterface.OnClickListener onClickLongChoseTime = (dialog, which) -> {
+                    dialog.dismiss();
+                    openNextActivity();
+                };
+                alertParams.l = alertParams.a.getText(R.string.answer_no);
+                alertDialog.a_5.n = onClickLongChoseTime;
+                alertDialog.b();
+            }
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package pl.valdedor.brain.activity;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import butterknife.Unbinder;
+
+import c.a.c_2;
+
+import pl.valdedor.brain.R;
+
+/**
+ * Binds only splashScreen. unbind() clears nothing, so the field keeps the view.
+ */
+public class TestLoaderActivity_ViewBinding implements Unbinder {
+    public TestLoaderActivity_ViewBinding(TestLoaderActivity target, View source) {
+        target.splashScreen = c_2.c(source, R.id.image_fullscreen, "field 'splashScreen'", ImageView.class);
+    }
+
+    @Override public void unbind() {
+    }
+}

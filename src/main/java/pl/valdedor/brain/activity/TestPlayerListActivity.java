@@ -1,0 +1,320 @@
+package pl.valdedor.brain.activity;
+
+import a.b.h.a.m;
+import a.b.h.a.n;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.WindowManager;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import app.core.brain.device.event.BluetoothDisconnectedEvent;
+import app.adapter.TestPlayerAdapter;
+import app.model.Choice;
+import app.model.LabeledItem;
+import app.core.brain.util.data.DataSet;
+import app.time.TimeFormatter;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import app.eventbus.d_2;
+
+import io.objectbox.Cursor;
+import io.objectbox.query.Query;
+import io.objectbox.query.QueryBuilder;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.eventbus.ThreadMode;
+
+import pl.valdedor.brain.App;
+import pl.valdedor.brain.R;
+import pl.valdedor.brain.data.local.objectbox.TestResultItem;
+
+/**
+ * Lists the default team's players and starts a timed test for a tapped row. It records each
+ * returned time, keeps every player's best time, and stores each result as a TestResultItem.
+ */
+public class TestPlayerListActivity extends n {
+    public static final String TAG = TestPlayerListActivity.class.getSimpleName();
+    public List<LabeledItem> players = new ArrayList<>();
+    public TestPlayerAdapter playerListAdapter;
+    @BindView(R.id.list_view_players)
+    public ListView                  lvPlayers;
+    public Integer teamId;
+    public Long    testStartTime;
+    public boolean reloadPlayers = true;
+    public App     app;
+
+    @Override public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        app = (App) getApplication();
+
+        // Marks this session. It is sent to TestActivity and stored with every result. Stored
+        // results carrying a different value are purged on the first return.
+        testStartTime = System.currentTimeMillis();
+
+        setContentView(R.layout.activity_test_player_list);
+        ButterKnife.bind(this);
+
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        toolbar.setTitle(R.string.toolbar_select_player);
+        a(toolbar);
+        if (j() != null) {
+            j().c(true);
+        }
+
+        playerListAdapter = new TestPlayerAdapter(this, players);
+        lvPlayers.setAdapter(playerListAdapter);
+
+        teamId = app.getSharedPrefs().getDefaultTeamId();
+        // reloadPlayers starts true and is only read here, so every new instance loads the list
+        // from the file logger.
+        if (reloadPlayers) {
+            List<LabeledItem> fileLogPlayers = app.getFileLogger()
+                    .loadPlayers(new Choice(teamId), app.getSharedPrefs().getPlayerListFilter());
+            players.clear();
+            players.addAll(fileLogPlayers);
+            playerListAdapter.notifyDataSetChanged();
+            // With no players, the dialog offers two paths. Both finish this activity and set
+            // reloadPlayers first.
+            if (fileLogPlayers.size() == 0) {
+                m.a_2 builder = new m.a_2(this);
+                builder.a_5.f = getString(R.string.test_player_list_no_players_title);
+                builder.a_5.h = getString(R.string.test_player_list_no_players_message);
+                builder.b(R.string.yes_lowercase, (dialog, which) -> {
+                    reloadPlayers = true;
+                    startActivity(new Intent(app, UserPlayerListActivity.class));
+                    finish();
+                });
+                builder.a(R.string.change_default_player_list, (dialog, which) -> {
+                    reloadPlayers = true;
+
+                    Intent changeTeamPicker = new Intent(app, TestTeamListActivity.class);
+                    // TestTeamListActivity receives this class name so it can return here after a
+                    // team is chosen.
+                    changeTeamPicker.putExtra("nextActivity",
+                            TestPlayerListActivity.class.getName());
+                    startActivity(changeTeamPicker);
+
+                    finish();
+                });
+                builder.b();
+            }
+            reloadPlayers = false;
+        }
+        // Without premium, do not allow screenshots
+        boolean isPremium = new DataSet(app.getSharedPrefs()).premiumStatus.isActive();
+        String premiumTag = DataSet.TAG;
+        String premiumMessage = "isPremium: " + isPremium;
+        if (!isPremium) {
+            // FLAG_SECURE also blanks the window in the recent-apps preview.
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE,
+                    WindowManager.LayoutParams.FLAG_SECURE);
+        }
+    }
+
+    /**
+     * Rebuilt on each invalidateOptionsMenu (onResume and Bluetooth disconnect), so the icon
+     * tracks the current connection. It returns true even when the device menu is disabled,
+     * leaving the menu empty.
+     */
+    @Override public boolean onPrepareOptionsMenu(Menu menu) {
+        if (!app.getStorageManager().deviceMenuDisabled) {
+            getMenuInflater().inflate(R.menu.device_connection_menu, menu);
+            int connectedStatus = R.drawable.ic_bluetooth_disabled_red_24dp;
+            if (app.getStorageManager().isConnected()) {
+                connectedStatus = R.drawable.ic_bluetooth_green_24dp;
+            }
+            MenuItem deviceConnection = menu.findItem(R.id.btn_master_device_status);
+            deviceConnection.setIcon(connectedStatus);
+        }
+        return true;
+    }
+
+    @Override
+    public boolean l() {
+        // Uses the same end-of-test confirmation as the back button.
+        showTestEndedDialog();
+        return false;
+    }
+
+    @Override public void onBackPressed() {
+        showTestEndedDialog();
+    }
+
+    /**
+     * The dialog is not cancelable, so the user must pick one. "Yes" finishes the screen; the
+     * neutral "no" only dismisses.
+     */
+    public final void showTestEndedDialog() {
+        m alertDialog = new m.a_2(this).a();
+        alertDialog.c.c(R.drawable.ic_timer_off_black_24dp);
+        alertDialog.setCancelable(false);
+        alertDialog.setTitle(getString(R.string.test_activity_alert_test_ended_title));
+        alertDialog.c.a(getString(R.string.test_activity_alert_test_ended_message));
+        alertDialog.a(DialogInterface.BUTTON_POSITIVE,
+                this.getString(R.string.yes_lowercase),
+                (dialog, which) -> {
+                    alertDialog.dismiss();
+                    finish();
+                });
+        alertDialog.a(DialogInterface.BUTTON_NEUTRAL, getString(R.string.no_lowercase),
+                (dialog, which) -> alertDialog.dismiss());
+
+        alertDialog.show();
+    }
+
+    @Override public void onResume() {
+        super.onResume();
+        invalidateOptionsMenu();
+    }
+
+    @Override public void onStart() {
+        super.onStart();
+        // Registration here must stay paired with unregistration in onStop. Disconnect events
+        // therefore arrive only while the screen is started.
+        d_2.b().c(this);
+    }
+
+    @Override public void onStop() {
+        super.onStop();
+        d_2.b().e(this);
+    }
+
+    @Override public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // TestActivity.RESULT_CODE serves as the request code in onPlayerRowClick. resultCode is
+        // not checked: any return that carries data is processed.
+        if (TestActivity.RESULT_CODE.equals(requestCode) && data != null) {
+
+            // Find the first stored result; if it belongs to an earlier test,
+            // purge ALL TestResultItems from the box.
+            e.b.a_2 resultsBox = app.getBoxStore()
+                    .a(TestResultItem.class);
+            QueryBuilder builder = resultsBox.d();
+            // These guards reject a link sub-builder, an already closed builder (handle 0) and a
+            // dangling or()/and() before the native build.
+            if (builder.g) {
+                throw new IllegalStateException("This call is not supported on sub query builders (links)");
+            }
+            long builderHandle = builder.b;
+            if (builderHandle == 0L) {
+                throw new IllegalStateException("This QueryBuilder has already been closed. Please use a new instance.");
+            }
+            if (builder.d != QueryBuilder.Operator.NONE) {
+                throw new IllegalStateException("Incomplete logic condition. Use or()/and() between two conditions only.");
+            }
+            long queryHandle = builder.nativeBuild(builderHandle);
+            Query resultsQuery = new Query<>(builder.a, queryHandle, builder.c, builder.e, builder.f);
+            builder.a();
+            if (resultsQuery.d != null) {
+                throw new UnsupportedOperationException("Does not yet work with a sorting comparator yet. At this point, only find() is supported with sorting comparators.");
+            }
+            e.b.c.b_2 findFirstCall = new e.b.c.b_2(resultsQuery);
+            TestResultItem lastTestResultItem =
+                    (TestResultItem) resultsQuery.b.a(findFirstCall, resultsQuery.e, 10, true);
+            // A matching testStartTime means the stored results belong to this session and are
+            // kept. The purge runs before the new result is put, so the new result survives.
+            if (lastTestResultItem != null &&
+                    !testStartTime.equals(lastTestResultItem.getTestStartTime())) {
+                String purgeMessage = "Purge all records - box:" + lastTestResultItem.getTestStartTime() +
+                        " != new:" + testStartTime;
+                Cursor cursor = resultsBox.c();
+                try {
+                    cursor.i();
+                    resultsBox.a(cursor);
+                } finally {
+                    resultsBox.c(cursor);
+                }
+            }
+
+            // Missing extras default to 0. A playerId of 0 skips the update, but the purge above
+            // has already run. A missing time is stored as 0 and counts as a new best.
+            Long playerId = data.getLongExtra("PLAYER_ID", 0L);
+            Long testTime = data.getLongExtra("PLAYER_RESULT", 0L);
+
+            if (playerId != 0) {
+                for (LabeledItem player : players) {
+
+                    // Boxed Long values compare by value here. Duplicate ids would each be updated
+                    // and each store a record.
+                    if (player.id.equals(playerId)) {
+
+                        player.lastResult = TimeFormatter.formatTime(testTime);
+
+                        Long bestTime = player.bestTime;
+                        // Lower is better; null means this is the first result. Example: a best of
+                        // 12500 and a new time of 11800 replace the best.
+                        if (bestTime == null || bestTime > testTime) {
+                            player.bestTime = testTime;
+                            player.bestResult = TimeFormatter.formatTime(testTime);
+                        }
+
+                        // An id of 0 makes ObjectBox assign a new id, so each return adds a record
+                        // rather than overwriting one.
+                        TestResultItem testResultItem = new TestResultItem(
+                                0L, playerId, player.firstName, player.lastName,
+                                testStartTime, testTime
+                                                                          );
+                        Cursor cursor = resultsBox.c();
+                        try {
+                            cursor.put(testResultItem);
+                            resultsBox.a(cursor);
+                        } finally {
+                            resultsBox.c(cursor);
+                        }
+                    }
+                }
+                playerListAdapter.notifyDataSetChanged();
+            }
+            reloadPlayers = false;
+        } else {
+            super.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    /**
+     * Called through the row click listener set up in the binding. The result comes back to
+     * onActivityResult.
+     */
+    public void onPlayerRowClick(AdapterView<?> parent, int position) {
+
+        LabeledItem playerClickedId = players.get(position);
+        Intent startTestTimer = new Intent(getApplicationContext(),
+                TestActivity.class);
+        startTestTimer.putExtra("PLAYER_FULLNAME", playerClickedId.toDisplayString());
+        startTestTimer.putExtra("TEAM_ID", teamId);
+        startTestTimer.putExtra("PLAYER_ID", playerClickedId.id);
+        startTestTimer.putExtra("TEST_START_TIME", testStartTime);
+
+        startActivityForResult(startTestTimer, TestActivity.RESULT_CODE);
+    }
+
+    /**
+     * Delivered on the main thread so it can touch the menu and show the dialog. "ok" leaves for
+     * MasterActivity and closes this screen.
+     */
+    @h.a.b.m(threadMode = ThreadMode.MAIN)
+    public void onBluetoothDisconnected(BluetoothDisconnectedEvent event) {
+        invalidateOptionsMenu();
+        m disconnectAlertDialog = new m.a_2(this).a();
+        disconnectAlertDialog.c.c(R.drawable.ic_bluetooth_black_24dp);
+        disconnectAlertDialog.setTitle(getString(R.string.device_activity_bluetooth_disconnected_title));
+        disconnectAlertDialog.c.a(getString(R.string.device_activity_bluetooth_disconnected_message));
+        disconnectAlertDialog.setCancelable(false);
+        disconnectAlertDialog.a(DialogInterface.BUTTON_POSITIVE, "ok", (dialog, which) -> {
+            Intent intent = new Intent(this, MasterActivity.class);
+            disconnectAlertDialog.dismiss();
+            startActivity(intent);
+            finish();
+        });
+        disconnectAlertDialog.show();
+    }
+}
