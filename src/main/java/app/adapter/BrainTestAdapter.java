@@ -55,15 +55,15 @@ public class BrainTestAdapter extends BaseAdapter {
         nameView = (TextView)view1.findViewById(R.id.text_name);
         // entries without info are shown as section headers
         if (current.info != null) {
-            Integer amount = current.info.getSemaphoresCount();
-            Integer sort = current.info.sort;
+            Integer amount = current.info.count;
+            Integer sort = current.info.mode;
             // A drawable must exist for every semaphore count; for example, 3 needs
             // ic_looks_3_black_24dp.
             Integer resourceId = activity.getResources().getIdentifier("ic_looks_" + amount + "_black_24dp", "drawable", activity.getPackageName());
-            testIdView.setText(current.info.id + ".");
+            testIdView.setText(current.info.number + ".");
             semaphoresView.setImageResource(resourceId);
-            semaphoresView.setColorFilter(a.b.g.b.a_2.a(activity, a.b.h.a.D.a(sort)), PorterDuff.Mode.SRC_IN);
-            nameView.setText(current.name);
+            semaphoresView.setColorFilter(android.support.v4.content.ContextCompat.getColor(activity, a.b.h.a.D.a(sort)), PorterDuff.Mode.SRC_IN);
+            nameView.setText(current.address);
 
             // Both branches set visibility, gravity and colour because recycled rows switch
             // between tests and headers.
@@ -74,7 +74,7 @@ public class BrainTestAdapter extends BaseAdapter {
         } else {
             testIdView.setVisibility(View.GONE);
             semaphoresView.setVisibility(View.GONE);
-            nameView.setText(current.name);
+            nameView.setText(current.address);
             nameView.setGravity(Gravity.CENTER);
             nameView.setTextColor(Color.parseColor("#0000FF"));
         }

@@ -11,11 +11,11 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import app.device.event.DevicesChangedEvent;
-import app.device.manager.LightMapSource;
+import app.device.event.DeviceListReloadEvent;
+import app.device.model.LightMapSource;
 import app.model.ExtendedConfig;
 
-import app.eventbus.d_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 
@@ -63,34 +63,34 @@ public class GateAdapter extends BaseAdapter {
         ImageView statusImage = view.findViewById(R.id.image_gate_status);
 
         final ExtendedConfig gate = gates.get(position);
-        final String address = gate.address;
-        int percentReceiverBattery = computePercent(gate.receiverVoltage, false);
+        final String address = gate.name;
+        int percentReceiverBattery = computePercent(gate.scale, false);
         // The illuminator's ratio uses the 1.0 range and the receiver voltage uses the 1.1 range.
         int percentIlluminatorBattery = computePercent(gate.ratio, true);
-        int pictureResourceId = gate.connected ? R.drawable.ic_circle_green_24dp : R.drawable.ic_circle_red_24dp;
+        int pictureResourceId = gate.visible ? R.drawable.ic_circle_green_24dp : R.drawable.ic_circle_red_24dp;
         Drawable statusPicture = context.getDrawable(pictureResourceId);
 
-        addressView.setText(gate.address);
+        addressView.setText(gate.name);
         textReceiverBattery.setText(percentReceiverBattery + "%");
         progressBarReceiverBattery.setProgress(percentReceiverBattery);
         textIlluminatorBattery.setText(percentIlluminatorBattery + "%");
         progressBarIlluminatorBattery.setProgress(percentIlluminatorBattery);
         // INVISIBLE rather than GONE keeps the row layout the same for locked and unlocked gates.
-        removeButton.setVisibility(gate.locked ? View.INVISIBLE : View.VISIBLE);
+        removeButton.setVisibility(gate.selected ? View.INVISIBLE : View.VISIBLE);
         statusImage.setImageDrawable(statusPicture);
         // remove the gate from the session manager and the list
         removeButton.setOnClickListener(v -> {
             LightMapSource m = app.getSessionManager();
             for (int i = 0; i < m.gates.size(); i++) {
                 if (m.gates.get(i).address.equals(address)) {
-                    m.connector.link.registry.devices.remove(address);
+                    m.bluetooth.connection.listener.myDevices.remove(address);
                     m.gates.remove(i);
                 }
             }
-            m.deviceStore.removeGate(address);
+            m.storage.removeGate(address);
             gates.remove(position);
             notifyDataSetChanged();
-            d_2.b().a(new DevicesChangedEvent());
+            EventBus.getDefault().post(new DeviceListReloadEvent());
         });
         return view;
     }

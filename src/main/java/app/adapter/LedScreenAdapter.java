@@ -10,11 +10,11 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.device.event.DevicesChangedEvent;
-import app.device.manager.LightMapSource;
+import app.device.event.DeviceListReloadEvent;
+import app.device.model.LightMapSource;
 import app.model.SimpleConfig;
 
-import app.eventbus.d_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 
@@ -73,14 +73,14 @@ public class LedScreenAdapter extends BaseAdapter {
             LightMapSource lm = app.getSessionManager();
             for (int i = 0; i < lm.ledScreens.size(); i++) {
                 if (lm.ledScreens.get(i).address.equals(name)) {
-                    lm.connector.link.registry.devices.remove(name);
+                    lm.bluetooth.connection.listener.myDevices.remove(name);
                     lm.ledScreens.remove(i);
                 }
             }
-            lm.deviceStore.removeLedScreen(name);
+            lm.storage.removeLedScreen(name);
             ledScreens.remove(position);
             notifyDataSetChanged();
-            d_2.b().a(new DevicesChangedEvent());
+            EventBus.getDefault().post(new DeviceListReloadEvent());
         });
         return view;
     }

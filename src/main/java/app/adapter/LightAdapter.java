@@ -15,15 +15,15 @@ import android.widget.TextView;
 import com.crashlytics.android.Crashlytics;
 
 import app.comm.frame.request.SimpleFrame;
-import app.device.event.DevicesChangedEvent;
-import app.device.manager.Light;
-import app.device.manager.LightMapSource;
+import app.device.event.DeviceListReloadEvent;
+import app.device.model.Light;
+import app.device.model.LightMapSource;
 import app.test.preset.SingleLightPreset;
 import app.device.step.encoder.StepEncoderBase;
 import app.lighttest.ui.TestPresenter;
 import app.model.FullConfig;
 
-import app.eventbus.d_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 
@@ -93,11 +93,11 @@ public class LightAdapter extends BaseAdapter {
             TestPresenter presenter = new TestPresenter(new SingleLightPreset(), app.getStorageManager(), app.getSessionManager(), app);
             Integer idx = position;
             try {
-                presenter.lightController.send(((StepEncoderBase)new SingleLightPreset().get(idx)).encode(presenter.colorMap, true, 5, 0.0f, false));
+                presenter.lightController.sendBytes(((StepEncoderBase)new SingleLightPreset().get(idx)).encode(presenter.colorMap, true, 5, 0.0f, false));
                 // Click listeners run on the main thread, so the UI stalls 200 ms between the
                 // encoded step and the plain colour frame.
                 SystemClock.sleep(200);
-                presenter.lightController.send(new SimpleFrame(presenter.colorMap.get(idx)));
+                presenter.lightController.writeRequest(new SimpleFrame(presenter.colorMap.get(idx)));
             } catch (LightsException e) {
                 // A failed send is only logged, and the user gets no feedback.
                 Crashlytics.logException(e);
@@ -109,15 +109,15 @@ public class LightAdapter extends BaseAdapter {
             for (int i = 0; i < m.lights.size(); i++) {
                 Light ind = m.lights.get(i);
                 if (ind.address.equals(address)) {
-                    m.connector.link.registry.devices.remove(address);
+                    m.bluetooth.connection.listener.myDevices.remove(address);
                     // Removing by object takes out exactly this Light instance.
                     m.lights.remove(ind);
                 }
             }
-            m.deviceStore.removeLight(address);
+            m.storage.removeLight(address);
             lights.remove(position);
             notifyDataSetChanged();
-            d_2.b().a(new DevicesChangedEvent());
+            EventBus.getDefault().post(new DeviceListReloadEvent());
         });
         return view;
     }

@@ -1,6 +1,6 @@
 package app.address;
 
-import app.brain.index.model.light.Light;
+import app.device.model.Light;
 
 import java.util.List;
 

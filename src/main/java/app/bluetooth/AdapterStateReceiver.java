@@ -6,9 +6,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import app.core.event.DeviceDisconnectedEvent;
+import app.device.event.BluetoothDisconnectedEvent;
 
-import app.eventbus.d_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Reacts to the adapter being switched on or off. Only STATE_OFF triggers any action.
@@ -36,7 +36,7 @@ public class AdapterStateReceiver extends BroadcastReceiver {
                 if (state == BluetoothAdapter.STATE_OFF) {
 
                     //czyli wylczono bluetootha
-                    d_2.b().a(new DeviceDisconnectedEvent());
+                    EventBus.getDefault().post(new BluetoothDisconnectedEvent());
                     BluetoothLink.notifyDevice(manager, device, 2);
                     manager.disconnect();
                 }

@@ -78,7 +78,7 @@ public class BluetoothLink {
      */
     public void disconnect() {
         if (connection != null) {
-            connection.cancel();
+            connection.cancel2();
             connection = null;
         }
         connectedAddress = null;
@@ -94,7 +94,7 @@ public class BluetoothLink {
 
         try {
             if (isConnected()) {
-                connection.cancel();
+                connection.cancel2();
             }
         } catch (Exception e) {
             Crashlytics.logException(e);
@@ -148,6 +148,14 @@ public class BluetoothLink {
         }, 10000);
     }
 
+    /**
+     * True once the connect thread's socket is open, unlike isConnected, which only needs a
+     * connection object.
+     */
+    public boolean isSocketConnected() {
+        return connection != null && connection.socket != null && connection.socket.isConnected();
+    }
+
     public void startScan() {
         if (bluetoothUnavailable) {
             return;
@@ -165,7 +173,7 @@ public class BluetoothLink {
             return;
         }
 
-        SocketThread communicationThread = connection.socketThread;
+        SocketThread communicationThread = connection.connectedThread;
         if (communicationThread != null) {
             communicationThread.write2(frame);
         }
@@ -183,7 +191,7 @@ public class BluetoothLink {
         // clears the field.
         BluetoothConnectThread current = connection;
         ArrayList<Byte> frame = item.toBytes();
-        SocketThread communicationThread = current.socketThread;
+        SocketThread communicationThread = current.connectedThread;
         if (communicationThread != null) {
             communicationThread.write2(frame);
         }
@@ -204,6 +212,10 @@ public class BluetoothLink {
         if (!listeners.contains(listener)) {
             listeners.add(listener);
         }
+    }
+
+    public void removeListener(Handler listener) {
+        listeners.remove(listener);
     }
 
     // events: 0 found, 1 connected, 2 disconnected, 3 connection not established,

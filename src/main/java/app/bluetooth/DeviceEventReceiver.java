@@ -7,12 +7,12 @@ import android.content.Context;
 import android.content.Intent;
 
 import app.core.event.DeviceConnectedEvent;
-import app.core.event.DeviceDisconnectedEvent;
+import app.device.event.BluetoothDisconnectedEvent;
 import app.core.event.DeviceFoundEvent;
 import app.core.event.DiscoveryFinishedEvent;
 import app.core.event.DiscoveryStartedEvent;
 
-import app.eventbus.d_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Turns system Bluetooth broadcasts into event posts and into numbered codes for BluetoothLink
@@ -49,20 +49,20 @@ public class DeviceEventReceiver extends BroadcastReceiver {
 
         switch (intent.getAction()) {
             case BluetoothDevice.ACTION_FOUND:
-                d_2.b().a(new DeviceFoundEvent());
+                EventBus.getDefault().post(new DeviceFoundEvent());
 
                 BluetoothLink.notifyDevice(manager, device, 0);
                 break;
 
             case BluetoothDevice.ACTION_ACL_CONNECTED:
-                d_2.b().a(new DeviceConnectedEvent());
+                EventBus.getDefault().post(new DeviceConnectedEvent());
 
                 BluetoothLink.notifyDevice(manager, device, 1);
                 BluetoothLink.setConnectedAddress(manager, name);
                 break;
 
             case BluetoothDevice.ACTION_ACL_DISCONNECTED:
-                d_2.b().a(new DeviceDisconnectedEvent());
+                EventBus.getDefault().post(new BluetoothDisconnectedEvent());
 
                 BluetoothLink.notifyDevice(manager, device, 2);
                 // Cancels the connection thread and clears connectedAddress.
@@ -70,13 +70,13 @@ public class DeviceEventReceiver extends BroadcastReceiver {
                 break;
 
             case BluetoothAdapter.ACTION_DISCOVERY_STARTED:
-                d_2.b().a(new DiscoveryStartedEvent());
+                EventBus.getDefault().post(new DiscoveryStartedEvent());
 
                 BluetoothLink.notifyDevice(manager, device, 4);
                 break;
 
             case BluetoothAdapter.ACTION_DISCOVERY_FINISHED:
-                d_2.b().a(new DiscoveryFinishedEvent());
+                EventBus.getDefault().post(new DiscoveryFinishedEvent());
 
                 BluetoothLink.notifyDevice(manager, device, 5);
                 break;

@@ -8,7 +8,7 @@ import com.crashlytics.android.Crashlytics;
 import app.comm.frame.response.ResponseFrame;
 import app.comm.frame.response.status.EmptyResponse;
 
-import app.eventbus.d_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -149,7 +149,7 @@ public class FrameBuffer {
             }
         }
 
-        d_2.b().a(obj);
+        EventBus.getDefault().post(obj);
     }
 
     /**

@@ -1,12 +1,12 @@
 package app.dialog;
 
-import a.b.h.a.m;
+import android.support.v7.app.AlertDialog;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.Toast;
 
-import app.brain.index.model.light.LightMapSource;
+import app.device.model.LightMapSource;
 
 import pl.valdedor.brain.App;
 import pl.valdedor.brain.R;
@@ -45,10 +45,10 @@ public class ConnectionDialogs
 			return;
 		}
 
-		m.a_2 builder = new m.a_2(activity);
-		builder.a_5.f = app.getString(R.string.lights_test_activity_connect_devices_title);
-		builder.a_5.h = app.getString(R.string.lights_test_activity_connect_devices_message);
-		builder.b(R.string.lights_test_activity_connect_devices_button_yes, (dialog, id) ->
+		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+		builder.setTitle(app.getString(R.string.lights_test_activity_connect_devices_title));
+		builder.setMessage(app.getString(R.string.lights_test_activity_connect_devices_message));
+		builder.setPositiveButton(R.string.lights_test_activity_connect_devices_button_yes, (dialog, id) ->
 		{
 			dialog.dismiss();
 
@@ -58,12 +58,12 @@ public class ConnectionDialogs
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			app.startActivity(intent);
 		});
-		builder.a(R.string.answer_ignore, (dialog, id) ->
+		builder.setNeutralButton(R.string.answer_ignore, (dialog, id) ->
 		{
 			dialog.dismiss();
 		});
 
-		builder.b();
+		builder.show();
 	}
 
 	/**
@@ -71,16 +71,16 @@ public class ConnectionDialogs
 	 */
 	public void showBtDisconnectedDialog()
 	{
-		m.a_2 builder = new m.a_2(activity);
-		m alertDialog = builder.a();
+		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+		AlertDialog alertDialog = builder.create();
 
 
-		alertDialog.c.c(R.drawable.ic_menu_ir);
+		alertDialog.setIcon(R.drawable.ic_menu_ir);
 		alertDialog.setTitle(app.getString(R.string.test_activity_bt_disconnected));
 		String message = app.getString(R.string.test_activity_semaphore_disconnected_message);
-		alertDialog.c.a(message);
+		alertDialog.setMessage(message);
 
-		alertDialog.a(m.BUTTON_POSITIVE, app.getString(R.string.test_activity_config), (dialog, which) ->
+		alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, app.getString(R.string.test_activity_config), (dialog, which) ->
 		{
 			Intent config = new Intent(activity, DeviceActivity.class);
 			config.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -97,17 +97,17 @@ public class ConnectionDialogs
 	 */
 	public void showNoDevicesDialog()
 	{
-		m.a_2 builder = new m.a_2(activity);
-		m alertDialog = builder.a();
+		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+		AlertDialog alertDialog = builder.create();
 		alertDialog.setCancelable(false);
 
 
-		alertDialog.c.c(R.drawable.ic_bluetooth_disabled_black_24dp);
+		alertDialog.setIcon(R.drawable.ic_bluetooth_disabled_black_24dp);
 		alertDialog.setTitle(app.getString(R.string.test_activity_bt_disconnected));
 		String message = app.getString(R.string.test_activity_no_devices_found);
-		alertDialog.c.a(message);
+		alertDialog.setMessage(message);
 
-		alertDialog.a(m.BUTTON_POSITIVE, app.getString(R.string.test_activity_config), (dialog, which) ->
+		alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, app.getString(R.string.test_activity_config), (dialog, which) ->
 		{
 			Intent config = new Intent(activity, MasterActivity.class);
 			config.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -127,8 +127,8 @@ public class ConnectionDialogs
 	public boolean hasEnoughLights()
 	{
 		boolean hasEnoughLights = false;
-		int requiredLightsCount = app.getSessionListener().getRequiredLightsCount();
-		int availableLightsCount = connectedLights.getLights().size();
+		int requiredLightsCount = app.getSessionListener().getCount();
+		int availableLightsCount = connectedLights.lights.size();
 
 		if (availableLightsCount < requiredLightsCount)
 		{

@@ -1,6 +1,6 @@
 package app.dialog;
 
-import a.b.h.a.m;
+import android.support.v7.app.AlertDialog;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
@@ -11,7 +11,7 @@ import android.support.v4.content.FileProvider;
 import android.view.Gravity;
 import android.widget.Toast;
 
-import app.brain.index.util.data.DataSet;
+import app.core.brain.util.data.DataSet;
 
 import java.io.File;
 
@@ -35,16 +35,16 @@ public class ResultDialogs
 	 */
 	public void showPdfDialog(String pathToPDF, String name, String creationDate)
 	{
-		m.a_2 builder = new m.a_2(activity);
-		m alertDialog = builder.a();
+		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+		AlertDialog alertDialog = builder.create();
 		alertDialog.setCancelable(false);
 
-		alertDialog.c.c(R.drawable.ic_menu_share);
+		alertDialog.setIcon(R.drawable.ic_menu_share);
 		alertDialog.setTitle(activity.getString(R.string.pdf_created_title));
 		String message = activity.getString(R.string.pdf_created_text);
-		alertDialog.c.a(message);
+		alertDialog.setMessage(message);
 
-		alertDialog.a(m.BUTTON_POSITIVE, activity.getString(R.string.send_by_email), (dialog, which) ->
+		alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, activity.getString(R.string.send_by_email), (dialog, which) ->
 		{
 			Intent intent = new Intent(Intent.ACTION_SEND);
 			intent.setType("text/plain");
@@ -64,12 +64,12 @@ public class ResultDialogs
 			}
 
 		});
-		alertDialog.a(m.BUTTON_NEUTRAL, app.getString(R.string.close), (dialog, which) ->
+		alertDialog.setButton(AlertDialog.BUTTON_NEUTRAL, app.getString(R.string.close), (dialog, which) ->
 		{
 			dialog.dismiss();
 		});
 
-		alertDialog.a(m.BUTTON_NEGATIVE, app.getString(R.string.open), (dialog, which) ->
+		alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE, app.getString(R.string.open), (dialog, which) ->
 		{
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			File path = new File(pathToPDF);
@@ -94,18 +94,18 @@ public class ResultDialogs
 	 */
 	public void showBrightnessWarning()
 	{
-		m.a_2 builder = new m.a_2(activity);
-		m alertDialog = builder.a();
+		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+		AlertDialog alertDialog = builder.create();
 
 
-		alertDialog.c.c(R.drawable.ic_brightness_7_black_24dp);
+		alertDialog.setIcon(R.drawable.ic_brightness_7_black_24dp);
 		String title = app.getString(R.string.light_test_activity_brightness_warning_title);
 		alertDialog.setTitle(title);
 		String message = app.getString(R.string.light_test_activity_brightness_warning_message);
-		alertDialog.c.a(message);
+		alertDialog.setMessage(message);
 		alertDialog.setCancelable(false);
 
-		alertDialog.a(m.BUTTON_POSITIVE, "ok", (dialog, which) ->
+		alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "ok", (dialog, which) ->
 		{
 
 		});

@@ -1,5 +1,7 @@
 package app.eventbus;
 
+import org.greenrobot.eventbus.SubscriberMethod;
+
 /**
  * Pairs one subscriber object with one of its methods.
  */
@@ -33,6 +35,6 @@ public final class Subscription {
     public int hashCode() {
         // The same subscriber object always gives the same sum, which keeps this in line with the
         // identity check in equals.
-        return subscriber.hashCode() + subscriberMethod.methodString.hashCode();
+        return subscriber.hashCode() + subscriberMethod.hashCode();
     }
 }

@@ -7,12 +7,11 @@ import android.view.View;
 import com.crashlytics.android.Crashlytics;
 import com.jjoe64.graphview.GraphView;
 
-import d.d.a.a.b_2;
-import d.d.a.a.c_2;
-import d.d.a.a.f_2;
-import d.d.a.e_2;
-import d.d.a.h_2;
-import d.d.a.l;
+import com.jjoe64.graphview.GridLabelRenderer;
+import com.jjoe64.graphview.Viewport;
+import com.jjoe64.graphview.series.BaseSeries;
+import com.jjoe64.graphview.series.DataPoint;
+import com.jjoe64.graphview.series.LineGraphSeries;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,8 +42,8 @@ public class GraphController {
     public GraphView graphView;                       // komponenta rysowania grafu
     public int steps = 0;                             // liczba kroków w teście
     public int stepsPerLabel;                         // liczba kroków na jednostkę etykiety
-    public ArrayList<f_2<c_2>> seriesList = new ArrayList<>(); // linie na wykresie
-    public f_2<c_2> currentSeries;                    // aktywna linia na wykresie
+    public ArrayList<LineGraphSeries<DataPoint>> seriesList = new ArrayList<>(); // linie na wykresie
+    public LineGraphSeries<DataPoint> currentSeries;                 // aktywna linia na wykresie
     public boolean maxFixed = false;                  // flaga: bez dopasowania zakresu osi do danych
 
     /**
@@ -67,8 +66,8 @@ public class GraphController {
         // The viewport is configured before series are attached, so the fit below runs on a
         // configured viewport.
         if (seriesList.size() > 0) {
-            for (f_2<c_2> s : seriesList) {
-                this.graphView.a(s);
+            for (LineGraphSeries<DataPoint> s : seriesList) {
+                this.graphView.addSeries(s);
             }
             if (!maxFixed) {
                 this.fitViewportToData();
@@ -82,7 +81,7 @@ public class GraphController {
         // graphView is null until setGraph. The stored series and current series are dropped
         // either way.
         if (graphView != null) {
-            graphView.d();
+            graphView.removeAllSeries();
         }
         seriesList.clear();
         currentSeries = null;
@@ -92,33 +91,32 @@ public class GraphController {
     public final void configureViewport() {
         if (graphView == null) return;
 
-        l viewport = graphView.getViewport();
-        viewport.z = true;
-        viewport.x = l.a_2.FIX;
-        h_2 vb = viewport.i;
-        vb.a = 1;
+        Viewport viewport = graphView.getViewport();
+        viewport.setXAxisBoundsManual(true);
+        viewport.setXAxisBoundsStatus(Viewport.AxisBoundsStatus.FIX);
+        viewport.setMinX(1);
         // The horizontal extent follows the current step count, so this must run again after steps
         // changes.
-        vb.b = steps;
-        viewport.A = true;
-        viewport.y = l.a_2.FIX;
-        vb.c = GraphController.intervals[0];
-        viewport.n = true;
+        viewport.setMaxX(steps);
+        viewport.setYAxisBoundsManual(true);
+        viewport.setYAxisBoundsStatus(Viewport.AxisBoundsStatus.FIX);
+        viewport.setMaxY(GraphController.intervals[0]);
+        viewport.setScrollable(true);
 
         // kolory etykiet i siatki
-        e_2 labelRenderer = graphView.getGridLabelRenderer();
-        e_2.b_2 renderer = labelRenderer.a;
+        GridLabelRenderer labelRenderer = graphView.getGridLabelRenderer();
+        GridLabelRenderer.Styles renderer = labelRenderer.getStyles();
 
         int textColor = Color.WHITE;
-        renderer.f = textColor;
-        renderer.m = textColor;
-        renderer.k = textColor;
-        renderer.d_4 = textColor;
+        renderer.horizontalLabelsColor = textColor;
+        renderer.horizontalAxisTitleColor = textColor;
+        renderer.verticalAxisTitleColor = textColor;
+        renderer.verticalLabelsColor = textColor;
 
         // White at alpha 150 of 255, so the grid shows through at about 59% opacity.
         int gridColor = Color.argb(150, 255, 255, 255);
-        labelRenderer.a.g = gridColor;
-        labelRenderer.l();
+        labelRenderer.getStyles().gridColor = gridColor;
+        labelRenderer.reloadStyles();
 
         // sprawdź rozmiar ekranu
         boolean largeScreen = false;
@@ -140,23 +138,23 @@ public class GraphController {
         }
         // ustaw rozmiary tekstu w zależności od rozmiaru ekranu
         if (largeScreen) {
-            labelRenderer.a.a = 20f;
-            labelRenderer.l();
-            labelRenderer.a.j = 18f;
-            labelRenderer.a.l = 20f;
+            labelRenderer.getStyles().textSize = 20f;
+            labelRenderer.reloadStyles();
+            labelRenderer.getStyles().verticalAxisTitleTextSize = 18f;
+            labelRenderer.getStyles().horizontalAxisTitleTextSize = 20f;
         } else {
-            labelRenderer.a.a = 16f;
-            labelRenderer.l();
-            labelRenderer.a.j = 16f;
-            labelRenderer.a.l = 16f;
+            labelRenderer.getStyles().textSize = 16f;
+            labelRenderer.reloadStyles();
+            labelRenderer.getStyles().verticalAxisTitleTextSize = 16f;
+            labelRenderer.getStyles().horizontalAxisTitleTextSize = 16f;
         }
 
-        labelRenderer.v = stepsPerLabel;
+        labelRenderer.setNumHorizontalLabels(stepsPerLabel);
 
-        labelRenderer.u = 6;
+        labelRenderer.setNumVerticalLabels(6);
 
         // prezentacja wartości osi wykresu
-        labelRenderer.a(new GraphLabelFormatter(this));
+        labelRenderer.setLabelFormatter(new GraphLabelFormatter(this));
     }
 
     // dopasuj zakres osi pionowej do najwyższej wartości prezentowanej na wykresie
@@ -165,8 +163,8 @@ public class GraphController {
         double yMax = 0.0;
         // yMax starts at 0, so an empty graph or all-negative data ends with the smallest
         // interval, 3.
-        for (b_2 series : (List<b_2>) (List) graphView.getSeries()) {
-            double v = series.b();
+        for (BaseSeries series : (List<BaseSeries>) (List) graphView.getSeries()) {
+            double v = series.getHighestValueY();
             if (v > yMax) {
                 yMax = v;
             }
@@ -197,11 +195,11 @@ public class GraphController {
         while (max % gridStep != 0) {
             max += 1;
         }
-        graphView.getViewport().c(0.0);
-        graphView.getViewport().i.c = max;
+        graphView.getViewport().setMinY(0.0);
+        graphView.getViewport().setMaxY(max);
 
         // potrzebujemy dodatkowej etykiety siatki
-        graphView.getGridLabelRenderer().a(max/gridStep + 1);
+        graphView.getGridLabelRenderer().setNumVerticalLabels(max/gridStep + 1);
     }
 
     // ustaw liczbę kroków w teście
@@ -223,7 +221,7 @@ public class GraphController {
         }
         // wyczyść komponent graficzny po zmianie
         if (graphView != null) {
-            graphView.d();
+            graphView.removeAllSeries();
         }
         seriesList.clear();
         currentSeries = null;

@@ -2,10 +2,10 @@ package app.graph;
 
 import java.text.NumberFormat;
 
-import d.d.a.c_2;
+import com.jjoe64.graphview.DefaultLabelFormatter;
 
 // pomocnicza klasa dla GraphView - dekoruje tekst osi wykresu
-public class GraphLabelFormatter extends c_2 {
+public class GraphLabelFormatter extends DefaultLabelFormatter {
 
     /**
      * The controller argument is not stored; a new formatter is created on every configureViewport
@@ -19,30 +19,30 @@ public class GraphLabelFormatter extends c_2 {
      * with a fixed ".00 " suffix.
      */
     @Override
-    public String a(double value, boolean isValueX) {
+    public String formatLabel(double value, boolean isValueX) {
         if (isValueX) {
             // liczba miejsc po przecinku zależna od zakresu osi
-            NumberFormat[] formatters = a;
+            NumberFormat[] formatters = mNumberFormatter;
             // The fraction digits are picked once, on the first X label, and kept for this
             // formatter's later calls.
             if (formatters[1] == null) {
                 formatters[1] = NumberFormat.getNumberInstance();
                 // Range under 0.1 gives 6 digits, under 1 gives 4, under 20 gives 3, under 100
                 // gives 1, otherwise 0.
-                double range = b.a(false) - b.c(false);
+                double range = mViewport.getMaxX(false) - mViewport.getMinX(false);
                 if (range < 0.1) {
-                    a[1].setMaximumFractionDigits(6);
+                    mNumberFormatter[1].setMaximumFractionDigits(6);
                 } else if (range < 1.0) {
-                    a[1].setMaximumFractionDigits(4);
+                    mNumberFormatter[1].setMaximumFractionDigits(4);
                 } else if (range < 20.0) {
-                    a[1].setMaximumFractionDigits(3);
+                    mNumberFormatter[1].setMaximumFractionDigits(3);
                 } else if (range < 100.0) {
-                    a[1].setMaximumFractionDigits(1);
+                    mNumberFormatter[1].setMaximumFractionDigits(1);
                 } else {
-                    a[1].setMaximumFractionDigits(0);
+                    mNumberFormatter[1].setMaximumFractionDigits(0);
                 }
             }
-            return a[1].format(value);
+            return mNumberFormatter[1].format(value);
         } else {
             // The cast truncates before the modulo, e.g. 125.7 gives "5.00 " and -5.2 gives "-5.00
             // ".

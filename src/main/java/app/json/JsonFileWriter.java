@@ -5,7 +5,7 @@ import android.content.Context;
 import com.crashlytics.android.Crashlytics;
 import com.google.gson.JsonSyntaxException;
 
-import d.c.c.p;
+import com.google.gson.Gson;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -26,12 +26,12 @@ public class JsonFileWriter
 	{
 		boolean isSuccess = false;
 
-		p serializer = new p();
+		Gson serializer = new Gson();
 		String serializedObject = null;
 
 		try
 		{
-			serializedObject = serializer.a(object);
+			serializedObject = serializer.toJson(object);
 		}
 		catch (JsonSyntaxException exception)
 		{

@@ -6,7 +6,7 @@ import android.content.res.Resources;
 import com.crashlytics.android.Crashlytics;
 import com.google.gson.JsonSyntaxException;
 
-import d.c.c.p;
+import com.google.gson.Gson;
 
 import java.io.BufferedReader;
 import java.io.FileInputStream;
@@ -67,11 +67,11 @@ public class JsonReader
 	 */
 	public static <T> T parseJson(String serializedObject, Class<T> type)
 	{
-		p serializer = new p();
+		Gson serializer = new Gson();
 
 		try
 		{
-			T model = serializer.a(serializedObject, type);
+			T model = serializer.fromJson(serializedObject, type);
 
 			return model;
 		}

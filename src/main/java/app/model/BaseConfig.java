@@ -1,6 +1,6 @@
 package app.model;
 
-import app.device.hardware.HardwareComponent;
+import app.device.model.Device;
 
 public class BaseConfig {
     public String name;
@@ -19,9 +19,9 @@ public class BaseConfig {
      * Copies selection, scale and visibility from the component; the name set at construction is
      * never changed here.
      */
-    public final void update(HardwareComponent component) {
-        this.selected = component.selected;
-        this.scale = component.getScale();
-        this.visible = component.visible;
+    public final void update(Device component) {
+        this.selected = component.on;
+        this.scale = component.getBattery();
+        this.visible = component.active;
     }
 }

@@ -1,14 +1,14 @@
 package app.model;
 
-import app.device.hardware.Gate;
+import app.device.model.Gate;
 
 public class ExtendedConfig extends BaseConfig {
     public float ratio;
 
     public ExtendedConfig(Gate state) {
-        super(state.name,  state.selected, state.visible, state.scale);
-        this.scale = state.scale;
-        this.ratio = state.ratio;
+        super(state.address,  state.on, state.active, state.battery);
+        this.scale = state.battery;
+        this.ratio = state.display;
     }
 
     /**
@@ -17,6 +17,6 @@ public class ExtendedConfig extends BaseConfig {
      */
     public void updateFrom(Gate gate) {
         super.update(gate);
-        ratio = gate.ratio;
+        ratio = gate.display;
     }
 }

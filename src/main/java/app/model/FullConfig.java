@@ -1,10 +1,10 @@
 package app.model;
 
-import app.device.hardware.Light;
+import app.device.model.Light;
 
 public class FullConfig extends BaseConfig {
     public FullConfig(Light dto) {
         // Unlike SimpleConfig, the initial scale is taken from the light itself.
-        super(dto.name,  dto.selected, dto.visible, dto.scale);
+        super(dto.address,  dto.on, dto.active, dto.battery);
     }
 }

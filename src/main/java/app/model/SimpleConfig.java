@@ -1,10 +1,10 @@
 package app.model;
 
-import app.device.hardware.LedScreen;
+import app.device.model.LedScreen;
 
 public class SimpleConfig extends BaseConfig {
     public SimpleConfig(LedScreen dto) {
         // Scale starts at 0 instead of being read from the screen.
-        super(dto.name,  dto.selected, dto.visible, 0f);
+        super(dto.address,  dto.on, dto.active, 0f);
     }
 }

@@ -13,7 +13,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import app.data.prefs.AppSettings;
-import app.core.main.report.data.DataSet;
+import app.core.brain.util.data.DataSet;
 import app.dialog.ResultDialogs;
 
 import java.io.File;
@@ -78,15 +78,15 @@ public class PdfReport {
 	}
 
 	/**
-	 * verticalAlign reuses HorizontalAlign: LEFT is top, RIGHT is bottom. Top puts the baseline
+	 * Vertical alignment within the page margins. TOP puts the baseline
 	 * three quarters of the text size below the top margin; size 12 at y 0 gives 70 + 9 = 79.
 	 */
 	public final float textY(TableCell cell) {
 		switch (cell.verticalAlign) {
-			case LEFT:
+			case TOP:
 			default:
 				return cell.y + 70 + cell.getTextSize() * 3 / 4;
-			case RIGHT:
+			case BOTTOM:
 				return cell.y + 842 - 70;
 			case MIDDLE:
 				return ((cell.getTextSize() + 842) / 2 + cell.y);
@@ -155,10 +155,10 @@ public class PdfReport {
 				break;
 		}
 		switch (logo.verticalAlign) {
-			case LEFT:
+			case TOP:
 				logoY += 70;
 				break;
-			case RIGHT:
+			case BOTTOM:
 				logoY += 842 - 70 - logo.getScaledHeight();
 				break;
 			case MIDDLE:
@@ -819,7 +819,7 @@ public class PdfReport {
 			canvas.drawLines(lines, ptmp);
 
 			final float pointRadius = curve.tickLength;
-			final ArrayList<Long> data = curve.series.measurement.times;
+			final ArrayList<Long> data = curve.data.ids.ids;
 
 			xPositions = curve.getXPositions();
 			yPositions = curve.getYPositions();

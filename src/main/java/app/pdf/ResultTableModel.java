@@ -69,7 +69,7 @@ public class ResultTableModel extends TableModel {
 			// The list is reused across rows. toStringArray copies it, so earlier rows keep their
 			// own labels.
 			strings.clear();
-			ids = match.series.ids;
+			ids = match.ids.ids;
 
 			strings.add(0, "");
 			strings.add(1, "");

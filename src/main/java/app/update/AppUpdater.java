@@ -6,21 +6,25 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.support.v7.app.AlertDialog;
 import android.widget.Toast;
 
 import com.crashlytics.android.Crashlytics;
 
-import d.c.a.a.a.a.b_2;
-import d.c.a.a.a.a.c_2;
-import d.c.a.a.a.a.e_2;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.tasks.OnFailureListener;
+import com.google.android.play.core.tasks.Task;
+import com.google.android.play.core.tasks.TaskExecutors;
 
-import app.eventbus.d_2;
+import org.greenrobot.eventbus.EventBus;
 
-import app.device.placeholder.AppModeChangedEvent;
-import app.device.placeholder.LiteModeSelectedEvent;
+import app.device.event.CategoryReloadEvent;
+import app.device.event.MenuReloadEvent;
 import app.data.prefs.AppSettings;
-import app.update.events.ShowUpdateAlertEvent;
-import app.update.events.UpdateEvent;
+import app.update.event.ShowUpdateAlertEvent;
+import app.update.event.UpdateEvent;
 import app.update.state.UpdateState;
 
 import java.util.concurrent.Executor;
@@ -39,7 +43,7 @@ public class AppUpdater {
 
     public final AppSettings prefs;
 
-    public b_2 appUpdateManager;
+    public AppUpdateManager appUpdateManager;
 
     /**
      * Constructor.
@@ -48,7 +52,7 @@ public class AppUpdater {
         this.context = context;
         // The application context must be an App, otherwise this cast throws ClassCastException.
         prefs = ((App) context.getApplicationContext()).getSharedPrefs();
-        appUpdateManager = new c_2(new e_2(context), context);
+        appUpdateManager = AppUpdateManagerFactory.create(context);
     }
 
     public static void setUpdateEnabled(final AppSettings prefs) {
@@ -68,23 +72,22 @@ public class AppUpdater {
             // checkExpiration measures from.
             prefs.prefs.edit().putInt("APP_LAST_INTERNET_CONNECTION", unixTime).apply();
             prefs.setLiteVersion(false);
-            d_2.b().b(new AppModeChangedEvent());
+            EventBus.getDefault().postSticky(new MenuReloadEvent());
         }
 
-        final d.c.a.a.a.c.l appUpdateInfoTask = ((c_2) appUpdateManager).a();
-        appUpdateInfoTask.a((d.c.a.a.a.c.b_2<d.c.a.a.a.a.a_2>) appUpdateInfo -> {
-            System.out.println(TAG + " checkUpdate: " + "appUpdateInfo.updateAvailability(): " + appUpdateInfo.b);
+        final Task<AppUpdateInfo> appUpdateInfoTask = appUpdateManager.getAppUpdateInfo();
+        appUpdateInfoTask.addOnSuccessListener(appUpdateInfo -> {
+            System.out.println(TAG + " checkUpdate: " + "appUpdateInfo.updateAvailability(): " + appUpdateInfo.updateAvailability());
             // Update available and an immediate update is allowed
-            if (appUpdateInfo.b == 2 && appUpdateInfo.a(1)) {
+            if (appUpdateInfo.updateAvailability() == 2 && appUpdateInfo.isUpdateTypeAllowed(1)) {
                 System.out.println(TAG + " checkUpdate: " + "Update available");
-                // localDatabaseCode reads the same key as getUpdateState().cloudVersionCode, so
-                // both start as the stored cloud code.
-                final int remoteReleaseCode = appUpdateInfo.a, localDatabaseCode = prefs.prefs.getInt("CLOUD_API_APP_VERSION_CODE", 0);
+                final int remoteReleaseCode = appUpdateInfo.availableVersionCode();
 
                 if (remoteReleaseCode > getUpdateState().cloudVersionCode) { // is update available?
                     int unixTime = (int) (System.currentTimeMillis() / 1000);
 
-                    getInstalledVersionCode(context);
+                    // The installed build is compared with the store's release.
+                    final int localDatabaseCode = getInstalledVersionCode(context);
                     if (localDatabaseCode > remoteReleaseCode) {
                         Toast.makeText(context, R.string.updater_hacker, Toast.LENGTH_LONG).show();
                     } else if (localDatabaseCode == remoteReleaseCode) {
@@ -103,12 +106,11 @@ public class AppUpdater {
         });
         // Success and failure both end in checkExpiration, so the deadlines are checked even when
         // the update query fails.
-        final d.c.a.a.a.c.a_2 failureListener = e -> {
+        final OnFailureListener failureListener = e -> {
             checkExpiration();
         };
-        final Executor executor = d.c.a.a.a.c.c_2.a;
-        appUpdateInfoTask.b.a(new d.c.a.a.a.c.d_2(executor, failureListener));
-        appUpdateInfoTask.a();
+        final Executor executor = TaskExecutors.MAIN_THREAD;
+        appUpdateInfoTask.addOnFailureListener(executor, failureListener);
     }
 
     public final void goToHomeScreen() {
@@ -150,6 +152,13 @@ public class AppUpdater {
         return result;
     }
 
+    /**
+     * Asks the main screen to run the store's update flow, as the dialogs' "update" buttons do.
+     */
+    public void update() {
+        EventBus.getDefault().postSticky(new UpdateEvent());
+    }
+
     public final void checkExpiration() {
         int unixTime = (int) (System.currentTimeMillis() / 1000);
         // Seconds in week: 7 * 24 * 60 * 60 = 604800 secs
@@ -160,7 +169,7 @@ public class AppUpdater {
         // The offline limit is checked first and returns, so its alert shows even when no update
         // is pending.
         if (withoutNetRemiainingTimeSec <= 0) {
-            d_2.b().b(new ShowUpdateAlertEvent(3));
+            EventBus.getDefault().postSticky(new ShowUpdateAlertEvent(3));
             return;
         }
 
@@ -169,7 +178,7 @@ public class AppUpdater {
         }
 
         if (supportRemiainingTimeSec <= 0) {
-            d_2.b().b(new ShowUpdateAlertEvent(2));
+            EventBus.getDefault().postSticky(new ShowUpdateAlertEvent(2));
         } else {
             String remiainingTimeStr;
 
@@ -187,7 +196,7 @@ public class AppUpdater {
             // case 1 of showUpdateAlert.
             final ShowUpdateAlertEvent event = new ShowUpdateAlertEvent(1);
             event.text = remiainingTimeStr;
-            d_2.b().b(event);
+            EventBus.getDefault().postSticky(event);
         }
 
     }
@@ -204,103 +213,103 @@ public class AppUpdater {
 
     public void showUpdateAlert(final ShowUpdateAlertEvent showUpdateAlertEvent) {
 
-        a.b.h.a.m builder;
+        AlertDialog builder;
 
         // Any type other than 1 to 4 shows no dialog.
         switch (showUpdateAlertEvent.type) {
             case 1: // update available
-                d_2.b().d(showUpdateAlertEvent);
+                EventBus.getDefault().removeStickyEvent(showUpdateAlertEvent);
 
-                builder = new a.b.h.a.m.a_2(context).a();
-                builder.c.c(R.drawable.ic_system_update_black_24dp);
+                builder = new AlertDialog.Builder(context).create();
+                builder.setIcon(R.drawable.ic_system_update_black_24dp);
                 builder.setTitle(context.getString(R.string.update_title));
 
-                builder.c.a(context.getString(R.string.updater_update_app_until, showUpdateAlertEvent.text));
+                builder.setMessage(context.getString(R.string.updater_update_app_until, showUpdateAlertEvent.text));
 
                 // Dismissing takes no action, so the next checkExpiration raises the same
                 // countdown again.
-                builder.a(DialogInterface.BUTTON_NEGATIVE, context.getString(R.string.dismiss), NoOpDismissListener.INSTANCE);
+                builder.setButton(DialogInterface.BUTTON_NEGATIVE, context.getString(R.string.dismiss), NoOpDismissListener.INSTANCE);
 
-                builder.a(DialogInterface.BUTTON_POSITIVE, context.getString(R.string.update), (dialog, which) -> d_2.b().b(new UpdateEvent()));
+                builder.setButton(DialogInterface.BUTTON_POSITIVE, context.getString(R.string.update), (dialog, which) -> EventBus.getDefault().postSticky(new UpdateEvent()));
 
                 builder.show();
                 break;
 
             case 2: // support expired
 
-                builder = new a.b.h.a.m.a_2(context).a();
-                builder.c.c(R.drawable.ic_system_update_black_24dp);
+                builder = new AlertDialog.Builder(context).create();
+                builder.setIcon(R.drawable.ic_system_update_black_24dp);
                 builder.setTitle(context.getString(R.string.update_title));
-                builder.c.a(context.getString(R.string.updater_support_expired));
+                builder.setMessage(context.getString(R.string.updater_support_expired));
                 // Not cancelable, so back presses and outside taps cannot close it; the user must
                 // quit, use lite, or update.
                 builder.setCancelable(false);
 
-                builder.a(DialogInterface.BUTTON_NEGATIVE, context.getString(R.string.quit), (dialog, which) -> {
+                builder.setButton(DialogInterface.BUTTON_NEGATIVE, context.getString(R.string.quit), (dialog, which) -> {
                     // Exit to home screen
                     goToHomeScreen();
                 });
 
                 // Same preference changes as goToHomeScreen, but the app stays open and
-                // AppModeChangedEvent and LiteModeSelectedEvent are passed to d_2.b().b.
-                builder.a(DialogInterface.BUTTON_NEUTRAL, context.getString(R.string.useLite), (dialog, which) -> {
+                // MenuReloadEvent and CategoryReloadEvent are posted sticky.
+                builder.setButton(DialogInterface.BUTTON_NEUTRAL, context.getString(R.string.useLite), (dialog, which) -> {
                     prefs.setLiteVersion(true);
                     prefs.setBillingPremium(false);
-                    d_2.b().d(showUpdateAlertEvent);
-                    d_2.b().b(new AppModeChangedEvent());
-                    d_2.b().b(new LiteModeSelectedEvent());
+                    EventBus.getDefault().removeStickyEvent(showUpdateAlertEvent);
+                    EventBus.getDefault().postSticky(new MenuReloadEvent());
+                    EventBus.getDefault().postSticky(new CategoryReloadEvent());
                 });
 
-                builder.a(DialogInterface.BUTTON_POSITIVE, context.getString(R.string.update), (dialog, which) -> {
-                    d_2.b().b(new UpdateEvent());
+                builder.setButton(DialogInterface.BUTTON_POSITIVE, context.getString(R.string.update), (dialog, which) -> {
+                    EventBus.getDefault().postSticky(new UpdateEvent());
                 });
 
                 builder.show();
                 break;
 
             case 4: // update failed
-                d_2.b().d(showUpdateAlertEvent);
-                builder = new a.b.h.a.m.a_2(context).a();
-                builder.c.c(R.drawable.ic_system_update_black_24dp);
+                EventBus.getDefault().removeStickyEvent(showUpdateAlertEvent);
+                builder = new AlertDialog.Builder(context).create();
+                builder.setIcon(R.drawable.ic_system_update_black_24dp);
                 builder.setTitle(context.getString(R.string.update_failed_title));
-                builder.c.a(context.getString(R.string.update_failed_message));
+                builder.setMessage(context.getString(R.string.update_failed_message));
 
-                builder.a(DialogInterface.BUTTON_NEGATIVE, context.getString(R.string.dismiss), (dialog, which) -> {
+                builder.setButton(DialogInterface.BUTTON_NEGATIVE, context.getString(R.string.dismiss), (dialog, which) -> {
                     // Dismissing re-runs the whole check with a fresh AppUpdater on the same
                     // context.
                     final AppUpdater appUpdate = new AppUpdater(context);
                     appUpdate.checkForUpdates();
                 });
 
-                builder.a(DialogInterface.BUTTON_POSITIVE, context.getString(R.string.update), (dialog, which) -> d_2.b().b(new UpdateEvent()));
+                builder.setButton(DialogInterface.BUTTON_POSITIVE, context.getString(R.string.update), (dialog, which) -> EventBus.getDefault().postSticky(new UpdateEvent()));
 
                 builder.show();
                 break;
             case 3: // no internet connection for too long
-                builder = new a.b.h.a.m.a_2(context).a();
-                builder.c.c(R.drawable.ic_system_update_black_24dp);
+                builder = new AlertDialog.Builder(context).create();
+                builder.setIcon(R.drawable.ic_system_update_black_24dp);
                 builder.setTitle(context.getString(R.string.updater_without_internet_title));
-                builder.c.a(context.getString(R.string.updater_without_internet_message));
+                builder.setMessage(context.getString(R.string.updater_without_internet_message));
                 // Not cancelable, like the support-expired dialog.
                 builder.setCancelable(false);
 
-                builder.a(DialogInterface.BUTTON_NEGATIVE, context.getString(R.string.quit), (dialog, which) -> {
+                builder.setButton(DialogInterface.BUTTON_NEGATIVE, context.getString(R.string.quit), (dialog, which) -> {
                     // Exit to home screen
                     goToHomeScreen();
                 });
 
-                builder.a(DialogInterface.BUTTON_NEUTRAL, context.getString(R.string.useLite), (dialog, which) -> {
+                builder.setButton(DialogInterface.BUTTON_NEUTRAL, context.getString(R.string.useLite), (dialog, which) -> {
                     prefs.setLiteVersion(true);
                     prefs.setBillingPremium(false);
-                    d_2.b().d(showUpdateAlertEvent);
-                    d_2.b().b(new AppModeChangedEvent());
-                    d_2.b().b(new LiteModeSelectedEvent());
+                    EventBus.getDefault().removeStickyEvent(showUpdateAlertEvent);
+                    EventBus.getDefault().postSticky(new MenuReloadEvent());
+                    EventBus.getDefault().postSticky(new CategoryReloadEvent());
                 });
 
                 // OK re-runs checkForUpdates; if there is still no connection, checkExpiration
                 // raises type 3 again.
-                builder.a(DialogInterface.BUTTON_POSITIVE, context.getString(R.string.ok), (dialog, which) -> {
-                    d_2.b().d(showUpdateAlertEvent);
+                builder.setButton(DialogInterface.BUTTON_POSITIVE, context.getString(R.string.ok), (dialog, which) -> {
+                    EventBus.getDefault().removeStickyEvent(showUpdateAlertEvent);
                     final AppUpdater appUpdate = new AppUpdater(context);
                     appUpdate.checkForUpdates();
                 });

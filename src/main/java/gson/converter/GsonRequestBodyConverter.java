@@ -17,7 +17,7 @@ import java.io.Writer;
 import java.nio.charset.Charset;
 
 public final class GsonRequestBodyConverter<T> implements Converter {
-    public static final MediaType MEDIA_TYPE = MediaType.b("application/json; charset=UTF-8");
+    public static final MediaType MEDIA_TYPE = MediaType.get("application/json; charset=UTF-8");
     public static final Charset UTF_8 = Charset.forName("UTF-8");
 
     public final Gson gson;
@@ -39,6 +39,6 @@ public final class GsonRequestBodyConverter<T> implements Converter {
         // Closing flushes the writer chain into the buffer, so the body must be taken only after
         // this call.
         jsonWriter.close();
-        return RequestBody.create(MEDIA_TYPE, buffer.l());
+        return RequestBody.create(MEDIA_TYPE, buffer.readByteString());
     }
 }

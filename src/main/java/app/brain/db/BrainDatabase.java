@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
-import d.c.c.p;
+import com.google.gson.Gson;
 
 import app.device.light.LightEntry;
 import app.test.preset.TestFromData;
@@ -16,7 +16,7 @@ import app.data.entity.MatchRecord;
 import app.data.model.IdList;
 import app.data.model.IntRef;
 import app.data.model.IntValue;
-import app.data.model.LabelSet;
+import app.data.model.LabelSetRef;
 import app.data.model.LongRef;
 import app.data.model.LongValue;
 import app.data.model.StringRef;
@@ -119,17 +119,17 @@ public class BrainDatabase extends SQLiteOpenHelper {
 	 * nove udaje tykajuce sa hraca
 	 * a ulozi ich do prislusnej tabulky.
 	 */
-	public boolean addPlayer(LabelSet info) {
+	public boolean addPlayer(LabelSetRef info) {
 		db = getWritableDatabase();
 	
 		ContentValues cv=new ContentValues();
 		// getTeamID returns 0 when no team has this name, so the player is then stored with team
 		// 0.
-		int teamId = getTeamID(info.labels.firstName);
+		int teamId = getTeamID(info.value.labels);
 		cv.put(DbSchema.playerColumns[0], teamId);
-		cv.put(DbSchema.playerColumns[1], info.labels.lastName);
-		cv.put(DbSchema.playerColumns[2], info.labels.startTime);
-		cv.put(DbSchema.playerColumns[3], info.labels.score);
+		cv.put(DbSchema.playerColumns[1], info.value.subtitle);
+		cv.put(DbSchema.playerColumns[2], info.value.hint);
+		cv.put(DbSchema.playerColumns[3], info.value.footer);
 		long success = db.insert("PLAYERS", null, cv);
 		Log.d(TAG, " addPlayer(): inserted: "+ (success != -1));
 		return success != -1;
@@ -504,11 +504,11 @@ public class BrainDatabase extends SQLiteOpenHelper {
 	
 		ContentValues cv=new ContentValues();
 		// testColumns[0] holds the test's own id, separate from the autoincrement ID.
-		cv.put(DbSchema.testColumns[0], testInfo.info.testId);
+		cv.put(DbSchema.testColumns[0], testInfo.info.number);
 		cv.put(DbSchema.testColumns[1], testInfo.address);
-		cv.put(DbSchema.testColumns[2], testInfo.info.getDevicesCount());
-		cv.put(DbSchema.testColumns[3], testInfo.info.difficulty);
-		cv.put(DbSchema.testColumns[4], testInfo.info.stepsCount);
+		cv.put(DbSchema.testColumns[2], testInfo.info.count);
+		cv.put(DbSchema.testColumns[3], testInfo.info.mode);
+		cv.put(DbSchema.testColumns[4], testInfo.info.level);
 		long success = db.insert("TEST_LIST", null, cv);
 		Log.d(TAG, " addListItem(): inserted: "+ (success != -1));
 		return success != -1;
@@ -576,7 +576,7 @@ public class BrainDatabase extends SQLiteOpenHelper {
 		// returns -1.
 		for(int i = 0; i < times.size(); i++)
 			cv.put("STEP_TIME_" + (i + 1), times.get(i));
-		Log.d(TAG, " addTestResult(): " + new p().a(result));
+		Log.d(TAG, " addTestResult(): " + new Gson().toJson(result));
 		long success = db.insert("TIME_TEST", null, cv);
 		Log.d(TAG, " addTestResult(): inserted: "+ (success != -1));
 		return success != -1;
@@ -588,7 +588,7 @@ public class BrainDatabase extends SQLiteOpenHelper {
 	public ArrayList<MatchRecord> getAllResults(LightEntry test, LabeledItem player){
 		db = getReadableDatabase();
 		ArrayList<MatchRecord> results = new ArrayList<MatchRecord>();
-		int testId = test.info.testId;
+		int testId = test.info.number;
 		try {
 			// Results come sorted by resultColumns[2] in ascending order.
 			Cursor cur = db.rawQuery("SELECT * FROM "+ "TIME_TEST" +" WHERE "+ "TEST_ID" +"==" + testId + " AND "
@@ -714,12 +714,12 @@ public class BrainDatabase extends SQLiteOpenHelper {
 	 * Aktualizuje zaznam daneho testu.
 	 */
 	public boolean updateLightTestInfo(LightEntry test) {
-		int testId = test.info.testId;
+		int testId = test.info.number;
 		ContentValues args = new ContentValues();
 		args.put(DbSchema.testColumns[1], test.address);
-		args.put(DbSchema.testColumns[2], test.info.getDevicesCount());
-		args.put(DbSchema.testColumns[3], test.info.difficulty);
-		args.put(DbSchema.testColumns[4], test.info.stepsCount);
+		args.put(DbSchema.testColumns[2], test.info.count);
+		args.put(DbSchema.testColumns[3], test.info.mode);
+		args.put(DbSchema.testColumns[4], test.info.level);
 		// This uses the db field as it was last set, opened at the latest in the constructor. The
 		// result is true when at least one row was updated.
 		int upCount = db.update("TEST_LIST", args, DbSchema.testColumns[0]+"=?",

@@ -1,10 +1,10 @@
 package app.brain.db;
 
-import app.data.model.LabelSet;
+import app.data.model.LabelSetRef;
+import app.data.model.item.LabelSet;
 import app.data.model.StringRef;
 import app.model.Choice;
 import app.model.LabeledItem;
-import common.util.text.helper.DialogBuilder;
 import pl.valdedor.brain.App;
 
 import java.text.DateFormat;
@@ -56,10 +56,8 @@ public class DbWriter {
 
         // check for correct input name / surname / birthday
         if (!firstName.matches("^[A-Za-z\u0119\u0118\u00f3\u00d3\u0105\u0104\u015b\u015a\u0142\u0141\u017c\u017b\u017a\u0179\u0107\u0106\u0144\u0143]+$")) {
-            DialogBuilder.join("playerAdd: incorrect firstName ", firstName);
             return false;
         } else if (!lastName.matches("^[\\-A-Za-z\u0119\u0118\u00f3\u00d3\u0105\u0104\u015b\u015a\u0142\u0141\u017c\u017b\u017a\u0179\u0107\u0106\u0144\u0143]+$")) {
-            DialogBuilder.join("playerAdd: incorrect last name ", lastName);
             return false;
         } else if (!birthday.matches("^\\d{4}-(0[1-9]|1[012])-(0[1-9]|[12][0-9]|3[01])$")) {
             // The pattern checks only the ranges: month 01-12 and day 01-31 for any month, so
@@ -68,7 +66,7 @@ public class DbWriter {
         }
 
         // check for already existing player; an existing one counts as success
-        for(LabeledItem item : app.getFileLogger().getPlayers(new Choice(team), false))
+        for(LabeledItem item : app.getFileLogger().getPlayerList(new Choice(team), false))
             if(firstName.equals(item.label.trim())
                     && lastName.equals(item.prefix.trim())
                     && birthday.equals(item.detail.trim())
@@ -80,9 +78,9 @@ public class DbWriter {
             }
 
         // create person
-        LabelSet labelSet = new LabelSet(
-                new app.data.model.item.LabelSetData(team, firstName, lastName, birthday));
-        return app.getFileLogger().insertPlayer(labelSet);
+        LabelSetRef labelSet = new LabelSetRef(
+                new LabelSet(team, firstName, lastName, birthday));
+        return app.getFileLogger().addPlayer(labelSet);
     }
     /**
      * Rewrites a leading dd.MM.yyyy or yyyy-MM-dd as yyyy/MM/dd and keeps any trailing text; for
@@ -105,7 +103,6 @@ public class DbWriter {
                         date.substring(3, 5),
                         date.substring(0, 2),
                         date.substring(10));
-                DialogBuilder.join("convertTestDate: new Date ", date);
             }
         } else if (date.contains("-")) {
             // For example, "2003-02-10T08:00" becomes "2003/02/10T08:00".
@@ -116,7 +113,6 @@ public class DbWriter {
                         date.substring(5, 7),
                         date.substring(8, 10),
                         date.substring(10));
-                DialogBuilder.join("convertTestDate: new Date ", date);
             }
         }
         return date;
@@ -130,15 +126,14 @@ public class DbWriter {
         if (teamName.equals("")) return false;
 
         // check for already existing team
-        for(Choice item : app.getFileLogger().getTeams())
+        for(Choice item : app.getFileLogger().getTeamList())
             if(teamName.equals(item.label.trim())) {
-                DialogBuilder.join("teamAdd: repeated team name ", teamName);
                 return true;
             }
 
         // create team
         StringRef labelRef = new StringRef(teamName);
-        return app.getFileLogger().insertTeam(labelRef);
+        return app.getFileLogger().addTeam(labelRef);
     }
     /**
      * Only an exact dd.MM.yyyy is turned into the yyyy-MM-dd form that addPlayer requires; for
@@ -153,10 +148,27 @@ public class DbWriter {
             if(date.matches("^(0[1-9]|[12][0-9]|3[01])\\.(0[1-9]|1[012])\\.\\d{4}$")) {
                 //10.02.2003
                 date = String.format("%s-%s-%s", date.substring(6, 10), date.substring(3, 5), date.substring(0, 2));
-                DialogBuilder.join("convertBirthdayDate: new Date ", date);
             }
         }
         return date;
+    }
+    /**
+     * True when the row is a title line: every non-empty trimmed cell is one of the headers or a
+     * "TIME n" step column, as exportResults writes them.
+     */
+    public final boolean isHeaderRow(String[] columns){
+        boolean hasTitle = false;
+        for (String s : columns){
+            s = s.trim();
+            if(s.equals("")) continue;
+            boolean isTitle = s.toUpperCase().startsWith("TIME ");
+            for (String header : headers) {
+                if(header.equalsIgnoreCase(s)) isTitle = true;
+            }
+            if(!isTitle) return false;
+            hasTitle = true;
+        }
+        return hasTitle;
     }
     /**
      * True when every element is empty after trimming, and also for an empty array. A null element

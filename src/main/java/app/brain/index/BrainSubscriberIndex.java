@@ -6,10 +6,10 @@ import app.device.event.DeviceListReloadEvent;
 import app.device.event.MenuReloadEvent;
 import app.device.response.DeviceResponseParser;
 import app.comm.frame.response.status.ProbeResponse;
-import app.eventbus.index.IndexedSubscriberInfo;
-import app.eventbus.index.SubscriberInfo;
-import app.eventbus.index.SubscriberInfoIndex;
-import app.eventbus.index.SubscriberMethodInfo;
+import org.greenrobot.eventbus.meta.SimpleSubscriberInfo;
+import org.greenrobot.eventbus.meta.SubscriberInfo;
+import org.greenrobot.eventbus.meta.SubscriberInfoIndex;
+import org.greenrobot.eventbus.meta.SubscriberMethodInfo;
 import app.premium.event.GoToPremiumEvent;
 import app.update.event.ShowUpdateAlertEvent;
 import app.update.event.UpdateEvent;
@@ -44,68 +44,66 @@ public class BrainSubscriberIndex implements SubscriberInfoIndex {
     public static final Map<Class<?>, SubscriberInfo> subscribersByClass = new HashMap<>();
 
     public static void register(SubscriberInfo info) {
-        // Only IndexedSubscriberInfo is accepted; any other SubscriberInfo throws
-        // ClassCastException. Registering the same class twice keeps the last info.
-        IndexedSubscriberInfo indexedInfo = (IndexedSubscriberInfo) info;
-        subscribersByClass.put(indexedInfo.subscriberClass, indexedInfo);
+        // Registering the same class twice keeps the last info.
+        subscribersByClass.put(info.getSubscriberClass(), info);
     }
 
     static {
         // Method names are plain strings, checked only when getSubscriberMethods runs. Each must
         // stay declared on the listed class, with one parameter of the listed event type.
-        register(new IndexedSubscriberInfo(
+        register(new SimpleSubscriberInfo(
                 TestPlayerListActivity.class, true,
                 new SubscriberMethodInfo[]{
                         new SubscriberMethodInfo("onBluetoothDisconnected", BluetoothDisconnectedEvent.class, ThreadMode.MAIN),
                 }));
 
-        register(new IndexedSubscriberInfo(
+        register(new SimpleSubscriberInfo(
                 DeviceActivity.class, true,
                 new SubscriberMethodInfo[]{
                         new SubscriberMethodInfo("onDeviceListReloadReceived", DeviceListReloadEvent.class, ThreadMode.MAIN),
                         new SubscriberMethodInfo("onBluetoothDisconnected", BluetoothDisconnectedEvent.class, ThreadMode.MAIN),
                 }));
 
-        register(new IndexedSubscriberInfo(
+        register(new SimpleSubscriberInfo(
                 MasterActivity.class, true,
                 new SubscriberMethodInfo[]{
                         new SubscriberMethodInfo("onBluetoothDisconnected", BluetoothDisconnectedEvent.class, ThreadMode.MAIN),
                 }));
 
-        register(new IndexedSubscriberInfo(
+        register(new SimpleSubscriberInfo(
                 TestResultsLatestActivity.class, true,
                 new SubscriberMethodInfo[]{
                         new SubscriberMethodInfo("onBluetoothDisconnected", BluetoothDisconnectedEvent.class, ThreadMode.MAIN),
                 }));
 
-        register(new IndexedSubscriberInfo(
+        register(new SimpleSubscriberInfo(
                 TestResultsReportActivity.class, true,
                 new SubscriberMethodInfo[]{
                         new SubscriberMethodInfo("onBluetoothDisconnected", BluetoothDisconnectedEvent.class, ThreadMode.MAIN),
                 }));
 
         // DeviceResponseParser, also bound to 0xB2 in FrameClassRegistry, is the event type here.
-        register(new IndexedSubscriberInfo(
+        register(new SimpleSubscriberInfo(
                 BrainTestCreatorActivity.class, true,
                 new SubscriberMethodInfo[]{
                         new SubscriberMethodInfo("onFrameReceived", DeviceResponseParser.class, ThreadMode.MAIN),
                 }));
 
-        register(new IndexedSubscriberInfo(
+        register(new SimpleSubscriberInfo(
                 UserPlayerListActivity.class, true,
                 new SubscriberMethodInfo[]{
                         new SubscriberMethodInfo("onBluetoothDisconnected", BluetoothDisconnectedEvent.class, ThreadMode.MAIN),
                 }));
 
         // onCategoryReload is sticky here but not in MainActivity's entry.
-        register(new IndexedSubscriberInfo(
+        register(new SimpleSubscriberInfo(
                 BrainTestCreatorMenuActivity.class, true,
                 new SubscriberMethodInfo[]{
                         new SubscriberMethodInfo("onCategoryReload", CategoryReloadEvent.class, ThreadMode.MAIN, 0, true),
                         new SubscriberMethodInfo("onBluetoothDisconnected", BluetoothDisconnectedEvent.class, ThreadMode.MAIN),
                 }));
 
-        register(new IndexedSubscriberInfo(
+        register(new SimpleSubscriberInfo(
                 MainActivity.class, true,
                 new SubscriberMethodInfo[]{
                         new SubscriberMethodInfo("onGoToPremium", GoToPremiumEvent.class, ThreadMode.MAIN, 0, true),
@@ -116,13 +114,13 @@ public class BrainSubscriberIndex implements SubscriberInfoIndex {
                         new SubscriberMethodInfo("onBluetoothDisconnected", BluetoothDisconnectedEvent.class, ThreadMode.MAIN),
                 }));
 
-        register(new IndexedSubscriberInfo(
+        register(new SimpleSubscriberInfo(
                 TestTeamListActivity.class, true,
                 new SubscriberMethodInfo[]{
                         new SubscriberMethodInfo("onBluetoothDisconnected", BluetoothDisconnectedEvent.class, ThreadMode.MAIN),
                 }));
 
-        register(new IndexedSubscriberInfo(
+        register(new SimpleSubscriberInfo(
                 HelpActivity.class, true,
                 new SubscriberMethodInfo[]{
                         new SubscriberMethodInfo("onBluetoothDisconnected", BluetoothDisconnectedEvent.class, ThreadMode.MAIN),
@@ -132,7 +130,7 @@ public class BrainSubscriberIndex implements SubscriberInfoIndex {
         // TestTrainingActivityAbstract is not found under its own class. The methods must be
         // declared on the abstract class itself. ProbeResponse, bound to 0x91 in
         // FrameClassRegistry, is the event for onShutdownSemaphore.
-        register(new IndexedSubscriberInfo(
+        register(new SimpleSubscriberInfo(
                 TestTrainingActivityAbstract.class, true,
                 new SubscriberMethodInfo[]{
                         new SubscriberMethodInfo("onShowUpdateAlert", ShowUpdateAlertEvent.class, ThreadMode.MAIN, 0, true),

@@ -2,12 +2,12 @@ package app.brain.listeners;
 
 import android.view.View;
 
-import c.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
 
 import pl.valdedor.brain.activity.BrainTestCreatorActivity;
 import pl.valdedor.brain.activity.BrainTestCreatorActivity_ViewBinding;
 
-public class BrainTestAcceptClickListener extends b_2 {
+public class BrainTestAcceptClickListener extends DebouncingOnClickListener {
     public final BrainTestCreatorActivity activity;
 
     public BrainTestAcceptClickListener(BrainTestCreatorActivity_ViewBinding viewBinding, BrainTestCreatorActivity activity) {
@@ -15,7 +15,7 @@ public class BrainTestAcceptClickListener extends b_2 {
     }
 
     @Override
-    public void a(View view) {
+    public void doClick(View view) {
         // Delegates to btnAcceptClick on the creator activity; the passed view plays no part in
         // it.
         activity.btnAcceptClick();

@@ -24,9 +24,9 @@ public class BrainTestCreatorMenuCategoryListener implements AdapterView.OnItemS
         }
         String tag = BrainTestCreatorMenuActivity.TAG;
         // The category is stored first, then read back through getSelectedCategory as the argument
-        // to fill.
+        // to showCategoryTests.
         activity.setSelectedCategory(activity.getCategories().get(position));
-        activity.fill(activity.getSelectedCategory());
+        activity.showCategoryTests(activity.getSelectedCategory());
     }
 
     @Override

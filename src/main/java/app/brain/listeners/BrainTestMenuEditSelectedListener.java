@@ -2,12 +2,12 @@ package app.brain.listeners;
 
 import android.view.View;
 
-import c.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
 
 import pl.valdedor.brain.activity.BrainTestCreatorMenuActivity;
 import pl.valdedor.brain.activity.BrainTestCreatorMenuActivity_ViewBinding;
 
-public class BrainTestMenuEditSelectedListener extends b_2 {
+public class BrainTestMenuEditSelectedListener extends DebouncingOnClickListener {
     public final BrainTestCreatorMenuActivity activity;
 
     public BrainTestMenuEditSelectedListener(BrainTestCreatorMenuActivity_ViewBinding viewBinding, BrainTestCreatorMenuActivity activity) {
@@ -15,7 +15,7 @@ public class BrainTestMenuEditSelectedListener extends b_2 {
     }
 
     @Override
-    public void a(View view) {
+    public void doClick(View view) {
         // Delegates to onEditSelectedTestClicked on the menu activity; the passed view plays no
         // part in it at all.
         activity.onEditSelectedTestClicked();

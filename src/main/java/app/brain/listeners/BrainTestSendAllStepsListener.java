@@ -2,12 +2,12 @@ package app.brain.listeners;
 
 import android.view.View;
 
-import c.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
 
 import pl.valdedor.brain.activity.BrainTestCreatorActivity;
 import pl.valdedor.brain.activity.BrainTestCreatorActivity_ViewBinding;
 
-public class BrainTestSendAllStepsListener extends b_2 {
+public class BrainTestSendAllStepsListener extends DebouncingOnClickListener {
     public final BrainTestCreatorActivity activity;
 
     public BrainTestSendAllStepsListener(BrainTestCreatorActivity_ViewBinding viewBinding, BrainTestCreatorActivity activity) {
@@ -15,7 +15,7 @@ public class BrainTestSendAllStepsListener extends b_2 {
     }
 
     @Override
-    public void a(View view) {
+    public void doClick(View view) {
         // Delegates to sendAllStepsClicked on the creator activity; the passed view plays no part
         // in it.
         activity.sendAllStepsClicked();

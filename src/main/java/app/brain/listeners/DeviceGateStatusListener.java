@@ -1,9 +1,9 @@
 package app.brain.listeners;
 
-import app.data.device.DeviceListener;
-import app.data.device.Gate;
-import app.data.device.LedScreen;
-import app.data.device.Light;
+import app.device.model.DeviceListener;
+import app.device.model.Gate;
+import app.device.model.LedScreen;
+import app.device.model.Light;
 import app.model.BaseConfig;
 import app.model.ExtendedConfig;
 import app.model.FullConfig;
@@ -29,26 +29,26 @@ public class DeviceGateStatusListener implements DeviceListener {
    * A light with a null name cannot be matched, so it is neither updated nor added.
    */
   public void onLightChanged(Light light) {
-    if (light.name == null) {
+    if (light.address == null) {
       String tag = DeviceActivity.TAG;
       return;
     }
     String changedTag = DeviceActivity.TAG;
-    new StringBuilder("Light Changed: ").append(light.name).toString();
+    new StringBuilder("Light Changed: ").append(light.address).toString();
     String lightChangedTag = DeviceActivity.TAG;
-    new StringBuilder("LightChanged: ").append(light.name).toString();
+    new StringBuilder("LightChanged: ").append(light.address).toString();
     // Every entry in this list must be a FullConfig, or the cast throws ClassCastException.
     Iterator it = DeviceActivity.getLights(this.activity).iterator();
     while (it.hasNext()) {
       BaseConfig fullConfig = (FullConfig) it.next();
       // Only the first entry with an equal name is updated. Later duplicates stay untouched.
-      if (fullConfig.name != null && fullConfig.name.equals(light.name)) {
+      if (fullConfig.name != null && fullConfig.name.equals(light.address)) {
         String foundTag = DeviceActivity.TAG;
         StringBuilder builder = new StringBuilder("Light found in list, update status: ");
-        builder.append(light.name);
+        builder.append(light.address);
         builder.toString();
         // The existing entry is updated in place, so the list keeps its size and order.
-        fullConfig.updateFrom(light);
+        fullConfig.update(light);
         // The refresh is needed only after an in-place update; adding goes through addLight
         // instead.
         DeviceActivity.updateViews(this.activity);
@@ -63,20 +63,20 @@ public class DeviceGateStatusListener implements DeviceListener {
    * A gate with a null name is dropped without being stored.
    */
   public void onGateChanged(Gate gate) {
-    if (gate.name == null) {
+    if (gate.address == null) {
       String tag = DeviceActivity.TAG;
       return;
     }
     String changedTag = DeviceActivity.TAG;
-    new StringBuilder("GateChanged: ").append(gate.name).toString();
+    new StringBuilder("GateChanged: ").append(gate.address).toString();
     Iterator it = DeviceActivity.getGates(this.activity).iterator();
     while (it.hasNext()) {
       // Every entry in the gates list must be an ExtendedConfig, or this cast throws.
       ExtendedConfig extendedConfig = (ExtendedConfig) it.next();
-      if (gate.name != null && extendedConfig.name.equals(gate.name)) {
+      if (gate.address != null && extendedConfig.name.equals(gate.address)) {
         String foundTag = DeviceActivity.TAG;
         StringBuilder builder = new StringBuilder("Gate found in list, update status: ");
-        builder.append(gate.name);
+        builder.append(gate.address);
         builder.toString();
         extendedConfig.updateFrom(gate);
         DeviceActivity.updateViews(this.activity);
@@ -90,22 +90,22 @@ public class DeviceGateStatusListener implements DeviceListener {
    * A null-named screen is ignored. Otherwise it is updated by name or appended.
    */
   public void onLedScreenChanged(LedScreen ledScreen) {
-    if (ledScreen.name == null) {
+    if (ledScreen.address == null) {
       String tag = DeviceActivity.TAG;
       return;
     }
     String changedTag = DeviceActivity.TAG;
-    new StringBuilder("LED Screen Changed: ").append(ledScreen.name).toString();
+    new StringBuilder("LED Screen Changed: ").append(ledScreen.address).toString();
     Iterator it = DeviceActivity.getLedScreens(this.activity).iterator();
     while (it.hasNext()) {
       // Every entry in the LED screen list must be a SimpleConfig, or this cast throws.
       BaseConfig simpleConfig = (SimpleConfig) it.next();
-      if (simpleConfig.name != null && simpleConfig.name.equals(ledScreen.name)) {
+      if (simpleConfig.name != null && simpleConfig.name.equals(ledScreen.address)) {
         String foundTag = DeviceActivity.TAG;
         StringBuilder builder = new StringBuilder("LED Screen found in list, update status: ");
-        builder.append(ledScreen.name);
+        builder.append(ledScreen.address);
         builder.toString();
-        simpleConfig.updateFrom(ledScreen);
+        simpleConfig.update(ledScreen);
         DeviceActivity.updateViews(this.activity);
         return;
       }

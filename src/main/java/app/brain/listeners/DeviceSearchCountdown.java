@@ -35,6 +35,6 @@ public class DeviceSearchCountdown extends CountDownTimer {
   public void onFinish() {
     // The countdown text is cleared first, then discovery is switched off.
     this.activity.txtDiscoveryText.setText("");
-    DeviceActivity.getMaster(this.activity).setDiscovering(false);
+    DeviceActivity.getMaster(this.activity).setPairingEnabled(false);
   }
 }

@@ -28,24 +28,24 @@ public class MasterDeviceItemClickListener implements AdapterView.OnItemClickLis
      */
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        MasterActivity.getBluetoothService(activity).stopScan();
+        activity.bluetoothService.stopScan();
         activity.btnSearchDevices.setEnabled(false);
         activity.progressWaitForMasterConnect.setVisibility(View.VISIBLE);
 
         // position indexes the found-devices list directly, so that list must keep the same order
         // as the adapter rows.
-        BluetoothDevice realDevice = (BluetoothDevice) MasterActivity.getFoundDevices(activity).get(position);
-        BluetoothLink link = MasterActivity.getBluetoothService(activity);
-        if (!link.connected) {
-            link.closeConnection();
+        BluetoothDevice realDevice = activity.foundDevices.get(position);
+        BluetoothLink link = activity.bluetoothService;
+        if (!link.isSocketConnected()) {
+            link.disconnect();
             String tag = BluetoothLink.TAG;
-            String logMessage = "connectMaster(" + link.masterName + ")";
+            String logMessage = "connectMaster(" + link.connectedAddress + ")";
             link.stopScan();
-            FrameBuffer frameBuffer = new FrameBuffer(link.context, link.handler);
-            frameBuffer.listener = link.frameListener;
-            ArrayList<String> firstGroup = link.initData.getFirstGroup();
-            ArrayList<String> secondGroup = link.initData.getSecondGroup();
-            ArrayList<String> thirdGroup = link.initData.getThirdGroup();
+            FrameBuffer frameBuffer = new FrameBuffer(link.listeners, link.commandClasses);
+            frameBuffer.myCommands = link.knownCommands;
+            ArrayList<String> firstGroup = link.prot.getSavedGates();
+            ArrayList<String> secondGroup = link.prot.getSavedLedScreens();
+            ArrayList<String> thirdGroup = link.prot.getSavedLights();
             ArrayList<String> initValues = new ArrayList<>();
             // second "_"-separated part of the device name
             initValues.add(realDevice.getName().split("_")[1].trim());
@@ -55,13 +55,13 @@ public class MasterDeviceItemClickListener implements AdapterView.OnItemClickLis
             initValues.addAll(thirdGroup);
             // The frame buffer and the init values are set before start(), so the thread has them
             // from its first run.
-            link.connectThread = new BluetoothConnectThread(realDevice, frameBuffer);
-            link.connectThread.sender.setInitValues(initValues);
-            link.connectThread.start();
-            if (!link.connected) {
-                // This runs later on the UI thread. connected is checked only when the task is
+            link.connection = new BluetoothConnectThread(realDevice, frameBuffer);
+            link.connection.listener.setMyDevices(initValues);
+            link.connection.start();
+            if (!link.isSocketConnected()) {
+                // This runs later on the UI thread. The socket is checked only when the task is
                 // posted, not when it runs.
-                new Handler(Looper.getMainLooper()).post(() -> link.onConnectStarted());
+                new Handler(Looper.getMainLooper()).post(() -> link.scheduleConnectionCheck());
             }
         }
 

@@ -33,22 +33,22 @@ public class MasterMessageHandler extends Handler {
         switch (msg.what) {
             case 0: {
                 // The device is passed on as is, so it is null when obj was null.
-                MasterActivity.addFoundDeviceFor(activity, realDevice);
+                activity.addFoundDevice(realDevice);
                 break;
             }
             case 1: {
                 String tag = MasterActivity.TAG;
-                MasterActivity.onDeviceConnectedFor(activity, realDevice);
+                activity.onDeviceConnected(realDevice);
                 break;
             }
             case 2: {
                 String tag = MasterActivity.TAG;
-                MasterActivity.resetConnectionUiFor(activity);
+                activity.resetConnectionUi();
                 break;
             }
             case 3: {
                 String tag = MasterActivity.TAG;
-                MasterActivity.showConnectionProblemFor(activity);
+                activity.showConnectionProblem();
                 break;
             }
             case 4: {

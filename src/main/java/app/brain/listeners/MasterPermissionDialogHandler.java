@@ -1,15 +1,15 @@
 package app.brain.listeners;
 
-import a.b.h.a.m;
+import android.support.v7.app.AlertDialog;
 
 import android.content.DialogInterface;
 
-import d.b.a.c_2;
+import com.anthonycr.grant.PermissionsResultAction;
 
 import pl.valdedor.brain.R;
 import pl.valdedor.brain.activity.MasterActivity;
 
-public class MasterPermissionDialogHandler extends c_2 {
+public class MasterPermissionDialogHandler extends PermissionsResultAction {
 
     public final MasterActivity activity;
 
@@ -19,28 +19,35 @@ public class MasterPermissionDialogHandler extends c_2 {
     }
 
     /**
+     * All permissions are granted, so the screen carries on as it is.
+     */
+    @Override
+    public void onGranted() {
+    }
+
+    /**
      * The message argument is overwritten before use, so the text shown always comes from
      * master_list_add_permissions.
      */
     @Override
-    public void a(String message) {
-        m permissionsDialog = new m.a_2(activity).a();
+    public void onDenied(String message) {
+        AlertDialog permissionsDialog = new AlertDialog.Builder(activity).create();
 
-        permissionsDialog.c.c(R.drawable.ic_menu_restart);
+        permissionsDialog.setIcon(R.drawable.ic_menu_restart);
         permissionsDialog.setTitle(activity.getString(R.string.master_list_no_permissions));
         message = activity.getString(R.string.master_list_add_permissions);
 
-        permissionsDialog.c.a(message);
+        permissionsDialog.setMessage(message);
 
-        // The accept button calls requestPermissionsFor. The quit button finishes the activity
+        // The accept button calls requestPermissions. The quit button finishes the activity
         // instead.
-        permissionsDialog.a(
+        permissionsDialog.setButton(
                 DialogInterface.BUTTON_POSITIVE,
                 activity.getString(R.string.accept),
-                (dialog, which) -> MasterActivity.requestPermissionsFor(activity)
+                (dialog, which) -> activity.requestPermissions()
         );
 
-        permissionsDialog.a(
+        permissionsDialog.setButton(
                 DialogInterface.BUTTON_NEUTRAL,
                 activity.getString(R.string.quit),
                 (dialog, which) -> activity.finish()

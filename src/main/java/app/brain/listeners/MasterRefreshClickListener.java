@@ -2,16 +2,16 @@ package app.brain.listeners;
 
 import android.view.View;
 
-import c.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
 
 import pl.valdedor.brain.activity.MasterActivity;
 import pl.valdedor.brain.activity.MasterActivity_ViewBinding;
 
 /**
- * Overrides a(View) to call deviceRefreshClick on the target. The view and the binding argument
+ * Overrides doClick(View) to call deviceRefreshClick on the target. The view and the binding argument
  * are ignored.
  */
-public class MasterRefreshClickListener extends b_2 {
+public class MasterRefreshClickListener extends DebouncingOnClickListener {
 
     public final MasterActivity activity;
 
@@ -20,7 +20,7 @@ public class MasterRefreshClickListener extends b_2 {
     }
 
     @Override
-    public void a(View view) {
+    public void doClick(View view) {
         activity.deviceRefreshClick();
     }
 }

@@ -30,7 +30,7 @@ public class TestActivityCallbacks implements TestListener {
         String logMessage = "onLastSeriesFinished " + value + "==" + maxSteps;
 
         if (value == maxSteps) {
-            activity.eventHandler.handle(TestEvent.LastSeriesFinished);
+            activity.testViewController.applyEvent(TestEvent.LastSeriesFinished);
         }
     }
 
@@ -43,8 +43,8 @@ public class TestActivityCallbacks implements TestListener {
     public void onResultAdded() {
         // The event is handled before the adapter refresh, so its effects are in place when the
         // rows redraw.
-        activity.eventHandler.handle(TestEvent.AfterNewResult);
-        activity.resultsAdapter.notifyDataSetChanged();
+        activity.testViewController.applyEvent(TestEvent.AfterNewResult);
+        activity.reactionAdapter.notifyDataSetChanged();
         // startSize is captured before posting, and the task runs after the list lays out. With 8
         // results the selection is 3, showing the last five; 5 or fewer gives 0.
         int startSize = activity.testEngine.resultCount;
@@ -55,21 +55,21 @@ public class TestActivityCallbacks implements TestListener {
 
     @Override
     public void onTestFinished(Long testId, ArrayList<Long> testValues, ArrayList<Long> reactionTimes) {
-        activity.eventHandler.handle(TestEvent.AfterLastResult);
+        activity.testViewController.applyEvent(TestEvent.AfterLastResult);
 
         // This passes the index of the last value. An empty list gives -1.
         activity.updateResultView(testId, testValues.size() - 1);
 
         // The save dialog appears only while the time is not valid. onSequenceDone clears that
         // flag.
-        if (!TestActivity.isTimeValid(activity)) {
-            TestActivity.showSaveDialogFor(activity, testId, reactionTimes);
+        if (!activity.timeValid) {
+            activity.showSaveDialog(testId, reactionTimes);
         }
     }
 
     @Override
     public void onSequenceDone() {
-        TestActivity.setTimeValid(activity, false);
+        activity.timeValid = false;
     }
 
 

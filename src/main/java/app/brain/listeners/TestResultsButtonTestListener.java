@@ -2,12 +2,12 @@ package app.brain.listeners;
 
 import android.view.View;
 
-import c.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
 
 import pl.valdedor.brain.activity.TestResultsReportActivity;
 import pl.valdedor.brain.activity.TestResultsReportActivity_ViewBinding;
 
-public class TestResultsButtonTestListener extends b_2 {
+public class TestResultsButtonTestListener extends DebouncingOnClickListener {
     public final TestResultsReportActivity activity;
 
     public TestResultsButtonTestListener(TestResultsReportActivity_ViewBinding viewBinding, TestResultsReportActivity activity) {
@@ -15,7 +15,7 @@ public class TestResultsButtonTestListener extends b_2 {
     }
 
     @Override
-    public void a(View view) {
+    public void doClick(View view) {
         // Delegates to onButtonTestClicked on the report activity; the passed view plays no part
         // in it.
         activity.onButtonTestClicked();

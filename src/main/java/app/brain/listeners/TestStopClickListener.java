@@ -2,7 +2,7 @@ package app.brain.listeners;
 
 import android.view.View;
 
-import c.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
 
 import pl.valdedor.brain.activity.TestActivity;
 import pl.valdedor.brain.activity.TestActivity_ViewBinding;
@@ -10,7 +10,7 @@ import pl.valdedor.brain.activity.TestActivity_ViewBinding;
 /**
  * Overrides a(View) to call onStopButtonClick on the target. The view is ignored.
  */
-public class TestStopClickListener extends b_2 {
+public class TestStopClickListener extends DebouncingOnClickListener {
 
     public final TestActivity activity;
 
@@ -19,7 +19,7 @@ public class TestStopClickListener extends b_2 {
     }
 
     @Override
-    public void a(View view) {
+    public void doClick(View view) {
         activity.onStopButtonClick();
     }
 }

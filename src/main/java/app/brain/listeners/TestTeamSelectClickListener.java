@@ -2,12 +2,12 @@ package app.brain.listeners;
 
 import android.view.View;
 
-import c.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
 
 import pl.valdedor.brain.activity.TestTeamListActivity;
 import pl.valdedor.brain.activity.TestTeamListActivity_ViewBinding;
 
-public class TestTeamSelectClickListener extends b_2 {
+public class TestTeamSelectClickListener extends DebouncingOnClickListener {
     public final TestTeamListActivity activity;
 
     public TestTeamSelectClickListener(TestTeamListActivity_ViewBinding viewBinding, TestTeamListActivity activity) {
@@ -15,7 +15,7 @@ public class TestTeamSelectClickListener extends b_2 {
     }
 
     @Override
-    public void a(View view) {
+    public void doClick(View view) {
         // Delegates to onButtonTeamSelectClick on the team list activity; the passed view is not
         // used.
         activity.onButtonTeamSelectClick();

@@ -2,12 +2,12 @@ package app.brain.listeners;
 
 import android.view.View;
 
-import c.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
 
 import pl.valdedor.brain.activity.TestTrainingActivityAbstract;
 import pl.valdedor.brain.activity.TestTrainingActivityAbstract_ViewBinding;
 
-public class TestTrainingMinusBrightnessListener extends b_2 {
+public class TestTrainingMinusBrightnessListener extends DebouncingOnClickListener {
     public final TestTrainingActivityAbstract activity;
 
     public TestTrainingMinusBrightnessListener(TestTrainingActivityAbstract_ViewBinding viewBinding, TestTrainingActivityAbstract activity) {
@@ -15,7 +15,7 @@ public class TestTrainingMinusBrightnessListener extends b_2 {
     }
 
     @Override
-    public void a(View view) {
+    public void doClick(View view) {
         // Delegates to minusBrightnessClick on the training activity; the passed view plays no
         // part in it.
         activity.minusBrightnessClick();

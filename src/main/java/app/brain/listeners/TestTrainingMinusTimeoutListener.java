@@ -2,12 +2,12 @@ package app.brain.listeners;
 
 import android.view.View;
 
-import c.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
 
 import pl.valdedor.brain.activity.TestTrainingActivityAbstract;
 import pl.valdedor.brain.activity.TestTrainingActivityAbstract_ViewBinding;
 
-public class TestTrainingMinusTimeoutListener extends b_2 {
+public class TestTrainingMinusTimeoutListener extends DebouncingOnClickListener {
     public final TestTrainingActivityAbstract activity;
 
     public TestTrainingMinusTimeoutListener(TestTrainingActivityAbstract_ViewBinding viewBinding, TestTrainingActivityAbstract activity) {
@@ -15,7 +15,7 @@ public class TestTrainingMinusTimeoutListener extends b_2 {
     }
 
     @Override
-    public void a(View view) {
+    public void doClick(View view) {
         // Delegates to minusTimeoutClick on the training activity; the passed view plays no part
         // in it.
         activity.minusTimeoutClick();

@@ -22,10 +22,10 @@ public class TestTrainingSeriesListener implements TestListener {
 
     @Override
     public void onResultAdded() {
-        activity.testViewController.handleEvent(TestEvent.AfterNewResult);
+        activity.testViewController.applyEvent(TestEvent.AfterNewResult);
         activity.reactionAdapter.notifyDataSetChanged();
         // position is taken now, before the list scrolls
-        final int resultIndex = activity.testEngine.resultIndex;
+        final int resultIndex = activity.testEngine.resultCount;
         // Runs after the refreshed list lays out; resultIndex 12 selects row 7, and 5 or below
         // selects row 0.
         activity.lvReactionTime.post(() -> activity.lvReactionTime.setSelection(resultIndex > 5 ? resultIndex - 5 : 0));
@@ -40,7 +40,7 @@ public class TestTrainingSeriesListener implements TestListener {
         // A null maxSteps throws on unboxing here; btnStart is shown on every call, the event only
         // on a match.
         if (maxSteps == resultCount) {
-            activity.testViewController.handleEvent(TestEvent.LastSeriesFinished);
+            activity.testViewController.applyEvent(TestEvent.LastSeriesFinished);
         }
     }
 
@@ -51,7 +51,7 @@ public class TestTrainingSeriesListener implements TestListener {
 
     @Override
     public void onTestFinished(Long timerStart, ArrayList<Long> results, ArrayList<Long> reactionTimes) {
-        activity.testViewController.handleEvent(TestEvent.AfterLastResult);
+        activity.testViewController.applyEvent(TestEvent.AfterLastResult);
         // The last result index is passed, so an empty list gives -1.
         activity.updateResultView(timerStart, results.size() - 1);
     }

@@ -2,7 +2,7 @@ package app.brain.listeners;
 
 import android.view.View;
 
-import c.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
 
 import pl.valdedor.brain.activity.UserPlayerListActivity;
 import pl.valdedor.brain.activity.UserPlayerListActivity_ViewBinding;
@@ -11,7 +11,7 @@ import pl.valdedor.brain.activity.UserPlayerListActivity_ViewBinding;
  * Overrides a(View) to call onButtonTeamAddClick on the target. The view and the binding argument
  * are ignored.
  */
-public class UserPlayerTeamAddClickListener extends b_2 {
+public class UserPlayerTeamAddClickListener extends DebouncingOnClickListener {
 
     public final UserPlayerListActivity activity;
 
@@ -21,7 +21,7 @@ public class UserPlayerTeamAddClickListener extends b_2 {
     }
 
     @Override
-    public void a(View view) {
+    public void doClick(View view) {
         activity.onButtonTeamAddClick();
     }
 }

@@ -23,7 +23,7 @@ public class PrivacyCallback implements retrofit2.Callback<ContentItem> {
 
   @Override
   public void onResponse(Call<ContentItem> call, Response<ContentItem> response) {
-    ContentItem contentItem = response.body;
+    ContentItem contentItem = response.body();
     // A null body, as from a non-2xx response, gets the cached text, or "" if none was stored.
     if (contentItem == null) {
       // Fall back to the cached privacy policy.

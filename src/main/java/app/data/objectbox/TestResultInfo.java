@@ -20,6 +20,16 @@ public final class TestResultInfo implements EntityInfo<TestResultItem> {
   public final static EntityIdGetter idGetter = new EntityIdGetter();
 
   @Override
+  public String getEntityName() {
+    return "TestResultItem";
+  }
+
+  @Override
+  public String getDbName() {
+    return "TestResultItem";
+  }
+
+  @Override
   public int getEntityId() {
     // This must match the entity id that ObjectBox holds in its model for this entity, or the
     // mapping breaks.
@@ -79,6 +89,11 @@ public final class TestResultInfo implements EntityInfo<TestResultItem> {
   @Override
   public Property<TestResultItem>[] getAllProperties() {
     return allProperties;
+  }
+
+  @Override
+  public Property<TestResultItem> getIdProperty() {
+    return idProperty;
   }
 
   public final static class EntityIdGetter implements IdGetter<TestResultItem> {

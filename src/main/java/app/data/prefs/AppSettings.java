@@ -143,6 +143,20 @@ public class AppSettings {
     return (now - advancedOptionClick) < monthOfMilliseconds;
   }
 
+  /**
+   * The player/result import and export menu is one of the advanced options.
+   */
+  public boolean isFileImportExportEnabled() {
+    return isAdvancedOptionsRecent();
+  }
+
+  /**
+   * Whether the report screen offers date reports saved as a folder, one of the advanced options.
+   */
+  public boolean getSavedScreenState() {
+    return isAdvancedOptionsRecent();
+  }
+
   public boolean isSortPlayersByName() {
     return prefs.getBoolean("SORT_PLAYERS_BY_NAME", false);
   }

@@ -1,8 +1,12 @@
 package app.device.model;
 
 /**
- * Marker type; LightMapSource casts every registered listener to DeviceGateStatusListener before
- * notifying it.
+ * Told by LightMapSource when a light, gate or LED screen reports its status or goes off.
  */
 public interface DeviceListener {
+	void onLightChanged(Light light);
+
+	void onGateChanged(Gate gate);
+
+	void onLedScreenChanged(LedScreen ledScreen);
 }

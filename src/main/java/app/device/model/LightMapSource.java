@@ -11,7 +11,6 @@ import android.widget.Toast;
 import com.crashlytics.android.Crashlytics;
 
 import app.bluetooth.BluetoothLink;
-import app.brain.listeners.DeviceGateStatusListener;
 import app.comm.frame.request.ExtendedFrame;
 import app.comm.frame.request.SimpleFrame;
 import app.comm.frame.request.flagged.FlaggedFrame;
@@ -205,7 +204,7 @@ public class LightMapSource {
         if (!bluetooth.isConnected()) {
             addressToFind = null;
         } else {
-            addressToFind = bluetooth.connectedDeviceName;
+            addressToFind = bluetooth.connectedAddress;
             if (addressToFind != null) {
                 addressToFind = addressToFind
                         .replace("SIRB_", "")
@@ -293,7 +292,7 @@ public class LightMapSource {
      * A probe response only resets already-known devices to inactive; it never adds one.
      */
     public final void handleAddress(ProbeResponse probeResponse) {
-        String addressToFind = probeResponse.getAddress();
+        String addressToFind = probeResponse.addressHex();
         if (D.c(addressToFind)) {
             Gate device = findGate(addressToFind);
             if (device != null) { // is in list of connected devices
@@ -329,7 +328,7 @@ public class LightMapSource {
     }
 
     public final void handleStatus(SensorResponse obj) {
-        String addressToFind = obj.getAddress();
+        String addressToFind = obj.addressHex();
         // The first two characters are parsed as hex; e.g. "60…" gives 96, which must be in
         // whitelist or the response is dropped. Shorter or non-hex addresses throw.
         Integer prefix = Integer.parseInt(addressToFind.substring(0, 2), 16);
@@ -337,7 +336,7 @@ public class LightMapSource {
             Log.w(TAG, "New device found - not whitelisted: prefix='" + prefix + "'");
             return;
         } else if (D.c(addressToFind)) { // gate
-            addressToFind = obj.getAddress();
+            addressToFind = obj.addressHex();
             Gate device = findGate(addressToFind);
             // Unknown devices are added only while pairingEnabled, and are then also saved and
             // added to the link's known devices.
@@ -349,7 +348,7 @@ public class LightMapSource {
                 device = new Gate(addressToFind);
                 gates.add(device);
 
-                bluetooth.connection.listener.knownDevices.add(addressToFind);
+                bluetooth.connection.listener.myDevices.add(addressToFind);
                 storage.saveGate(addressToFind);
             }
 
@@ -364,7 +363,7 @@ public class LightMapSource {
 
             notifyGate(device);
         } else if (addressToFind.startsWith("60")) { // LED screen
-            addressToFind = obj.getAddress();
+            addressToFind = obj.addressHex();
             LedScreen device = findLedScreen(addressToFind);
             if (device == null) { // new device
                 if (!pairingEnabled) {
@@ -374,7 +373,7 @@ public class LightMapSource {
                 device = new LedScreen(addressToFind);
                 ledScreens.add(device);
 
-                bluetooth.connection.listener.knownDevices.add(addressToFind);
+                bluetooth.connection.listener.myDevices.add(addressToFind);
                 storage.saveLedScreen(addressToFind);
             }
 
@@ -382,7 +381,7 @@ public class LightMapSource {
 
             throw new InvalidParameterException("Led screen has no battery");
         } else if (D.d(addressToFind) || addressToFind.startsWith("80")) { // light
-            addressToFind = obj.getAddress();
+            addressToFind = obj.addressHex();
 
             Light light = findLight(addressToFind);
             if (light == null) { // new device
@@ -402,7 +401,7 @@ public class LightMapSource {
                 light = new Light(addressToFind);
                 lights.add(light);
 
-                bluetooth.connection.listener.knownDevices.add(addressToFind);
+                bluetooth.connection.listener.myDevices.add(addressToFind);
                 storage.saveLight(addressToFind);
             }
 
@@ -418,24 +417,23 @@ public class LightMapSource {
     }
 
     /**
-     * Every listener must implement DeviceGateStatusListener, or the cast throws
-     * ClassCastException.
+     * Tells every registered listener, in the order they were added.
      */
     public final void notifyGate(Gate device) {
         for (DeviceListener l : listeners) {
-            ((DeviceGateStatusListener) l).onGateChanged(device);
+            l.onGateChanged(device);
         }
     }
 
     public final void notifyLedScreen(LedScreen device) {
         for (DeviceListener l : listeners) {
-            ((DeviceGateStatusListener) l).onLedScreenChanged(device);
+            l.onLedScreenChanged(device);
         }
     }
 
     public final void notifyLight(Light light) {
         for (DeviceListener l : listeners) {
-            ((DeviceGateStatusListener) l).onLightChanged(light);
+            l.onLightChanged(light);
         }
     }
 

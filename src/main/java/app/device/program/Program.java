@@ -47,23 +47,35 @@ public class Program {
     @SerializedName("categoryNames")
     @Expose
     public List<String> categoryNames;
+    @SerializedName("soundTypeId")
+    @Expose
+    public Integer soundTypeId;
+    @SerializedName("difficultyDerivativeId")
+    @Expose
+    public Integer difficultyDerivativeId;
+    @SerializedName("categoryIds")
+    @Expose
+    public List<Integer> categoryIds;
 
     /**
      * Lists start empty, so JSON without steps or categoryNames still leaves usable lists when
      * Gson builds through this constructor.
      */
     public Program() {
-        List selectedIndices = new ArrayList<Integer>();
+        this.categoryIds = new ArrayList<Integer>();
         this.categoryNames = new ArrayList<>();
         this.steps = new ArrayList<>();
     }
 
-    public void setProgramId(Integer id) {
+    public void setDifficultyDerivativeId(Integer id) {
+        this.difficultyDerivativeId = id;
     }
 
-    public void setSelectedIndices(List<Integer> selectedIndices) {
+    public void setCategoryIds(List<Integer> selectedIndices) {
+        this.categoryIds = selectedIndices;
     }
 
-    public void setDeviceTypeMask(Integer deviceMask) {
+    public void setSoundTypeId(Integer soundTypeId) {
+        this.soundTypeId = soundTypeId;
     }
 }

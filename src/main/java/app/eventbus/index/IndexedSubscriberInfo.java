@@ -1,6 +1,7 @@
 package app.eventbus.index;
 
-import app.eventbus.SubscriberMethod;
+import org.greenrobot.eventbus.SubscriberMethod;
+import org.greenrobot.eventbus.meta.SubscriberInfo;
 
 import java.lang.reflect.Method;
 
@@ -45,6 +46,11 @@ public class IndexedSubscriberInfo implements SubscriberInfo {
         }
 
         return methods;
+    }
+
+    @Override
+    public boolean shouldCheckSuperclass() {
+        return false;
     }
 
     @Override

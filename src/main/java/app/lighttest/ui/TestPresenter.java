@@ -10,21 +10,21 @@ import android.widget.Toast;
 import com.crashlytics.android.Crashlytics;
 import com.jjoe64.graphview.GraphView;
 
-import d.d.a.a.c_2;
-import d.d.a.a.f_2;
+import com.jjoe64.graphview.series.DataPoint;
+import com.jjoe64.graphview.series.LineGraphSeries;
 
 import app.bluetooth.BluetoothLink;
+import app.device.model.LightMapSource;
 import app.device.response.DeviceResponseParser;
 import app.device.step.encoder.RandomizableStepEncoder;
 import app.device.step.encoder.StepEncoderBase;
 import app.graph.GraphController;
-import app.light.LightMapSource;
 import app.lighttest.ui.listener.TestListener;
 import app.model.TimedValue;
 import app.test.preset.ClearAllPreset;
 import app.test.preset.DevPreset;
 import app.test.preset.TestTemplate;
-import app.time.TimeDiffFormatter;
+import app.time.TimeFormatter;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -48,10 +48,11 @@ public class TestPresenter extends TestBase {
         this.sequence = sequence;
         this.lightController = lightController;
         // The link gets a weakly held handler, so it does not keep this presenter reachable.
-        this.lightController.addListener(new WeakHandler(this));
+        this.linkHandler = new WeakHandler(this);
+        this.lightController.addListener(linkHandler);
         // Field initializers, including graph, run before this body.
         graph.setSteps(sequence.size());
-        colorMap = newMapSource.getColorMap();
+        colorMap = newMapSource.getLightAddresses();
         context = appContext;
         maxSteps = sequence.size();
     }
@@ -67,7 +68,7 @@ public class TestPresenter extends TestBase {
         @Override
         public void handleMessage(Message msg) {
             final TestPresenter thisPresenter = presenter.get();
-            if (thisPresenter != null) dispatchMessage(thisPresenter, msg);
+            if (thisPresenter != null) TestPresenter.dispatchMessage(thisPresenter, msg);
         }
     }
 
@@ -84,7 +85,7 @@ public class TestPresenter extends TestBase {
         // 178: test frame response
         if (msg.what != 178) return;
         DeviceResponseParser frame = (DeviceResponseParser) msg.obj;
-        String address = frame.getAddress();
+        String address = frame.addressHex();
         Long time = frame.responseTimeMs;
         if (!thisPresenter.running) {
             tag = thisPresenter.tag2;
@@ -113,7 +114,7 @@ public class TestPresenter extends TestBase {
 
     public void sendLights() {
         try {
-            lightController.writeRequest(new DevPreset().get(0).encode(
+            lightController.sendBytes(new DevPreset().get(0).encode(
                 colorMap, Boolean.valueOf(false), level, brightness, Boolean.valueOf(false)));
         } catch (LightsException e) {
             Crashlytics.logException(e);
@@ -141,6 +142,14 @@ public class TestPresenter extends TestBase {
     public static final Long DELAY_MS = 1000L;
     public Handler handler = new Handler();
     public Runnable pendingFrame = null;
+    /**
+     * The handler this presenter registered on the link; release() removes it.
+     */
+    public Handler linkHandler;
+    /**
+     * Nothing pauses a run yet, so this stays false.
+     */
+    public boolean paused = false;
 
     public void startSendingFrames() {
         try {
@@ -152,6 +161,22 @@ public class TestPresenter extends TestBase {
     }
 
     public boolean running = false;
+
+    /**
+     * Continues a paused run with the step at currentIndex.
+     */
+    public void resume() {
+        paused = false;
+        startSendingFrames();
+    }
+
+    /**
+     * Manual run: no countdown and no step timeouts (dimmed); the first step is sent now and each
+     * further one by the next-step button.
+     */
+    public final void startManualSequence() {
+        startTest();
+    }
 
     public final void startTest() {
         if (running) {
@@ -184,7 +209,7 @@ public class TestPresenter extends TestBase {
         try {
             String tag = tag2;
             String log = "startingSequence: " + from;
-            lightController.writeRequest(encoder
+            lightController.sendBytes(encoder
                 .encode(colorMap, Boolean.valueOf(true), level, Float.valueOf(0.0f),
                     Boolean.valueOf(false)));
         } catch (LightsException exception) {
@@ -235,7 +260,7 @@ public class TestPresenter extends TestBase {
                 this.brightness = Float.valueOf(25.0f);
                 String str2 = tag2;
             }
-            lightController.writeRequest(
+            lightController.sendBytes(
                 currentFrame.encode(colorMap, 
                     Boolean.valueOf(enabled),
                     level,
@@ -274,6 +299,41 @@ public class TestPresenter extends TestBase {
     }
 
     /**
+     * Ends a run that is stopped before its last step: the clock stops and the next result starts
+     * a new graph line. No listener callback, nothing recorded.
+     */
+    public final void finishSeries() {
+        chronometer.stop();
+        graph.currentSeries = null;
+    }
+
+    /**
+     * Cancels the pending step, ends the run and switches the lights off.
+     */
+    public final void stop() {
+        cancelPendingFrame();
+        running = false;
+        sendResetLights();
+    }
+
+    /**
+     * Drops the results of this presenter: current run, every reaction, every total and the graph.
+     */
+    public final void clear() {
+        results.clear();
+        roundTimes.clear();
+        reactionTimes.clear();
+        graph.clear();
+    }
+
+    /**
+     * Unregisters this presenter's handler from the link, so no more responses reach it.
+     */
+    public final void release() {
+        lightController.removeListener(linkHandler);
+    }
+
+    /**
      * finish test
      */
     public final void finishTest() {
@@ -293,7 +353,7 @@ public class TestPresenter extends TestBase {
 
     public final void sendResetLights() {
         try {
-            lightController.writeRequest(new ClearAllPreset().get(0)
+            lightController.sendBytes(new ClearAllPreset().get(0)
                 .encode(colorMap, false, 1, 0.0f, false));
         } catch (Exception e) {
             Crashlytics.logException(e);
@@ -329,12 +389,12 @@ public class TestPresenter extends TestBase {
         ArrayList<Long> results = this.results;
         GraphView graphView = graph.graphView;
         if (graphView != null) {
-            f_2<c_2> currentSeries = graph.currentSeries;
+            LineGraphSeries<DataPoint> currentSeries = graph.currentSeries;
             if (currentSeries != null) {
                 String graphTag = GraphController.TAG;
                 // The current series is assumed to be the last entry in seriesList.
-                graphView.b(currentSeries);
-                ArrayList<f_2<c_2>> seriesList = graph.seriesList;
+                graphView.removeSeries(currentSeries);
+                ArrayList<LineGraphSeries<DataPoint>> seriesList = graph.seriesList;
                 seriesList.remove(seriesList.size() - 1);
             }
             if (results.size() == 0) {
@@ -342,25 +402,25 @@ public class TestPresenter extends TestBase {
             } else {
                 String graphTag = GraphController.TAG;
                 String graphLog = "updateGraph | added series: " + Arrays.toString(results.toArray());
-                graph.currentSeries = new f_2<>();
-                f_2.a_2 style = graph.currentSeries.i;
-                style.c = true;
-                style.d = 6.0F;
-                style.a = 4;
+                graph.currentSeries = new LineGraphSeries<>();
+                graph.currentSeries.setDrawDataPoints(true);
+                graph.currentSeries.setDataPointsRadius(6.0F);
+                graph.currentSeries.setThickness(4);
                 int index = 0;
                 while (index < results.size()) {
                     double seconds = results.get(index).doubleValue() / 1000.0;
                     String pointTag = GraphController.TAG;
                     String pointLog = "Add to diagram: " + seconds;
                     // x runs 1..n and y is in seconds: [1200, 0] plots (1, 1.2) and (2, 0.0).
-                    graph.currentSeries.a(new c_2(++index, seconds), true, results.size(), false);
+                    graph.currentSeries.appendData(new DataPoint(++index, seconds), true, results.size(), false);
                 }
-                graph.graphView.a(graph.currentSeries);
+                graph.graphView.addSeries(graph.currentSeries);
                 graph.seriesList.add(graph.currentSeries);
-                // Indexed after adding, so the first series takes SERIES_COLORS[1].
-                graph.currentSeries.d = GraphController.SERIES_COLORS[graph.seriesList.size()];
-                if (!graph.initialized) {
-                    graph.initialize();
+                // Indexed after adding, so the first series takes seriesColors[1]; the colours repeat
+                // past the end of the table.
+                graph.currentSeries.setColor(GraphController.seriesColors[graph.seriesList.size() % GraphController.seriesColors.length]);
+                if (!graph.maxFixed) {
+                    graph.fitViewportToData();
                 }
             }
         }
@@ -373,8 +433,8 @@ public class TestPresenter extends TestBase {
         Long averageTime = totalReactionTime / resultCount;
 
         // 1. ustawiamy kolory
-        int previousColor = a.b.g.b.a_2.a(context, R.color.text_color);
-        int currentColor = a.b.g.b.a_2.a(context, R.color.green_pastel);
+        int previousColor = android.support.v4.content.ContextCompat.getColor(context, R.color.text_color);
+        int currentColor = android.support.v4.content.ContextCompat.getColor(context, R.color.green_pastel);
 
         tag = tag2;
         String str3 = "(AVG) AVG reaction time: " + averageTime;
@@ -388,12 +448,12 @@ public class TestPresenter extends TestBase {
                 item = reactionItems.get(i);
                 tag = tag2;
                 str3 = "(AVG) Diff time: " + i + ". " + (averageTime.longValue() - time.longValue());
-                item.tag = TimeDiffFormatter.formatTimeDifference(averageTime, item.timestamp);
+                item.tag = TimeFormatter.formatTimeDifference(averageTime, item.timestamp);
                 item.score = previousColor;
             }
         }
         item = new TimedValue(this.currentIndex, time, currentColor);
-        item.tag = TimeDiffFormatter.formatTimeDifference(averageTime, time);
+        item.tag = TimeFormatter.formatTimeDifference(averageTime, time);
         try {
             // An out-of-range index is swallowed and the item lost; the list needs maxSteps + 1
             // entries.

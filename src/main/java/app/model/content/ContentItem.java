@@ -1,14 +1,14 @@
 package app.model.content;
 
-import d.c.c.a.a_2;
-import d.c.c.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Single-field holder whose field is annotated with the string "content".
  */
 public class ContentItem {
 
-    @a_2
-    @c_2("content")
+    @Expose
+    @SerializedName("content")
     public String content;
 }

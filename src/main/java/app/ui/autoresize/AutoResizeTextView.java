@@ -1,6 +1,6 @@
 package app.ui.autoresize;
 
-import a.b.h.h.I;
+import android.support.v7.widget.AppCompatTextView;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -17,7 +17,7 @@ import android.util.TypedValue;
  * Shrinks text to fit by binary search between minTextSize and maxTextSize; the result is applied
  * in pixels.
  */
-public class AutoResizeTextView extends I {
+public class AutoResizeTextView extends AppCompatTextView {
 
     interface SizeCallback {
 

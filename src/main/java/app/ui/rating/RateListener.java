@@ -38,11 +38,11 @@ public class RateListener {
         prefs.prefs.edit().putBoolean("APP_BEGGAR_NEED_RATED", false).apply();
         try {
             // This needs an installed activity that handles the market scheme.
-            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.quizapp")));
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName())));
         } catch (ActivityNotFoundException e) {
             // No store app installed, fall back to the web page
             Crashlytics.logException(e);
-            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.example.quizapp")));
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + context.getPackageName())));
         }
         dialog.dismiss();
     }

@@ -11,7 +11,7 @@ import com.crashlytics.android.core.CrashlyticsCore;
 
 import io.fabric.sdk.android.Fabric;
 
-import app.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.EventBusBuilder;
 
 import io.objectbox.BoxStoreBuilder;
@@ -24,9 +24,9 @@ import app.brain.index.PollFrameCodes;
 import app.brain.index.TestFrameCodes;
 import app.bluetooth.BluetoothLink;
 import app.brain.db.BrainDatabase;
-import app.brain.core.model.data.objectbox.TestResultInfo_;
+import app.data.objectbox.TestResultInfo;
 import app.data.prefs.AppSettings;
-import app.brain.core.model.session.LightMapSource;
+import app.device.model.LightMapSource;
 import app.test.preset.TestTemplate;
 import app.help.ConfigHolder;
 import app.update.AppUpdater;
@@ -48,10 +48,16 @@ public class App extends Application {
     public AppSettings sharedPrefs = null;
     public TestTemplate sessionListener = null;
     public boolean ready = false;
+    /** Whether the rate-app prompt was already considered in this process. */
+    public boolean shown = false;
+    /** Whether the "what's new" screen was already opened in this process. */
+    public static boolean newFunctionsInfoShown = false;
     public static boolean initialized;
 
     public void closeLogger() {
-        fileLogger.close();
+        if (fileLogger != null) {
+            fileLogger.close();
+        }
     }
 
     public BluetoothLink getStorageManager() {
@@ -107,18 +113,18 @@ public class App extends Application {
         Fabric.with(this, crashlyticsKit);
         EventBusBuilder eventBusBuilder = EventBus.builder();
         eventBusBuilder.addIndex(new BrainSubscriberIndex());
-        eventBusBuilder.b();
+        eventBusBuilder.installDefaultEventBus();
         ConfigHolder configHolder = new ConfigHolder(sharedPrefs);
-        int startsCount = configHolder.settings.getStartsCount();
+        int startsCount = configHolder.config.getStartsCount();
         // Each launch raises the stored count by one, for example from 4 to 5. The write is queued
         // by apply rather than made at once.
-        configHolder.settings.preferences.edit().putInt("APP_STARTS_COUNT", startsCount + 1).apply();
+        configHolder.config.prefs.edit().putInt("APP_STARTS_COUNT", startsCount + 1).apply();
         AppUpdater.setUpdateEnabled(sharedPrefs);
         AppUpdater appUpdater;
         appUpdater = new AppUpdater(this);
         appUpdater.checkForUpdates();
         // A missing TESTS_VERSION reads as 0, so a fresh install always runs the migration.
-        Integer spJsonVersion = sharedPrefs.preferences.getInt("TESTS_VERSION", 0);
+        Integer spJsonVersion = sharedPrefs.prefs.getInt("TESTS_VERSION", 0);
         Integer packageVersion = 21020800;
         // Stored tests are older than the bundled ones
         if (packageVersion > spJsonVersion) {
@@ -157,7 +163,7 @@ public class App extends Application {
         entityBuilder.entityDone();
 
         BoxStoreBuilder builder = new BoxStoreBuilder(modelBuilder.build());
-        builder.entity(TestResultInfo_.INSTANCE);
+        builder.entity(TestResultInfo.INSTANCE);
         builder.androidContext(((Context) App.this));
         // boxStore stays null until this point, so getBoxStore returns null before onCreate
         // finishes.
@@ -174,8 +180,8 @@ public class App extends Application {
 
     @Override
     public void onTerminate() {
-        // The link is disconnected before the terminate event is logged. closeLogger needs
-        // initFileLogger to have run, or fileLogger is null.
+        // The link is disconnected before the terminate event is logged. closeLogger closes the
+        // database only where initFileLogger has opened it.
         getStorageManager().disconnect();
         Answers.getInstance().logCustom(new CustomEvent("onTerminate"));
         super.onTerminate();
@@ -184,6 +190,14 @@ public class App extends Application {
 
     public void setSessionListener(TestTemplate sessionListener) {
         this.sessionListener = sessionListener;
+    }
+
+    public boolean isShown() {
+        return shown;
+    }
+
+    public void setShown(boolean shown) {
+        this.shown = shown;
     }
 
     public void setReady(boolean ready) {

@@ -4,6 +4,8 @@ import app.device.program.LightDto;
 import app.device.program.StepDto;
 import app.device.step.light.LightEncoder;
 
+import pl.valdedor.brain.data.lighttest.model.LightsException;
+
 import a.b.h.a.D;
 
 import com.google.gson.Gson;
@@ -43,7 +45,7 @@ public class RandomizableStepEncoder extends StepEncoderBase {
             Integer brightness,
             Float timeoutDescr,
             Boolean isRandom
-    ) {
+    ) throws LightsException {
         String logMessage = "Can the step be random? " + (this.step.canBeRandom ? "YES" : "NO");
 
         // Randomize lights.

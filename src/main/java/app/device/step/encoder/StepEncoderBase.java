@@ -2,6 +2,8 @@ package app.device.step.encoder;
 
 import app.device.step.light.LightSlot;
 
+import pl.valdedor.brain.data.lighttest.model.LightsException;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -47,7 +49,7 @@ public abstract class StepEncoderBase {
             Integer brightness,
             Float timeoutDescr,
             Boolean isRandom
-    );
+    ) throws LightsException;
 
     /**
      * Adds the given timeout to the frame timeout and bounds the sum.

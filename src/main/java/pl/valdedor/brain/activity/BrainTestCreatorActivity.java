@@ -1,8 +1,8 @@
 package pl.valdedor.brain.activity;
 
-import a.b.h.a.a_2;
-import a.b.h.a.m;
-import a.b.h.a.n;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 
 import android.content.DialogInterface;
 import android.graphics.Color;
@@ -26,7 +26,7 @@ import android.widget.Toast;
 
 import butterknife.ButterKnife;
 
-import app.brain.core.data.events.TestListChangedEvent;
+import app.device.event.CategoryReloadEvent;
 import app.device.step.encoder.RandomizableStepEncoder;
 import app.device.response.DeviceResponseParser;
 import app.test.preset.TestFromData;
@@ -46,7 +46,7 @@ import app.model.SeriesStyle;
 import app.color.palette.ColorPalette;
 import app.json.JsonFileWriter;
 import app.json.JsonReader;
-import common.ui.alert.dialog.DialogBuilder;
+import shared.util.common.shortcuts.Shortcuts;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -66,7 +66,7 @@ import pl.valdedor.brain.data.lighttest.model.LightsException;
  * then the step editor. An existing test or draft starts at the settings form. Steps are edited as
  * SeriesSettings and turned into StepDto only when saved.
  */
-public class BrainTestCreatorActivity extends n {
+public class BrainTestCreatorActivity extends AppCompatActivity {
 	public static final String TAG = "BrainTestCreatorActivity";
 	public static final String[] SOUND_TYPES = { "No", "Help", "Disturbed" };
 	public static final String[] TEST_SPECIFICATIONS = { "Progressive", "Regressive", "Variable", "Stability" };
@@ -161,10 +161,10 @@ public class BrainTestCreatorActivity extends n {
 		// Setting toolbar
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		toolbar.setTitle(R.string.toolbar_test_creator);
-		a(toolbar);
-		a_2 actionBar = j();
+		setSupportActionBar(toolbar);
+		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			j().c(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 
 		app = (App) getApplication();
@@ -265,9 +265,9 @@ public class BrainTestCreatorActivity extends n {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Inflate the menu; this adds items to the action bar if it is present.
-		if (!app.getStorageManager().isDemoMode) {
+		if (!app.getStorageManager().bluetoothUnavailable) {
 			getMenuInflater().inflate(R.menu.device_connection_menu, menu);
-			int icon = (app.getStorageManager().isBluetoothConnected().booleanValue()) ? R.drawable.ic_bluetooth_green_24dp : R.drawable.ic_bluetooth_disabled_red_24dp;
+			int icon = (app.getStorageManager().isConnected().booleanValue()) ? R.drawable.ic_bluetooth_green_24dp : R.drawable.ic_bluetooth_disabled_red_24dp;
 			MenuItem item = menu.findItem(R.id.btn_master_device_status);
 			item.setIcon(icon);
 		}
@@ -283,14 +283,14 @@ public class BrainTestCreatorActivity extends n {
 
 	public void onSoundTypeRowClick(AdapterView<?> parent, int id) {
 		// List positions are 0-based, but the stored codes start at 1.
-		testModel.setDeviceTypeMask(id + 1);
+		testModel.setSoundTypeId(id + 1);
 		testModel.soundTypeName = SOUND_TYPES[id];
 		soundSelected = true;
 		updateAcceptButton();
 	}
 
 	public void onTestSpecificationRowClick(AdapterView<?> parent, int id) {
-		testModel.setProgramId(id + 1);
+		testModel.setDifficultyDerivativeId(id + 1);
 		testModel.difficultyDerivativeName = TEST_SPECIFICATIONS[id];
 		specificationSelected = true;
 		updateAcceptButton();
@@ -428,13 +428,13 @@ public class BrainTestCreatorActivity extends n {
 	}
 
 	public final void showRepeatedNameDialog() {
-		m dialog = DialogBuilder.createDialog(this);
-		dialog.c.c(R.drawable.ic_close_black_24dp);
+		AlertDialog dialog = Shortcuts.newAlertDialog(this);
+		dialog.setIcon(R.drawable.ic_close_black_24dp);
 		dialog.setCancelable(false);
 		dialog.setTitle(getString(R.string.brain_test_save_repeated_test_name_title));
 		String message = getString(R.string.brain_test_save_repeated_test_name_message);
-		dialog.c.a(message);
-		dialog.a(DialogInterface.BUTTON_POSITIVE, getString(R.string.ok), (dialogInterface, which) -> {
+		dialog.setMessage(message);
+		dialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.ok), (dialogInterface, which) -> {
 			dialogInterface.dismiss();
 			viewSettings.setVisibility(View.VISIBLE);
 		});
@@ -460,9 +460,9 @@ public class BrainTestCreatorActivity extends n {
 			selectStep(steps.size() - 1);
 			int index = currentStepIndex;
 			SeriesSettings addedStep = steps.get(index);
-			addedStep.index = index;
-			tvStepId.setText(getString(R.string.step_id, addedStep.index + 1));
-			gridAdapter = new BrainSignAdapter(this, addedStep.series, addedStep.index);
+			addedStep.type = index;
+			tvStepId.setText(getString(R.string.step_id, addedStep.type + 1));
+			gridAdapter = new BrainSignAdapter(this, addedStep.series, addedStep.type);
 			gridView.setAdapter(gridAdapter);
 		} else {
 			showToast(getString(R.string.step_limit, DbSchema.nameLength));
@@ -489,7 +489,7 @@ public class BrainTestCreatorActivity extends n {
 
 	// Toolbar up navigation, handled like the back button
 	@Override
-	public boolean l() {
+	public boolean onSupportNavigateUp() {
 		// Mirrors onBackPressed, checking overlays from the topmost down. Returns true only when
 		// the save-draft dialog is shown.
 		if (viewLightsCount.getVisibility() == View.VISIBLE) {
@@ -548,20 +548,20 @@ public class BrainTestCreatorActivity extends n {
 	}
 
 	public final void showSaveDraftDialog() {
-		m dialog = DialogBuilder.createDialog(this);
-		dialog.c.c(R.drawable.ic_menu_brain_test_creator_plus);
+		AlertDialog dialog = Shortcuts.newAlertDialog(this);
+		dialog.setIcon(R.drawable.ic_menu_brain_test_creator_plus);
 		dialog.setCancelable(false);
 		dialog.setTitle(getString(R.string.brain_test_create_save_title));
 		String message = getString(R.string.brain_test_create_save_message);
-		dialog.c.a(message);
-		dialog.a(DialogInterface.BUTTON_POSITIVE, getString(R.string.save_as_draft), (dialogInterface, which) -> {
+		dialog.setMessage(message);
+		dialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.save_as_draft), (dialogInterface, which) -> {
 			dialogInterface.dismiss();
 			saveTest(false);
 			finish();
 		});
-		dialog.a(DialogInterface.BUTTON_NEGATIVE, getString(R.string.cancel), (dialogInterface, which) -> dialogInterface.dismiss());
+		dialog.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.cancel), (dialogInterface, which) -> dialogInterface.dismiss());
 
-		dialog.a(DialogInterface.BUTTON_NEUTRAL, getString(R.string.test_activity_dont_save), (dialogInterface, which) -> {
+		dialog.setButton(DialogInterface.BUTTON_NEUTRAL, getString(R.string.test_activity_dont_save), (dialogInterface, which) -> {
 			dialogInterface.dismiss();
 			finish();
 		});
@@ -737,7 +737,7 @@ public class BrainTestCreatorActivity extends n {
 			selectedLight.endColor = colorIndices[colorIndices.length - 1][0];
 		}
 		// Rebuilt rather than updated so the grid shows the changed light.
-		gridAdapter = new BrainSignAdapter(this, currentStep.series, currentStep.index);
+		gridAdapter = new BrainSignAdapter(this, currentStep.series, currentStep.type);
 		gridView.setAdapter(gridAdapter);
 		gridAdapter.notifyDataSetChanged();
 		viewSigns.setVisibility(View.GONE);
@@ -756,7 +756,7 @@ public class BrainTestCreatorActivity extends n {
 			selectedLight.endColor = colorIndexAt(colorIndex);
 		}
 
-		gridAdapter = new BrainSignAdapter(this, currentStep.series, currentStep.index);
+		gridAdapter = new BrainSignAdapter(this, currentStep.series, currentStep.type);
 		gridView.setAdapter(gridAdapter);
 		gridAdapter.notifyDataSetChanged();
 		viewColors.setVisibility(View.GONE);
@@ -810,7 +810,7 @@ public class BrainTestCreatorActivity extends n {
 	 * failures are only logged.
 	 */
 	public void sendDefaultFrame() {
-		HashMap<Integer, String> hashMap = app.getSessionManager().getNames();
+		HashMap<Integer, String> hashMap = app.getSessionManager().getLightAddresses();
 
 		ArrayList<LightDto> lights = new ArrayList<>();
 		Integer zero = 0;
@@ -822,8 +822,8 @@ public class BrainTestCreatorActivity extends n {
 			light.bgColor = "#000000";
 			light.position = i;
 			light.sign = zero;
-			light.active = off;
-			light.beep = off;
+			light.isActive = off;
+			light.isBeep = off;
 			lights.add(light);
 		}
 		StepDto stepDto = new StepDto();
@@ -833,7 +833,7 @@ public class BrainTestCreatorActivity extends n {
 
 		RandomizableStepEncoder step = new RandomizableStepEncoder(stepDto);
 		try {
-			app.getStorageManager().sendFrame(step.encode(hashMap, true, 5, 0f, off));
+			app.getStorageManager().sendBytes(step.encode(hashMap, true, 5, 0f, off));
 		} catch (LightsException e) {
 			e.printStackTrace();
 		}
@@ -847,7 +847,7 @@ public class BrainTestCreatorActivity extends n {
 		if (selectedLight == null) {
 			return;
 		}
-		HashMap<Integer, String> hashMap = app.getSessionManager().getNames();
+		HashMap<Integer, String> hashMap = app.getSessionManager().getLightAddresses();
 		ArrayList<LightDto> lights = new ArrayList<>();
 		int positionToActivate = selectedLight.index;
 
@@ -859,8 +859,8 @@ public class BrainTestCreatorActivity extends n {
 				light.position = i;
 				light.sign = selectedLight.width;
 				// smooth and dashed are sent as the active and beep flags.
-				light.active = selectedLight.smooth;
-				light.beep = selectedLight.dashed;
+				light.isActive = selectedLight.smooth;
+				light.isBeep = selectedLight.dashed;
 				lights.add(light);
 			} else {
 				LightDto light = new LightDto();
@@ -868,8 +868,8 @@ public class BrainTestCreatorActivity extends n {
 				light.bgColor = "#000000";
 				light.position = i;
 				light.sign = 0;
-				light.active = false;
-				light.beep = false;
+				light.isActive = false;
+				light.isBeep = false;
 				lights.add(light);
 			}
 		}
@@ -881,7 +881,7 @@ public class BrainTestCreatorActivity extends n {
 
 		RandomizableStepEncoder step = new RandomizableStepEncoder(stepDto);
 		try {
-			app.getStorageManager().sendFrame(step.encode(hashMap, true, 5, 0f, false));
+			app.getStorageManager().sendBytes(step.encode(hashMap, true, 5, 0f, false));
 		} catch (LightsException e) {
 			e.printStackTrace();
 		}
@@ -909,7 +909,7 @@ public class BrainTestCreatorActivity extends n {
 		if( shownStepCount < steps.size() ) {
 			// The delayed post is a fallback. A frame from the device advances sooner through
 			// onFrameReceived.
-			handler.postDelayed(nextStepTask, steps.get(shownStepCount).duration + 1000);
+			handler.postDelayed(nextStepTask, steps.get(shownStepCount - 1).duration + 1000);
 		} else {
 			handler.postDelayed(stopShowingTask, steps.get(steps.size()-1).duration);
 		}
@@ -932,7 +932,7 @@ public class BrainTestCreatorActivity extends n {
 	}
 
 	public void sendStep(int stepIndex) {
-		HashMap<Integer, String> hashMap = app.getSessionManager().getNames();
+		HashMap<Integer, String> hashMap = app.getSessionManager().getLightAddresses();
 
 		ArrayList<LightDto> lights = new ArrayList<>();
 
@@ -947,8 +947,8 @@ public class BrainTestCreatorActivity extends n {
 			l.setBgColor(light.get(i).endColor);
 			l.position = i;
 			l.sign = light.get(i).width;
-			l.active = light.get(i).smooth;
-			l.beep = light.get(i).dashed;
+			l.isActive = light.get(i).smooth;
+			l.isBeep = light.get(i).dashed;
 			lights.add(l);
 		}
 
@@ -958,8 +958,8 @@ public class BrainTestCreatorActivity extends n {
 			l.bgColor = "#000000";
 			l.position = i;
 			l.sign = 0;
-			l.active = false;
-			l.beep = false;
+			l.isActive = false;
+			l.isBeep = false;
 			lights.add(l);
 		}
 
@@ -970,13 +970,13 @@ public class BrainTestCreatorActivity extends n {
 
 		RandomizableStepEncoder sstep = new RandomizableStepEncoder(stepDto);
 		try {
-			app.getStorageManager().sendFrame(sstep.encode(hashMap, true, 5, 0f, false));
+			app.getStorageManager().sendBytes(sstep.encode(hashMap, true, 5, 0f, false));
 		} catch (LightsException e) {
 			e.printStackTrace();
 		}
 	}
 
-	@h.a.b.m(threadMode = ThreadMode.MAIN)
+	@org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
 	public void onFrameReceived(DeviceResponseParser response) {
 		if (sendingSteps) {
 			cancelScheduledSteps();
@@ -1002,13 +1002,13 @@ public class BrainTestCreatorActivity extends n {
 	@Override
 	public void onStart() {
 		super.onStart();
-		h.a.b.d_2.b().c(this);
+		org.greenrobot.eventbus.EventBus.getDefault().register(this);
 	}
 
 	@Override
 	public void onStop() {
 		super.onStop();
-		h.a.b.d_2.b().e(this);
+		org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
 	}
 
 	public final void saveTest(boolean saveTest) {
@@ -1028,19 +1028,19 @@ public class BrainTestCreatorActivity extends n {
 		// Prepare steps
 		for (int i = 0; i < steps.size(); i++) {
 			SeriesSettings step = steps.get(i);
-			step.index = i;
+			step.type = i;
 		}
 
 		// New tests and copies of non-draft tests get the next id above the last, with a floor of
 		// 100, so the first user test gets 101. A draft being edited with an id keeps that id.
 		if (testId == -1) {
-			int lastTestId = testRepository.getLastLightTestId2();
+			int lastTestId = testRepository.getLastLightTestId();
 			if (lastTestId < 100) {
 				lastTestId = 100;
 			}
 			testModel.programId = lastTestId + 1;
 		} else if (!editingDraft) {
-			int lastTestId = testRepository.getLastLightTestId2();
+			int lastTestId = testRepository.getLastLightTestId();
 			if (lastTestId < 100) {
 				lastTestId = 100;
 			}
@@ -1049,7 +1049,7 @@ public class BrainTestCreatorActivity extends n {
 		// Every saved test gets these fixed values regardless of the form choices.
 		List<Integer> selectedIndices = new ArrayList<>();
 		selectedIndices.add(5);
-		testModel.setSelectedIndices(selectedIndices);
+		testModel.setCategoryIds(selectedIndices);
 		List<String> categoryNames = new ArrayList<>();
 		categoryNames.add(getString(R.string.private_tests));
 		testModel.categoryNames = categoryNames;
@@ -1089,14 +1089,14 @@ public class BrainTestCreatorActivity extends n {
 			if (saveTest) { // add test to tests list
 				TestFromData testFromData = new TestFromData(testModel);
 				LightEntry listItem2 = new LightEntry(testModel.name, testFromData);
-				if (editingDraft) { // edit in tests list from draft
+				if (editingDraft && testId != -1) { // edit in tests list from draft
 					app.getFileLogger().updateLightTestInfo(listItem2);
 				} else {
-					app.getFileLogger().addListItem2(listItem2);
+					app.getFileLogger().addListItem(listItem2);
 				}
 			}
 			showToast(getString(R.string.brain_test_create_test_save_ok, (saveTest ? "Test" : "Draft")));
-			h.a.b.d_2.b().b(new TestListChangedEvent());
+			org.greenrobot.eventbus.EventBus.getDefault().postSticky(new CategoryReloadEvent());
 			finish();
 		} else {
 			// On failure the screen stays open with the form intact.
@@ -1120,6 +1120,7 @@ public class BrainTestCreatorActivity extends n {
 				// SeriesSettings with equals(0).
 				publishProgress( 0 );
 				cancel(true);
+				return null;
 			}
 			int stepIndex = (Integer) args[1];
 			// An out-of-range index falls back to the first step and resets currentStepIndex too.
@@ -1128,7 +1129,7 @@ public class BrainTestCreatorActivity extends n {
 				stepIndex = 0;
 			}
 			SeriesSettings step = steps.get(stepIndex);
-			step.index = stepIndex;
+			step.type = stepIndex;
 			publishProgress( step );
 			return null;
 		}
@@ -1166,11 +1167,11 @@ public class BrainTestCreatorActivity extends n {
 			}
 
 			SeriesSettings step = (SeriesSettings) args[0];
-			tvStepId.setText(getString(R.string.step_id, step.index + 1));
+			tvStepId.setText(getString(R.string.step_id, step.type + 1));
 			tvTimeout.setText(String.format(Locale.getDefault(),"%.1f", (step.duration/1000f)));
 			tvSoundId.setText(String.valueOf( step.level ));
 			// Only builds the adapter; onPostExecute attaches it.
-			gridAdapter = new BrainSignAdapter(activity, step.series, step.index);
+			gridAdapter = new BrainSignAdapter(activity, step.series, step.type);
 		}
 	}
 
@@ -1249,20 +1250,20 @@ public class BrainTestCreatorActivity extends n {
 	 * clash.
 	 */
 	public final boolean isRepeatedTestName(String testName) {
-		ArrayList<LightEntry> listItems2 = testRepository.getLightTestItemList2();
+		ArrayList<LightEntry> listItems2 = testRepository.getLightTestItemList();
 		for (int i = 0; i < listItems2.size(); i++) {
 			if (listItems2.get(i).address.toUpperCase().equals(testName.toUpperCase())) {
-				if (listItems2.get(i).info != null && listItems2.get(i).info.testId != null) {
+				if (listItems2.get(i).info != null && listItems2.get(i).info.number != null) {
 					// A draft without an id clashes with any existing name. A draft with an id may
 					// keep the name of the entry with its own program id.
 					if (editingDraft && testId == -1) {
 						return true;
 					}
-					if (editingDraft && listItems2.get(i).info.testId.equals(testModel.programId)) {
+					if (editingDraft && listItems2.get(i).info.number.equals(testModel.programId)) {
 						return false;
 					} else {
 						new StringBuilder("repeatedTestName: ").append(editingDraft).append(" ")
-								.append(listItems2.get(i).info.testId).append(" ").append(testModel.programId).toString();
+								.append(listItems2.get(i).info.number).append(" ").append(testModel.programId).toString();
 						return true;
 					}
 				}

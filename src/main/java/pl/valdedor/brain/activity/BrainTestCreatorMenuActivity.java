@@ -1,6 +1,7 @@
 package pl.valdedor.brain.activity;
 
-import a.b.h.a.n;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -20,13 +21,13 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import app.eventbus.d_2;
-import app.eventbus.m;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.brain.listeners.BrainTestCreatorMenuCategoryListener;
-import main.brain.core.data.device.LightMapSource;
-import main.brain.core.data.events.BluetoothDisconnectedEvent;
-import main.brain.core.data.events.CategoryReloadEvent;
+import app.device.model.LightMapSource;
+import app.device.event.BluetoothDisconnectedEvent;
+import app.device.event.CategoryReloadEvent;
 import app.device.light.LightEntry;
 import app.device.light.LightGroup;
 import app.test.preset.TestFromData;
@@ -38,7 +39,7 @@ import app.adapter.TestSpinnerAdapter;
 import app.address.PrefixTracker;
 import app.json.JsonFileWriter;
 import app.json.JsonReader;
-import main.brain.core.utils.tests.source.TestListSource;
+import app.brain.core.utils.remote.tests.RemoteTests;
 import shared.util.common.shortcuts.Shortcuts;
 
 import java.util.ArrayList;
@@ -57,9 +58,9 @@ import pl.valdedor.brain.R;
  * Menu in front of the test creator. From here a test is started new, from the saved draft, as a
  * copy of an existing test's steps, or an existing private test is edited or removed.
  */
-public class BrainTestCreatorMenuActivity extends n {
+public class BrainTestCreatorMenuActivity extends AppCompatActivity {
 
-	private static final String TAG = BrainTestCreatorMenuActivity.class.getSimpleName();
+	public static final String TAG = BrainTestCreatorMenuActivity.class.getSimpleName();
 
 	@BindView(R.id.lv_test_type_list)
 	ListView lvTestTypeList;
@@ -130,14 +131,14 @@ public class BrainTestCreatorMenuActivity extends n {
 
 		final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		toolbar.setTitle(R.string.toolbar_test_creator);
-		a(toolbar);
+		setSupportActionBar(toolbar);
 
-		if (j() != null) {
-			j().c(true);
+		if (getSupportActionBar() != null) {
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 
 		// This value is the mask that showCategoryTests uses to filter entries.
-		testType = new PrefixTracker(database.lightMap).maxPrefixValue;
+		testType = new PrefixTracker(database.lights).maxPrefixValue;
 
 		Shortcuts.newBuilder("Detected Type: ").append(testType).toString();
 
@@ -164,20 +165,20 @@ public class BrainTestCreatorMenuActivity extends n {
 	@Override
 	public void onStart() {
 		super.onStart();
-		d_2.b().c(this);
+		EventBus.getDefault().register(this);
 	}
 
 	@Override
 	public void onStop() {
 		super.onStop();
-		d_2.b().e(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	@Override
 	public boolean onCreateOptionsMenu(final Menu menu) {
 		// The connection menu exists only outside standalone mode. The icon is green when
 		// connected and red otherwise.
-		if (!app.getStorageManager().standaloneMode) {
+		if (!app.getStorageManager().bluetoothUnavailable) {
 			getMenuInflater().inflate(R.menu.device_connection_menu, menu);
 			final int iconResID = app.getStorageManager().isConnected() ? R.drawable.ic_bluetooth_green_24dp : R.drawable.ic_bluetooth_disabled_red_24dp;
 			menu.findItem(R.id.btn_master_device_status).setIcon(iconResID);
@@ -238,14 +239,14 @@ public class BrainTestCreatorMenuActivity extends n {
 		if (resultsCount == 0) {
 			openCreator(selectedTestId, editMode);
 		} else {
-			final a.b.h.a.m alertDialog = Shortcuts.newAlertDialog(this);
-			alertDialog.c.c(R.drawable.ic_remove);
+			final AlertDialog alertDialog = Shortcuts.newAlertDialog(this);
+			alertDialog.setIcon(R.drawable.ic_remove);
 			alertDialog.setTitle(getString(R.string.test_edit_alert_title));
-			alertDialog.c.a(getString(R.string.test_edit_alert_message));
+			alertDialog.setMessage(getString(R.string.test_edit_alert_message));
 			alertDialog.setCancelable(false);
-			alertDialog.a(DialogInterface.BUTTON_NEUTRAL, getString(R.string.cancel),
+			alertDialog.setButton(DialogInterface.BUTTON_NEUTRAL, getString(R.string.cancel),
 				(dialog, which) -> alertDialog.dismiss());
-			alertDialog.a(DialogInterface.BUTTON_POSITIVE, getString(R.string.edit_test),
+			alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.edit_test),
 				(dialog, which) -> {
 					// The editor opens first, and only then are the stored results for this test
 					// cleared. Choosing to edit discards them.
@@ -259,14 +260,14 @@ public class BrainTestCreatorMenuActivity extends n {
 
 	@OnClick(R.id.btn_delete_test)
 	public void onDeleteSelectedTestClicked() {
-		final a.b.h.a.m cancelDialog = Shortcuts.newAlertDialog(this);
-		cancelDialog.c.c(R.drawable.ic_remove);
+		final AlertDialog cancelDialog = Shortcuts.newAlertDialog(this);
+		cancelDialog.setIcon(R.drawable.ic_remove);
 		cancelDialog.setTitle(getString(R.string.test_remove_alert_title));
-		cancelDialog.c.a(getString(R.string.test_remove_alert_message));
+		cancelDialog.setMessage(getString(R.string.test_remove_alert_message));
 		cancelDialog.setCancelable(false);
-		cancelDialog.a(DialogInterface.BUTTON_NEUTRAL, getString(R.string.cancel),
+		cancelDialog.setButton(DialogInterface.BUTTON_NEUTRAL, getString(R.string.cancel),
 			(dialog, which) -> cancelDialog.dismiss());
-		cancelDialog.a(DialogInterface.BUTTON_POSITIVE, getString(R.string.remove),
+		cancelDialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.remove),
 			(dialog, which) -> {
 				btnEditSelectedTest.setEnabled(false);
 				btnDeleteSelectedTest.setEnabled(false);
@@ -291,7 +292,7 @@ public class BrainTestCreatorMenuActivity extends n {
 						privateTestCount = newTests.length;
 						// privateTestCount now matches the file just written. The reload event
 						// leads onCategoryReload to rebuild the list without the removed test.
-						d_2.b().a(new CategoryReloadEvent());
+						EventBus.getDefault().post(new CategoryReloadEvent());
 					}
 				}
 
@@ -310,22 +311,22 @@ public class BrainTestCreatorMenuActivity extends n {
 		openCreator(-1, false);
 	}
 
-	@m(sticky = true, threadMode = ThreadMode.MAIN)
+	@Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
 	public void onCategoryReload(final CategoryReloadEvent event) {
 		// Nulling categories lets loadTests rebuild from the files.
 		categories = null;
 		loadTests(editMode);
-		d_2.b().d(event);
+		EventBus.getDefault().removeStickyEvent(event);
 	}
 
-	@m(threadMode = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onBluetoothDisconnected(final BluetoothDisconnectedEvent event) {
-		final a.b.h.a.m dialog = Shortcuts.newAlertDialog(this);
-		dialog.c.c(R.drawable.ic_bluetooth_black_24dp);
+		final AlertDialog dialog = Shortcuts.newAlertDialog(this);
+		dialog.setIcon(R.drawable.ic_bluetooth_black_24dp);
 		dialog.setTitle(getString(R.string.device_activity_bluetooth_disconnected_title));
-		dialog.c.a(getString(R.string.device_activity_bluetooth_disconnected_message));
+		dialog.setMessage(getString(R.string.device_activity_bluetooth_disconnected_message));
 		dialog.setCancelable(false);
-		dialog.a(DialogInterface.BUTTON_POSITIVE, "ok",
+		dialog.setButton(DialogInterface.BUTTON_POSITIVE, "ok",
 			(dialog1, which) -> {
 				// The dialog cannot be cancelled, so its only button leaves this screen for
 				// MasterActivity and finishes it.
@@ -359,7 +360,7 @@ public class BrainTestCreatorMenuActivity extends n {
 	}
 
 	@Override
-	public boolean l() {
+	public boolean onSupportNavigateUp() {
 		// Same two-step back as onBackPressed: an open list is closed first, and the screen is
 		// left only when the list is hidden.
 		if (viewTestList.getVisibility() == View.VISIBLE) {
@@ -367,8 +368,8 @@ public class BrainTestCreatorMenuActivity extends n {
 			editMode = false;
 			return (false);
 		} else {
-			d_2.b().a(new CategoryReloadEvent());
-			return super.l();
+			EventBus.getDefault().post(new CategoryReloadEvent());
+			return super.onSupportNavigateUp();
 		}
 	}
 
@@ -380,7 +381,7 @@ public class BrainTestCreatorMenuActivity extends n {
 			viewTestList.setVisibility(View.GONE);
 			editMode = false;
 		} else {
-			d_2.b().a(new CategoryReloadEvent());
+			EventBus.getDefault().post(new CategoryReloadEvent());
 			super.onBackPressed();
 		}
 	}
@@ -392,7 +393,7 @@ public class BrainTestCreatorMenuActivity extends n {
 			rlProgressLayout.setVisibility(View.VISIBLE);
 			categories = new ArrayList<>();
 
-			final String path = TestListSource.getTestsJson(testsStore);
+			final String path = RemoteTests.getTestsJson(testsStore);
 
 			final LoadTestsTask task = new LoadTestsTask();
 			task.execute(path, Boolean.valueOf(editMode));
@@ -406,18 +407,30 @@ public class BrainTestCreatorMenuActivity extends n {
 		comboTestCategory.setOnItemSelectedListener(new BrainTestCreatorMenuCategoryListener(this));
 	}
 
-	void showCategoryTests(final LightGroup category) {
+	public void showCategoryTests(final LightGroup category) {
 		BrainTestAdapter adapter = new BrainTestAdapter(this, category.filterByMask(testType));
 		lvTestTypeList.setAdapter(adapter);
 		lvTestTypeList.setOnItemClickListener((parent, view, position, id) -> {
 			lvTestTypeList.setSelector(R.color.list_selector);
 			// The mask is applied again to selectedCategory. The position matches the adapter's
 			// row only while selectedCategory is the category passed to showCategoryTests.
-			selectedTestId = ((LightEntry) selectedCategory.filterByMask(testType).get(position)).info.id;
+			selectedTestId = ((LightEntry) selectedCategory.filterByMask(testType).get(position)).info.number;
 			btnEditSelectedTest.setEnabled(selectedTestId != -1);
 			btnDeleteSelectedTest.setEnabled(selectedTestId != -1);
 			btnCopySelectedTest.setEnabled(selectedTestId != -1);
 		});
+	}
+
+	public ArrayList<LightGroup> getCategories() {
+		return categories;
+	}
+
+	public LightGroup getSelectedCategory() {
+		return selectedCategory;
+	}
+
+	public void setSelectedCategory(final LightGroup category) {
+		selectedCategory = category;
 	}
 
 	private Program[] getUserDraft() {
@@ -506,9 +519,9 @@ public class BrainTestCreatorMenuActivity extends n {
 						final String newCategoryMessage = "New category: " + category;
 						categories.put(category, new LightGroup(category));
 					}
-					categories.get(category).entries.add(e);
+					categories.get(category).lights.add(e);
 				}
-				allCategory.entries.add(e);
+				allCategory.lights.add(e);
 			}
 
 			final ArrayList<LightGroup> result = new ArrayList<>(categories.values());

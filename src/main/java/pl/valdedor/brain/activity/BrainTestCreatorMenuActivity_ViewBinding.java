@@ -8,7 +8,7 @@ import android.widget.Spinner;
 
 import butterknife.Unbinder;
 
-import c.a.c_2;
+import butterknife.internal.Utils;
 
 import app.brain.listeners.BrainTestMenuCopyStepsListener;
 import app.brain.listeners.BrainTestMenuEditTestListener;
@@ -23,32 +23,37 @@ import pl.valdedor.brain.R;
 public class BrainTestCreatorMenuActivity_ViewBinding implements Unbinder {
 
   public BrainTestCreatorMenuActivity_ViewBinding(final BrainTestCreatorMenuActivity brainTestCreatorMenuActivity, final View view) {
-    brainTestCreatorMenuActivity.lvTestTypeList = c_2.c(view, R.id.lv_test_type_list, "field 'lvTestTypeList'", ListView.class);
-    brainTestCreatorMenuActivity.rlProgressLayout = c_2.c(view, R.id.rl_progress_layout, "field 'rlProgressLayout'", RelativeLayout.class);
-    brainTestCreatorMenuActivity.comboTestCategory = c_2.c(view, R.id.combo_test_category, "field 'comboTestCategory'", Spinner.class);
+    brainTestCreatorMenuActivity.lvTestTypeList = Utils.findRequiredViewAsType(view, R.id.lv_test_type_list, "field 'lvTestTypeList'", ListView.class);
+    brainTestCreatorMenuActivity.rlProgressLayout = Utils.findRequiredViewAsType(view, R.id.rl_progress_layout, "field 'rlProgressLayout'", RelativeLayout.class);
+    brainTestCreatorMenuActivity.comboTestCategory = Utils.findRequiredViewAsType(view, R.id.combo_test_category, "field 'comboTestCategory'", Spinner.class);
     // viewTestList is kept as a plain View, since it is only shown or hidden.
-    brainTestCreatorMenuActivity.viewTestList = c_2.a(view, R.id.view_test_list, "field 'viewTestList'");
-    View resourceId = c_2.a(view, R.id.btn_create_test_copy_steps, "field 'btnCopySteps' and method 'onCreateTestCopyStepsClicked'");
-    brainTestCreatorMenuActivity.btnCopySteps = c_2.a(resourceId, R.id.btn_create_test_copy_steps, "field 'btnCopySteps'", Button.class);
+    brainTestCreatorMenuActivity.viewTestList = Utils.findRequiredView(view, R.id.view_test_list, "field 'viewTestList'");
+    View resourceId = Utils.findRequiredView(view, R.id.btn_create_test_copy_steps, "field 'btnCopySteps' and method 'onCreateTestCopyStepsClicked'");
+    brainTestCreatorMenuActivity.btnCopySteps = Utils.castView(resourceId, R.id.btn_create_test_copy_steps, "field 'btnCopySteps'", Button.class);
     // Every listener receives this binding and the activity, and each one is paired with the
     // matching *Clicked method.
     resourceId.setOnClickListener(new BrainTestMenuCopyStepsListener(this, brainTestCreatorMenuActivity));
-    resourceId = c_2.a(view, R.id.btn_edit_test, "field 'btnEditTest' and method 'onEditTestClicked'");
-    brainTestCreatorMenuActivity.btnEditTest = c_2.a(resourceId, R.id.btn_edit_test, "field 'btnEditTest'", Button.class);
+    resourceId = Utils.findRequiredView(view, R.id.btn_edit_test, "field 'btnEditTest' and method 'onEditTestClicked'");
+    brainTestCreatorMenuActivity.btnEditTest = Utils.castView(resourceId, R.id.btn_edit_test, "field 'btnEditTest'", Button.class);
     resourceId.setOnClickListener(new BrainTestMenuEditTestListener(this, brainTestCreatorMenuActivity));
-    resourceId = c_2.a(view, R.id.btn_edit_draft, "field 'btnEditDraft' and method 'onEditDraftClicked'");
-    brainTestCreatorMenuActivity.btnEditDraft = c_2.a(resourceId, R.id.btn_edit_draft, "field 'btnEditDraft'", Button.class);
+    resourceId = Utils.findRequiredView(view, R.id.btn_edit_draft, "field 'btnEditDraft' and method 'onEditDraftClicked'");
+    brainTestCreatorMenuActivity.btnEditDraft = Utils.castView(resourceId, R.id.btn_edit_draft, "field 'btnEditDraft'", Button.class);
     resourceId.setOnClickListener(new BrainTestMenuEditDraftListener(this, brainTestCreatorMenuActivity));
-    resourceId = c_2.a(view, R.id.btn_edit_selected_test, "field 'btnEditSelectedTest' and method 'onEditSelectedTestClicked'");
-    brainTestCreatorMenuActivity.btnEditSelectedTest = c_2.a(resourceId, R.id.btn_edit_selected_test, "field 'btnEditSelectedTest'", Button.class);
+    resourceId = Utils.findRequiredView(view, R.id.btn_edit_selected_test, "field 'btnEditSelectedTest' and method 'onEditSelectedTestClicked'");
+    brainTestCreatorMenuActivity.btnEditSelectedTest = Utils.castView(resourceId, R.id.btn_edit_selected_test, "field 'btnEditSelectedTest'", Button.class);
     resourceId.setOnClickListener(new BrainTestMenuEditSelectedListener(this, brainTestCreatorMenuActivity));
-    resourceId = c_2.a(view, R.id.btn_delete_test, "field 'btnDeleteSelectedTest' and method 'onDeleteSelectedTestClicked'");
-    brainTestCreatorMenuActivity.btnDeleteSelectedTest = c_2.a(resourceId, R.id.btn_delete_test, "field 'btnDeleteSelectedTest'", Button.class);
+    resourceId = Utils.findRequiredView(view, R.id.btn_delete_test, "field 'btnDeleteSelectedTest' and method 'onDeleteSelectedTestClicked'");
+    brainTestCreatorMenuActivity.btnDeleteSelectedTest = Utils.castView(resourceId, R.id.btn_delete_test, "field 'btnDeleteSelectedTest'", Button.class);
     resourceId.setOnClickListener(new BrainTestMenuDeleteSelectedListener(this, brainTestCreatorMenuActivity));
-    resourceId = c_2.a(view, R.id.btn_copy_selected_test, "field 'btnCopySelectedTest' and method 'onCopySelectedTestClicked'");
-    brainTestCreatorMenuActivity.btnCopySelectedTest = c_2.a(resourceId, R.id.btn_copy_selected_test, "field 'btnCopySelectedTest'", Button.class);
+    resourceId = Utils.findRequiredView(view, R.id.btn_copy_selected_test, "field 'btnCopySelectedTest' and method 'onCopySelectedTestClicked'");
+    brainTestCreatorMenuActivity.btnCopySelectedTest = Utils.castView(resourceId, R.id.btn_copy_selected_test, "field 'btnCopySelectedTest'", Button.class);
     resourceId.setOnClickListener(new BrainTestMenuCopySelectedListener(this, brainTestCreatorMenuActivity));
     // btn_create_new_test has no field in the activity; only its click handler is attached.
-    c_2.a(view, R.id.btn_create_new_test, "method 'onCreateNewTestClicked'").setOnClickListener(new BrainTestCreatorNewTestListener(this, brainTestCreatorMenuActivity));
+    Utils.findRequiredView(view, R.id.btn_create_new_test, "method 'onCreateNewTestClicked'").setOnClickListener(new BrainTestCreatorNewTestListener(this, brainTestCreatorMenuActivity));
+  }
+
+  @Override
+  public void unbind() {
+    // The views belong to the activity and go with it: nothing to release.
   }
 }

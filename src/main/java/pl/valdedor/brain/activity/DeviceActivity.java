@@ -1,6 +1,7 @@
 package pl.valdedor.brain.activity;
 
-import a.b.h.a.n;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -19,17 +20,17 @@ import android.widget.Toast;
 
 import butterknife.ButterKnife;
 
-import app.eventbus.d_2;
-import app.eventbus.m;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.bluetooth.BluetoothLink;
-import app.base.main.data.devices.DeviceListener;
-import app.base.main.data.devices.Gate;
-import app.base.main.data.devices.LedScreen;
-import app.base.main.data.devices.Light;
-import app.base.main.data.devices.LightMapSource;
-import app.base.main.data.events.BluetoothDisconnectedEvent;
-import app.base.main.data.events.DeviceListReloadEvent;
+import app.device.model.DeviceListener;
+import app.device.model.Gate;
+import app.device.model.LedScreen;
+import app.device.model.Light;
+import app.device.model.LightMapSource;
+import app.device.event.BluetoothDisconnectedEvent;
+import app.device.event.DeviceListReloadEvent;
 import app.brain.listeners.DeviceGateStatusListener;
 import app.brain.listeners.DeviceSearchCountdown;
 import app.util.ViewUtils;
@@ -51,7 +52,7 @@ import pl.valdedor.brain.R;
  *  Activity for displays gates found by brain master.
  */
 
-public class DeviceActivity extends n {
+public class DeviceActivity extends AppCompatActivity {
 
     public static final String TAG = DeviceActivity.class.getSimpleName();
 
@@ -85,22 +86,22 @@ public class DeviceActivity extends n {
         setContentView(R.layout.activity_device);
 
         // Wiązanie widoków za pomocą Butterknife
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         toolbar.setTitle(R.string.title_activity_config_gates);
-        this.a(toolbar);
+        setSupportActionBar(toolbar);
 
         bluetoothConnection = ((App)getApplication()).getStorageManager();
         master = ((App)getApplication()).getSessionManager();
 
-        if (j() != null) {
-            j().c(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         // Wypełnienie list aktualnie znanymi światłami, semaforami i ścieżarkami
-        master.loadDevices();
+        master.addDefaultLight();
 
         for (Gate gate : master.gates) addGate(gate);
         for (LedScreen ledScreen : master.ledScreens) addLedScreen(ledScreen);
@@ -129,7 +130,7 @@ public class DeviceActivity extends n {
         }
         updateViews();
 
-        d_2.b().c(this);
+        EventBus.getDefault().register(this);
 
         // Odświeżenie zostanie wykonane 0.5s po uruchomieniu activity
         new Handler().postDelayed(this::refreshDevices, 500);
@@ -139,8 +140,8 @@ public class DeviceActivity extends n {
     public void onStop() {
         master.listeners.remove(deviceListener);
 
-        master.setDiscoveryEnabled(false);
-        d_2.b().e(this);
+        master.setPairingEnabled(false);
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 
@@ -168,21 +169,21 @@ public class DeviceActivity extends n {
      * Handles bluetooth disconnect.
      * @param event
      */
-    @m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBluetoothDisconnected(BluetoothDisconnectedEvent event) {
         invalidateOptionsMenu();
 
-        a.b.h.a.m.a_2 dialogBuilder = new a.b.h.a.m.a_2(this);
-        final a.b.h.a.m dialog = dialogBuilder.a();
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
+        final AlertDialog dialog = dialogBuilder.create();
 
-        dialog.c.c(R.drawable.ic_bluetooth_black_24dp);
+        dialog.setIcon(R.drawable.ic_bluetooth_black_24dp);
         dialog.setTitle(this.getString(R.string.device_activity_bluetooth_disconnected_title));
         String disconnectedMessage = this.getString(R.string.device_activity_bluetooth_disconnected_message);
 
-        dialog.c.a(disconnectedMessage);
+        dialog.setMessage(disconnectedMessage);
         dialog.setCancelable(false);
 
-        dialog.a(DialogInterface.BUTTON_POSITIVE, "ok", (d, which) -> {
+        dialog.setButton(DialogInterface.BUTTON_POSITIVE, "ok", (d, which) -> {
             Intent intent = new Intent(this, MasterActivity.class);
 
             dialog.dismiss();
@@ -199,7 +200,7 @@ public class DeviceActivity extends n {
      * Handles device list change.
      * @param event
      */
-    @m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDeviceListReloadReceived(DeviceListReloadEvent event) {
         updateViews();
     }
@@ -209,7 +210,7 @@ public class DeviceActivity extends n {
     }
 
     public void onButtonSlavesSearchClick() {
-        master.setDiscoveryEnabled(true);
+        master.setPairingEnabled(true);
         if (searchTimer!=null) {
             searchTimer.cancel();
             searchTimer = null;
@@ -238,8 +239,8 @@ public class DeviceActivity extends n {
             light.scale = 0;
         }
 
-        if (master.bluetoothLink.isConnected()) {
-            new Thread(() -> master.requestDevicesStatus()).start();
+        if (master.bluetooth.isConnected()) {
+            new Thread(() -> master.requestStatus()).start();
         }
 
         // Odświeżenie ekranu
@@ -266,19 +267,19 @@ public class DeviceActivity extends n {
     }
 
     public final void addGate(Gate gate) {
-        new StringBuilder().append("addGate: ").append(gate.name).toString();
+        new StringBuilder().append("addGate: ").append(gate.address).toString();
         gates.add(new ExtendedConfig(gate));
         updateViews();
     }
 
     public final void addLedScreen(LedScreen ledScreen) {
-        new StringBuilder().append("addLedScreen: ").append(ledScreen.name).toString();
+        new StringBuilder().append("addLedScreen: ").append(ledScreen.address).toString();
         ledScreens.add(new SimpleConfig(ledScreen));
         updateViews();
     }
 
     public final void addLight(Light light) {
-        new StringBuilder().append("addLight: ").append(light.name).toString();
+        new StringBuilder().append("addLight: ").append(light.address).toString();
         lights.add(new FullConfig(light));
         updateViews();
     }

@@ -1,6 +1,7 @@
 package pl.valdedor.brain.activity;
 
-import a.b.h.a.n;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -23,12 +24,12 @@ import butterknife.ButterKnife;
 
 import com.crashlytics.android.Crashlytics;
 
-import app.eventbus.d_2;
-import app.eventbus.m;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.data.api.ApiHolder;
 import app.data.api.PrivacyCallback;
-import app.base.main.data.events.BluetoothDisconnectedEvent;
+import app.device.event.BluetoothDisconnectedEvent;
 import app.brain.listeners.HelpPrivacyPolicyListener;
 
 import java.util.Locale;
@@ -38,7 +39,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import pl.valdedor.brain.App;
 import pl.valdedor.brain.R;
 
-public class HelpActivity extends n {
+public class HelpActivity extends AppCompatActivity {
 
     public App app;
 
@@ -61,13 +62,13 @@ public class HelpActivity extends n {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_help);
 
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        this.a(toolbar);
+        setSupportActionBar(toolbar);
 
-        if (j() != null) {
-            j().c(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         txtVersionName.setText("2.8.0");
@@ -81,12 +82,12 @@ public class HelpActivity extends n {
     public void onStart() {
         super.onStart();
 
-        d_2.b().c(this);
+        EventBus.getDefault().register(this);
 
         ApiHolder api = new ApiHolder(getApplicationContext());
         String language = Locale.getDefault().getLanguage();
-        api.api.getPrivacyPolicy("pl.valdedor.brain", language)
-                .a(new PrivacyCallback(api, new HelpPrivacyPolicyListener(this)));
+        api.api.getPrivacy("pl.valdedor.brain", language)
+                .enqueue(new PrivacyCallback(api, new HelpPrivacyPolicyListener(this)));
     }
 
     @Override
@@ -98,7 +99,7 @@ public class HelpActivity extends n {
 
     @Override
     public void onStop() {
-        d_2.b().e(this);
+        EventBus.getDefault().unregister(this);
 
         super.onStop();
     }
@@ -147,21 +148,21 @@ public class HelpActivity extends n {
      * Handles bluetooth disconnect.
      * @param event
      */
-    @m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBluetoothDisconnected(BluetoothDisconnectedEvent event) {
         invalidateOptionsMenu();
 
-        a.b.h.a.m.a_2 dialogBuilder = new a.b.h.a.m.a_2(this);
-        final a.b.h.a.m dialog = dialogBuilder.a();
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
+        final AlertDialog dialog = dialogBuilder.create();
 
-        dialog.c.c(R.drawable.ic_bluetooth_black_24dp);
+        dialog.setIcon(R.drawable.ic_bluetooth_black_24dp);
         dialog.setTitle(this.getString(R.string.device_activity_bluetooth_disconnected_title));
         String disconnectedMessage = this.getString(R.string.device_activity_bluetooth_disconnected_message);
 
-        dialog.c.a(disconnectedMessage);
+        dialog.setMessage(disconnectedMessage);
         dialog.setCancelable(false);
 
-        dialog.a(DialogInterface.BUTTON_POSITIVE, "ok", (d, which) -> {
+        dialog.setButton(DialogInterface.BUTTON_POSITIVE, "ok", (d, which) -> {
             Intent intent = new Intent(this, MasterActivity.class);
 
             dialog.dismiss();
@@ -197,13 +198,13 @@ public class HelpActivity extends n {
 
         if (passwordText.equals("<PREMIUM_PASSWORD>")) {
             long now = System.currentTimeMillis();
-            app.getSharedPrefs().preferences.edit().putLong("UNCLOCK_PREMIUM_TIME", now).commit();
+            app.getSharedPrefs().prefs.edit().putLong("UNCLOCK_PREMIUM_TIME", now).commit();
             app.getSharedPrefs().setBillingPremium(true);
             Toast.makeText(this, getString(R.string.password_correct_message), Toast.LENGTH_SHORT).show();
             setPasswordPanelVisible(false);
         } else if (passwordText.equals("<ADVANCED_PASSWORD>")) {
             boolean advancedNow = app.getSharedPrefs().isAdvancedOptionsRecent();
-            app.getSharedPrefs().preferences.edit()
+            app.getSharedPrefs().prefs.edit()
                     .putLong("SHOW_ADVANCED_OPTIONS", advancedNow ? 0 : System.currentTimeMillis()).commit();
             Toast.makeText(this, getString(R.string.password_correct_advanced_options_message, app.getSharedPrefs().isAdvancedOptionsRecent()?"ON":"OFF"), Toast.LENGTH_SHORT).show();
             setPasswordPanelVisible(false);
@@ -230,13 +231,13 @@ public class HelpActivity extends n {
     }
 
     @Override
-    public boolean l() {
+    public boolean onSupportNavigateUp() {
         if (viewUnlockPremium.getVisibility() == View.VISIBLE) {
             setPasswordPanelVisible(false);
             return false;
         }
 
-        return super.l();
+        return super.onSupportNavigateUp();
     }
 
     @Override

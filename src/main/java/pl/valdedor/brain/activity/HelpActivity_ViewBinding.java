@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import c.a.c_2;
+import butterknife.internal.Utils;
 
 import app.brain.listeners.HelpAcceptPasswordListener;
 import app.brain.listeners.HelpCancelPasswordListener;
@@ -18,23 +18,28 @@ import pl.valdedor.brain.R;
 public class HelpActivity_ViewBinding implements Unbinder {
     public HelpActivity_ViewBinding(HelpActivity activity, View source) {
         // General info
-        activity.txtVersionName = c_2.c(source, R.id.text_version_name_value, "field 'txtVersionName'", TextView.class );
-        activity.txtPrivacyPolicy = c_2.c(source, R.id.text_privacy, "field 'txtPrivacyPolicy'", TextView.class );
+        activity.txtVersionName = Utils.findRequiredViewAsType(source, R.id.text_version_name_value, "field 'txtVersionName'", TextView.class );
+        activity.txtPrivacyPolicy = Utils.findRequiredViewAsType(source, R.id.text_privacy, "field 'txtPrivacyPolicy'", TextView.class );
 
         // Password panel
-        activity.viewUnlockPremium = c_2.a(source, R.id.view_unlock_premium, "field 'viewUnlockPremium'");
-        activity.passwordEdit = c_2.c(source, R.id.password_edit, "field 'passwordEdit'", EditText.class );
+        activity.viewUnlockPremium = Utils.findRequiredView(source, R.id.view_unlock_premium, "field 'viewUnlockPremium'");
+        activity.passwordEdit = Utils.findRequiredViewAsType(source, R.id.password_edit, "field 'passwordEdit'", EditText.class );
 
-        c_2.a(source, R.id.btn_accept_password, "method 'acceptPasswordClicked'")
+        Utils.findRequiredView(source, R.id.btn_accept_password, "method 'acceptPasswordClicked'")
                 .setOnClickListener(new HelpAcceptPasswordListener(this, activity));
-        c_2.a(source, R.id.btn_cancel_password, "method 'cancelPasswordClicked'")
+        Utils.findRequiredView(source, R.id.btn_cancel_password, "method 'cancelPasswordClicked'")
                 .setOnClickListener(new HelpCancelPasswordListener(this, activity));
 
         // Contact data
-        c_2.a(source, R.id.text_info_site, "method 'openWebsite'")
+        Utils.findRequiredView(source, R.id.text_info_site, "method 'openWebsite'")
                 .setOnClickListener(new HelpOpenWebsiteListener(this, activity));
 
-        c_2.a(source, R.id.text_info_email, "method 'sendEmail'")
+        Utils.findRequiredView(source, R.id.text_info_email, "method 'sendEmail'")
                 .setOnClickListener(new HelpSendEmailListener(this, activity));
     }
+
+  @Override
+  public void unbind() {
+    // The views belong to the activity and go with it: nothing to release.
+  }
 }

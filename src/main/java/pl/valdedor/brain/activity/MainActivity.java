@@ -1,9 +1,9 @@
 package pl.valdedor.brain.activity;
 
 import a.b.h.a.D;
-import a.b.h.a.m;
-import a.b.h.a.n;
-import a.b.h.d.a.f_2;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.app.AppCompatActivity;
 
 import android.content.ContentValues;
 import android.content.DialogInterface;
@@ -17,7 +17,6 @@ import android.os.StrictMode;
 import android.os.SystemClock;
 import android.support.design.widget.NavigationView;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.AlertController;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.Gravity;
@@ -38,47 +37,52 @@ import android.widget.Toast;
 
 import butterknife.ButterKnife;
 
-import d.a.a.a.v;
-import d.c.a.a.a.c.l;
+import com.android.billingclient.api.SkuDetails;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.tasks.OnFailureListener;
+import com.google.android.play.core.tasks.Task;
+import com.google.android.play.core.tasks.TaskExecutors;
 
-import app.eventbus.d_2;
+import org.greenrobot.eventbus.EventBus;
 
-import app.brain.core.bluetooth.service.BluetoothService;
-import app.brain.core.data.events.BluetoothDisconnectedEvent;
-import app.brain.core.data.events.CategoryReloadEvent;
-import app.brain.core.data.events.MenuReloadEvent;
-import app.brain.core.data.model.category.TestCategory;
-import app.brain.core.data.model.category.TestTypeEntry;
-import app.brain.core.data.model.program.TestProgram;
-import app.brain.core.data.model.type.ProgramTestType;
-import app.brain.core.data.model.type.TestType;
-import app.brain.core.data.session.SessionManager;
-import app.brain.core.data.storage.db.DatabaseHelper;
+import app.bluetooth.BluetoothLink;
+import app.device.event.BluetoothDisconnectedEvent;
+import app.device.event.CategoryReloadEvent;
+import app.device.event.MenuReloadEvent;
+import app.device.light.LightGroup;
+import app.device.light.LightEntry;
+import app.device.program.Program;
+import app.test.preset.TestFromData;
+import app.test.preset.TestTemplate;
+import app.device.model.LightMapSource;
+import app.brain.db.BrainDatabase;
 import app.brain.db.DbSchema;
-import app.brain.core.data.storage.db.entity.PlayerEntity;
-import app.brain.core.data.storage.db.entity.ReactionTimes;
-import app.brain.core.data.storage.db.entity.raw.PlayerData;
-import app.brain.core.data.storage.db.entity.raw.TestResult;
-import app.brain.core.data.storage.prefs.AppPreferences;
+import app.data.model.LabelSetRef;
+import app.data.model.IdList;
+import app.data.model.item.LabelSet;
+import app.data.model.item.ResultRow;
+import app.data.prefs.AppSettings;
 import app.brain.listeners.MainCategorySelectedListener;
-import app.brain.core.ui.adapters.TestCategoryAdapter;
-import app.brain.core.ui.adapters.TestTypeAdapter;
-import app.brain.core.ui.items.PlayerItem;
-import app.brain.core.ui.items.TeamFilter;
+import app.adapter.TestSpinnerAdapter;
+import app.adapter.BrainTestAdapter;
+import app.model.LabeledItem;
+import app.model.Choice;
 import app.brain.core.utils.billing.BillingController;
 import app.brain.core.utils.billing.client.BillingManager;
 import app.brain.core.utils.billing.client.SkuDetailsCallback;
 import app.brain.core.utils.billing.client.SkuDetailsRequest;
-import app.brain.core.utils.billing.events.GoToPremiumEvent;
-import app.brain.core.utils.detector.DeviceTypeDetector;
-import app.brain.core.utils.easteregg.EasterEgg;
+import app.premium.event.GoToPremiumEvent;
+import app.address.PrefixTracker;
+import app.help.HelpDialogs;
 import app.json.JsonReader;
-import app.brain.core.utils.json.JsonWriter;
-import app.brain.core.utils.rating.RateAppHelper;
+import app.json.JsonFileWriter;
+import app.ui.rating.RateListener;
 import app.brain.core.utils.remote.tests.RemoteTests;
-import app.brain.core.utils.remote.update.AppUpdateHelper;
-import app.brain.core.utils.remote.update.events.ShowUpdateAlertEvent;
-import app.brain.core.utils.remote.update.events.UpdateAppEvent;
+import app.update.AppUpdater;
+import app.update.event.ShowUpdateAlertEvent;
+import app.update.event.UpdateEvent;
 import app.brain.core.utils.test.TestStarter;
 
 import java.util.ArrayList;
@@ -96,7 +100,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import pl.valdedor.brain.App;
 import pl.valdedor.brain.R;
 
-public class MainActivity extends n
+public class MainActivity extends AppCompatActivity
     implements SkuDetailsCallback {
 
   public static final String TAG = MainActivity.class.getSimpleName();
@@ -122,13 +126,13 @@ public class MainActivity extends n
   public RadioButton btnTwelveMonths;
   public Button btnPurchase;
   public App app;
-  public AppPreferences appPreferences;
-  public SessionManager deviceManager;
-  public BluetoothService bluetoothService;
-  public ArrayList<TestCategory> testCategories;
+  public AppSettings appPreferences;
+  public LightMapSource deviceManager;
+  public BluetoothLink bluetoothService;
+  public ArrayList<LightGroup> testCategories;
   public boolean isActive = false;
-  public TestCategory selectedCategory;
-  public TestTypeAdapter testTypeAdapter;
+  public LightGroup selectedCategory;
+  public BrainTestAdapter testTypeAdapter;
   public TestStarter testStarter;
   public int privateTestsCount = 0;
   public int publicTestsCount = 0;
@@ -136,7 +140,7 @@ public class MainActivity extends n
   public String priceOneMonth = "";
   public String priceThreeMonths = "";
   public String priceTwelveMonths = "";
-  public d.c.a.a.a.a.b_2 appUpdateManager;
+  public AppUpdateManager appUpdateManager;
   public int detectedType;
   public BillingManager billingManager;
   public boolean allCategoriesSelected;
@@ -149,7 +153,7 @@ public class MainActivity extends n
     return activity.testCategories;
   }
 
-  public static TestCategory getSelectedCategory(MainActivity activity) {
+  public static LightGroup getSelectedCategory(MainActivity activity) {
     return activity.selectedCategory;
   }
 
@@ -165,7 +169,7 @@ public class MainActivity extends n
     return activity.privateTestsCount;
   }
 
-  public static AppPreferences getAppPreferences(MainActivity activity) {
+  public static AppSettings getAppPreferences(MainActivity activity) {
     return activity.appPreferences;
   }
 
@@ -177,7 +181,7 @@ public class MainActivity extends n
     return categories;
   }
 
-  public static TestCategory setSelectedCategory(MainActivity activity, TestCategory category) {
+  public static LightGroup setSelectedCategory(MainActivity activity, LightGroup category) {
     activity.selectedCategory = category;
     return category;
   }
@@ -205,22 +209,22 @@ public class MainActivity extends n
   }
 
   public void showPremiumDialog() {
-    m.a_2 builder = new m.a_2(this);
-    builder.a_5.c = R.drawable.ic_shop_black_24dp;
+    AlertDialog.Builder builder = new AlertDialog.Builder(this);
+    builder.setIcon(R.drawable.ic_shop_black_24dp);
     String title = getString(R.string.test_activity_need_premium_title);
-    builder.a_5.f = title;
+    builder.setTitle(title);
     String message = getString(R.string.test_activity_need_premium_message);
-    builder.a_5.h = message;
-    builder.b(getString(R.string.test_activity_premium_activity),
+    builder.setMessage(message);
+    builder.setPositiveButton(getString(R.string.test_activity_premium_activity),
         (dialog, which) -> {
           dialog.dismiss();
           loadPremiumPrices();
         });
-    builder.a(getString(R.string.test_activity_premium_no),
+    builder.setNeutralButton(getString(R.string.test_activity_premium_no),
         (dialog, which) -> {
           dialog.dismiss();
         });
-    builder.b();
+    builder.show();
   }
 
   public final void loadPremiumPrices() {
@@ -244,21 +248,21 @@ public class MainActivity extends n
                   new StringBuilder().append("detail: ").append(details.get(i)).toString();
 
                   // These product ids must match the ones chosen in onPurchaseClicked.
-                  switch (((v) details.get(i)).b.optString("productId")) {
+                  switch (((SkuDetails) details.get(i)).getSku()) {
                     case "brain_one_month":
-                      priceOneMonth = ((v) details.get(i)).a();
+                      priceOneMonth = ((SkuDetails) details.get(i)).getPrice();
 
                       new StringBuilder().append("1 m price: ").append(priceOneMonth).toString();
 
                       break;
                     case "brain_three_months":
-                      priceThreeMonths = ((v) details.get(i)).a();
+                      priceThreeMonths = ((SkuDetails) details.get(i)).getPrice();
 
                       new StringBuilder().append("3 m price: ").append(priceThreeMonths).toString();
 
                       break;
                     case "brain_twelve_months":
-                      priceTwelveMonths = ((v) details.get(i)).a();
+                      priceTwelveMonths = ((SkuDetails) details.get(i)).getPrice();
 
                       new StringBuilder().append("12 m price: ").append(priceTwelveMonths).toString();
 
@@ -306,29 +310,29 @@ public class MainActivity extends n
 
 
     // The session and the file logger are started before getFileLogger() is first read below.
-    deviceManager.start();
+    deviceManager.addDefaultLight();
     app.initFileLogger();
 
     // First run, recognised by an empty team list. It seeds the default test type, the team
     // "TestYou", one player and a sample result, so the report screens have data.
     if (app.getFileLogger().getTeamList().size() == 0) {
-      DatabaseHelper database = app.getFileLogger();
+      BrainDatabase database = app.getFileLogger();
       Boolean defaultTestExists = null;
-      ArrayList<TestTypeEntry> testTypes = database.getTestTypes();
+      ArrayList<LightEntry> testTypes = database.getLightTestItemList();
       defaultTestExists = false;
       for (int i = 0; i < testTypes.size(); i++) {
-        if (testTypes.get(i).testType.id.equals(DbSchema.DEFAULT_TEST_ID)) {
+        if (testTypes.get(i).info.number.equals(DbSchema.minTime.intValue())) {
           defaultTestExists = true;
             break;
           }
         }
       if (!defaultTestExists) {
-        TestProgram program = new TestProgram();
-        program.id = DbSchema.DEFAULT_TEST_ID;
-        program.soundType = 6;
-        program.difficulty = 1;
-        program.steps = DbSchema.DEFAULT_STEPS;
-       database.addTestType(new TestTypeEntry("DEFAULT", new ProgramTestType(program)));
+        Program program = new Program();
+        program.programId = DbSchema.minTime.intValue();
+        program.usedLightsCount = 6;
+        program.difficultyLevelId = 1;
+        program.stepsCount = DbSchema.maxTime.intValue();
+       database.addListItem(new LightEntry("DEFAULT", new TestFromData(program)));
       }
 
       // The direct insert below needs a writable handle in database.db.
@@ -337,7 +341,7 @@ public class MainActivity extends n
       // inserting row
       ContentValues values = new ContentValues();
       // The team name stored here must match the getTeamId("TestYou") lookup below.
-      values.put(DbSchema.TEAM_COLUMNS[0], "TestYou");
+      values.put(DbSchema.teamColumns[0], "TestYou");
 
       // insert row
       long tag_id = database.db.insert("TEAMS", null, values);
@@ -345,64 +349,49 @@ public class MainActivity extends n
       new StringBuilder().append(" addTeam(): inserted: ").append(tag_id != -1).toString();
 
 
-      PlayerData playerData = new PlayerData("TestYou", "Name", "Surname", "2000-01-01");
-      database.addPlayer(new PlayerEntity(playerData));
+      LabelSet playerData = new LabelSet("TestYou", "Name", "Surname", "2000-01-01");
+      database.addPlayer(new LabelSetRef(playerData));
 
-      TestResult result = null;
+      ResultRow result = null;
       ArrayList<Long> timeList = new ArrayList<>();
       Random random = new Random();
       long sum = 0;
       // The sample holds DEFAULT_STEPS random times, each from 500 to 899 ms, and their total.
       // Example: 612, 845 and 503 give a sum of 1960.
-      for (int i = 0; i < DbSchema.DEFAULT_STEPS; i++) {
+      for (int i = 0; i < DbSchema.maxTime; i++) {
         timeList.add((long) (random.nextInt(400) + 500));
         sum += timeList.get(timeList.size() - 1);
       }
-      int id = database.getTeamId("TestYou");
+      int id = database.getTeamID("TestYou");
       // Takes the first player of the new team, which is the player just added above.
-      long userId = ((PlayerItem) database.getPlayers(new TeamFilter(id), false)
+      long userId = ((LabeledItem) database.getPlayerList(new Choice(id), false)
           .get(0)).id;
-      ReactionTimes times = new ReactionTimes(sum, timeList);
-      result = new TestResult();
-      result.teamId = id;
+      IdList times = new IdList(sum, timeList);
+      result = new ResultRow();
+      result.position = id;
       result.playerId = userId;
-      result.testTypeId = DbSchema.DEFAULT_TEST_ID;
-      result.times = times;
-      result.timestamp = System.currentTimeMillis();
+      result.finishTime = DbSchema.minTime;
+      result.idList = times;
+      result.startTime = System.currentTimeMillis();
       database.addTestResult(result);
     }
 
     setContentView(R.layout.activity_main);
     // Bind butterknife
-    ButterKnife.a(this);
+    ButterKnife.bind(this);
     // Setup toolbar
     toolbar.setTitle("");
-    a(toolbar);
+    setSupportActionBar(toolbar);
     // Setup drawer
-    a.b.h.a.c_2 mDrawerToggle =
-        new a.b.h.a.c_2(this,
+    ActionBarDrawerToggle mDrawerToggle =
+        new ActionBarDrawerToggle(this,
             drawer,
                 toolbar,
                 R.string.navigation_drawer_open,
                 R.string.navigation_drawer_close);
-    drawer.a(mDrawerToggle);
+    drawer.addDrawerListener(mDrawerToggle);
     // Sync the drawer indicator with the drawer state
-    if (mDrawerToggle.b.f(Gravity.START)) {
-      mDrawerToggle.a(1.0F);
-    } else {
-      mDrawerToggle.a(0.0F);
-    }
-    if (mDrawerToggle.e) {
-      f_2 arrowDrawable = mDrawerToggle.c;
-      int contentDescription = mDrawerToggle.b.f(Gravity.START) ? mDrawerToggle.g : mDrawerToggle.f;
-      if (!mDrawerToggle.i && !mDrawerToggle.a.a()) {
-        Log.w("ActionBarDrawerToggle",
-            "DrawerToggle may not show up because NavigationIcon is not visible. You may need to call actionbar.setDisplayHomeAsUpEnabled(true);");
-        // Setting the flag makes the warning log only once for this toggle.
-        mDrawerToggle.i = true;
-      }
-      mDrawerToggle.a.a(arrowDrawable, contentDescription);
-    }
+    mDrawerToggle.syncState();
 
     // The navigation icon closes the premium view when it is open, and otherwise opens the drawer.
     toolbar.setNavigationOnClickListener(v -> {
@@ -410,13 +399,13 @@ public class MainActivity extends n
         setPremiumMode(false);
       } else {
         // Open the drawer
-        drawer.h(Gravity.START);
+        drawer.openDrawer(Gravity.START);
       }
     });
 
     // The device type is detected once at creation. It filters the test entries in
     // showCategoryTypes.
-    detectedType = new DeviceTypeDetector(deviceManager.devices).detectedType;
+    detectedType = new PrefixTracker(deviceManager.lights).maxPrefixValue;
     new StringBuilder().append("Detected Type: ").append(detectedType).toString();
 
     loadTestCategories();
@@ -433,7 +422,7 @@ public class MainActivity extends n
 
               break;
             case R.id.nav_test_select:
-              drawer.a(Gravity.START);
+              drawer.closeDrawer(Gravity.START);
               break;
             case R.id.nav_master:
               startActivity(new Intent(app, MasterActivity.class));
@@ -487,7 +476,7 @@ public class MainActivity extends n
           }
         });
 
-    d_2.b().c(this);
+    EventBus.getDefault().register(this);
 
 
    }
@@ -501,7 +490,7 @@ public class MainActivity extends n
       billingManager.destroy();
     }
 
-    d_2.b().e(this);
+    EventBus.getDefault().unregister(this);
     super.onDestroy();
   }
 
@@ -512,7 +501,7 @@ public class MainActivity extends n
       new StringBuilder().append(" onActivityResult: Update flow failed! Result code: ")
           .append(resultCode).toString();
       System.out.println(TAG + " onActivityResult: Update flow failed! Result code: " + resultCode);
-      new AppUpdateHelper(this).showUpdateAlert(new ShowUpdateAlertEvent(4));
+      new AppUpdater(this).showUpdateAlert(new ShowUpdateAlertEvent(4));
     }
   }
 
@@ -520,21 +509,21 @@ public class MainActivity extends n
   public void onResume() {
     super.onResume();
     loadTestCategories();
-    d.c.a.a.a.a.b_2 updateManager = appUpdateManager;
+    AppUpdateManager updateManager = appUpdateManager;
     // The update manager is null until checkForAppUpdate has run in this activity. Before that, no
     // update flow is resumed.
     if (updateManager != null) {
-      ((d.c.a.a.a.a.c_2) updateManager).a().a(
-          (d.c.a.a.a.c.b_2<d.c.a.a.a.a.a_2>) appUpdateInfo -> {
+      updateManager.getAppUpdateInfo().addOnSuccessListener(
+          appUpdateInfo -> {
             new StringBuilder().append(" onResume: appUpdateInfo.updateAvailability() ")
-                .append(appUpdateInfo.b).toString();
+                .append(appUpdateInfo.updateAvailability()).toString();
             System.out.println(
-                TAG + " onResume: appUpdateInfo.updateAvailability() " + appUpdateInfo.b);
+                TAG + " onResume: appUpdateInfo.updateAvailability() " + appUpdateInfo.updateAvailability());
             // Resume an update flow that is already in progress
-            if (appUpdateInfo.b == 3 && appUpdateInfo.c == 2) {
+            if (appUpdateInfo.updateAvailability() == 3 && appUpdateInfo.installStatus() == 2) {
               // The trailing 1 must match the request code that onActivityResult checks.
               try {
-                ((d.c.a.a.a.a.c_2) appUpdateManager).a(appUpdateInfo, 1, this, 1);
+                appUpdateManager.startUpdateFlowForResult(appUpdateInfo, 1, this, 1);
               } catch (IntentSender.SendIntentException e) {
                 e.printStackTrace();
               }
@@ -550,7 +539,7 @@ public class MainActivity extends n
     invalidateOptionsMenu();
     // Show the new functions info once per app run when a newer version was not seen yet
     if (((App) getApplication()).getSharedPrefs().prefs.getInt("LAST_SEEN_NEW_FUNCTION_VERSION_CODE", -1)
-        < NewFunctionsInfoActivity.getVersionCode(app) && !App.newFunctionsInfoShown) {
+        < NewFunctionsInfoActivity.getAppVersionCode(app) && !App.newFunctionsInfoShown) {
       App.newFunctionsInfoShown = true;
       startActivity(new Intent(getApplicationContext(), NewFunctionsInfoActivity.class));
     }
@@ -569,36 +558,32 @@ public class MainActivity extends n
  *******************/
 
   public void onDifficultyClick() {
-    if (EasterEgg.instance == null) {
-      EasterEgg.instance = new EasterEgg();
+    if (HelpDialogs.instance == null) {
+      HelpDialogs.instance = new HelpDialogs();
     }
-    EasterEgg easterEgg = EasterEgg.instance;
+    HelpDialogs easterEgg = HelpDialogs.instance;
     easterEgg.context = this;
     // Count fast consecutive clicks
-    if (SystemClock.elapsedRealtime() - easterEgg.lastClickTime < 300L) {
-      easterEgg.clickCount++;
+    if (SystemClock.elapsedRealtime() - easterEgg.timestamp < 300L) {
+      easterEgg.clicks++;
     } else {
-      easterEgg.clickCount = 1;
+      easterEgg.clicks = 1;
     }
-    easterEgg.lastClickTime = SystemClock.elapsedRealtime();
+    easterEgg.timestamp = SystemClock.elapsedRealtime();
     // From click 11 a countdown shows: click 11 shows "4", click 14 shows "1".
-    if (easterEgg.clickCount > 10) {
-      Toast.makeText(easterEgg.context, (15 - easterEgg.clickCount) + "... ;)", Toast.LENGTH_SHORT)
+    if (easterEgg.clicks > 10) {
+      Toast.makeText(easterEgg.context, (15 - easterEgg.clicks) + "... ;)", Toast.LENGTH_SHORT)
           .show();
     }
     // The dialog opens on the 15th fast click and on every fast click after it.
-    if (easterEgg.clickCount >= 15) {
-      m.a_2 builder = new m.a_2(easterEgg.context);
-      AlertController.a_2 params = builder.a_5;
-      params.h = "Easter egg ;)";
-      params.r = false;
-      params.i = "Go website";
-      params.k = easterEgg::onWebsiteClick;
-      params.o = "Send mail";
-      params.q = easterEgg::onMailClick;
-      params.l = "Close";
-      params.n = easterEgg::onCloseClick;
-      builder.a().show();
+    if (easterEgg.clicks >= 15) {
+      AlertDialog.Builder builder = new AlertDialog.Builder(easterEgg.context);
+      builder.setMessage("Easter egg ;)");
+      builder.setCancelable(false);
+      builder.setPositiveButton("Go website", easterEgg::openWebsite);
+      builder.setNeutralButton("Send mail", easterEgg::sendFeedbackEmail);
+      builder.setNegativeButton("Close", easterEgg::dismissWithMessage);
+      builder.create().show();
     }
   }
 
@@ -649,37 +634,35 @@ public class MainActivity extends n
   @Override
   public void onBackPressed() {
     // Back first closes the drawer, then the premium view, and only then asks to close the app.
-    if (drawer.f(Gravity.START)) {
-      drawer.a(Gravity.START);
+    if (drawer.isDrawerOpen(Gravity.START)) {
+      drawer.closeDrawer(Gravity.START);
     } else if (viewPremium.getVisibility() == View.VISIBLE) {
       setPremiumMode(false);
     } else {
-      m.a_2 confirmCloseApp = new m.a_2(this);
-      confirmCloseApp.a_5.c = android.R.drawable.ic_dialog_alert;
+      AlertDialog.Builder confirmCloseApp = new AlertDialog.Builder(this);
+      confirmCloseApp.setIcon(android.R.drawable.ic_dialog_alert);
       String close_app_label = getString(R.string.close_app_label);
-      confirmCloseApp.a_5.f = close_app_label;
+      confirmCloseApp.setTitle(close_app_label);
       String close_app_confirm = getString(R.string.close_app_confirm);
-      confirmCloseApp.a_5.h = close_app_confirm;
+      confirmCloseApp.setMessage(close_app_confirm);
       // "Yes with devices" also disconnects the devices. The plain yes only finishes the activity.
-      confirmCloseApp.b(R.string.yes_with_devices,
+      confirmCloseApp.setPositiveButton(R.string.yes_with_devices,
                       (dialog, which) -> {
                         dialog.dismiss();
                         finish();
                         isActive = false;
-                        deviceManager.disconnectDevices();
+                        deviceManager.shutdownDevices();
                       });
-      confirmCloseApp.a(R.string.answer_yes,
+      confirmCloseApp.setNeutralButton(R.string.answer_yes,
                       (dialog, which) -> {
                         dialog.dismiss();
                         finish();
                       });
 
-      AlertController.a_2 params = confirmCloseApp.a_5;
       // The "no" label has no handler, so pressing it only closes the dialog.
-      params.l = params.a.getText(R.string.answer_no);
-      params.n = null;
+      confirmCloseApp.setNegativeButton(R.string.answer_no, null);
 
-      confirmCloseApp.b();
+      confirmCloseApp.show();
     }
   }
 
@@ -687,7 +670,7 @@ public class MainActivity extends n
   public void onStop() {
     super.onStop();
     // Menu close
-    drawer.a(Gravity.START);
+    drawer.closeDrawer(Gravity.START);
     isActive = false;
   }
 
@@ -701,17 +684,17 @@ public class MainActivity extends n
  *******************BUTTONS OR RECEIVED OBJECT EVENTS START**********
  *******************/
 
-  @h.a.b.m(threadMode = ThreadMode.MAIN)
+  @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
   public void onBluetoothDisconnected(BluetoothDisconnectedEvent o) {
     // The dialog is skipped while the activity is stopped or the premium view is open.
     if (isActive) {
-      m dlg = new m.a_2(MainActivity.this).a();
-      dlg.c.c(R.drawable.ic_bluetooth_black_24dp);
+      AlertDialog dlg = new AlertDialog.Builder(MainActivity.this).create();
+      dlg.setIcon(R.drawable.ic_bluetooth_black_24dp);
       dlg.setTitle(getString(R.string.device_activity_bluetooth_disconnected_title));
       String message = getString(R.string.device_activity_bluetooth_disconnected_message);
-      dlg.c.a(message);
+      dlg.setMessage(message);
       dlg.setCancelable(false);
-      dlg.a(
+      dlg.setButton(
           DialogInterface.BUTTON_POSITIVE,
           "ok",
           (dlg1, i) -> {
@@ -729,7 +712,7 @@ public class MainActivity extends n
 
   }
 
-  @h.a.b.m(threadMode = ThreadMode.MAIN)
+  @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
   public void onCategoryReload(CategoryReloadEvent o) {
 
 
@@ -739,13 +722,13 @@ public class MainActivity extends n
     // through loadTestCategories in the next onResume.
     if (isActive) {
       loadTestCategories();
-      d_2.b().d(o);
+      EventBus.getDefault().removeStickyEvent(o);
     }
   }
 
-  @h.a.b.m(sticky = true, threadMode = ThreadMode.MAIN)
+  @org.greenrobot.eventbus.Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
   public void onGoToPremium(GoToPremiumEvent o) {
-    d_2.b().d(o);
+    EventBus.getDefault().removeStickyEvent(o);
 
     // Acts after a 1000 ms delay. Premium users are sent to their subscriptions page instead of
     // the price view.
@@ -761,11 +744,11 @@ public class MainActivity extends n
         1000);
   }
 
-  @h.a.b.m(sticky = true, threadMode = ThreadMode.MAIN)
+  @org.greenrobot.eventbus.Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
   public void onMenuReload(MenuReloadEvent o) {
     updatePremiumState();
     invalidateOptionsMenu();
-    d_2.b().d(o);
+    EventBus.getDefault().removeStickyEvent(o);
   }
 
   @Override
@@ -782,7 +765,7 @@ public class MainActivity extends n
       }
 
       // Device connection menu unless in offline mode
-      if (!app.getStorageManager().offlineMode) {
+      if (!app.getStorageManager().bluetoothUnavailable) {
         getMenuInflater().inflate(R.menu.device_connection_menu, menu);
         // Set master device status icon depends on connection status
         int deviceStatusIcon =
@@ -792,7 +775,7 @@ public class MainActivity extends n
         menu.findItem(R.id.btn_master_device_status).setIcon(deviceStatusIcon);
       }
       // Update menu
-      if (appPreferences.isLimited() || new AppUpdateHelper(app).isUpdateAvailable()) {
+      if (appPreferences.isLiteVersion() || new AppUpdater(app).isUpdateAvailable()) {
         getMenuInflater().inflate(R.menu.update_menu, menu);
       }
     }
@@ -812,18 +795,18 @@ public class MainActivity extends n
 
         break;
       case R.id.btn_update:
-        new AppUpdateHelper(app).update();
+        new AppUpdater(app).update();
     }
 
     // Every item, handled or not, is also passed to the superclass.
     return super.onOptionsItemSelected(item);
   }
 
-  @h.a.b.m(sticky = true, threadMode = ThreadMode.MAIN)
+  @org.greenrobot.eventbus.Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
   public void onShowUpdateAlert(ShowUpdateAlertEvent o) {
         // Show dialog
-        new AppUpdateHelper(this).showUpdateAlert(o);
-        d_2.b().d(o);
+        new AppUpdater(this).showUpdateAlert(o);
+        EventBus.getDefault().removeStickyEvent(o);
   }
 
   public void onTrainingClicked() {
@@ -832,7 +815,7 @@ public class MainActivity extends n
       Toast.makeText(app, "First select the test", Toast.LENGTH_SHORT).show();
     } else if (!isPremium
             && app.getSessionListener() != null
-        && app.getSessionListener().id > 100) { // Tests with an id above 100 require premium
+        && app.getSessionListener().number > 100) { // Tests with an id above 100 require premium
         showPremiumDialog();
     } else {
       // trigger test
@@ -846,10 +829,10 @@ public class MainActivity extends n
     }
   }
 
-  @h.a.b.m(sticky = true, threadMode = ThreadMode.MAIN)
-  public void onUpdate(UpdateAppEvent o) {
+  @org.greenrobot.eventbus.Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
+  public void onUpdate(UpdateEvent o) {
     checkForAppUpdate();
-    d_2.b().d(o);
+    EventBus.getDefault().removeStickyEvent(o);
   }
 
 
@@ -909,37 +892,37 @@ public class MainActivity extends n
 
     // The device count is refreshed on every start, because devices may change while the activity
     // is stopped.
-    testStarter.setDeviceCount(deviceManager.devices.size());
+    testStarter.setDeviceCount(deviceManager.lights.size());
 
     // Ask for a review every tenth start
-    RateAppHelper appRateHelper = new RateAppHelper(this, appPreferences);
+    RateListener appRateHelper = new RateListener(this, appPreferences);
     boolean isShown = app.isShown();
     Integer startsCount = appRateHelper.prefs.getStartsCount();
     Integer startsPeriod = 10;
     new StringBuilder().append("startsCount: ").append(startsCount).toString();
     new StringBuilder().append("isShown: ").append(isShown).toString();
     new StringBuilder().append("!mPrefs.getNeedRated(): ")
-        .append(!appRateHelper.prefs.getNeedRated().booleanValue()).toString();
+        .append(!appRateHelper.prefs.isBeggarNeedRated().booleanValue()).toString();
     new StringBuilder().append("startsCount % ").append(startsPeriod).append(" != 0: ")
         .append(startsCount.intValue() % startsPeriod.intValue() != 0).toString();
     new StringBuilder().append("startsCount == 0").append(startsCount.intValue() == 0).toString();
     // Asks for a rating on every tenth counted start (10, 20, ...), never on 0. The request
     // appears at most once per process, because setShown(true) follows, and only while a rating is
     // still wanted.
-    if (!isShown && appRateHelper.prefs.getNeedRated()
+    if (!isShown && appRateHelper.prefs.isBeggarNeedRated()
         && startsCount.intValue() % startsPeriod.intValue() == 0 && startsCount.intValue() != 0) {
-      m rateDialog = new m.a_2(appRateHelper.context).a();
-      rateDialog.c.c(R.drawable.ic_star_black_24dp);
+      AlertDialog rateDialog = new AlertDialog.Builder(appRateHelper.context).create();
+      rateDialog.setIcon(R.drawable.ic_star_black_24dp);
       rateDialog.setTitle(appRateHelper.context.getString(R.string.review_beggar_title));
       rateDialog.setCancelable(false);
       String message = appRateHelper.context.getString(R.string.review_beggar_message);
-      rateDialog.c.a(message);
-      rateDialog.a(DialogInterface.BUTTON_NEGATIVE, appRateHelper.context.getString(R.string.never),
-          appRateHelper::onNeverClick);
-      rateDialog.a(DialogInterface.BUTTON_NEUTRAL, appRateHelper.context.getString(R.string.not_now),
+      rateDialog.setMessage(message);
+      rateDialog.setButton(DialogInterface.BUTTON_NEGATIVE, appRateHelper.context.getString(R.string.never),
+          appRateHelper::disableRatingPrompt);
+      rateDialog.setButton(DialogInterface.BUTTON_NEUTRAL, appRateHelper.context.getString(R.string.not_now),
           (dialog, which) -> dialog.dismiss());
-      rateDialog.a(DialogInterface.BUTTON_POSITIVE, appRateHelper.context.getString(R.string.sure),
-          appRateHelper::onSureClick);
+      rateDialog.setButton(DialogInterface.BUTTON_POSITIVE, appRateHelper.context.getString(R.string.sure),
+          appRateHelper::rateApp);
       rateDialog.show();
     }
     app.setShown(true);
@@ -958,36 +941,36 @@ public class MainActivity extends n
       final Integer testListResource = R.raw.tests_list;
       new StringBuilder().append("read res: ").append(testListResource).toString();
 
-      TestProgram[] inlinePrograms;
+      Program[] inlinePrograms;
       // Deserialize programs from json into inlinePrograms
       if (testsFile == null) {
         
         inlinePrograms =
-            JsonReader.readResource(
-                getResources(), testListResource, TestProgram[].class);
+            JsonReader.loadJsonResource(
+                getResources(), testListResource, Program[].class);
 
       } else {
         // The string returned by RemoteTests is parsed directly as JSON text. Null means the
         // bundled tests_list resource is used instead.
-        inlinePrograms = JsonReader.fromJson(testsFile, TestProgram[].class);
+        inlinePrograms = JsonReader.parseJson(testsFile, Program[].class);
       }
       // Deserialize programs from json into filePrograms
       
 
-      TestProgram[] filePrograms = JsonReader.readFile(getApplicationContext(),
+      Program[] filePrograms = JsonReader.loadJsonFile(getApplicationContext(),
                       getString(R.string.user_tests_file_name),
-                      TestProgram[].class);
+                      Program[].class);
 
       
       // Remember counts of tests
       publicTestsCount = inlinePrograms == null ? 0 : inlinePrograms.length;
       privateTestsCount = filePrograms == null ? 0 : filePrograms.length;
       // Place all tests in one array
-      TestProgram[] allPrograms = null;
+      Program[] allPrograms = null;
       // Public tests come first and private tests follow at offset publicTestsCount. Example: 5
       // bundled and 2 user tests make an array of 7, with the user tests at indices 5 and 6.
       if (publicTestsCount + privateTestsCount > 0) {
-        allPrograms = new TestProgram[publicTestsCount + privateTestsCount];
+        allPrograms = new Program[publicTestsCount + privateTestsCount];
         if (inlinePrograms != null) {
           System.arraycopy(inlinePrograms, 0, allPrograms, 0, publicTestsCount);
         }
@@ -997,19 +980,19 @@ public class MainActivity extends n
         // Save all programs codes
         Integer[] codes = new Integer[allPrograms.length];
         for (int i = 0; i < allPrograms.length; i++) {
-          codes[i] = allPrograms[i].id;
+          codes[i] = allPrograms[i].programId;
         }
         // The ids of every loaded program are written even when the app is limited. Nothing is
         // written when there are no programs.
-        JsonWriter.writeFile(
+        JsonFileWriter.saveJsonFile(
             getApp(MainActivity.this), getString(R.string.test_id_list_file_name),
                 codes, false);
       }
       // Only the first program when limited
-      List<TestProgram> programs;
+      List<Program> programs;
       if (allPrograms == null) {
-        programs = Arrays.asList(new TestProgram[0]);
-      } else if (getAppPreferences(MainActivity.this).isLimited()) {
+        programs = Arrays.asList(new Program[0]);
+      } else if (getAppPreferences(MainActivity.this).isLiteVersion()) {
         // When limited, only the first combined program is kept. That is the first bundled test if
         // one exists, otherwise the first user test.
         programs = Collections.singletonList(allPrograms[0]);
@@ -1019,22 +1002,22 @@ public class MainActivity extends n
 
 
       // Get unique category names
-      Map<String, TestCategory> categories = new HashMap<>();
+      Map<String, LightGroup> categories = new HashMap<>();
       // Add category containing all tests
-      TestCategory emptyCategory = new TestCategory(getString(R.string.test_type_all_category_label));
+      LightGroup emptyCategory = new LightGroup(getString(R.string.test_type_all_category_label));
 
 
 
       // Insert standard tests to database
-      ArrayList<TestTypeEntry> dbPrograms = getApp(MainActivity.this).getFileLogger().getTestTypes();
+      ArrayList<LightEntry> dbPrograms = getApp(MainActivity.this).getFileLogger().getLightTestItemList();
       // Create wrappers
-      for (TestProgram program : programs) {
-        TestType testListener = new ProgramTestType(program);
+      for (Program program : programs) {
+        TestTemplate testListener = new TestFromData(program);
 
 
         // Add category
-        TestTypeEntry testTypeEntry =
-            new TestTypeEntry(program.name, testListener);
+        LightEntry testTypeEntry =
+            new LightEntry(program.name, testListener);
 
         // Check database
         Boolean isExist = false;
@@ -1042,12 +1025,12 @@ public class MainActivity extends n
         for(int i=0; i<dbPrograms.size();i++){
 
           // Programs are matched to stored test types by id. A stored row whose step count is null
-          // or 0 is passed to updateTestType, and a program with no stored row is added.
-          if(dbPrograms.get(i).testType.id.equals(testTypeEntry.testType.id)){
+          // or 0 is passed to updateLightTestInfo, and a program with no stored row is added.
+          if(dbPrograms.get(i).info.number.equals(testTypeEntry.info.number)){
               isExist = true;
 
-              if(dbPrograms.get(i).testType.steps == null || dbPrograms.get(i).testType.steps == 0){
-                getApp(MainActivity.this).getFileLogger().updateTestType(dbPrograms.get(i));
+              if(dbPrograms.get(i).info.level == null || dbPrograms.get(i).info.level == 0){
+                getApp(MainActivity.this).getFileLogger().updateLightTestInfo(dbPrograms.get(i));
               }
 
               break;
@@ -1059,29 +1042,29 @@ public class MainActivity extends n
 
         if(!isExist){
           
-          getApp(MainActivity.this).getFileLogger().addTestType(testTypeEntry);
+          getApp(MainActivity.this).getFileLogger().addListItem(testTypeEntry);
         }
 
         // Check all categories of test
-        for (String cat : program.categories) {
+        for (String cat : program.categoryNames) {
           new StringBuilder().append("Test category: ").append(cat).toString();
 
           if (!categories.containsKey(cat)) {
 
             new StringBuilder().append("New category: ").append(cat).toString();
 
-            categories.put(cat, new TestCategory(cat));
+            categories.put(cat, new LightGroup(cat));
           }
-          categories.get(cat).entries.add(testTypeEntry);
+          categories.get(cat).lights.add(testTypeEntry);
         }
         // Every program goes into the all-tests category. A program that lists several categories
         // is added to each of them.
-        emptyCategory.entries.add(testTypeEntry);
+        emptyCategory.lights.add(testTypeEntry);
       }
 
 
       // Insert all of categories to the list
-      ArrayList<TestCategory> loadedCategories = new ArrayList<>(categories.values());
+      ArrayList<LightGroup> loadedCategories = new ArrayList<>(categories.values());
       // Add empty category (for all tests)to top of the list
       loadedCategories.add(0, emptyCategory);
       setTestCategories(MainActivity.this, loadedCategories);
@@ -1107,16 +1090,16 @@ public class MainActivity extends n
  *******************/
 
   public static void setupCategorySpinner(MainActivity context) {
-    context.comboTestCategory.setAdapter(new TestCategoryAdapter(context, context.testCategories));
+    context.comboTestCategory.setAdapter(new TestSpinnerAdapter(context, context.testCategories));
     context.comboTestCategory.setOnItemSelectedListener(new MainCategorySelectedListener(context));
 
   }
 
-  public static void showCategory(MainActivity activity, TestCategory category) {
+  public static void showCategory(MainActivity activity, LightGroup category) {
     activity.showCategoryTypes(category);
   }
 
-  public final void showCategoryTypes(TestCategory category) {
+  public final void showCategoryTypes(LightGroup category) {
     
 
     // The combined view with titles is used only when there are at least two real categories
@@ -1127,28 +1110,28 @@ public class MainActivity extends n
         // Leave the first empty category
         ArrayList<Collection> typesSeparatedByCategories = new ArrayList<>();
         for (int i = 1; i < testCategories.size(); i++) {
-          typesSeparatedByCategories.add(testCategories.get(i).getEntriesForType(detectedType));
+          typesSeparatedByCategories.add(testCategories.get(i).filterByMask(detectedType));
         }
-        ArrayList<TestTypeEntry> allTypes = new ArrayList<>();
+        ArrayList<LightEntry> allTypes = new ArrayList<>();
         int i=0;
         for (i = 0; i < typesSeparatedByCategories.size(); i++) {
           // Add title with category name
-          allTypes.add(new TestTypeEntry(testCategories.get(i+1).name, null));
+          allTypes.add(new LightEntry(testCategories.get(i+1).name, null));
           // Add each separate type of category
           allTypes.addAll(typesSeparatedByCategories.get(i));
         }
         allCategoriesSelected = true;
-        testTypeAdapter = new TestTypeAdapter(this, allTypes);
+        testTypeAdapter = new BrainTestAdapter(this, allTypes);
     } else {
       allCategoriesSelected = false;
-      testTypeAdapter = new TestTypeAdapter(this, category.getEntriesForType(detectedType));
+      testTypeAdapter = new BrainTestAdapter(this, category.filterByMask(detectedType));
     }
 
     lvTestTypeList.setAdapter(testTypeAdapter);
 
     lvTestTypeList.setOnItemClickListener(
         (parent, view, position, id) -> {
-          TestTypeEntry entry;
+          LightEntry entry;
           if (allCategoriesSelected) {
             // Title rows keep the black selector. A real entry switches it to list_selector below.
             lvTestTypeList.setSelector(R.color.black);
@@ -1161,7 +1144,7 @@ public class MainActivity extends n
             // 4-6 are entries 0-2 of category 2. For row 4: i=2, lastCount=5, offset=2, index
             // 2-5+3=0.
             for (int i = 1; i < testCategories.size(); i++) {
-              int categorySize = testCategories.get(i).getEntriesForType(detectedType).size();
+              int categorySize = testCategories.get(i).filterByMask(detectedType).size();
               lastCount += categorySize;
               // Shift where type title was added
               int indexInCategory = position - i;
@@ -1180,40 +1163,40 @@ public class MainActivity extends n
                 return;
               } else if (indexInCategory < lastCount) {
 
-                // This only works while getEntriesForType(detectedType) returns the same sizes
+                // This only works while filterByMask(detectedType) returns the same sizes
                 // that were used to build the list in showCategoryTypes.
-                entry = (TestTypeEntry) testCategories.get(i).getEntriesForType(detectedType)
+                entry = (LightEntry) testCategories.get(i).filterByMask(detectedType)
                     .get(indexInCategory - lastCount + categorySize);
                 break;
               }
             }
           } else {
-            entry = (TestTypeEntry) selectedCategory.getEntriesForType(detectedType).get(position);
+            entry = (LightEntry) selectedCategory.filterByMask(detectedType).get(position);
           }
 
           // Entry stays null when no category contains the clicked row. Then nothing is selected.
           if (entry != null) {
             lvTestTypeList.setSelector(R.color.list_selector);
             // Set test description into list item
-            TestType testListener = entry.testType;
+            TestTemplate testListener = entry.info;
             //Save test type on Done button
             app.setSessionListener(testListener);
 
             // Show description
             tlTestDescription.setVisibility(View.VISIBLE);
             // Show list of data
-            tvDescDifficulty.setText(testListener.difficulty);
+            tvDescDifficulty.setText(testListener.status);
             tvDescDifficulty.setTextColor(
-                a.b.g.b.a_2.a(
-                    app, D.a(testListener.difficultyLevel)));
-            tvDescSteps.setText(String.valueOf(testListener.steps));
-            tvDescSound.setText(testListener.sound);
+                android.support.v4.content.ContextCompat.getColor(
+                    app, D.a(testListener.mode)));
+            tvDescSteps.setText(String.valueOf(testListener.level));
+            tvDescSound.setText(testListener.group);
             tvDescErrBrake.setText(
-                testListener.errorBrake
+                testListener.enabled
                     ? getString(R.string.yes_firstuppercase)
                     : getString(R.string.no_firstuppercase));
-            tvDescStability.setText(testListener.stability);
-            tvDescAction.setText(testListener.action);
+            tvDescStability.setText(testListener.label);
+            tvDescAction.setText(testListener.description);
 
             llStartButtons.setVisibility(View.VISIBLE);
           }
@@ -1258,25 +1241,25 @@ public class MainActivity extends n
   /** Update app task. */
   public void checkForAppUpdate() {
     // Each check creates a new manager and replaces the previous one. onResume uses the latest.
-    appUpdateManager = new d.c.a.a.a.a.c_2(new d.c.a.a.a.a.e_2(this), this);
+    appUpdateManager = AppUpdateManagerFactory.create(this);
 
-    l task = ((d.c.a.a.a.a.c_2) appUpdateManager).a();
+    Task<AppUpdateInfo> task = appUpdateManager.getAppUpdateInfo();
 
-    task.a(
-        (d.c.a.a.a.c.b_2<d.c.a.a.a.a.a_2>) appUpdateInfo -> {
+    task.addOnSuccessListener(
+        appUpdateInfo -> {
           System.out.println(
               TAG
                   + " updateApp: appUpdateInfo.updateAvailability(): "
-                  + appUpdateInfo.b);
+                  + appUpdateInfo.updateAvailability());
           // 2: an update is available
-          if (appUpdateInfo.b == 2) {
+          if (appUpdateInfo.updateAvailability() == 2) {
             // Checks that the platform will allow an immediate update (type 1).
-            if (appUpdateInfo.a(1)) {
+            if (appUpdateInfo.isUpdateTypeAllowed(1)) {
               System.out.println(TAG + " updateApp: Update available");
 
 
               try {
-                ((d.c.a.a.a.a.c_2) appUpdateManager).a(appUpdateInfo, 1, this, 1);
+                appUpdateManager.startUpdateFlowForResult(appUpdateInfo, 1, this, 1);
               } catch (IntentSender.SendIntentException e) {
 
                 e.printStackTrace();
@@ -1291,13 +1274,12 @@ public class MainActivity extends n
             }
           }
         });
-    d.c.a.a.a.c.a_2 failureListener =
+    OnFailureListener failureListener =
         e -> {
           new StringBuilder().append(" updateApp: e: ").append(e.toString()).toString();
         };
-    Executor executor = d.c.a.a.a.c.c_2.a;
-    task.b.a(new d.c.a.a.a.c.d_2(executor, failureListener));
-    task.a();
+    Executor executor = TaskExecutors.MAIN_THREAD;
+    task.addOnFailureListener(executor, failureListener);
 
   }
 

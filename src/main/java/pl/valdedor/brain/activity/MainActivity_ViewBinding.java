@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import c.a.c_2;
+import butterknife.internal.Utils;
 
 import app.brain.listeners.MainDifficultyClickListener;
 import app.brain.listeners.MainTestClickListener;
@@ -31,40 +31,45 @@ import pl.valdedor.brain.R;
 
 public class MainActivity_ViewBinding implements Unbinder {
     public MainActivity_ViewBinding(MainActivity activity, View source) {
-        activity.lvTestTypeList = c_2.c(source, R.id.lv_test_type_list, "field 'lvTestTypeList'", ListView.class);
-        activity.rlProgressLayout = c_2.c(source, R.id.rl_progress_layout, "field 'rlProgressLayout'", RelativeLayout.class);
-        activity.comboTestCategory = c_2.c(source, R.id.combo_test_category, "field 'comboTestCategory'", Spinner.class);
-        activity.navigationView = c_2.c(source, R.id.nav_view, "field 'navigationView'", NavigationView.class);
-        activity.toolbar = c_2.c(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-        activity.drawer = c_2.c(source, R.id.drawer, "field 'drawer'", DrawerLayout.class);
+        activity.lvTestTypeList = Utils.findRequiredViewAsType(source, R.id.lv_test_type_list, "field 'lvTestTypeList'", ListView.class);
+        activity.rlProgressLayout = Utils.findRequiredViewAsType(source, R.id.rl_progress_layout, "field 'rlProgressLayout'", RelativeLayout.class);
+        activity.comboTestCategory = Utils.findRequiredViewAsType(source, R.id.combo_test_category, "field 'comboTestCategory'", Spinner.class);
+        activity.navigationView = Utils.findRequiredViewAsType(source, R.id.nav_view, "field 'navigationView'", NavigationView.class);
+        activity.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        activity.drawer = Utils.findRequiredViewAsType(source, R.id.drawer, "field 'drawer'", DrawerLayout.class);
 
         // Table with test description
-        activity.llStartButtons = c_2.c(source, R.id.linear_start_buttons, "field 'llStartButtons'", LinearLayout.class);
-        activity.tlTestDescription = c_2.c(source, R.id.table_test_description, "field 'tlTestDescription'", TableLayout.class);
-        activity.tvDescDifficulty = c_2.c(source, R.id.tv_desc_difficulty, "field 'tvDescDifficulty'", TextView.class);
-        activity.tvDescSteps = c_2.c(source, R.id.tv_desc_steps, "field 'tvDescSteps'", TextView.class);
-        activity.tvDescSound = c_2.c(source, R.id.tv_desc_sound, "field 'tvDescSound'", TextView.class);
-        activity.tvDescErrBrake = c_2.c(source, R.id.tv_desc_err_brake, "field 'tvDescErrBrake'", TextView.class);
-        activity.tvDescStability = c_2.c(source, R.id.tv_desc_stability, "field 'tvDescStability'", TextView.class);
-        activity.tvDescAction = c_2.c(source, R.id.tv_desc_action, "field 'tvDescAction'", TextView.class);
-        View testStartView = c_2.a(source, R.id.btn_test_start, "field 'btnTestStart' and method 'onTestClicked'");
-        activity.btnTestStart = c_2.a(testStartView, R.id.btn_test_start, "field 'btnTestStart'", Button.class);
+        activity.llStartButtons = Utils.findRequiredViewAsType(source, R.id.linear_start_buttons, "field 'llStartButtons'", LinearLayout.class);
+        activity.tlTestDescription = Utils.findRequiredViewAsType(source, R.id.table_test_description, "field 'tlTestDescription'", TableLayout.class);
+        activity.tvDescDifficulty = Utils.findRequiredViewAsType(source, R.id.tv_desc_difficulty, "field 'tvDescDifficulty'", TextView.class);
+        activity.tvDescSteps = Utils.findRequiredViewAsType(source, R.id.tv_desc_steps, "field 'tvDescSteps'", TextView.class);
+        activity.tvDescSound = Utils.findRequiredViewAsType(source, R.id.tv_desc_sound, "field 'tvDescSound'", TextView.class);
+        activity.tvDescErrBrake = Utils.findRequiredViewAsType(source, R.id.tv_desc_err_brake, "field 'tvDescErrBrake'", TextView.class);
+        activity.tvDescStability = Utils.findRequiredViewAsType(source, R.id.tv_desc_stability, "field 'tvDescStability'", TextView.class);
+        activity.tvDescAction = Utils.findRequiredViewAsType(source, R.id.tv_desc_action, "field 'tvDescAction'", TextView.class);
+        View testStartView = Utils.findRequiredView(source, R.id.btn_test_start, "field 'btnTestStart' and method 'onTestClicked'");
+        activity.btnTestStart = Utils.castView(testStartView, R.id.btn_test_start, "field 'btnTestStart'", Button.class);
         testStartView.setOnClickListener(new MainTestClickListener(this, activity));
 
         // Premium purchases options
-        activity.groupPremium = c_2.c(source, R.id.group_premium, "field 'groupPremium'", RadioGroup.class);
-        activity.btnOneMonth= c_2.c(source, R.id.btn_one_month, "field 'btnOneMonth'", RadioButton.class);
-        activity.btnThreeMonths = c_2.c(source, R.id.btn_three_months, "field 'btnThreeMonths'", RadioButton.class);
-        activity.btnTwelveMonths = c_2.c(source, R.id.btn_twelve_months, "field 'btnTwelveMonths'", RadioButton.class);
-        View purchaseView = c_2.a(source, R.id.btn_purchase, "field 'btnPurchase' and method 'onPurchaseClicked'");
-        activity.btnPurchase = c_2.a(purchaseView, R.id.btn_purchase, "field 'btnPurchase'", Button.class);
+        activity.groupPremium = Utils.findRequiredViewAsType(source, R.id.group_premium, "field 'groupPremium'", RadioGroup.class);
+        activity.btnOneMonth= Utils.findRequiredViewAsType(source, R.id.btn_one_month, "field 'btnOneMonth'", RadioButton.class);
+        activity.btnThreeMonths = Utils.findRequiredViewAsType(source, R.id.btn_three_months, "field 'btnThreeMonths'", RadioButton.class);
+        activity.btnTwelveMonths = Utils.findRequiredViewAsType(source, R.id.btn_twelve_months, "field 'btnTwelveMonths'", RadioButton.class);
+        View purchaseView = Utils.findRequiredView(source, R.id.btn_purchase, "field 'btnPurchase' and method 'onPurchaseClicked'");
+        activity.btnPurchase = Utils.castView(purchaseView, R.id.btn_purchase, "field 'btnPurchase'", Button.class);
         purchaseView.setOnClickListener(new MainPurchaseClickListener(this, activity));
-        activity.viewPremium = c_2.a(source, R.id.view_premium, "field 'viewPremium'");
+        activity.viewPremium = Utils.findRequiredView(source, R.id.view_premium, "field 'viewPremium'");
 
-        c_2.a(source, R.id.btn_training_start, "method 'onTrainingClicked'")
+        Utils.findRequiredView(source, R.id.btn_training_start, "method 'onTrainingClicked'")
                 .setOnClickListener(new MainTrainingClickListener(this, activity));
 
-        c_2.a(source, R.id.text_action, "method 'onDifficultyClick'")
+        Utils.findRequiredView(source, R.id.text_action, "method 'onDifficultyClick'")
                 .setOnClickListener(new MainDifficultyClickListener(this, activity));
     }
+
+  @Override
+  public void unbind() {
+    // The views belong to the activity and go with it: nothing to release.
+  }
 }

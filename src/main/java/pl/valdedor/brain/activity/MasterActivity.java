@@ -1,6 +1,7 @@
 package pl.valdedor.brain.activity;
 
-import a.b.h.a.n;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
@@ -22,10 +23,12 @@ import android.widget.Toast;
 
 import butterknife.ButterKnife;
 
-import app.eventbus.d_2;
-import app.eventbus.m;
+import com.anthonycr.grant.PermissionsManager;
 
-import app.brain.core.data.events.BluetoothDisconnectedEvent;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
+import app.device.event.BluetoothDisconnectedEvent;
 import app.bluetooth.BluetoothLink;
 import app.brain.listeners.MasterDeviceItemClickListener;
 import app.brain.listeners.MasterMessageHandler;
@@ -44,7 +47,7 @@ import pl.valdedor.brain.R;
  * Lists nearby devices whose names start with TYB_, TYL_ or TYF_, starts and stops scans, and
  * mirrors the connection state of the shared BluetoothLink.
  */
-public class MasterActivity extends n {
+public class MasterActivity extends AppCompatActivity {
     public static final String TAG = "MasterActivity";
     public Toolbar toolbar;
     public ListView lvMaster;
@@ -72,11 +75,11 @@ public class MasterActivity extends n {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_master);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         toolbar.setTitle(R.string.title_activity_master_list);
-        a(toolbar);
-        if (j() != null) {
-            j().c(true);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         // SplashActivity takes this same BluetoothLink from App, so connection state is not owned
         // by this activity and may change while it is hidden.
@@ -86,10 +89,10 @@ public class MasterActivity extends n {
     @Override
     public void onStop() {
         // Undoes onStart in reverse: drops the handler, stops any scan, then makes the call paired
-        // with onStart's d_2 call, all before super.
+        // with onStart's register call, all before super.
         bluetoothService.deviceListeners.remove(handler);
         bluetoothService.stopScan();
-        d_2.b().e(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 
@@ -108,7 +111,7 @@ public class MasterActivity extends n {
     @Override
     public void onStart() {
         super.onStart();
-        d_2.b().c(this);
+        EventBus.getDefault().register(this);
         // Recomputed on every start because the link may have connected or dropped meanwhile. When
         // connected, search and the list are locked and only disconnect is enabled. Otherwise it
         // is the reverse.
@@ -132,17 +135,17 @@ public class MasterActivity extends n {
         requestPermissions();
     }
 
-    @m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBluetoothDisconnected(BluetoothDisconnectedEvent event) {
         invalidateOptionsMenu();
 
-        a.b.h.a.m dialog = new a.b.h.a.m.a_2(this).a();
-        dialog.c.c(R.drawable.ic_bluetooth_black_24dp);
+        AlertDialog dialog = new AlertDialog.Builder(this).create();
+        dialog.setIcon(R.drawable.ic_bluetooth_black_24dp);
         dialog.setTitle(getString(R.string.device_activity_bluetooth_disconnected_title));
         String message = getString(R.string.device_activity_bluetooth_disconnected_message);
-        dialog.c.a(message);
+        dialog.setMessage(message);
         dialog.setCancelable(false);
-        dialog.a(-1, "ok", (dialogInterface, i) -> dialog.dismiss());
+        dialog.setButton(-1, "ok", (dialogInterface, i) -> dialog.dismiss());
 
         dialog.show();
         disconnectDeviceClick();
@@ -155,7 +158,7 @@ public class MasterActivity extends n {
         if (Build.VERSION.SDK_INT < 23) {
             return;
         }
-        d.b.a.b_2.c.a(this, new MasterPermissionDialogHandler(this));
+        PermissionsManager.getInstance().requestAllManifestPermissionsIfNecessary(this, new MasterPermissionDialogHandler(this));
     }
 
     @Override
@@ -163,8 +166,8 @@ public class MasterActivity extends n {
             int requestCode, String[] permissions, int[] grantResults
     ) {
         Log.i(TAG, "Activity-onRequestPermissionsResult() PermissionsManager.notifyPermissionsChange()");
-        // Results go back to the same d.b.a.b_2.c helper that requestPermissions started.
-        d.b.a.b_2.c.a(permissions, grantResults);
+        // Results go back to the same PermissionsManager that requestPermissions started.
+        PermissionsManager.getInstance().notifyPermissionsChange(permissions, grantResults);
     }
 
     @Override
@@ -197,13 +200,13 @@ public class MasterActivity extends n {
     }
 
     @Override
-    public boolean l() {
+    public boolean onSupportNavigateUp() {
         if (isTaskRoot()) {
             openMainActivity();
             return true;
         }
 
-        return super.l();
+        return super.onSupportNavigateUp();
     }
 
     /**

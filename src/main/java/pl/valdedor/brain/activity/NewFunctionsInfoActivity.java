@@ -1,7 +1,7 @@
 package pl.valdedor.brain.activity;
 
-import a.b.h.a.m;
-import a.b.h.a.n;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
@@ -15,10 +15,10 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
-import app.eventbus.d_2;
+import org.greenrobot.eventbus.EventBus;
 
 import app.data.prefs.AppSettings;
-import app.brain.core.features.premium.events.GoToPremiumEvent;
+import app.premium.event.GoToPremiumEvent;
 import app.brain.core.features.update.info.pages.NewFunctionInfo;
 import app.brain.core.features.update.info.pages.NewFunctionInfoProvider;
 
@@ -31,7 +31,7 @@ import pl.valdedor.brain.R;
  * Walks through every info page that covers the installed version, one screen at a time. Back is
  * blocked, so leaving goes through "next" or the premium dialog.
  */
-public class NewFunctionsInfoActivity extends n {
+public class NewFunctionsInfoActivity extends AppCompatActivity {
     public static final String TAG = "NewFunctionsInfoActivity";
     public ImageView ivScreenLandscape;
     public ImageView ivScreenPortrait;
@@ -121,14 +121,14 @@ public class NewFunctionsInfoActivity extends n {
      * Displays a dialog to redirect the user to the buy premium screen.
      */
     public final void showGoToPremiumDialog() {
-        m.a_2 alertDialog = new m.a_2(this);
-        alertDialog.a_5.c = R.drawable.ic_shop_black_24dp;
-        alertDialog.a_5.f = getString(R.string.go_to_premium_title);
-        alertDialog.a_5.h = getString(R.string.go_to_premium_message);
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
+        alertDialog.setIcon(R.drawable.ic_shop_black_24dp);
+        alertDialog.setTitle(getString(R.string.go_to_premium_title));
+        alertDialog.setMessage(getString(R.string.go_to_premium_message));
         // Yes posts GoToPremiumEvent before finishing; No only finishes. Both close the activity.
-        alertDialog.b(R.string.answer_yes, (dialog, which) -> finishWithPremiumCheck(true));
-        alertDialog.a(R.string.answer_no, (dialog, which) -> finishWithPremiumCheck(false));
-        alertDialog.b();
+        alertDialog.setPositiveButton(R.string.answer_yes, (dialog, which) -> finishWithPremiumCheck(true));
+        alertDialog.setNeutralButton(R.string.answer_no, (dialog, which) -> finishWithPremiumCheck(false));
+        alertDialog.show();
     }
 
     public void hideSystemUi() {
@@ -147,13 +147,13 @@ public class NewFunctionsInfoActivity extends n {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        c(1);
+        supportRequestWindowFeature(1);
 
         app = (App) getApplication();
         appStorage = app.getSharedPrefs();
         app.initFileLogger();
         setContentView(R.layout.activity_new_functions_info);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         currentVersion = NewFunctionsInfoActivity.getAppVersionCode(app);
 
         // Collect the info pages whose version range covers the current version
@@ -223,8 +223,8 @@ public class NewFunctionsInfoActivity extends n {
     public final void finishWithPremiumCheck(boolean goToPremium) {
         // The event is posted before finish, so it is sent even as the activity closes.
         if (goToPremium) {
-            d_2.b()
-                    .b(new GoToPremiumEvent());
+            EventBus.getDefault()
+                    .postSticky(new GoToPremiumEvent());
         }
         finish();
     }

@@ -1,14 +1,13 @@
 package pl.valdedor.brain.activity;
 
-import a.b.h.a.m;
-import a.b.h.a.n;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 
 import android.bluetooth.BluetoothAdapter;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.app.AlertController;
 
 import app.data.prefs.AppSettings;
 import app.bluetooth.BluetoothLink;
@@ -20,7 +19,7 @@ import pl.valdedor.brain.R;
  * Entry screen. It settles whether Bluetooth should be enabled, then opens MasterActivity, or
  * MainActivity when the link reports Bluetooth unavailable.
  */
-public class SplashActivity extends n {
+public class SplashActivity extends AppCompatActivity {
     public BluetoothLink bluetoothService;
     public AppSettings appStorage;
     public App app;
@@ -48,7 +47,7 @@ public class SplashActivity extends n {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        c(1);
+        supportRequestWindowFeature(1);
         setContentView(R.layout.activity_splash);
 
         app = (App) getApplication();
@@ -69,26 +68,25 @@ public class SplashActivity extends n {
             openNextActivity();
         } else {
             // check setting is prepared, do we need a dialog to change bluetooth status
-            Boolean alwaysEnableBluetooth = appStorage.preferences.getBoolean("DEVICE_ALWAYS_ENABLE_BLUETOOTH", false);
+            Boolean alwaysEnableBluetooth = appStorage.prefs.getBoolean("DEVICE_ALWAYS_ENABLE_BLUETOOTH", false);
             if (alwaysEnableBluetooth) {
                 bluetoothService.enableBluetooth();
                 openNextActivity();
             } else {
                 // Ask if wants to enable bluetooth
-                m.a_2 alertDialog = new m.a_2(this);
-                AlertController.a_2 alertParams = alertDialog.a_5;
-                alertParams.c = R.drawable.ic_bluetooth_disabled_black_24dp;
-                alertParams.r = false;
-                alertParams.f = alertParams.a.getText(R.string.splash_activity_alert_enable_bt_title);
-                alertParams.h = alertParams.a.getText(R.string.splash_activity_alert_enable_bt_message);
+                AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
+                alertDialog.setIcon(R.drawable.ic_bluetooth_disabled_black_24dp);
+                alertDialog.setCancelable(false);
+                alertDialog.setTitle(R.string.splash_activity_alert_enable_bt_title);
+                alertDialog.setMessage(R.string.splash_activity_alert_enable_bt_message);
 
-                alertDialog.b(R.string.answer_yes_always, (dialog, which) -> {
+                alertDialog.setPositiveButton(R.string.answer_yes_always, (dialog, which) -> {
                     dialog.dismiss();
-                    appStorage.preferences.edit().putBoolean("DEVICE_ALWAYS_ENABLE_BLUETOOTH", true).apply();
+                    appStorage.prefs.edit().putBoolean("DEVICE_ALWAYS_ENABLE_BLUETOOTH", true).apply();
                     bluetoothService.enableBluetooth();
                     openNextActivity();
                 });
-                alertDialog.a(R.string.answer_yes, (dialog, which) -> {
+                alertDialog.setNeutralButton(R.string.answer_yes, (dialog, which) -> {
                     dialog.dismiss();
                     bluetoothService.enableBluetooth();
                     openNextActivity();
@@ -101,9 +99,8 @@ public class SplashActivity extends n {
                     dialog.dismiss();
                     openNextActivity();
                 };
-                alertParams.l = alertParams.a.getText(R.string.answer_no);
-                alertDialog.a_5.n = onClickLongChoseTime;
-                alertDialog.b();
+                alertDialog.setNegativeButton(R.string.answer_no, onClickLongChoseTime);
+                alertDialog.show();
             }
         }
     }

@@ -1,6 +1,6 @@
 package pl.valdedor.brain.activity;
 
-import a.b.h.a.m;
+import android.support.v7.app.AlertDialog;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -40,7 +40,7 @@ public class TestActivity extends TestTrainingActivityAbstract {
     }
 
     @Override
-    public boolean l() {
+    public boolean onSupportNavigateUp() {
         // Stops, resets and finishes; onStopButtonClick already calls finish, so finish runs twice
         // here.
         setResult(RESULT_CODE, resultIntent);
@@ -88,7 +88,7 @@ public class TestActivity extends TestTrainingActivityAbstract {
         if (testEngine.paused) {
             testEngine.resume();
         } else {
-            testEngine.start(preset, 3);
+            testEngine.startSequence(preset, 3);
         }
         // A new run starts with an empty result, so extras from an earlier save are not returned.
         resultIntent = new Intent();
@@ -99,7 +99,7 @@ public class TestActivity extends TestTrainingActivityAbstract {
         testViewController.applyEvent(TestEvent.AfterStop);
         testEngine.stop();
         // Order: stop, clear the started flag, clear, release, then finish.
-        testEngine.started = false;
+        testEngine.running = false;
         testEngine.clear();
         testEngine.release();
         finish();
@@ -110,13 +110,13 @@ public class TestActivity extends TestTrainingActivityAbstract {
         if (result == 0) {
             return;
         }
-        m b = new m.a_2(this).a();
-        b.c.c(R.drawable.ic_access_time_black_24dp);
+        AlertDialog b = new AlertDialog.Builder(this).create();
+        b.setIcon(R.drawable.ic_access_time_black_24dp);
         b.setCancelable(false);
         b.setTitle(getString(R.string.test_activity_is_valid_time_title));
         String message = getString(R.string.test_activity_is_valid_time_message);
-        b.c.a(message);
-        b.a(-1, getString(R.string.test_activity_save), (dialogInterface, i) -> {
+        b.setMessage(message);
+        b.setButton(-1, getString(R.string.test_activity_save), (dialogInterface, i) -> {
             DialogInterface dialog = dialogInterface;
             dialog.dismiss();
             Integer position = teamId;
@@ -132,7 +132,7 @@ public class TestActivity extends TestTrainingActivityAbstract {
             row.finishTime = finishTelegramNumber;
             row.idList = resultIdLists;
             row.startTime = startTelegramNumber;
-            app.getFileLogger().saveResult(row);
+            app.getFileLogger().addTestResult(row);
             // Extras are added before setResult so the caller receives them.
             resultIntent.putExtra("PLAYER_ID", playerId);
             resultIntent.putExtra("PLAYER_RESULT", result);
@@ -142,7 +142,7 @@ public class TestActivity extends TestTrainingActivityAbstract {
             finish();
         });
         // Finishes without calling setResult, so the caller gets whatever result was set before.
-        b.a(-3, getString(R.string.test_activity_dont_save), (dialogInterface, i) -> {
+        b.setButton(-3, getString(R.string.test_activity_dont_save), (dialogInterface, i) -> {
             DialogInterface dialog = dialogInterface;
             dialog.dismiss();
             finish();

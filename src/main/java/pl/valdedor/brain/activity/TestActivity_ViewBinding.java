@@ -2,7 +2,7 @@ package pl.valdedor.brain.activity;
 
 import android.view.View;
 
-import c.a.c_2;
+import butterknife.internal.Utils;
 
 import app.brain.listeners.TestStartClickListener;
 import app.brain.listeners.TestStopClickListener;
@@ -16,9 +16,9 @@ public class TestActivity_ViewBinding extends TestTrainingActivityAbstract_ViewB
     super(target, source);
 
     View view;
-    view = c_2.a(source, R.id.button_stop, "method 'onStopButtonClick'");
+    view = Utils.findRequiredView(source, R.id.button_stop, "method 'onStopButtonClick'");
     view.setOnClickListener(new TestStopClickListener(this,target ));
-    view = c_2.a(source, R.id.button_start, "method 'onStartButtonClick'");
+    view = Utils.findRequiredView(source, R.id.button_start, "method 'onStartButtonClick'");
     view.setOnClickListener(new TestStartClickListener(this,target ));
   }
 }

@@ -1,6 +1,6 @@
 package pl.valdedor.brain.activity;
 
-import a.b.h.a.n;
+import android.support.v7.app.AppCompatActivity;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -28,7 +28,7 @@ import pl.valdedor.brain.R;
  * arrives in the "nextActivity" extra. It passes TestPlayerListActivity on as that activity's own
  * "nextActivity".
  */
-public class TestLoaderActivity extends n {
+public class TestLoaderActivity extends AppCompatActivity {
     private static final String TAG = TestLoaderActivity.class.getSimpleName();
 
     @BindView(R.id.image_fullscreen)
@@ -65,7 +65,7 @@ public class TestLoaderActivity extends n {
         image_name += rand;
         int imgID = getResources()
                 .getIdentifier(image_name, "drawable", getPackageName());
-        splashScreen.setImageDrawable(a.b.h.c.a.a_2.c(this,
+        splashScreen.setImageDrawable(android.support.v7.content.res.AppCompatResources.getDrawable(this,
                 imgID));
     }
 

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import butterknife.Unbinder;
 
-import c.a.c_2;
+import butterknife.internal.Utils;
 
 import pl.valdedor.brain.R;
 
@@ -14,7 +14,7 @@ import pl.valdedor.brain.R;
  */
 public class TestLoaderActivity_ViewBinding implements Unbinder {
     public TestLoaderActivity_ViewBinding(TestLoaderActivity target, View source) {
-        target.splashScreen = c_2.c(source, R.id.image_fullscreen, "field 'splashScreen'", ImageView.class);
+        target.splashScreen = Utils.findRequiredViewAsType(source, R.id.image_fullscreen, "field 'splashScreen'", ImageView.class);
     }
 
     @Override public void unbind() {

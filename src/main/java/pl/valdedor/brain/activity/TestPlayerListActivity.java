@@ -1,7 +1,7 @@
 package pl.valdedor.brain.activity;
 
-import a.b.h.a.m;
-import a.b.h.a.n;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -13,7 +13,7 @@ import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import app.core.brain.device.event.BluetoothDisconnectedEvent;
+import app.device.event.BluetoothDisconnectedEvent;
 import app.adapter.TestPlayerAdapter;
 import app.model.Choice;
 import app.model.LabeledItem;
@@ -23,11 +23,9 @@ import app.time.TimeFormatter;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import app.eventbus.d_2;
+import org.greenrobot.eventbus.EventBus;
 
-import io.objectbox.Cursor;
-import io.objectbox.query.Query;
-import io.objectbox.query.QueryBuilder;
+import io.objectbox.Box;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +40,7 @@ import pl.valdedor.brain.data.local.objectbox.TestResultItem;
  * Lists the default team's players and starts a timed test for a tapped row. It records each
  * returned time, keeps every player's best time, and stores each result as a TestResultItem.
  */
-public class TestPlayerListActivity extends n {
+public class TestPlayerListActivity extends AppCompatActivity {
     public static final String TAG = TestPlayerListActivity.class.getSimpleName();
     public List<LabeledItem> players = new ArrayList<>();
     public TestPlayerAdapter playerListAdapter;
@@ -66,9 +64,9 @@ public class TestPlayerListActivity extends n {
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.toolbar_select_player);
-        a(toolbar);
-        if (j() != null) {
-            j().c(true);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         playerListAdapter = new TestPlayerAdapter(this, players);
@@ -79,22 +77,22 @@ public class TestPlayerListActivity extends n {
         // from the file logger.
         if (reloadPlayers) {
             List<LabeledItem> fileLogPlayers = app.getFileLogger()
-                    .loadPlayers(new Choice(teamId), app.getSharedPrefs().getPlayerListFilter());
+                    .getPlayerList(new Choice(teamId), app.getSharedPrefs().isSortPlayersByName());
             players.clear();
             players.addAll(fileLogPlayers);
             playerListAdapter.notifyDataSetChanged();
             // With no players, the dialog offers two paths. Both finish this activity and set
             // reloadPlayers first.
             if (fileLogPlayers.size() == 0) {
-                m.a_2 builder = new m.a_2(this);
-                builder.a_5.f = getString(R.string.test_player_list_no_players_title);
-                builder.a_5.h = getString(R.string.test_player_list_no_players_message);
-                builder.b(R.string.yes_lowercase, (dialog, which) -> {
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setTitle(getString(R.string.test_player_list_no_players_title));
+                builder.setMessage(getString(R.string.test_player_list_no_players_message));
+                builder.setPositiveButton(R.string.yes_lowercase, (dialog, which) -> {
                     reloadPlayers = true;
                     startActivity(new Intent(app, UserPlayerListActivity.class));
                     finish();
                 });
-                builder.a(R.string.change_default_player_list, (dialog, which) -> {
+                builder.setNegativeButton(R.string.change_default_player_list, (dialog, which) -> {
                     reloadPlayers = true;
 
                     Intent changeTeamPicker = new Intent(app, TestTeamListActivity.class);
@@ -106,7 +104,7 @@ public class TestPlayerListActivity extends n {
 
                     finish();
                 });
-                builder.b();
+                builder.show();
             }
             reloadPlayers = false;
         }
@@ -127,7 +125,7 @@ public class TestPlayerListActivity extends n {
      * leaving the menu empty.
      */
     @Override public boolean onPrepareOptionsMenu(Menu menu) {
-        if (!app.getStorageManager().deviceMenuDisabled) {
+        if (!app.getStorageManager().bluetoothUnavailable) {
             getMenuInflater().inflate(R.menu.device_connection_menu, menu);
             int connectedStatus = R.drawable.ic_bluetooth_disabled_red_24dp;
             if (app.getStorageManager().isConnected()) {
@@ -140,7 +138,7 @@ public class TestPlayerListActivity extends n {
     }
 
     @Override
-    public boolean l() {
+    public boolean onSupportNavigateUp() {
         // Uses the same end-of-test confirmation as the back button.
         showTestEndedDialog();
         return false;
@@ -155,18 +153,18 @@ public class TestPlayerListActivity extends n {
      * neutral "no" only dismisses.
      */
     public final void showTestEndedDialog() {
-        m alertDialog = new m.a_2(this).a();
-        alertDialog.c.c(R.drawable.ic_timer_off_black_24dp);
+        AlertDialog alertDialog = new AlertDialog.Builder(this).create();
+        alertDialog.setIcon(R.drawable.ic_timer_off_black_24dp);
         alertDialog.setCancelable(false);
         alertDialog.setTitle(getString(R.string.test_activity_alert_test_ended_title));
-        alertDialog.c.a(getString(R.string.test_activity_alert_test_ended_message));
-        alertDialog.a(DialogInterface.BUTTON_POSITIVE,
+        alertDialog.setMessage(getString(R.string.test_activity_alert_test_ended_message));
+        alertDialog.setButton(DialogInterface.BUTTON_POSITIVE,
                 this.getString(R.string.yes_lowercase),
                 (dialog, which) -> {
                     alertDialog.dismiss();
                     finish();
                 });
-        alertDialog.a(DialogInterface.BUTTON_NEUTRAL, getString(R.string.no_lowercase),
+        alertDialog.setButton(DialogInterface.BUTTON_NEUTRAL, getString(R.string.no_lowercase),
                 (dialog, which) -> alertDialog.dismiss());
 
         alertDialog.show();
@@ -181,12 +179,12 @@ public class TestPlayerListActivity extends n {
         super.onStart();
         // Registration here must stay paired with unregistration in onStop. Disconnect events
         // therefore arrive only while the screen is started.
-        d_2.b().c(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override public void onStop() {
         super.onStop();
-        d_2.b().e(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -196,43 +194,16 @@ public class TestPlayerListActivity extends n {
 
             // Find the first stored result; if it belongs to an earlier test,
             // purge ALL TestResultItems from the box.
-            e.b.a_2 resultsBox = app.getBoxStore()
-                    .a(TestResultItem.class);
-            QueryBuilder builder = resultsBox.d();
-            // These guards reject a link sub-builder, an already closed builder (handle 0) and a
-            // dangling or()/and() before the native build.
-            if (builder.g) {
-                throw new IllegalStateException("This call is not supported on sub query builders (links)");
-            }
-            long builderHandle = builder.b;
-            if (builderHandle == 0L) {
-                throw new IllegalStateException("This QueryBuilder has already been closed. Please use a new instance.");
-            }
-            if (builder.d != QueryBuilder.Operator.NONE) {
-                throw new IllegalStateException("Incomplete logic condition. Use or()/and() between two conditions only.");
-            }
-            long queryHandle = builder.nativeBuild(builderHandle);
-            Query resultsQuery = new Query<>(builder.a, queryHandle, builder.c, builder.e, builder.f);
-            builder.a();
-            if (resultsQuery.d != null) {
-                throw new UnsupportedOperationException("Does not yet work with a sorting comparator yet. At this point, only find() is supported with sorting comparators.");
-            }
-            e.b.c.b_2 findFirstCall = new e.b.c.b_2(resultsQuery);
-            TestResultItem lastTestResultItem =
-                    (TestResultItem) resultsQuery.b.a(findFirstCall, resultsQuery.e, 10, true);
+            Box<TestResultItem> resultsBox = app.getBoxStore()
+                    .boxFor(TestResultItem.class);
+            TestResultItem lastTestResultItem = resultsBox.query().build().findFirst();
             // A matching testStartTime means the stored results belong to this session and are
             // kept. The purge runs before the new result is put, so the new result survives.
             if (lastTestResultItem != null &&
-                    !testStartTime.equals(lastTestResultItem.getTestStartTime())) {
-                String purgeMessage = "Purge all records - box:" + lastTestResultItem.getTestStartTime() +
+                    !testStartTime.equals(lastTestResultItem.getStartTime())) {
+                String purgeMessage = "Purge all records - box:" + lastTestResultItem.getStartTime() +
                         " != new:" + testStartTime;
-                Cursor cursor = resultsBox.c();
-                try {
-                    cursor.i();
-                    resultsBox.a(cursor);
-                } finally {
-                    resultsBox.c(cursor);
-                }
+                resultsBox.removeAll();
             }
 
             // Missing extras default to 0. A playerId of 0 skips the update, but the purge above
@@ -247,29 +218,23 @@ public class TestPlayerListActivity extends n {
                     // and each store a record.
                     if (player.id.equals(playerId)) {
 
-                        player.lastResult = TimeFormatter.formatTime(testTime);
+                        player.subtitle = TimeFormatter.formatTime(testTime);
 
-                        Long bestTime = player.bestTime;
+                        Long bestTime = player.parentId;
                         // Lower is better; null means this is the first result. Example: a best of
                         // 12500 and a new time of 11800 replace the best.
                         if (bestTime == null || bestTime > testTime) {
-                            player.bestTime = testTime;
-                            player.bestResult = TimeFormatter.formatTime(testTime);
+                            player.parentId = testTime;
+                            player.title = TimeFormatter.formatTime(testTime);
                         }
 
                         // An id of 0 makes ObjectBox assign a new id, so each return adds a record
                         // rather than overwriting one.
                         TestResultItem testResultItem = new TestResultItem(
-                                0L, playerId, player.firstName, player.lastName,
+                                0L, playerId, player.label, player.prefix,
                                 testStartTime, testTime
                                                                           );
-                        Cursor cursor = resultsBox.c();
-                        try {
-                            cursor.put(testResultItem);
-                            resultsBox.a(cursor);
-                        } finally {
-                            resultsBox.c(cursor);
-                        }
+                        resultsBox.put(testResultItem);
                     }
                 }
                 playerListAdapter.notifyDataSetChanged();
@@ -301,15 +266,15 @@ public class TestPlayerListActivity extends n {
      * Delivered on the main thread so it can touch the menu and show the dialog. "ok" leaves for
      * MasterActivity and closes this screen.
      */
-    @h.a.b.m(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onBluetoothDisconnected(BluetoothDisconnectedEvent event) {
         invalidateOptionsMenu();
-        m disconnectAlertDialog = new m.a_2(this).a();
-        disconnectAlertDialog.c.c(R.drawable.ic_bluetooth_black_24dp);
+        AlertDialog disconnectAlertDialog = new AlertDialog.Builder(this).create();
+        disconnectAlertDialog.setIcon(R.drawable.ic_bluetooth_black_24dp);
         disconnectAlertDialog.setTitle(getString(R.string.device_activity_bluetooth_disconnected_title));
-        disconnectAlertDialog.c.a(getString(R.string.device_activity_bluetooth_disconnected_message));
+        disconnectAlertDialog.setMessage(getString(R.string.device_activity_bluetooth_disconnected_message));
         disconnectAlertDialog.setCancelable(false);
-        disconnectAlertDialog.a(DialogInterface.BUTTON_POSITIVE, "ok", (dialog, which) -> {
+        disconnectAlertDialog.setButton(DialogInterface.BUTTON_POSITIVE, "ok", (dialog, which) -> {
             Intent intent = new Intent(this, MasterActivity.class);
             disconnectAlertDialog.dismiss();
             startActivity(intent);

@@ -8,7 +8,7 @@ import app.brain.listeners.TestPlayerRowClickListener;
 
 import butterknife.Unbinder;
 
-import c.a.c_2;
+import butterknife.internal.Utils;
 
 import pl.valdedor.brain.R;
 
@@ -19,8 +19,8 @@ import pl.valdedor.brain.R;
 public class TestPlayerListActivity_ViewBinding implements Unbinder {
     public TestPlayerListActivity_ViewBinding(TestPlayerListActivity target, View source) {
         View view;
-        view = c_2.a(source, R.id.list_view_players, "field 'lvPlayers' and method 'onPlayerRowClick'");
-        target.lvPlayers = c_2.a(view, R.id.list_view_players, "field 'lvPlayers'", ListView.class);
+        view = Utils.findRequiredView(source, R.id.list_view_players, "field 'lvPlayers' and method 'onPlayerRowClick'");
+        target.lvPlayers = Utils.castView(view, R.id.list_view_players, "field 'lvPlayers'", ListView.class);
         ((AdapterView<?>) view).setOnItemClickListener(new TestPlayerRowClickListener(this, target));
     }
 

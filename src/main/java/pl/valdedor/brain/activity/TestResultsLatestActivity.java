@@ -1,6 +1,7 @@
 package pl.valdedor.brain.activity;
 
-import a.b.h.a.n;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -10,19 +11,18 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.ListView;
 
-import app.core.brain.device.event.BluetoothDisconnectedEvent;
+import app.device.event.BluetoothDisconnectedEvent;
 import app.adapter.TestResultAdapter;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import app.eventbus.d_2;
-import app.eventbus.m;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-import io.objectbox.Cursor;
+import io.objectbox.Box;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
@@ -35,7 +35,7 @@ import pl.valdedor.brain.data.local.objectbox.TestResultItem;
  * Shows every stored TestResultItem, re-read on each onStart. Results saved by other screens
  * therefore appear on return.
  */
-public class TestResultsLatestActivity extends n {
+public class TestResultsLatestActivity extends AppCompatActivity {
     private static final String TAG = TestResultsLatestActivity.class.getSimpleName();
 
     public List<TestResultItem> results = new ArrayList<>();
@@ -52,9 +52,9 @@ public class TestResultsLatestActivity extends n {
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.toolbar_test_results_latest);
-        a(toolbar);
-        if (j() != null) {
-            j().c(true);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         // app must be set before onStart and the options menu read it.
@@ -62,7 +62,7 @@ public class TestResultsLatestActivity extends n {
     }
 
     @Override public boolean onPrepareOptionsMenu(Menu menu) {
-        if (!app.getStorageManager().deviceMenuDisabled) {
+        if (!app.getStorageManager().bluetoothUnavailable) {
             getMenuInflater().inflate(R.menu.device_connection_menu, menu);
             int connectedStatus = R.drawable.ic_bluetooth_disabled_red_24dp;
             if (app.getStorageManager().isConnected()) {
@@ -82,60 +82,37 @@ public class TestResultsLatestActivity extends n {
     @Override public void onStart() {
         super.onStart();
 
-        e.b.a_2 resultsBox =
+        Box<TestResultItem> resultsBox =
                 app.getBoxStore()
-                        .a(TestResultItem.class);
-        // Read every stored result through a reader cursor.
-        Cursor cursor = resultsBox.b();
-        List resultItems;
-        try {
-            Object firstItem = cursor.j();
-            // An empty box yields Collections.emptyList(), which is immutable. The adapter must
-            // not add to it.
-            if (firstItem == null) {
-                resultItems = Collections.emptyList();
-            } else {
-                ArrayList allItems = new ArrayList<>();
-                allItems.add(firstItem);
-                while (true) {
-                    Object nextItem = cursor.m();
-                    if (nextItem == null) {
-                        break;
-                    }
-                    allItems.add(nextItem);
-                }
-                resultItems = allItems;
-            }
-        } finally {
-            // The reader cursor is released in finally, even when a read throws.
-            resultsBox.b(cursor);
-        }
+                        .boxFor(TestResultItem.class);
+        // Read every stored result.
+        List resultItems = resultsBox.getAll();
         results = resultItems;
         // Each start replaces the list and builds a new adapter.
         resultsAdapter = new TestResultAdapter(this, results);
         lvPlayers.setAdapter(resultsAdapter);
 
         // Registered after the data is loaded. It must stay paired with unregistration in onStop.
-        d_2.b().c(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override public void onStop() {
         super.onStop();
-        d_2.b().e(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
      * Delivered on the main thread. "ok" leaves for MasterActivity and closes this screen.
      */
-    @m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBluetoothDisconnected(BluetoothDisconnectedEvent event) {
         invalidateOptionsMenu();
-        a.b.h.a.m disconnectAlertDialog = new a.b.h.a.m.a_2(this).a();
-        disconnectAlertDialog.c.c(R.drawable.ic_bluetooth_black_24dp);
+        AlertDialog disconnectAlertDialog = new AlertDialog.Builder(this).create();
+        disconnectAlertDialog.setIcon(R.drawable.ic_bluetooth_black_24dp);
         disconnectAlertDialog.setTitle(getString(R.string.device_activity_bluetooth_disconnected_title));
-        disconnectAlertDialog.c.a(getString(R.string.device_activity_bluetooth_disconnected_message));
+        disconnectAlertDialog.setMessage(getString(R.string.device_activity_bluetooth_disconnected_message));
         disconnectAlertDialog.setCancelable(false);
-        disconnectAlertDialog.a(DialogInterface.BUTTON_POSITIVE, "ok", (dialog, which) -> {
+        disconnectAlertDialog.setButton(DialogInterface.BUTTON_POSITIVE, "ok", (dialog, which) -> {
             Intent intent = new Intent(this, MasterActivity.class);
             disconnectAlertDialog.dismiss();
             startActivity(intent);

@@ -5,7 +5,7 @@ import android.widget.ListView;
 
 import butterknife.Unbinder;
 
-import c.a.c_2;
+import butterknife.internal.Utils;
 
 import pl.valdedor.brain.R;
 
@@ -15,7 +15,7 @@ import pl.valdedor.brain.R;
  */
 public class TestResultsLatestActivity_ViewBinding implements Unbinder {
     public TestResultsLatestActivity_ViewBinding(TestResultsLatestActivity target, View source) {
-        target.lvPlayers = c_2.c(source, R.id.list_view_players, "field 'lvPlayers'", ListView.class);
+        target.lvPlayers = Utils.findRequiredViewAsType(source, R.id.list_view_players, "field 'lvPlayers'", ListView.class);
     }
 
     @Override public void unbind() {

@@ -30,7 +30,7 @@ import android.widget.Toast;
 
 import butterknife.ButterKnife;
 
-import app.brain.core.data.bluetooth.BluetoothDisconnectedEvent;
+import app.device.event.BluetoothDisconnectedEvent;
 import app.brain.db.BrainDatabase;
 import app.brain.db.DbSchema;
 import app.data.entity.MatchRecord;
@@ -59,7 +59,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.TimeZone;
 
-import app.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -131,13 +131,13 @@ public class TestResultsReportActivity extends AppCompatActivity {
         pdf.newPage();
         pdf.drawTitle();
         pdf.addBoldText(getString(R.string.pdf_team_name) + "  " +
-                database.getTeamName2(teamId), 12.0F, 10.0F);
+                database.getTeamName(teamId), 12.0F, 10.0F);
         pdf.advanceCursorY(30f);
         ArrayList<LabeledItem> teamPlayers = new ArrayList<>(
-                database.getPlayerList2(new Choice(teamId),
-                        app.getSharedPrefs().isShowAllPlayers()));
+                database.getPlayerList(new Choice(teamId),
+                        app.getSharedPrefs().isSortPlayersByName()));
         boolean pdfIsEmpty = true;
-        for (LightEntry test : reorderTests(database.getLightTestItemList2())) {
+        for (LightEntry test : reorderTests(database.getLightTestItemList())) {
             boolean testNameShown = false;
             boolean firstPlayerForTest = true;
             for (LabeledItem player : teamPlayers) {
@@ -209,9 +209,9 @@ public class TestResultsReportActivity extends AppCompatActivity {
                 }
             }
         }
-        // Saved under the team name and the "all" label. The SelectedBtn branches rebuild the path
+        // Saved under the team name and the "all" label. The AllBtn branches rebuild the path
         // from the same two names in showPdf and sharePdf, so these must stay in step.
-        pdf.savePdf(null, database.getTeamName2(teamId),
+        pdf.savePdf(null, database.getTeamName(teamId),
                 getString(R.string.all), false, true, false);
     }
 
@@ -372,11 +372,12 @@ public class TestResultsReportActivity extends AppCompatActivity {
         dateAdapter = new DateAdapter2(this, dates);
         lvDates.setAdapter(dateAdapter);
         database = app.getFileLogger();
-        teamId = app.getSharedPrefs().getSelectedTeamId();
+        teamId = app.getSharedPrefs().getDefaultTeamId();
         if (database == null) {
             app.initFileLogger();
+            database = app.getFileLogger();
         }
-        String teamName = database.getTeamName2(teamId);
+        String teamName = database.getTeamName(teamId);
         // An empty team name shows the default list label instead.
         btnChangeList.setText(teamName.equals("") ? getString(R.string.change_default_player_list) : teamName);
         // The controller starts from the saved screen state. All views are handed to it before the
@@ -408,7 +409,7 @@ public class TestResultsReportActivity extends AppCompatActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         // The menu appears only when the storage manager is not disabled. Its icon shows the
         // connection state.
-        if (!app.getStorageManager().disabled) {
+        if (!app.getStorageManager().bluetoothUnavailable) {
             getMenuInflater().inflate(R.menu.device_connection_menu, menu);
             int icon = app.getStorageManager().isConnected() ? R.drawable.ic_bluetooth_green_24dp
                     : R.drawable.ic_bluetooth_disabled_red_24dp;
@@ -491,7 +492,7 @@ public class TestResultsReportActivity extends AppCompatActivity {
     public void onSavePdfClicked() {
         // Non-premium users get the premium dialog. After OK, buttonType 1 runs this same save
         // with isPremium false.
-        if (!app.getSharedPrefs().isPremium()) {
+        if (!app.getSharedPrefs().isBillingPremium()) {
             showPremiumRequiredDialog(1);
             return;
         }
@@ -541,7 +542,7 @@ public class TestResultsReportActivity extends AppCompatActivity {
     }
 
     public void onSendPdfClicked() {
-        boolean isPremium = app.getSharedPrefs().isPremium();
+        boolean isPremium = app.getSharedPrefs().isBillingPremium();
         if (!isPremium) {
             showPremiumRequiredDialog(3);
             return;
@@ -571,9 +572,9 @@ public class TestResultsReportActivity extends AppCompatActivity {
                     sharePdf(selectedTest.address, selectedTestDate.text);
                     break;
                 }
-                case SelectedBtn: {
+                case AllBtn: {
                     createAllResultsPdf(isPremium);
-                    sharePdf(database.getTeamName2(teamId), getString(R.string.all));
+                    sharePdf(database.getTeamName(teamId), getString(R.string.all));
                     break;
                 }
                 // In the folder state, every player PDF and the team PDF for the date go into one
@@ -592,7 +593,7 @@ public class TestResultsReportActivity extends AppCompatActivity {
                         email.putExtra(Intent.EXTRA_SUBJECT,
                                 "Mindreach " + app.getString(R.string.app_name) + " - " +
                                         app.getString(R.string.results_from) + " " +
-                                        app.getFileLogger().getTeamName2(teamId) + " " +
+                                        app.getFileLogger().getTeamName(teamId) + " " +
                                         selectedDate.text);
                         // The read grant lets the receiving app open the attached content URIs.
                         email.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -620,7 +621,7 @@ public class TestResultsReportActivity extends AppCompatActivity {
     }
 
     public void onShowPdfClicked() {
-        boolean isPremium = app.getSharedPrefs().isPremium();
+        boolean isPremium = app.getSharedPrefs().isBillingPremium();
         if (!isPremium) {
             showPremiumRequiredDialog(2);
             return;
@@ -650,9 +651,9 @@ public class TestResultsReportActivity extends AppCompatActivity {
                     showPdf(selectedTest.address, selectedTestDate.text);
                     break;
                 }
-                case SelectedBtn: {
+                case AllBtn: {
                     createAllResultsPdf(isPremium);
-                    showPdf(database.getTeamName2(teamId), getString(R.string.all));
+                    showPdf(database.getTeamName(teamId), getString(R.string.all));
                     break;
                 }
             }
@@ -731,7 +732,7 @@ public class TestResultsReportActivity extends AppCompatActivity {
             // start times of the selected test within the team
             database.db = database.getReadableDatabase();
             ArrayList<DateLabel> dateList = new ArrayList<>();
-            int testId = selectedTest.info.id;
+            int testId = selectedTest.info.number;
             try {
                 Cursor cursor = database.db.rawQuery("SELECT DISTINCT " + DbSchema.resultColumns[2]
                         + " FROM TIME_TEST WHERE TEST_ID==" + testId
@@ -774,8 +775,8 @@ public class TestResultsReportActivity extends AppCompatActivity {
             reloadTests();
         } else {
             players.clear();
-            players.addAll(database.getPlayerList2(new Choice(teamId),
-                    app.getSharedPrefs().isShowAllPlayers()));
+            players.addAll(database.getPlayerList(new Choice(teamId),
+                    app.getSharedPrefs().isSortPlayersByName()));
             playerAdapter.notifyDataSetChanged();
             updateNoResultsVisibility(players);
         }
@@ -810,7 +811,7 @@ public class TestResultsReportActivity extends AppCompatActivity {
     }
 
     public final ArrayList<MatchRecord> getResultsForPlayerAndTest(LightEntry test, LabeledItem player) {
-        return database.getAllResults2(test, player);
+        return database.getAllResults(test, player);
     }
 
     public final ArrayList<MatchRecord> getResultsForPlayerAndDate(LabeledItem player, String date) {
@@ -831,8 +832,8 @@ public class TestResultsReportActivity extends AppCompatActivity {
                     MatchRecord record = new MatchRecord();
                     // firstName holds the team name and lastName the player name, both looked up
                     // by id.
-                    record.firstName = database.getTeamName2(cursor.getInt(cursor.getColumnIndex(DbSchema.resultColumns[0])));
-                    record.lastName = database.getPlayerName2((long) cursor.getInt(cursor.getColumnIndex(DbSchema.resultColumns[1])));
+                    record.firstName = database.getTeamName(cursor.getInt(cursor.getColumnIndex(DbSchema.resultColumns[0])));
+                    record.lastName = database.getPlayerName((long) cursor.getInt(cursor.getColumnIndex(DbSchema.resultColumns[1])));
                     // Rows whose team or player lookup is empty are skipped. Moving the cursor
                     // before continue keeps the next pass from reading the same row.
                     if (record.firstName.equals("") || record.lastName.equals("")) {
@@ -950,9 +951,9 @@ public class TestResultsReportActivity extends AppCompatActivity {
                                         showPdf(selectedTest.address, selectedTestDate.text);
                                         break;
                                     }
-                                    case SelectedBtn: {
+                                    case AllBtn: {
                                         createAllResultsPdf(isPremium);
-                                        showPdf(database.getTeamName2(teamId), getString(R.string.all));
+                                        showPdf(database.getTeamName(teamId), getString(R.string.all));
                                         break;
                                     }
                                 }
@@ -986,9 +987,9 @@ public class TestResultsReportActivity extends AppCompatActivity {
                                         sharePdf(selectedTest.address, selectedTestDate.text);
                                         break;
                                     }
-                                    case SelectedBtn: {
+                                    case AllBtn: {
                                         createAllResultsPdf(isPremium);
-                                        sharePdf(database.getTeamName2(teamId), getString(R.string.all));
+                                        sharePdf(database.getTeamName(teamId), getString(R.string.all));
                                         break;
                                     }
                                     case PlayerBtn_GenerateFolderCheck_DateItem:
@@ -1004,7 +1005,7 @@ public class TestResultsReportActivity extends AppCompatActivity {
                                             email.putExtra(Intent.EXTRA_SUBJECT,
                                                     "Mindreach " + app.getString(R.string.app_name) + " - " +
                                                             app.getString(R.string.results_from) + " " +
-                                                            app.getFileLogger().getTeamName2(teamId) + " " +
+                                                            app.getFileLogger().getTeamName(teamId) + " " +
                                                             selectedDate.text);
                                             email.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                             try {
@@ -1045,7 +1046,7 @@ public class TestResultsReportActivity extends AppCompatActivity {
         ArrayList<MatchRecord> resultsList = new ArrayList<>();
         String query;
         Cursor cursor;
-        int testId = test.info.id;
+        int testId = test.info.number;
         try {
             // Filtered by test id and start time only. The team name printed below comes from the
             // first matched result.
@@ -1057,10 +1058,10 @@ public class TestResultsReportActivity extends AppCompatActivity {
                 MatchRecord record;
                 for (int i = 0; i < cursor.getCount(); i++) {
                     record = new MatchRecord();
-                    record.firstName = database.getTeamName2(
+                    record.firstName = database.getTeamName(
                             cursor.getInt(cursor.getColumnIndex(DbSchema.resultColumns[0])));
                     record.lastName =
-                         database.getPlayerName2(
+                         database.getPlayerName(
                                  (long) cursor.getInt(cursor.getColumnIndex(DbSchema.resultColumns[1])));
                     // Rows whose team or player lookup is empty are skipped. The cursor is moved
                     // before continue so the next pass does not read the same row again.
@@ -1101,15 +1102,15 @@ public class TestResultsReportActivity extends AppCompatActivity {
         // order the results by the team's players, matching by player name
         ArrayList<MatchRecord> minimizedResults = new ArrayList<>();
         ArrayList<LabeledItem> players =
-                database.getPlayerList2(new Choice(teamId),
-                        app.getSharedPrefs().isShowAllPlayers());
+                database.getPlayerList(new Choice(teamId),
+                        app.getSharedPrefs().isSortPlayersByName());
         // Each result is moved to the first team player whose name equals result.lastName, so
         // results follow the player list order. With two players of the same name, all their
         // results land under the first one. Results for names not in the list are left out.
         for (LabeledItem player : players) {
             for (int index = 0; index < resultsList.size(); index++) {
                 MatchRecord result = resultsList.get(index);
-                String playerId = database.getPlayerName2(player.id);
+                String playerId = database.getPlayerName(player.id);
                 if (playerId.equals(result.lastName)) {
                     minimizedResults.add(resultsList.get(index));
                     // Removing the matched result and stepping index back keeps the following
@@ -1274,7 +1275,7 @@ public class TestResultsReportActivity extends AppCompatActivity {
         ArrayList<LightEntry> sortedTests = new ArrayList<>();
         for (int index = 0; index < ids.length; index++) {
             for (int jetIndex = 0; jetIndex < newTests.size(); jetIndex++) {
-                if (ids[index].equals(newTests.get(jetIndex).info.id)) {
+                if (ids[index].equals(newTests.get(jetIndex).info.number)) {
                     sortedTests.add(newTests.get(jetIndex));
                     newTests.remove(jetIndex);
                     break;
@@ -1288,7 +1289,7 @@ public class TestResultsReportActivity extends AppCompatActivity {
         for (int index = 0; index < newTests.size(); index++) {
             // intValue() is boxed to an Integer, so equals compares values against the Integer id.
             // A Long argument would never be equal.
-            if (newTests.get(index).info.id.equals(DbSchema.minTime.intValue())) {
+            if (newTests.get(index).info.number.equals(DbSchema.minTime.intValue())) {
                 sortedTests.add(0, newTests.get(index));
             }
         }
@@ -1299,7 +1300,7 @@ public class TestResultsReportActivity extends AppCompatActivity {
         PdfReport pdf = new PdfReport(this);
         pdf.newPage();
         pdf.drawTitle();
-        ArrayList<MatchRecord> allResults = database.getAllResults2(test, player);
+        ArrayList<MatchRecord> allResults = database.getAllResults(test, player);
         // Nothing is drawn or saved when the player has no result for this test. The team name
         // comes from the first result.
         if (allResults.size() > 0) {
@@ -1351,9 +1352,9 @@ public class TestResultsReportActivity extends AppCompatActivity {
         int cursorX;
         PdfReport pdf = new PdfReport(this);
         ArrayList<LabeledItem> teamPlayers = new ArrayList<>(
-                database.getPlayerList2(new Choice(teamId),
-                        app.getSharedPrefs().isShowAllPlayers()));
-        ArrayList<LightEntry> testList = reorderTests(database.getLightTestItemList2());
+                database.getPlayerList(new Choice(teamId),
+                        app.getSharedPrefs().isSortPlayersByName()));
+        ArrayList<LightEntry> testList = reorderTests(database.getLightTestItemList());
         for (LabeledItem player : teamPlayers) {
             ArrayList<MatchRecord> allResults = getResultsForPlayerAndDate(player, date.text);
             // Each player with results on this date starts a new page. Players without results are
@@ -1370,7 +1371,7 @@ public class TestResultsReportActivity extends AppCompatActivity {
                     ArrayList<MatchRecord> resultsForOneTest = new ArrayList<>();
                     for (int cursorIndex = 0; cursorIndex < allResults.size(); cursorIndex++) {
                         // Nomen omen: score is actually test id.
-                        if (allResults.get(cursorIndex).score.equals(testList.get(index).info.id)) {
+                        if (allResults.get(cursorIndex).score.equals(testList.get(index).info.number)) {
                             resultsForOneTest.add(allResults.get(cursorIndex));
                         }
                     }
@@ -1426,7 +1427,7 @@ public class TestResultsReportActivity extends AppCompatActivity {
         }
         // The fifth flag is true only when no directory is given. The last flag matches the true
         // passed to buildFilePath for this file in generatePdfFiles.
-        pdf.savePdf(directory, database.getTeamName2(teamId),
+        pdf.savePdf(directory, database.getTeamName(teamId),
                 date.text, false, directory == null, true);
     }
 
@@ -1435,12 +1436,12 @@ public class TestResultsReportActivity extends AppCompatActivity {
         pdf.newPage();
         pdf.drawTitle();
         pdf.addBoldText(getString(R.string.pdf_team_name) + "  " +
-                database.getTeamName2(teamId), 12.0F, 10.0F);
+                database.getTeamName(teamId), 12.0F, 10.0F);
         pdf.addBoldText(getString(R.string.pdf_player_name) + "  " + player.toDisplayString(),
                 12.0F, 10.0F);
         pdf.advanceCursorY(30f);
         boolean pdfIsEmpty = true;
-        for (LightEntry test : reorderTests(database.getLightTestItemList2())) {
+        for (LightEntry test : reorderTests(database.getLightTestItemList())) {
             ArrayList<MatchRecord> allResults = getResultsForPlayerAndTest(test, player);
             if (allResults.size() > 0) {
                 // Every test with results after the first starts a new page. The first one shares
@@ -1497,7 +1498,7 @@ public class TestResultsReportActivity extends AppCompatActivity {
         pdf.newPage();
         pdf.drawTitle();
         ArrayList<MatchRecord> allResults = getResultsForPlayerAndDate(player, date.text);
-        ArrayList<LightEntry> testList = reorderTests(database.getLightTestItemList2());
+        ArrayList<LightEntry> testList = reorderTests(database.getLightTestItemList());
         // Nothing is saved when the player has no results on this date. Results of a test that is
         // not in testList are not printed.
         if (allResults.size() > 0) {
@@ -1510,7 +1511,7 @@ public class TestResultsReportActivity extends AppCompatActivity {
                 ArrayList<MatchRecord> resultsForOneTest = new ArrayList<>();
                 for (int cursorIndex = 0; cursorIndex < allResults.size(); cursorIndex++) {
                     // Nomen omen, score is test id.
-                    if (allResults.get(cursorIndex).score.equals(testList.get(index).info.id)) {
+                    if (allResults.get(cursorIndex).score.equals(testList.get(index).info.number)) {
                         resultsForOneTest.add(allResults.get(cursorIndex));
                     }
                 }
@@ -1572,7 +1573,7 @@ public class TestResultsReportActivity extends AppCompatActivity {
         // The folder name is the team name, " - ", and the selected date with "/" turned into ".",
         // so the date adds no extra directory levels ("a/b" becomes "a.b"). selectedDate must be
         // set.
-        String folderPath = app.getFileLogger().getTeamName2(teamId) + " - " +
+        String folderPath = app.getFileLogger().getTeamName(teamId) + " - " +
                         selectedDate.text.replace("/", ".");
         String pdfDirectory = Environment.getExternalStorageDirectory().getPath() +
                 app.getString(R.string.pdf_directory) + folderPath + File.separator;
@@ -1591,7 +1592,7 @@ public class TestResultsReportActivity extends AppCompatActivity {
             // take the folder from the last URI.
             createDatePdf(selectedDate, isPremium, pdfDirectory);
             outTestSets.add(getFileUri(PdfReport.buildFilePath(app, pdfDirectory,
-                    app.getFileLogger().getTeamName2(teamId), selectedDate.text, true)));
+                    app.getFileLogger().getTeamName(teamId), selectedDate.text, true)));
             return outTestSets;
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import app.brain.listeners.ReportAllResultsClickListener;
 import app.brain.listeners.ReportChangeListClickListener;
 import app.brain.listeners.ReportFolderCheckListener;
-import app.core.brain.listeners.ReportPlayerRowClickListener;
+import app.brain.listeners.ReportPlayerRowClickListener;
 import app.brain.listeners.ReportSavePdfClickListener;
 import app.brain.listeners.ReportSelectedResultsClickListener;
 import app.brain.listeners.ReportSendPdfClickListener;
@@ -29,7 +29,7 @@ import app.brain.listeners.TestResultsTestDateRowListener;
 
 import butterknife.Unbinder;
 
-import c.a.c_2;
+import butterknife.internal.Utils;
 
 import pl.valdedor.brain.R;
 
@@ -42,67 +42,67 @@ public class TestResultsReportActivity_ViewBinding implements Unbinder {
   public TestResultsReportActivity_ViewBinding(TestResultsReportActivity target, View source) {
     View view;
     // Progress bar, layouts and the no-results text are plain fields without listeners.
-    target.progressWaitPdf = c_2.c(source, R.id.progress_wait_for_pdf, "field 'progressWaitPdf'", ProgressBar.class);
-    target.llListViews = c_2.c(source, R.id.ll_lv_views, "field 'llListViews'", LinearLayout.class);
+    target.progressWaitPdf = Utils.findRequiredViewAsType(source, R.id.progress_wait_for_pdf, "field 'progressWaitPdf'", ProgressBar.class);
+    target.llListViews = Utils.findRequiredViewAsType(source, R.id.ll_lv_views, "field 'llListViews'", LinearLayout.class);
     // Each of the four lists gets an item-click listener. The cast to AdapterView requires each id
     // to be a list-type view.
-    view = c_2.a(source, R.id.list_view_players, "field 'lvPlayers' and method 'onPlayerRowClick'");
-    target.lvPlayers = c_2.a(view, R.id.list_view_players, "field 'lvPlayers'", ListView.class);
+    view = Utils.findRequiredView(source, R.id.list_view_players, "field 'lvPlayers' and method 'onPlayerRowClick'");
+    target.lvPlayers = Utils.castView(view, R.id.list_view_players, "field 'lvPlayers'", ListView.class);
     ((AdapterView<?>) view).setOnItemClickListener(new ReportPlayerRowClickListener(this, target));
-    view = c_2.a(source, R.id.list_view_tests, "field 'lvTests' and method 'onTestRowClick'");
-    target.lvTests = c_2.a(view, R.id.list_view_tests, "field 'lvTests'", ListView.class);
+    view = Utils.findRequiredView(source, R.id.list_view_tests, "field 'lvTests' and method 'onTestRowClick'");
+    target.lvTests = Utils.castView(view, R.id.list_view_tests, "field 'lvTests'", ListView.class);
     ((AdapterView<?>) view).setOnItemClickListener(new ReportTestRowClickListener(this, target));
-    view = c_2.a(source, R.id.list_view_test_dates, "field 'lvTestDates' and method 'onTestDateRowClick'");
-    target.lvTestDates = c_2.a(view, R.id.list_view_test_dates, "field 'lvTestDates'", ListView.class);
+    view = Utils.findRequiredView(source, R.id.list_view_test_dates, "field 'lvTestDates' and method 'onTestDateRowClick'");
+    target.lvTestDates = Utils.castView(view, R.id.list_view_test_dates, "field 'lvTestDates'", ListView.class);
     ((AdapterView<?>) view).setOnItemClickListener(new TestResultsTestDateRowListener(this, target));
-    view = c_2.a(source, R.id.list_view_dates, "field 'lvDates' and method 'onDateRowClick'");
-    target.lvDates = c_2.a(view, R.id.list_view_dates, "field 'lvDates'", ListView.class);
+    view = Utils.findRequiredView(source, R.id.list_view_dates, "field 'lvDates' and method 'onDateRowClick'");
+    target.lvDates = Utils.castView(view, R.id.list_view_dates, "field 'lvDates'", ListView.class);
     ((AdapterView<?>) view).setOnItemClickListener(new TestResultsDateRowListener(this, target));
-    target.llButtons = c_2.c(source, R.id.ll_buttons, "field 'llButtons'", LinearLayout.class);
+    target.llButtons = Utils.findRequiredViewAsType(source, R.id.ll_buttons, "field 'llButtons'", LinearLayout.class);
     // Each button has a dedicated listener class. Swapping a class moves the click to a different
     // handler.
-    view = c_2.a(source, R.id.button_test, "field 'btnTest' and method 'onButtonTestClicked'");
-    target.btnTest = c_2.a(view, R.id.button_test, "field 'btnTest'", Button.class);
+    view = Utils.findRequiredView(source, R.id.button_test, "field 'btnTest' and method 'onButtonTestClicked'");
+    target.btnTest = Utils.castView(view, R.id.button_test, "field 'btnTest'", Button.class);
     view.setOnClickListener(new TestResultsButtonTestListener(this, target));
-    view = c_2.a(source, R.id.button_player, "field 'btnPlayer' and method 'onButtonPlayerClicked'");
-    target.btnPlayer = c_2.a(view, R.id.button_player, "field 'btnPlayer'", Button.class);
+    view = Utils.findRequiredView(source, R.id.button_player, "field 'btnPlayer' and method 'onButtonPlayerClicked'");
+    target.btnPlayer = Utils.castView(view, R.id.button_player, "field 'btnPlayer'", Button.class);
     view.setOnClickListener(new TestResultsButtonPlayerListener(this, target));
-    target.llPlayerButtons = c_2.c(source, R.id.ll_player_buttons, "field 'llPlayerButtons'", LinearLayout.class);
-    view = c_2.a(source, R.id.button_player_test, "field 'btnPlayerTest' and method 'onButtonPlayerTestClicked'");
-    target.btnPlayerTest = c_2.a(view, R.id.button_player_test, "field 'btnPlayerTest'", Button.class);
+    target.llPlayerButtons = Utils.findRequiredViewAsType(source, R.id.ll_player_buttons, "field 'llPlayerButtons'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.button_player_test, "field 'btnPlayerTest' and method 'onButtonPlayerTestClicked'");
+    target.btnPlayerTest = Utils.castView(view, R.id.button_player_test, "field 'btnPlayerTest'", Button.class);
     view.setOnClickListener(new TestResultsButtonPlayerTestListener(this, target));
-    view = c_2.a(source, R.id.button_player_date, "field 'btnPlayerDate' and method 'onButtonPlayerDateClicked'");
-    target.btnPlayerDate = c_2.a(view, R.id.button_player_date, "field 'btnPlayerDate'", Button.class);
+    view = Utils.findRequiredView(source, R.id.button_player_date, "field 'btnPlayerDate' and method 'onButtonPlayerDateClicked'");
+    target.btnPlayerDate = Utils.castView(view, R.id.button_player_date, "field 'btnPlayerDate'", Button.class);
     view.setOnClickListener(new TestResultsButtonPlayerDateListener(this, target));
-    view = c_2.a(source, R.id.button_player_all, "field 'btnPlayerAll' and method 'onButtonPlayerAllClicked'");
-    target.btnPlayerAll = c_2.a(view, R.id.button_player_all, "field 'btnPlayerAll'", Button.class);
+    view = Utils.findRequiredView(source, R.id.button_player_all, "field 'btnPlayerAll' and method 'onButtonPlayerAllClicked'");
+    target.btnPlayerAll = Utils.castView(view, R.id.button_player_all, "field 'btnPlayerAll'", Button.class);
     view.setOnClickListener(new TestResultsButtonPlayerAllListener(this, target));
     // The three PDF buttons (save, show, send) each have their own listener.
-    view = c_2.a(source, R.id.button_save_pdf, "field 'btnSavePdf' and method 'onSavePdfClicked'");
-    target.btnSavePdf = c_2.a(view, R.id.button_save_pdf, "field 'btnSavePdf'", Button.class);
+    view = Utils.findRequiredView(source, R.id.button_save_pdf, "field 'btnSavePdf' and method 'onSavePdfClicked'");
+    target.btnSavePdf = Utils.castView(view, R.id.button_save_pdf, "field 'btnSavePdf'", Button.class);
     view.setOnClickListener(new ReportSavePdfClickListener(this, target));
-    view = c_2.a(source, R.id.button_show_pdf, "field 'btnShowPdf' and method 'onShowPdfClicked'");
-    target.btnShowPdf = c_2.a(view, R.id.button_show_pdf, "field 'btnShowPdf'", Button.class);
+    view = Utils.findRequiredView(source, R.id.button_show_pdf, "field 'btnShowPdf' and method 'onShowPdfClicked'");
+    target.btnShowPdf = Utils.castView(view, R.id.button_show_pdf, "field 'btnShowPdf'", Button.class);
     view.setOnClickListener(new ReportShowPdfClickListener(this, target));
-    view = c_2.a(source, R.id.button_send_pdf, "field 'btnSendPdf' and method 'onSendPdfClicked'");
-    target.btnSendPdf = c_2.a(view, R.id.button_send_pdf, "field 'btnSendPdf'", Button.class);
+    view = Utils.findRequiredView(source, R.id.button_send_pdf, "field 'btnSendPdf' and method 'onSendPdfClicked'");
+    target.btnSendPdf = Utils.castView(view, R.id.button_send_pdf, "field 'btnSendPdf'", Button.class);
     view.setOnClickListener(new ReportSendPdfClickListener(this, target));
-    view = c_2.a(source, R.id.button_selected_results, "field 'btnSelectedResults' and method 'onButtonSelectedResultsClicked'");
-    target.btnSelectedResults = c_2.a(view, R.id.button_selected_results, "field 'btnSelectedResults'", Button.class);
+    view = Utils.findRequiredView(source, R.id.button_selected_results, "field 'btnSelectedResults' and method 'onButtonSelectedResultsClicked'");
+    target.btnSelectedResults = Utils.castView(view, R.id.button_selected_results, "field 'btnSelectedResults'", Button.class);
     view.setOnClickListener(new ReportSelectedResultsClickListener(this, target));
-    view = c_2.a(source, R.id.button_all_results, "field 'btnAllResults' and method 'onButtonAllResultsClicked'");
-    target.btnAllResults = c_2.a(view, R.id.button_all_results, "field 'btnAllResults'", Button.class);
+    view = Utils.findRequiredView(source, R.id.button_all_results, "field 'btnAllResults' and method 'onButtonAllResultsClicked'");
+    target.btnAllResults = Utils.castView(view, R.id.button_all_results, "field 'btnAllResults'", Button.class);
     view.setOnClickListener(new ReportAllResultsClickListener(this, target));
     // The field name differs from its id, button_change_player_list. Search by the id when
     // changing the layout.
-    view = c_2.a(source, R.id.button_change_player_list, "field 'btnChangeList' and method 'onButtonChangeListClicked'");
-    target.btnChangeList = c_2.a(view, R.id.button_change_player_list, "field 'btnChangeList'", Button.class);
+    view = Utils.findRequiredView(source, R.id.button_change_player_list, "field 'btnChangeList' and method 'onButtonChangeListClicked'");
+    target.btnChangeList = Utils.castView(view, R.id.button_change_player_list, "field 'btnChangeList'", Button.class);
     view.setOnClickListener(new ReportChangeListClickListener(this, target));
-    target.tvNoResults = c_2.c(source, R.id.tv_no_results, "field 'tvNoResults'", TextView.class);
+    target.tvNoResults = Utils.findRequiredViewAsType(source, R.id.tv_no_results, "field 'tvNoResults'", TextView.class);
     // The checked-change listener also fires when setChecked changes the state from code. The cast
     // requires a CompoundButton.
-    view = c_2.a(source, R.id.check_generate_folder, "field 'checkGenerateFolder' and method 'onGenerateFolderWithReportsCheck'");
-    target.checkGenerateFolder = c_2.a(view, R.id.check_generate_folder, "field 'checkGenerateFolder'", CheckBox.class);
+    view = Utils.findRequiredView(source, R.id.check_generate_folder, "field 'checkGenerateFolder' and method 'onGenerateFolderWithReportsCheck'");
+    target.checkGenerateFolder = Utils.castView(view, R.id.check_generate_folder, "field 'checkGenerateFolder'", CheckBox.class);
     ((CompoundButton) view).setOnCheckedChangeListener(new ReportFolderCheckListener(this, target));
   }
 

@@ -1,7 +1,7 @@
 package pl.valdedor.brain.activity;
 
-import a.b.h.a.m;
-import a.b.h.a.n;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -15,9 +15,9 @@ import android.widget.ListView;
 
 import butterknife.ButterKnife;
 
-import app.eventbus.d_2;
+import org.greenrobot.eventbus.EventBus;
 
-import app.common.core.backend.bluetooth.BluetoothDisconnectedEvent;
+import app.device.event.BluetoothDisconnectedEvent;
 import app.brain.db.BrainDatabase;
 import app.adapter.TeamPlayerAdapter;
 import app.adapter.UserPlayerAdapter;
@@ -37,7 +37,7 @@ import pl.valdedor.brain.R;
  * prefs, and if a "nextActivity" class name came in the extras, that activity opens after the
  * choice is confirmed.
  */
-public class TestTeamListActivity extends n
+public class TestTeamListActivity extends AppCompatActivity
 {
 
     private final static String TAG = TestTeamListActivity.class.getSimpleName();
@@ -60,7 +60,7 @@ public class TestTeamListActivity extends n
 
     // toolbar up navigation
     @Override
-    public boolean l()
+    public boolean onSupportNavigateUp()
     {
         onBackPressed();
         return false;
@@ -74,10 +74,10 @@ public class TestTeamListActivity extends n
         ButterKnife.bind(this);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.toolbar_select_list);
-        a(toolbar);
-        if (j() != null)
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null)
         {
-            j().c(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         try {
@@ -106,13 +106,13 @@ public class TestTeamListActivity extends n
     public void onStart()
     {
         super.onStart();
-        d_2.b().c(this);
+        EventBus.getDefault().register(this);
         teamRepository = app.getFileLogger();
         // Teams are reloaded on every start so that teams added on another screen show up. The old
         // highlight is dropped because its Choice object is no longer in the list.
         selectedTeam = null;
         teams.clear();
-        teams.addAll(teamRepository.getTeamList2());
+        teams.addAll(teamRepository.getTeamList());
         // This must run after the refill and before notify, because it sets the enabled flags that
         // the adapter draws.
         updateTeamSelection();
@@ -135,7 +135,7 @@ public class TestTeamListActivity extends n
      */
     public final int findSelectedTeamIndex()
     {
-        int selectedTeam = app.getSharedPrefs().getSelectedTeamId();
+        int selectedTeam = app.getSharedPrefs().getDefaultTeamId();
         int i = 0;
         for(Choice row : teams)
         {
@@ -156,30 +156,30 @@ public class TestTeamListActivity extends n
         if (teams.size() == 0)
         {
 
-            m.a_2 builder = new m.a_2(TestTeamListActivity.this);
+            AlertDialog.Builder builder = new AlertDialog.Builder(TestTeamListActivity.this);
             String title = getString(R.string.test_team_list_no_teams_title);
-            builder.a_5.f = title;
+            builder.setTitle(title);
 
             String message = getString(R.string.test_team_list_no_teams_message);
-            builder.a_5.h = message;
+            builder.setMessage(message);
 
-            builder.b(R.string.yes_lowercase, (dialog, which) -> {
+            builder.setPositiveButton(R.string.yes_lowercase, (dialog, which) -> {
                 Intent activity = new Intent(app, UserPlayerListActivity.class);
                 startActivity(activity);
             });
 
-            builder.a(R.string.no_lowercase, (dialog, which) -> {
+            builder.setNegativeButton(R.string.no_lowercase, (dialog, which) -> {
                 finish();
             });
-            builder.b();
+            builder.show();
             return;
         }
         if (teams.size() == 1)
         {
             // if there's only one record, just select it automatically
-            app.getSharedPrefs().setSelectedTeamId(teamRepository.getTeamID2(teams.get(0).label));
+            app.getSharedPrefs().setDefaultTeamId(teamRepository.getTeamID(teams.get(0).label));
         }
-        int selectedTeamId = app.getSharedPrefs().getSelectedTeamId();
+        int selectedTeamId = app.getSharedPrefs().getDefaultTeamId();
         boolean teamFound = false;
         for (Choice team : teams)
         {
@@ -196,7 +196,7 @@ public class TestTeamListActivity extends n
         if (!teamFound)
         {
             // The id is looked up by label in the repository rather than taken from Choice.value.
-            app.getSharedPrefs().setSelectedTeamId(teamRepository.getTeamID2(teams.get(0).label));
+            app.getSharedPrefs().setDefaultTeamId(teamRepository.getTeamID(teams.get(0).label));
             teams.get(0).enabled = true;
         }
     }
@@ -205,20 +205,20 @@ public class TestTeamListActivity extends n
     public void onStop()
     {
         super.onStop();
-        d_2.b().e(this);
+        EventBus.getDefault().unregister(this);
     }
 
-    @h.a.b.m(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onBluetoothDisconnected(BluetoothDisconnectedEvent event)
     {
-        m alert = new m.a_2(TestTeamListActivity.this).a();
-        alert.c.c(R.drawable.ic_bluetooth_black_24dp);
+        AlertDialog alert = new AlertDialog.Builder(TestTeamListActivity.this).create();
+        alert.setIcon(R.drawable.ic_bluetooth_black_24dp);
         String message = getString(R.string.device_activity_bluetooth_disconnected_title);
         alert.setTitle(message);
         message = getString(R.string.device_activity_bluetooth_disconnected_message);
-        alert.c.a(message);
+        alert.setMessage(message);
         alert.setCancelable(false);
-        alert.a(DialogInterface.BUTTON_POSITIVE, "ok", (dialog, which) -> {
+        alert.setButton(DialogInterface.BUTTON_POSITIVE, "ok", (dialog, which) -> {
             Intent intent = new Intent(TestTeamListActivity.this, MasterActivity.class);
             alert.dismiss();
             startActivity(intent);
@@ -230,7 +230,7 @@ public class TestTeamListActivity extends n
     @Override
     public boolean onCreateOptionsMenu(Menu menu)
     {
-        if (!app.getStorageManager().demoMode)
+        if (!app.getStorageManager().bluetoothUnavailable)
         {
             final MenuInflater menuInflater = getMenuInflater();
             menuInflater.inflate(R.menu.device_connection_menu, menu);
@@ -257,7 +257,7 @@ public class TestTeamListActivity extends n
         {
             return;
         }
-        app.getSharedPrefs().setSelectedTeamId(teamRepository.getTeamID2(selectedTeam.label));
+        app.getSharedPrefs().setDefaultTeamId(teamRepository.getTeamID(selectedTeam.label));
         updateTeamSelection();
         teamAdapter.notifyDataSetChanged();
         final Class<?> nextActivity = nextActivityClass;
@@ -272,14 +272,14 @@ public class TestTeamListActivity extends n
 
     /**
      * parent is unused, which is why onStart can pass null. position must lie within teams.
-     * Players are filtered by the stored player filter.
+     * Players are sorted by the stored sort-by-name setting.
      */
     public void onTeamRowClick(AdapterView<?> parent, int position)
     {
         lvTeams.setSelector(R.color.list_selector);
         selectedTeam = teams.get(position);
         players.clear();
-        players.addAll(teamRepository.getPlayerList2(selectedTeam, app.getSharedPrefs().getPlayerFilter()));
+        players.addAll(teamRepository.getPlayerList(selectedTeam, app.getSharedPrefs().isSortPlayersByName()));
         playerAdapter.notifyDataSetChanged();
         teamAdapter.notifyDataSetChanged();
     }

@@ -6,7 +6,7 @@ import android.widget.ListView;
 
 import butterknife.Unbinder;
 
-import c.a.c_2;
+import butterknife.internal.Utils;
 
 import app.brain.listeners.TestTeamRowClickListener;
 import app.brain.listeners.TestTeamSelectClickListener;
@@ -20,13 +20,13 @@ public class TestTeamListActivity_ViewBinding implements Unbinder
 {
     public TestTeamListActivity_ViewBinding(TestTeamListActivity target, View source)
     {
-        target.lvPlayers = c_2.c(source, R.id.list_view_players, "field 'lvPlayers'", ListView.class);
+        target.lvPlayers = Utils.findRequiredViewAsType(source, R.id.list_view_players, "field 'lvPlayers'", ListView.class);
         // One view serves both as the lvTeams field and as the click source, so it must be an
         // AdapterView.
-        View view = c_2.a(source, R.id.list_view_teams, "field 'lvTeams' and method 'onTeamRowClick'");
-        target.lvTeams = c_2.a(view, R.id.list_view_teams, "field 'lvTeams'", ListView.class);
+        View view = Utils.findRequiredView(source, R.id.list_view_teams, "field 'lvTeams' and method 'onTeamRowClick'");
+        target.lvTeams = Utils.castView(view, R.id.list_view_teams, "field 'lvTeams'", ListView.class);
         ((AdapterView<?>) view).setOnItemClickListener(new TestTeamRowClickListener(this, target));
-        view = c_2.a(source, R.id.button_team_select, "method 'onButtonTeamSelectClick'");
+        view = Utils.findRequiredView(source, R.id.button_team_select, "method 'onButtonTeamSelectClick'");
         view.setOnClickListener(new TestTeamSelectClickListener(this, target));
     }
 

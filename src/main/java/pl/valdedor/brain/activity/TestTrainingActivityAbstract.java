@@ -1,6 +1,7 @@
 package pl.valdedor.brain.activity;
 
-import a.b.h.a.n;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -31,10 +32,10 @@ import butterknife.ButterKnife;
 
 import com.jjoe64.graphview.GraphView;
 
-import app.eventbus.d_2;
-import app.eventbus.m;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-import app.common.core.backend.bluetooth.BluetoothDisconnectedEvent;
+import app.device.event.BluetoothDisconnectedEvent;
 import app.test.preset.SequencePreset;
 import app.lighttest.ui.TestPresenter;
 import app.lighttest.ui.listener.TestListener;
@@ -47,10 +48,10 @@ import app.training.ButtonPanel;
 import app.training.TestEvent;
 import app.dialog.ConnectionDialogs;
 import app.dialog.ResultDialogs;
-import app.common.core.util.settings.DataSet;
+import app.core.brain.util.data.DataSet;
 import app.time.TimeFormatter;
 import app.update.AppUpdater;
-import app.common.core.util.update.alert.event.ShowUpdateAlertEvent;
+import app.update.event.ShowUpdateAlertEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,7 +67,7 @@ import pl.valdedor.brain.ui.widget.Chronometer;
  * the result rows and reaction list in step with it. onStart dereferences testViewController, so
  * it must be set by then.
  */
-public abstract class TestTrainingActivityAbstract extends n
+public abstract class TestTrainingActivityAbstract extends AppCompatActivity
 {
 
 
@@ -169,16 +170,16 @@ public abstract class TestTrainingActivityAbstract extends n
 		this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		setContentView(R.layout.activity_test);
 		ButterKnife.bind(this);
-		a(toolbar);
+		setSupportActionBar(toolbar);
 		app = (App) getApplication();
 		controller = new ConnectionDialogs(this, app.getSessionManager());
 		testSettings = new DataSet(app.getSharedPrefs());
 		hardwareController = new ResultDialogs(this, testSettings);
 		testEngine = new TestPresenter(app.getSessionListener(), app.getStorageManager(), app.getSessionManager(), this);
-		if (j() != null)
+		if (getSupportActionBar() != null)
 		{
-			j().c(true);
-			j().a(this.testEngine.testMode.title);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setTitle(this.testEngine.sequence.title);
 		}
 
 		// take over the running time of a previous chronometer
@@ -186,18 +187,18 @@ public abstract class TestTrainingActivityAbstract extends n
 		// This screen's chronometer is swapped in before the old one is stopped, so a running
 		// clock continues from its base time instead of restarting at zero.
 		testEngine.chronometer = chronometer;
-		if (previousChronometer != null && previousChronometer.isCounting())
+		if (previousChronometer != null && previousChronometer.isStarted())
 		{
-			testEngine.chronometer.continueFrom(previousChronometer.getBaseTime());
-			previousChronometer.stopCounting();
+			testEngine.chronometer.startFrom(previousChronometer.getBaseTime());
+			previousChronometer.stop();
 		}
-		testEngine.graph.attachGraphView(graphView);
+		testEngine.graph.setGraph(graphView);
 		// The presenter writes into this same list that reactionAdapter shows. Clear and refill
 		// it; never replace it.
 		testEngine.reactionItems = resultItems;
 
 		// change title
-		final String modeTitle = testEngine.testMode.title;
+		final String modeTitle = testEngine.sequence.title;
 		toolbar.setTitle(modeTitle);
 		setTitle(modeTitle);
 		
@@ -254,14 +255,14 @@ public abstract class TestTrainingActivityAbstract extends n
 	 */
 	public final void initReactionList()
 	{
-		testEngine.reactionTime = 0L;
+		testEngine.totalReactionTime = 0L;
 		testEngine.resultCount = 0;
 		resultItems.clear();
-		int whiteColor = a.b.g.b.a_2.a(this, R.color.text_color);
+		int whiteColor = android.support.v4.content.ContextCompat.getColor(this, R.color.text_color);
 		resultItems.add(0, new TimedValue(0, 0L, whiteColor));
 		for (int i = 1; i <= testEngine.maxSteps; ++i) {
 			TimedValue timedValue = new TimedValue(i, 0L, whiteColor);
-			timedValue.label = TimeFormatter.formatTimeDifference(0L, 0L);
+			timedValue.tag = TimeFormatter.formatTimeDifference(0L, 0L);
 			resultItems.add(i, timedValue);
 		}
 		reactionAdapter = new ReactionTimeAdapter(this, resultItems);
@@ -272,30 +273,30 @@ public abstract class TestTrainingActivityAbstract extends n
 	public void onStart()
 	{
 		super.onStart();
-		d_2.b().c(this);
+		EventBus.getDefault().register(this);
 		ButtonPanel buttonPanel = testViewController;
-		testViewController.addSeriesButton = btnStop;
-		testViewController.interruptButton = btnAddPlayer;
-		testViewController.startButton = btnStart;
-		testViewController.resetButton = btnReset;
-		testViewController.infoButton = btnCheckHardware;
-		testViewController.randomLightsSwitch = switchIsRandomizedLights;
-		testViewController.minusButton = btnMaxStepsMinus;
-		testViewController.plusButton = btnMaxStepsPlus;
-		testViewController.infinityLoopSwitch = switchIsLoopTest;
-		testViewController.manualTestSwitch = switchIsManualTest;
-		testViewController.nextStepButton = btnNextStep;
+		testViewController.btnStop = btnStop;
+		testViewController.btnAddNewSeries = btnAddPlayer;
+		testViewController.btnStart = btnStart;
+		testViewController.btnReset = btnReset;
+		testViewController.btnCheckHardware = btnCheckHardware;
+		testViewController.switchRandomLights = switchIsRandomizedLights;
+		testViewController.btnMaxStepsMinus = btnMaxStepsMinus;
+		testViewController.btnMaxStepsPlus = btnMaxStepsPlus;
+		testViewController.switchIsLoopTest = switchIsLoopTest;
+		testViewController.switchIsManualTest = switchIsManualTest;
+		testViewController.btnNextStep = btnNextStep;
 		buttonPanel.reset();
-		brightness = testEngine.testLightLevel;
-		// timeoutSeconds mirrors testEngine.testBrightness and brightness mirrors testLightLevel.
+		brightness = testEngine.level;
+		// timeoutSeconds mirrors testEngine.brightness and brightness mirrors testEngine.level.
 		// The click handlers write both back.
-		timeoutSeconds = testEngine.testBrightness;
+		timeoutSeconds = testEngine.brightness;
 		txtMaxStepsCount.setText(String.valueOf(testEngine.maxSteps));
 		txtBrightnessLevel.setText(String.valueOf(brightness));
-		switchIsSoundOn.setChecked(testEngine.soundOn);
-		switchIsRandomizedLights.setChecked(testEngine.reversingLights);
-		switchIsLoopTest.setChecked(testEngine.loopMode);
-		switchIsManualTest.setChecked(testEngine.manualTestMode);
+		switchIsSoundOn.setChecked(testEngine.enabled);
+		switchIsRandomizedLights.setChecked(testEngine.reversed);
+		switchIsLoopTest.setChecked(testEngine.looping);
+		switchIsManualTest.setChecked(testEngine.dimmed);
 	}
 
 	/**
@@ -306,7 +307,7 @@ public abstract class TestTrainingActivityAbstract extends n
 	{
 		timeoutSeconds += adjustment;
 		txtActivityTimeSec.setText(String.valueOf((int) (timeoutSeconds * 2)));
-		testEngine.testBrightness = timeoutSeconds;
+		testEngine.brightness = timeoutSeconds;
 	}
 
 	@Override
@@ -321,7 +322,7 @@ public abstract class TestTrainingActivityAbstract extends n
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu)
 	{
-		if (!app.getStorageManager().demoMode)
+		if (!app.getStorageManager().bluetoothUnavailable)
 		{
 			final MenuInflater menuInflater = getMenuInflater();
 			menuInflater.inflate(R.menu.device_connection_menu, menu);
@@ -332,18 +333,18 @@ public abstract class TestTrainingActivityAbstract extends n
 		return true;
 	}
 
-	@m(threadMode = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onBluetoothDisconnected(BluetoothDisconnectedEvent event)
 	{
 		this.invalidateOptionsMenu();
-		a.b.h.a.m alert = new a.b.h.a.m.a_2(TestTrainingActivityAbstract.this).a();
-		alert.c.c(R.drawable.ic_bluetooth_black_24dp);
+		AlertDialog alert = new AlertDialog.Builder(TestTrainingActivityAbstract.this).create();
+		alert.setIcon(R.drawable.ic_bluetooth_black_24dp);
 		String message = getString(R.string.device_activity_bluetooth_disconnected_title);
 		alert.setTitle(message);
 		message = getString(R.string.device_activity_bluetooth_disconnected_message);
-		alert.c.a(message);
+		alert.setMessage(message);
 		alert.setCancelable(false);
-		alert.a(DialogInterface.BUTTON_POSITIVE, "ok", (dialog, which) -> {
+		alert.setButton(DialogInterface.BUTTON_POSITIVE, "ok", (dialog, which) -> {
 			Intent intent = new Intent(getApplicationContext(), MasterActivity.class);
 			alert.dismiss();
 			startActivity(intent);
@@ -369,7 +370,7 @@ public abstract class TestTrainingActivityAbstract extends n
 			unregisterReceiver(bluetoothReceiver);
 			bluetoothReceiver = null;
 		}
-		d_2.b().e(this);
+		EventBus.getDefault().unregister(this);
 		super.onStop();
 	}
 
@@ -387,7 +388,7 @@ public abstract class TestTrainingActivityAbstract extends n
 
 	// toolbar up navigation
 	@Override
-	public boolean l()
+	public boolean onSupportNavigateUp()
 	{
 		// Stop runs before reset, so the sequence is cancelled and the devices are stopped before
 		// the results are cleared.
@@ -442,7 +443,7 @@ public abstract class TestTrainingActivityAbstract extends n
 		{
 			brightness--;
 			txtBrightnessLevel.setText(String.valueOf(brightness));
-			testEngine.testLightLevel = brightness;
+			testEngine.level = brightness;
 		}
 	}
 
@@ -457,7 +458,7 @@ public abstract class TestTrainingActivityAbstract extends n
 		{
 			brightness++;
 			txtBrightnessLevel.setText(String.valueOf(brightness));
-			testEngine.testLightLevel = brightness;
+			testEngine.level = brightness;
 		}
 	}
 
@@ -466,8 +467,8 @@ public abstract class TestTrainingActivityAbstract extends n
 		// While idle, a new series restarts the clock and the step index.
 		if (!testEngine.running)
 		{
-			testEngine.chronometer.resetTime();
-			testEngine.stepIndex = 0;
+			testEngine.chronometer.reset();
+			testEngine.currentIndex = 0;
 		}
 		testViewController.applyEvent(TestEvent.AfterAddingNewSeries);
 	}
@@ -476,7 +477,7 @@ public abstract class TestTrainingActivityAbstract extends n
 	{
 		testViewController.applyEvent(TestEvent.AfterStart);
 		SequencePreset preset = new SequencePreset();
-		if (testEngine.manualTestMode)
+		if (testEngine.dimmed)
 		{
 			testEngine.startManualSequence();
 		}
@@ -489,14 +490,14 @@ public abstract class TestTrainingActivityAbstract extends n
 	public void onResetButtonClick()
 	{
 		// Cancelling first means no late result lands in the lists being cleared.
-		testEngine.cancelSequence();
+		testEngine.cancelPendingFrame();
 		testEngine.running = false;
 		testEngine.results.clear();
-		testEngine.stepResults.clear();
-		testEngine.commands.clear();
+		testEngine.roundTimes.clear();
+		testEngine.reactionTimes.clear();
 		testEngine.graph.clear();
-		testEngine.stepIndex = 0;
-		testEngine.chronometer.resetTime();
+		testEngine.currentIndex = 0;
+		testEngine.chronometer.reset();
 		for (int i = 0; i < resultViews.size(); i++)
 		{
 			TextView view = resultViews.get(i);
@@ -512,20 +513,20 @@ public abstract class TestTrainingActivityAbstract extends n
 	{
 		// The button state switches first, then the sequence and the devices are stopped.
 		testViewController.applyEvent(TestEvent.AfterStop);
-		testEngine.cancelSequence();
+		testEngine.cancelPendingFrame();
 		testEngine.running = false;
-		testEngine.stopDevices();
+		testEngine.sendResetLights();
 		testEngine.finishSeries();
 	}
 
-	@m(sticky = true, threadMode = ThreadMode.MAIN)
+	@Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
 	public void onShowUpdateAlert(ShowUpdateAlertEvent event)
 	{
 		AppUpdater appUpdater = new AppUpdater(this);
-		appUpdater.setUpdateEnabled(event);
+		appUpdater.showUpdateAlert(event);
 	}
 
-	@m(threadMode = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onShutdownSemaphore(ProbeResponse event)
 	{
 		// A ProbeResponse event ends the test and shows the disconnected dialog.
@@ -545,17 +546,17 @@ public abstract class TestTrainingActivityAbstract extends n
 
 	public void onSoundSwitch(CompoundButton compoundButton, boolean isChecked)
 	{
-		testEngine.soundOn = isChecked;
+		testEngine.enabled = isChecked;
 	}
 
 	public void onRandomLightsSwitch(CompoundButton compoundButton, boolean isChecked)
 	{
-		testEngine.reversingLights = isChecked;
+		testEngine.reversed = isChecked;
 	}
 
 	public void onInfinityLoopSwitch(CompoundButton compoundButton, boolean isChecked)
 	{
-		testEngine.loopMode = isChecked;
+		testEngine.looping = isChecked;
 		// The list toggle is reset, and the graph stays hidden while either the manual or the loop
 		// switch is on.
 		switchIsShowList.setChecked(false);
@@ -581,7 +582,7 @@ public abstract class TestTrainingActivityAbstract extends n
 			graphView.setVisibility(View.VISIBLE);
 		}
 		btnNextStep.setVisibility(isChecked ? View.VISIBLE : View.GONE);
-		testEngine.manualTestMode = isChecked;
+		testEngine.dimmed = isChecked;
 	}
 
 	/**

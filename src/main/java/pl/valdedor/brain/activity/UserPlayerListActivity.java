@@ -1,7 +1,7 @@
 package pl.valdedor.brain.activity;
 
-import a.b.h.a.m;
-import a.b.h.a.n;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
@@ -10,7 +10,6 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v7.app.AlertController;
 import android.support.v7.widget.Toolbar;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -47,13 +46,13 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
-import app.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import pl.valdedor.brain.App;
 import pl.valdedor.brain.R;
-import pl.valdedor.brain.core.bluetooth.BluetoothDisconnectedEvent;
+import app.device.event.BluetoothDisconnectedEvent;
 import app.device.light.LightEntry;
 import app.brain.db.BrainDatabase;
 import app.brain.db.DbSchema;
@@ -61,42 +60,42 @@ import app.brain.db.DbWriter;
 import app.data.model.IdList;
 import app.data.model.IntRef;
 import app.data.model.IntValue;
-import pl.valdedor.brain.core.storage.db.model.LabelSet;
+import app.data.model.LabelSetRef;
 import app.data.model.LongRef;
 import app.data.model.LongValue;
 import app.data.model.StringRef;
-import pl.valdedor.brain.core.storage.db.model.entity.PlayerEntry;
+import app.data.model.item.LabelSet;
 import app.data.model.item.ResultRow;
 import app.data.entity.MatchRecord;
 import app.brain.listeners.UserPlayerListSearchWatcher;
 import app.adapter.EditableTeamPlayerAdapter;
 import app.adapter.UserPlayerAdapter;
-import pl.valdedor.brain.ui.item.Player;
-import pl.valdedor.brain.ui.item.Team;
+import app.model.LabeledItem;
+import app.model.Choice;
 import app.json.JsonFileWriter;
 
 /**
  * Screen for managing teams and players. It adds and removes them, clears results, and imports
  * players or results from ';' or ',' separated text. It also exports all results to a text file.
  */
-public class UserPlayerListActivity extends n implements d.e.a.a.a_2 {
+public class UserPlayerListActivity extends AppCompatActivity {
 
     public static final String TAG = "UserPlayerListActivity";
 
-    @BindView(R.id.lv_player_list) public ListView lvPlayers;
-    @BindView(R.id.btn_player_add) public Button btnPlayerAdd;
-    @BindView(R.id.btn_player_results) public Button btnPlayerResults;
-    @BindView(R.id.lv_team_list) public ListView lvTeams;
-    @BindView(R.id.btn_team_select) public Button btnTeamSelect;
+    @BindView(R.id.list_view_players) public ListView lvPlayers;
+    @BindView(R.id.button_player_add) public Button btnPlayerAdd;
+    @BindView(R.id.button_players_results) public Button btnPlayerResults;
+    @BindView(R.id.list_view_teams) public ListView lvTeams;
+    @BindView(R.id.button_team_select) public Button btnTeamSelect;
     @BindView(R.id.check_sort_by_name) public CheckBox checkSortByName;
 
     public App app;
     public BrainDatabase database;
     public UserPlayerAdapter playerAdapter;
     public EditableTeamPlayerAdapter teamAdapter;
-    public List<Player> players = new ArrayList();
-    public List<Team> teams = new ArrayList();
-    public Team selectedTeam;
+    public List<LabeledItem> players = new ArrayList();
+    public List<Choice> teams = new ArrayList();
+    public Choice selectedTeam;
     public EditText teamNameInput;
     public EditText firstNameInput;
     public EditText lastNameInput;
@@ -220,12 +219,12 @@ public class UserPlayerListActivity extends n implements d.e.a.a.a_2 {
                             teamName = teamName.trim();
                             // Over-long values are cut, not rejected: 50 characters for the team,
                             // 10 for the first name, 15 for the last name. The same truncated team
-                            // name is passed to both ensureTeam and ensurePlayer, so the player is
+                            // name is passed to both addTeam and addPlayer, so the player is
                             // attached to the team just ensured.
                             if (teamName.length() > 50) {
                                 teamName = teamName.substring(0, 50);
                             }
-                            if (!dbWriter.ensureTeam(teamName)) {
+                            if (!dbWriter.addTeam(teamName)) {
                                 errorList.add(i);
                             } else {
                                 String firstName = columns[4].trim();
@@ -236,8 +235,8 @@ public class UserPlayerListActivity extends n implements d.e.a.a.a_2 {
                                 if (lastName.length() > 15) {
                                     lastName = lastName.substring(0, 15);
                                 }
-                                String birthdate = dbWriter.formatBirthdate(columns[5].trim());
-                                if (!dbWriter.ensurePlayer(teamName, firstName, lastName, birthdate)) {
+                                String birthdate = dbWriter.convertBirthdayDate(columns[5].trim());
+                                if (!dbWriter.addPlayer(teamName, firstName, lastName, birthdate)) {
                                     errorList.add(i);
                                 }
                             }
@@ -302,7 +301,7 @@ public class UserPlayerListActivity extends n implements d.e.a.a.a_2 {
                         teamName = teamName.substring(0, 50);
                     }
 
-                    if (!dbWriter.ensureTeam(teamName)) {
+                    if (!dbWriter.addTeam(teamName)) {
                         errorList.add(i);
                         continue;
                     }
@@ -315,20 +314,20 @@ public class UserPlayerListActivity extends n implements d.e.a.a.a_2 {
                     if (lastName.length() > 15) {
                         lastName = lastName.substring(0, 15);
                     }
-                    String birthdate = dbWriter.formatBirthdate(columns[7].trim());
-                    if (!dbWriter.ensurePlayer(teamName, firstName, lastName, birthdate)) {
+                    String birthdate = dbWriter.convertBirthdayDate(columns[7].trim());
+                    if (!dbWriter.addPlayer(teamName, firstName, lastName, birthdate)) {
                         errorList.add(i);
                         continue;
                     }
 
-                    int teamId = dbWriter.app.getFileLogger().getTeamID2(teamName);
+                    int teamId = dbWriter.app.getFileLogger().getTeamID(teamName);
 
                     // look up the id of the player matching the row
                     BrainDatabase playerDatabase = dbWriter.app.getFileLogger();
                     // The shared database object gets a readable handle before the raw query below
                     // uses it.
                     playerDatabase.db = playerDatabase.getReadableDatabase();
-                    int playerTeamId = playerDatabase.getTeamID2(teamName);
+                    int playerTeamId = playerDatabase.getTeamID(teamName);
                     int foundPlayerId = 0;
                     try {
                         // The team id is an int placed straight into the SQL text. Names and
@@ -364,7 +363,7 @@ public class UserPlayerListActivity extends n implements d.e.a.a.a_2 {
                     // Maps test number to level for every test whose address equals column 2. A
                     // later test with the same number overwrites an earlier one.
                     HashMap<Integer, Integer> testIds = new HashMap();
-                    for (LightEntry testData : dbWriter.app.getFileLogger().getTestList()) {
+                    for (LightEntry testData : dbWriter.app.getFileLogger().getLightTestItemList()) {
                         if (testAddress.equals(testData.address)) {
                             try {
                                 // A test whose level cannot be read is kept with level 0. That
@@ -381,14 +380,14 @@ public class UserPlayerListActivity extends n implements d.e.a.a.a_2 {
                         continue;
                     }
 
-                    // The test date is normalised through formatDate, while the saved date is
+                    // The test date is normalised through convertTestDate, while the saved date is
                     // passed on exactly as written.
-                    String testDate = dbWriter.formatDate(columns[3].trim());
+                    String testDate = dbWriter.convertTestDate(columns[3].trim());
                     String savedDate = columns[4].trim();
 
                     Date testStartTime = null;
                     try {
-                        testStartTime = DbWriter.dateTimeFormat.parse(dbWriter.formatDate(columns[8].trim()));
+                        testStartTime = DbWriter.dateTimeFormat.parse(dbWriter.convertTestDate(columns[8].trim()));
                     } catch (ParseException e) {
                         e.printStackTrace();
                         errorList.add(i);
@@ -461,15 +460,15 @@ public class UserPlayerListActivity extends n implements d.e.a.a.a_2 {
                     IdList steps = new IdList(totalTimes.getTime(), times);
                     ResultRow result = new ResultRow();
 
-                    result.teamId = teamId;
+                    result.position = teamId;
                     result.playerId = playerId;
-                    result.testId = testDbId;
-                    result.steps = steps;
+                    result.finishTime = testDbId;
+                    result.idList = steps;
                     result.startTime = testStartTime.getTime();
 
                     // Each row is stored on its own. Rows written before a failing row stay in the
                     // database.
-                    if (!dbWriter.app.getFileLogger().addResult(result, testDate, savedDate)) {
+                    if (!dbWriter.app.getFileLogger().insertTestResult(result, testDate, savedDate)) {
                         errorList.add(i);
                     }
                 }
@@ -495,16 +494,15 @@ public class UserPlayerListActivity extends n implements d.e.a.a.a_2 {
      */
     @Subscribe(threadMode = ThreadMode.MAIN) public void onBluetoothDisconnected(BluetoothDisconnectedEvent event) {
         invalidateOptionsMenu();
-        final m alert = new m.a_2(this)
-                .a();
-        alert.c.c((int) R.drawable.ic_bluetooth_black_24dp);
+        final AlertDialog alert = new AlertDialog.Builder(this).create();
+        alert.setIcon((int) R.drawable.ic_bluetooth_black_24dp);
         alert.setTitle(getString(R.string.device_activity_bluetooth_disconnected_title));
 
         String message = getString(R.string.device_activity_bluetooth_disconnected_message);
-        alert.c.a(message);
+        alert.setMessage(message);
 
         alert.setCancelable(false);
-        alert.a(-1, (CharSequence) "ok", new DialogInterface.OnClickListener() {
+        alert.setButton(-1, (CharSequence) "ok", new DialogInterface.OnClickListener() {
             @Override public void onClick(DialogInterface dialog, int which) {
                 Intent intent = new Intent(UserPlayerListActivity.this, MasterActivity.class);
                 alert.dismiss();
@@ -515,7 +513,7 @@ public class UserPlayerListActivity extends n implements d.e.a.a.a_2 {
         alert.show();
     }
 
-    @OnClick(R.id.btn_player_add) public void onButtonPlayerAddClick() {
+    @OnClick(R.id.button_player_add) public void onButtonPlayerAddClick() {
 
         // user must select the "team" option first
         if (this.selectedTeam == null) {
@@ -523,18 +521,15 @@ public class UserPlayerListActivity extends n implements d.e.a.a.a_2 {
             return;
         }
 
-        m.a_2 builder = new m.a_2(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
         LayoutInflater inflater = getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.alert_player_add, null);
 
-        builder.b(getString(R.string.add), null);
-        AlertController.a_2 params = builder.a_5;
-        params.z = dialogView;
-        params.y = 0;
-        params.E = false;
-        builder.a_5.r = false;
-        builder.a(R.string.cancel, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(getString(R.string.add), null);
+        builder.setView(dialogView);
+        builder.setCancelable(false);
+        builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
@@ -545,13 +540,13 @@ public class UserPlayerListActivity extends n implements d.e.a.a.a_2 {
         this.birthdateInput = (EditText) dialogView.findViewById(R.id.edit_player_birthdate);
         this.birthdateInput.addTextChangedListener(this.birthdateWatcher);
 
-        final m dialog = builder.a();
+        final AlertDialog dialog = builder.create();
         dialog.show();
 
         // The positive button gets its handler only after show(). Each failed check returns
         // without dismissing, so the dialog stays open for correction. Only the end of the handler
         // closes it.
-        dialog.c.a((int) DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
 
             @Override public void onClick(View view) {
 
@@ -587,9 +582,9 @@ public class UserPlayerListActivity extends n implements d.e.a.a.a_2 {
                     return;
                 }
 
-                PlayerEntry source = new PlayerEntry(UserPlayerListActivity.this.selectedTeam.name, firstName, lastName, birthdateStr);
-                LabelSet dest = new LabelSet(source);
-                if (UserPlayerListActivity.this.database.addListItem2(dest)) {
+                LabelSet source = new LabelSet(UserPlayerListActivity.this.selectedTeam.label, firstName, lastName, birthdateStr);
+                LabelSetRef dest = new LabelSetRef(source);
+                if (UserPlayerListActivity.this.database.addPlayer(dest)) {
                     UserPlayerListActivity.this.refreshPlayers(UserPlayerListActivity.this.selectedTeam);
                 } else {
                     Toast.makeText(UserPlayerListActivity.this.app, UserPlayerListActivity.this.getString(R.string.failure_info), 1).show();
@@ -602,31 +597,28 @@ public class UserPlayerListActivity extends n implements d.e.a.a.a_2 {
         });
     }
 
-    @OnClick(R.id.btn_player_results) public void onButtonPlayersResultsClick() {
+    @OnClick(R.id.button_players_results) public void onButtonPlayersResultsClick() {
         if (this.selectedTeam == null) {
             Toast.makeText(this.app, R.string.select_team, 0).show();
             return;
         }
         // The report screen reads the team from the saved selection, so the id must be stored
         // before starting it.
-        this.app.getSharedPrefs().setSelectedTeamId(this.database.getTeamID2(this.selectedTeam.name));
+        this.app.getSharedPrefs().setDefaultTeamId(this.database.getTeamID(this.selectedTeam.label));
         startActivity(new Intent(this, TestResultsReportActivity.class));
         finish();
     }
 
-    @OnClick(R.id.btn_team_add) public void onButtonTeamAddClick() {
-        m.a_2 builder = new m.a_2(this);
+    @OnClick(R.id.button_team_add) public void onButtonTeamAddClick() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
         LayoutInflater inflater = getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.alert_team_add, null);
 
-        builder.b(R.string.add, null);
-        AlertController.a_2 params = builder.a_5;
-        params.z = dialogView;
-        params.y = 0;
-        params.E = false;
-        builder.a_5.r = false;
-        builder.a(R.string.cancel, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.add, null);
+        builder.setView(dialogView);
+        builder.setCancelable(false);
+        builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
@@ -634,12 +626,12 @@ public class UserPlayerListActivity extends n implements d.e.a.a.a_2 {
 
         this.teamNameInput = (EditText) dialogView.findViewById(R.id.edit_team_name);
 
-        final m dialog = builder.a();
+        final AlertDialog dialog = builder.create();
         dialog.show();
 
         // Same pattern as the player dialog: an empty or duplicate name returns and leaves the
         // dialog open.
-        dialog.c.a((int) DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
                 String name = UserPlayerListActivity.this.teamNameInput.getText().toString().trim();
@@ -651,15 +643,15 @@ public class UserPlayerListActivity extends n implements d.e.a.a.a_2 {
 
                 // The name comparison is exact and case-sensitive. Keeping names unique matters
                 // because team ids are looked up by name throughout this class.
-                for (Team team : UserPlayerListActivity.this.database.getTeamList2()) {
-                    if (name.equals(team.name)) {
+                for (Choice team : UserPlayerListActivity.this.database.getTeamList()) {
+                    if (name.equals(team.label)) {
                         Toast.makeText(UserPlayerListActivity.this.app, R.string.repeated_team_name, 0).show();
                         return;
                     }
                 }
 
                 StringRef source = new StringRef(name);
-                if (UserPlayerListActivity.this.database.addTeam2(source)) {
+                if (UserPlayerListActivity.this.database.addTeam(source)) {
                     UserPlayerListActivity.this.reloadTeams();
                 } else {
                     Toast.makeText(UserPlayerListActivity.this.app, UserPlayerListActivity.this.getString(R.string.failure_info), 1).show();
@@ -669,9 +661,9 @@ public class UserPlayerListActivity extends n implements d.e.a.a.a_2 {
         });
     }
 
-    @OnClick(R.id.btn_team_select) public void onButtonTeamSelectClick() {
+    @OnClick(R.id.button_team_select) public void onButtonTeamSelectClick() {
         if (this.selectedTeam != null) {
-            this.app.getSharedPrefs().setSelectedTeamId(this.database.getTeamID2(this.selectedTeam.name));
+            this.app.getSharedPrefs().setDefaultTeamId(this.database.getTeamID(this.selectedTeam.label));
             updateSelectedTeam();
             this.teamAdapter.notifyDataSetChanged();
         }
@@ -685,9 +677,9 @@ public class UserPlayerListActivity extends n implements d.e.a.a.a_2 {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.toolbar_user_player_list);
-        a(toolbar);
-        if (j() != null) {
-            j().c(true);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         this.app = (App) getApplication();
@@ -699,7 +691,7 @@ public class UserPlayerListActivity extends n implements d.e.a.a.a_2 {
 
         this.database = this.app.getFileLogger();
 
-        this.checkSortByName.setChecked(this.app.getSharedPrefs().isSortByName());
+        this.checkSortByName.setChecked(this.app.getSharedPrefs().isSortPlayersByName());
     }
 
     @Override
@@ -710,25 +702,25 @@ public class UserPlayerListActivity extends n implements d.e.a.a.a_2 {
         return super.onOptionsItemSelected(item);
     }
 
-    @OnItemClick(R.id.lv_player_list) public void onPlayerRowClick(AdapterView<?> adapterView, int position) {
+    @OnItemClick(R.id.list_view_players) public void onPlayerRowClick(AdapterView<?> adapterView, int position) {
 
-        final Player player = this.players.get(position);
+        final LabeledItem player = this.players.get(position);
 
-        final m dialog = new m.a_2(this).a();
+        final AlertDialog dialog = new AlertDialog.Builder(this).create();
 
-        dialog.c.c((int) R.drawable.ic_person_black_24dp);
+        dialog.setIcon((int) R.drawable.ic_person_black_24dp);
         dialog.setTitle(getString(R.string.player_remove_alert_title));
 
         String message = getString(R.string.player_remove_alert_message);
-        dialog.c.a(message);
+        dialog.setMessage(message);
 
         dialog.setCancelable(false);
-        dialog.a(-3, (CharSequence) getString(R.string.cancel), new DialogInterface.OnClickListener() {
+        dialog.setButton(-3, (CharSequence) getString(R.string.cancel), new DialogInterface.OnClickListener() {
             @Override public void onClick(DialogInterface arg, int arg2) {
                 dialog.dismiss();
             }
         });
-        dialog.a(-1, (CharSequence) getString(R.string.player_remove), new DialogInterface.OnClickListener() {
+        dialog.setButton(-1, (CharSequence) getString(R.string.player_remove), new DialogInterface.OnClickListener() {
             @Override public void onClick(DialogInterface arg, int arg2) {
                 LongValue dataId = new LongValue(player.id);
                 // Only a return value of 1 counts as a removed player.
@@ -741,13 +733,13 @@ public class UserPlayerListActivity extends n implements d.e.a.a.a_2 {
                 dialog.dismiss();
             }
         });
-        dialog.a(-2, (CharSequence) getString(R.string.player_results_clear), new DialogInterface.OnClickListener() {
+        dialog.setButton(-2, (CharSequence) getString(R.string.player_results_clear), new DialogInterface.OnClickListener() {
             @Override public void onClick(DialogInterface arg, int arg2) {
 
                 LongRef source = new LongRef(player.id);
                 // A positive result means results were cleared and -1 means the player had none.
                 // Any other value is a failure.
-                int result = UserPlayerListActivity.this.database.clearPlayerResults2(source);
+                int result = UserPlayerListActivity.this.database.clearPlayerResults(source);
 
                 if (result > 0) {
                     Toast.makeText(UserPlayerListActivity.this, UserPlayerListActivity.this.getString(R.string.player_results_clear_success, player.toDisplayString()), 0).show();
@@ -767,7 +759,7 @@ public class UserPlayerListActivity extends n implements d.e.a.a.a_2 {
         if (this.app.getSharedPrefs().isFileImportExportEnabled()) {
             getMenuInflater().inflate(R.menu.file_import_export_menu, menu);
         }
-        if (!app.getStorageManager().offlineMode) {
+        if (!app.getStorageManager().bluetoothUnavailable) {
             getMenuInflater().inflate(R.menu.device_connection_menu, menu);
 
             int deviceStatusIcon = R.drawable.ic_bluetooth_disabled_red_24dp;
@@ -805,7 +797,7 @@ public class UserPlayerListActivity extends n implements d.e.a.a.a_2 {
     @OnCheckedChanged(R.id.check_sort_by_name) public void onSortByNameCheck(CompoundButton checkbox, boolean check) {
         // commit() writes synchronously, so the new sort setting is stored before refreshPlayers
         // reads it.
-        this.app.getSharedPrefs().preferences.edit().putBoolean("SORT_PLAYERS_BY_NAME", check).commit();
+        this.app.getSharedPrefs().prefs.edit().putBoolean("SORT_PLAYERS_BY_NAME", check).commit();
 
         refreshPlayers(this.selectedTeam);
     }
@@ -827,9 +819,9 @@ public class UserPlayerListActivity extends n implements d.e.a.a.a_2 {
         EventBus.getDefault().unregister(this);
     }
 
-    @OnItemClick({R.id.lv_team_list}) public void onTeamRowClick(AdapterView<?> adapterView, int position) {
+    @OnItemClick({R.id.list_view_teams}) public void onTeamRowClick(AdapterView<?> adapterView, int position) {
         this.lvTeams.setSelector(R.color.list_selector);
-        this.selectedTeam = (Team) this.teams.get(position);
+        this.selectedTeam = (Choice) this.teams.get(position);
         refreshPlayers(this.selectedTeam);
         // The action buttons become visible only once a team row has been tapped.
         this.btnPlayerAdd.setVisibility(0);
@@ -842,16 +834,16 @@ public class UserPlayerListActivity extends n implements d.e.a.a.a_2 {
      * The list is refilled in place because both adapters hold these same list objects. Assigning
      * a new list would leave the views showing stale data.
      */
-    public final void refreshPlayers(Team team) {
+    public final void refreshPlayers(Choice team) {
         this.players.clear();
-        this.players.addAll(this.database.getPlayerList2(team,
-                this.app.getSharedPrefs().isSortByName()));
+        this.players.addAll(this.database.getPlayerList(team,
+                this.app.getSharedPrefs().isSortPlayersByName()));
         this.playerAdapter.notifyDataSetChanged();
     }
 
     public final void reloadTeams() {
         this.teams.clear();
-        this.teams.addAll(this.database.getTeamList2());
+        this.teams.addAll(this.database.getTeamList());
         updateSelectedTeam();
         this.teamAdapter.notifyDataSetChanged();
     }
@@ -869,24 +861,24 @@ public class UserPlayerListActivity extends n implements d.e.a.a.a_2 {
         }
 
         if (this.teams.size() == 1) {
-            this.app.getSharedPrefs().setSelectedTeamId(this.database.getTeamID2((String) ((Team) this.teams.get(0)).name));
+            this.app.getSharedPrefs().setDefaultTeamId(this.database.getTeamID((String) ((Choice) this.teams.get(0)).label));
         }
 
-        int lastTeamId = this.app.getSharedPrefs().getSelectedTeamId();
+        int lastTeamId = this.app.getSharedPrefs().getDefaultTeamId();
 
         boolean found = false;
-        for (Team team : this.teams) {
-            if (team.id == lastTeamId) {
-                team.selected = true;
+        for (Choice team : this.teams) {
+            if (team.value == lastTeamId) {
+                team.enabled = true;
                 found = true;
             } else {
-                team.selected = false;
+                team.enabled = false;
             }
         }
 
         if (!found) {
-            this.app.getSharedPrefs().setSelectedTeamId(this.database.getTeamID2((String) ((Team) this.teams.get(0)).name));
-            ((Team) this.teams.get(0)).selected = true;
+            this.app.getSharedPrefs().setDefaultTeamId(this.database.getTeamID((String) ((Choice) this.teams.get(0)).label));
+            ((Choice) this.teams.get(0)).enabled = true;
         }
     }
 
@@ -897,37 +889,37 @@ public class UserPlayerListActivity extends n implements d.e.a.a.a_2 {
         this.lvTeams.setSelector(R.color.black);
         this.selectedTeam = null;
         reloadTeams();
-        refreshPlayers((Team) null);
+        refreshPlayers((Choice) null);
     }
 
     public void showImportExportOptions() {
-        final m dialog = new m.a_2(this).a();
+        final AlertDialog dialog = new AlertDialog.Builder(this).create();
 
-        dialog.c.c((int) R.drawable.ic_import_export_black_24dp);
+        dialog.setIcon((int) R.drawable.ic_import_export_black_24dp);
         dialog.setTitle(getString(R.string.import_export_options_alert_title));
 
         String message = getString(R.string.import_export_options_alert_message);
-        dialog.c.a(message);
+        dialog.setMessage(message);
 
         dialog.setCancelable(true);
 
         // The positive button exports, the negative one imports results (124) and the neutral one
         // imports players (123).
-        dialog.a(-1, (CharSequence) getString(R.string.export_results), new DialogInterface.OnClickListener() {
+        dialog.setButton(-1, (CharSequence) getString(R.string.export_results), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface arg, int arg2) {
                 UserPlayerListActivity.this.exportResults();
                 dialog.dismiss();
             }
         });
 
-        dialog.a(-2, (CharSequence) getString(R.string.import_results), new DialogInterface.OnClickListener() {
+        dialog.setButton(-2, (CharSequence) getString(R.string.import_results), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface arg, int arg2) {
                 UserPlayerListActivity.this.openFilePicker(124);
                 dialog.dismiss();
             }
         });
 
-        dialog.a(-3, (CharSequence) getString(R.string.import_players), new DialogInterface.OnClickListener() {
+        dialog.setButton(-3, (CharSequence) getString(R.string.import_players), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface arg, int arg2) {
                 UserPlayerListActivity.this.openFilePicker(123);
                 dialog.dismiss();
@@ -936,38 +928,38 @@ public class UserPlayerListActivity extends n implements d.e.a.a.a_2 {
         dialog.show();
     }
 
-    public void showTeamOptions(final Team team) {
+    public void showTeamOptions(final Choice team) {
 
         if (team == null) {
             return;
         }
 
-        final m dialog = new m.a_2(this).a();
+        final AlertDialog dialog = new AlertDialog.Builder(this).create();
 
-        dialog.c.c((int) R.drawable.ic_format_list_bulleted_black_24dp);
+        dialog.setIcon((int) R.drawable.ic_format_list_bulleted_black_24dp);
         dialog.setTitle(getString(R.string.team_remove_alert_title));
 
         String message = getString(R.string.team_remove_alert_message);
-        dialog.c.a(message);
+        dialog.setMessage(message);
 
         dialog.setCancelable(false);
 
-        dialog.a(-3, (CharSequence) getString(R.string.cancel), new DialogInterface.OnClickListener() {
+        dialog.setButton(-3, (CharSequence) getString(R.string.cancel), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface arg, int arg2) {
                 dialog.dismiss();
             }
         });
-        dialog.a(-1, (CharSequence) getString(R.string.team_remove), new DialogInterface.OnClickListener() {
+        dialog.setButton(-1, (CharSequence) getString(R.string.team_remove), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface arg, int arg2) {
 
-                IntValue dataId = new IntValue(team.id);
+                IntRef dataId = new IntRef(team.value);
                 // Removing a team clears the player list and hides the add-player button, because
                 // no team row is selected afterwards.
-                if (UserPlayerListActivity.this.database.removeTeam2(dataId) == 1) {
-                    Toast.makeText(UserPlayerListActivity.this, team.name + " " + UserPlayerListActivity.this.getString(R.string.was_removed), 0).show();
+                if (UserPlayerListActivity.this.database.removeTeam(dataId) == 1) {
+                    Toast.makeText(UserPlayerListActivity.this, team.label + " " + UserPlayerListActivity.this.getString(R.string.was_removed), 0).show();
                     UserPlayerListActivity.this.lvTeams.setSelector(R.color.black);
                     UserPlayerListActivity.this.reloadTeams();
-                    UserPlayerListActivity.this.refreshPlayers((Team) null);
+                    UserPlayerListActivity.this.refreshPlayers((Choice) null);
                     UserPlayerListActivity.this.btnPlayerAdd.setVisibility(4);
                 } else {
                     Toast.makeText(UserPlayerListActivity.this.app, UserPlayerListActivity.this.getString(R.string.failure_info), 1).show();
@@ -975,16 +967,16 @@ public class UserPlayerListActivity extends n implements d.e.a.a.a_2 {
                 dialog.dismiss();
             }
         });
-        dialog.a(-2, (CharSequence) getString(R.string.team_results_clear), new DialogInterface.OnClickListener() {
+        dialog.setButton(-2, (CharSequence) getString(R.string.team_results_clear), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface arg, int arg2) {
 
-                IntRef source = new IntRef(team.id);
-                int result = UserPlayerListActivity.this.database.clearTeamResults2(source);
+                IntValue source = new IntValue(team.value);
+                int result = UserPlayerListActivity.this.database.clearTeamResults(source);
 
                 if (result > 0) {
-                    Toast.makeText(UserPlayerListActivity.this, UserPlayerListActivity.this.getString(R.string.team_results_clear_success, team.name), 0).show();
+                    Toast.makeText(UserPlayerListActivity.this, UserPlayerListActivity.this.getString(R.string.team_results_clear_success, team.label), 0).show();
                 } else if (result == -1) {
-                    Toast.makeText(UserPlayerListActivity.this.app, UserPlayerListActivity.this.getString(R.string.team_results_clear_no_results, team.name), 1).show();
+                    Toast.makeText(UserPlayerListActivity.this.app, UserPlayerListActivity.this.getString(R.string.team_results_clear_no_results, team.label), 1).show();
                 } else {
                     Toast.makeText(UserPlayerListActivity.this.app, UserPlayerListActivity.this.getString(R.string.failure_info), 1).show();
                 }
@@ -1017,16 +1009,16 @@ public class UserPlayerListActivity extends n implements d.e.a.a.a_2 {
         // num counts lines across all teams, tests and players and starts at 1, so it is a line
         // number, not a per-team index.
         int num = 1;
-        for (Team team : dbWriter.app.getFileLogger().getTeamList2()) {
-            for (LightEntry testData : dbWriter.app.getFileLogger().getTestList()) {
-                for (Player player : dbWriter.app.getFileLogger().getTeamPlayers(team)) {
-                    ArrayList<MatchRecord> results = dbWriter.app.getFileLogger().getResults(testData, player);
+        for (Choice team : dbWriter.app.getFileLogger().getTeamList()) {
+            for (LightEntry testData : dbWriter.app.getFileLogger().getLightTestItemList()) {
+                for (LabeledItem player : dbWriter.app.getFileLogger().getPlayersOfTeam(team)) {
+                    ArrayList<MatchRecord> results = dbWriter.app.getFileLogger().getAllResults(testData, player);
 
                     for (int line = 0; line < results.size(); line++) {
                         // Row layout: running number, team, test address, code, note, last name,
                         // first name, birthdate, start time, total time, then the step times. The
                         // import for request code 124 reads the same positions back.
-                        content.append(num++).append(";").append(team.name).append(";").append(testData.address).append(";").append(results.get(line).code).append(";").append(results.get(line).note).append(";").append(player.prefix).append(";").append(player.label).append(";").append(player.detail).append(";").append(DbWriter.dateTimeFormat.format(results.get(line).startTime)).append(";").append(DbWriter.timeFormat.format(results.get(line).ids.id)).append(";");
+                        content.append(num++).append(";").append(team.label).append(";").append(testData.address).append(";").append(results.get(line).code).append(";").append(results.get(line).note).append(";").append(player.prefix).append(";").append(player.label).append(";").append(player.detail).append(";").append(DbWriter.dateTimeFormat.format(results.get(line).startTime)).append(";").append(DbWriter.timeFormat.format(results.get(line).ids.id)).append(";");
 
                         ArrayList<Long> subtimes = results.get(line).ids.ids;
                         for (int s = 0; s < subtimes.size(); s++) {
@@ -1080,28 +1072,23 @@ public class UserPlayerListActivity extends n implements d.e.a.a.a_2 {
                 fileNameAlert = filePath2.substring(filePath2.lastIndexOf(File.separator) + 1);
             }
 
-            final m dialog = new m.a_2(this).a();
+            final AlertDialog dialog = new AlertDialog.Builder(this).create();
 
-            dialog.c.c((int) R.drawable.ic_format_list_bulleted_black_24dp);
+            dialog.setIcon((int) R.drawable.ic_format_list_bulleted_black_24dp);
             dialog.setTitle(R.string.export_results_finished_title);
 
             String message = getString(R.string.export_results_finished_message, fileNameAlert);
-            AlertController controller = dialog.c;
-            controller.f = message;
-            TextView messageView = controller.F;
-            if (messageView != null) {
-                messageView.setText(message);
-            }
+            dialog.setMessage(message);
 
             dialog.setCancelable(false);
 
-            dialog.a(-1, (CharSequence) getString(R.string.ok), new DialogInterface.OnClickListener() {
+            dialog.setButton(-1, (CharSequence) getString(R.string.ok), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface arg, int arg2) {
                     dialog.dismiss();
                 }
             });
             final String finalFilePath = filePath2;
-            dialog.a(-3, (CharSequence) getString(R.string.send_by_email), new DialogInterface.OnClickListener() {
+            dialog.setButton(-3, (CharSequence) getString(R.string.send_by_email), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface arg, int arg2) {
                     Intent sendEmail = new Intent("android.intent.action.SEND");
                     sendEmail.setType("text/plain");
@@ -1124,24 +1111,24 @@ public class UserPlayerListActivity extends n implements d.e.a.a.a_2 {
     }
 
     public final void showFileProblemAlert(final int code) {
-        final m dialog = new m.a_2(this).a();
+        final AlertDialog dialog = new AlertDialog.Builder(this).create();
 
-        dialog.c.c((int) R.drawable.ic_close_black_24dp);
+        dialog.setIcon((int) R.drawable.ic_close_black_24dp);
         dialog.setTitle(getString(R.string.loading_file_problem_alert_title));
 
         String msg = getString(R.string.loading_file_problem_alert_message);
-        dialog.c.a(msg);
+        dialog.setMessage(msg);
 
         dialog.setCancelable(false);
 
-        dialog.a(-3, (CharSequence) getString(R.string.cancel), new DialogInterface.OnClickListener() {
+        dialog.setButton(-3, (CharSequence) getString(R.string.cancel), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
         // "Try again" reopens the picker with the same request code, so the same kind of import is
         // repeated.
-        dialog.a(-1, (CharSequence) getString(R.string.try_again), new DialogInterface.OnClickListener() {
+        dialog.setButton(-1, (CharSequence) getString(R.string.try_again), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 UserPlayerListActivity.this.openFilePicker(code);
                 dialog.dismiss();
@@ -1155,15 +1142,15 @@ public class UserPlayerListActivity extends n implements d.e.a.a.a_2 {
     }
 
     public final void showAlert(int icon, String title, String message) {
-        final m dialog = new m.a_2(this).a();
+        final AlertDialog dialog = new AlertDialog.Builder(this).create();
 
-        dialog.c.c(icon);
+        dialog.setIcon(icon);
         dialog.setTitle(title);
-        dialog.c.a(message);
+        dialog.setMessage(message);
 
         dialog.setCancelable(false);
 
-        dialog.a(-1, (CharSequence) getString(R.string.ok), new DialogInterface.OnClickListener() {
+        dialog.setButton(-1, (CharSequence) getString(R.string.ok), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface arg, int arg2) {
                 dialog.dismiss();
             }

@@ -12,6 +12,8 @@ import android.text.method.TransformationMethod;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 
+import app.ui.autoresize.ButtonBoundsHolder;
+
 public class AutoResizeButtonView extends AppCompatButton {
 
     private static final String TAG = AutoResizeButtonView.class.getSimpleName();
@@ -212,48 +214,48 @@ public class AutoResizeButtonView extends AppCompatButton {
             currentTextSize = (lowerBound + upperBound) >>> 1;
             // The cast holds because the constructor always assigns a ButtonBoundsHolder.
             ButtonBoundsHolder holder = (ButtonBoundsHolder) textSizer;
-            holder.button.textPaint.setTextSize(currentTextSize);
-            TransformationMethod transformationMethod = holder.button.getTransformationMethod();
+            holder.view.textPaint.setTextSize(currentTextSize);
+            TransformationMethod transformationMethod = holder.view.getTransformationMethod();
             String text;
             if (transformationMethod != null) {
-                text = transformationMethod.getTransformation(holder.button.getText(), holder.button).toString();
+                text = transformationMethod.getTransformation(holder.view.getText(), holder.view).toString();
             } else {
-                text = holder.button.getText().toString();
+                text = holder.view.getText().toString();
             }
 
             // -1: the text fits at this size, 1: it does not
             int direction = 1;
             measure:
             {
-                if (holder.button.getMaxLines() != 1) {
-                    StaticLayout layout = new StaticLayout(text, holder.button.textPaint, holder.button.availableWidth,
-                            Layout.Alignment.ALIGN_NORMAL, holder.button.spacingMult, holder.button.spacingAdd, true);
+                if (holder.view.getMaxLines() != 1) {
+                    StaticLayout layout = new StaticLayout(text, holder.view.textPaint, holder.view.availableWidth,
+                            Layout.Alignment.ALIGN_NORMAL, holder.view.spacingMult, holder.view.spacingAdd, true);
                     // More lines than the limit means this size is too large.
-                    if (holder.button.getMaxLines() != -1 && layout.getLineCount() > holder.button.getMaxLines()) {
+                    if (holder.view.getMaxLines() != -1 && layout.getLineCount() > holder.view.getMaxLines()) {
                         break measure;
                     }
-                    holder.textRect.bottom = layout.getHeight();
+                    holder.bounds.bottom = layout.getHeight();
                     int lineCount = layout.getLineCount();
                     int maxLineWidth = -1;
                     for (int line = 0; line < lineCount; line++) {
                         int lineEnd = layout.getLineEnd(line);
                         // A line must not be broken in the middle of a word
                         if (line < lineCount - 1 && lineEnd > 0
-                                && !holder.button.isBreakChar(text.charAt(lineEnd - 1), text.charAt(lineEnd))) {
+                                && !holder.view.isBreakChar(text.charAt(lineEnd - 1), text.charAt(lineEnd))) {
                             break measure;
                         }
                         if (maxLineWidth < layout.getLineRight(line) - layout.getLineLeft(line)) {
                             maxLineWidth = (int) layout.getLineRight(line) - (int) layout.getLineLeft(line);
                         }
                     }
-                    holder.textRect.right = maxLineWidth;
+                    holder.bounds.right = maxLineWidth;
                 } else {
-                    holder.textRect.bottom = holder.button.textPaint.getFontSpacing();
-                    holder.textRect.right = holder.button.textPaint.measureText(text);
+                    holder.bounds.bottom = holder.view.textPaint.getFontSpacing();
+                    holder.bounds.right = holder.view.textPaint.measureText(text);
                 }
                 // Both rectangles start at the origin, so contains compares only width and height.
-                holder.textRect.offsetTo(0.0f, 0.0f);
-                if (bounds.contains(holder.textRect)) {
+                holder.bounds.offsetTo(0.0f, 0.0f);
+                if (bounds.contains(holder.bounds)) {
                     direction = -1;
                 }
             }

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
 
+import app.ui.autoresize.AutoResizeTextView;
 import app.util.TimeFormatter;
 
 /**

@@ -5,6 +5,8 @@ import io.objectbox.Cursor;
 import io.objectbox.Transaction;
 import io.objectbox.internal.CursorFactory;
 
+import app.data.objectbox.TestResultInfo;
+
 /**
  * Maps TestResultItem fields to store columns. The column ids come from TestResultInfo when the
  * class loads.
@@ -20,6 +22,11 @@ public final class TestResultItemCursor extends Cursor<TestResultItem> {
 
     public TestResultItemCursor(Transaction tx, long cursor, BoxStore store) {
         super(tx, cursor, TestResultInfo.INSTANCE, store);
+    }
+
+    @Override
+    public final long getId(TestResultItem entity) {
+        return TestResultInfo.idGetter.getId(entity);
     }
 
     @Override
@@ -54,7 +61,7 @@ public final class TestResultItemCursor extends Cursor<TestResultItem> {
 
 
     static {
-        TestResultInfo.IdGetter idGetter = TestResultInfo.idGetter;
+        TestResultInfo.EntityIdGetter idGetter = TestResultInfo.idGetter;
         COL_PLAYER_ID = TestResultInfo.playerIdProperty.id;
         COL_FIRST_NAME = TestResultInfo.firstNameProperty.id;
         COL_LAST_NAME = TestResultInfo.lastNameProperty.id;

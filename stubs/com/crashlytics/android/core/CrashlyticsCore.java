@@ -1,0 +1,25 @@
+/*
+ * Stand-in for Crashlytics' core kit settings, which no registry serves.
+ */
+package com.crashlytics.android.core;
+
+public class CrashlyticsCore {
+    public final boolean disabled;
+
+    CrashlyticsCore(boolean disabled) {
+        this.disabled = disabled;
+    }
+
+    public static class Builder {
+        private boolean disabled;
+
+        public Builder disabled(boolean disabled) {
+            this.disabled = disabled;
+            return this;
+        }
+
+        public CrashlyticsCore build() {
+            return new CrashlyticsCore(disabled);
+        }
+    }
+}

@@ -1,0 +1,25 @@
+/*
+ * Stand-in for Play Core's com.google.android.play.core.tasks.TaskExecutors (the Play Core
+ * library is not served by any registry): MAIN_THREAD runs commands on the main looper.
+ */
+package com.google.android.play.core.tasks;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.concurrent.Executor;
+
+public final class TaskExecutors {
+
+    public static final Executor MAIN_THREAD = new Executor() {
+        private final Handler handler = new Handler(Looper.getMainLooper());
+
+        @Override
+        public void execute(Runnable command) {
+            handler.post(command);
+        }
+    };
+
+    private TaskExecutors() {
+    }
+}
