@@ -162,6 +162,8 @@ public class TestPlayerListActivity extends AppCompatActivity {
                 this.getString(R.string.yes_lowercase),
                 (dialog, which) -> {
                     alertDialog.dismiss();
+                    // The session ends: its results are shown by the latest-results screen.
+                    startActivity(new Intent(this, TestResultsLatestActivity.class));
                     finish();
                 });
         alertDialog.setButton(DialogInterface.BUTTON_NEUTRAL, getString(R.string.no_lowercase),

@@ -116,6 +116,8 @@ public class TestResultsReportActivity extends AppCompatActivity {
     public LabeledItem selectedPlayer;
     public Label selectedDate;
     public ResultsScreen selectionController;
+    /** The folder generatePdfFiles last wrote to. */
+    public String reportFolder;
 
     public TestResultsReportActivity() {
         new Handler();
@@ -505,8 +507,9 @@ public class TestResultsReportActivity extends AppCompatActivity {
                 runOnUiThread(() -> Toast.makeText(app, R.string.try_again, Toast.LENGTH_SHORT).show());
                 return;
             }
-            // The last URI is the team PDF, which generatePdfFiles always adds last.
-            String filePath = result.get(result.size() - 1).getPath();
+            // The last URI is the team PDF, which generatePdfFiles always adds last. Its file path
+            // is rebuilt from the folder: a content URI's path is not a file path.
+            String filePath = PdfReport.buildFilePath(app, reportFolder, app.getFileLogger().getTeamName(teamId), selectedDate.text, true);
             if (filePath == null) {
                 runOnUiThread(() -> Toast.makeText(app, R.string.try_again, Toast.LENGTH_SHORT).show());
                 return;
@@ -891,7 +894,7 @@ public class TestResultsReportActivity extends AppCompatActivity {
                                     runOnUiThread(() -> Toast.makeText(app, R.string.try_again, Toast.LENGTH_SHORT).show());
                                     return;
                                 }
-                                String filePath = result.get(result.size() - 1).getPath();
+                                String filePath = PdfReport.buildFilePath(app, reportFolder, app.getFileLogger().getTeamName(teamId), selectedDate.text, true);
                                 if (filePath == null) {
                                     runOnUiThread(() -> Toast.makeText(app, R.string.try_again, Toast.LENGTH_SHORT).show());
                                     return;
@@ -1577,19 +1580,21 @@ public class TestResultsReportActivity extends AppCompatActivity {
                         selectedDate.text.replace("/", ".");
         String pdfDirectory = Environment.getExternalStorageDirectory().getPath() +
                 app.getString(R.string.pdf_directory) + folderPath + File.separator;
+        reportFolder = pdfDirectory;
         try {
             // One player PDF is made for each entry in players, the currently listed players. A
-            // URI is added for every player, although createPlayerDatePdf saves no file for a
+            // URI is added only for a written file: createPlayerDatePdf saves no file for a
             // player without results on that date.
             for (LabeledItem player : players) {
                 createPlayerDatePdf(player, selectedDate, isPremium, pdfDirectory);
+                if (new File(PdfReport.buildFilePath(app, pdfDirectory, player.toDisplayString(), selectedDate.text, false)).exists())
                 outTestSets.add(getFileUri(
                         PdfReport.buildFilePath(app, pdfDirectory,
                                 player.toDisplayString(), selectedDate.text,
                                 false)));
             }
             // The team PDF for the date is added last. onSavePdfClicked relies on this order to
-            // take the folder from the last URI.
+            // take the team file's name from the last URI.
             createDatePdf(selectedDate, isPremium, pdfDirectory);
             outTestSets.add(getFileUri(PdfReport.buildFilePath(app, pdfDirectory,
                     app.getFileLogger().getTeamName(teamId), selectedDate.text, true)));

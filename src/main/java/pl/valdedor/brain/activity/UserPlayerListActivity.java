@@ -1,5 +1,6 @@
 package pl.valdedor.brain.activity;
 
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 
@@ -1094,7 +1095,9 @@ public class UserPlayerListActivity extends AppCompatActivity {
                     sendEmail.setType("text/plain");
                     sendEmail.putExtra("android.intent.extra.SUBJECT", "AcmeLabs " + UserPlayerListActivity.this.app.getString(R.string.app_name) + " - " + UserPlayerListActivity.this.app.getString(R.string.results_copy));
                     try {
-                        sendEmail.putExtra("android.intent.extra.STREAM", Uri.parse("file://" + finalFilePath));
+                        // A file:// stream is refused on Android 7 and later: the file goes out through the FileProvider.
+                        sendEmail.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(UserPlayerListActivity.this, getString(R.string.content_provider), new File(finalFilePath)));
+                        sendEmail.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         UserPlayerListActivity.this.startActivity(Intent.createChooser(sendEmail, UserPlayerListActivity.this.getString(R.string.help_activity_send_mail)));
                     } catch (ActivityNotFoundException e) {
                         Toast toast = Toast.makeText(UserPlayerListActivity.this.app, R.string.help_activity_no_mail_client, 0);
