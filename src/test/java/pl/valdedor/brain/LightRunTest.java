@@ -1,5 +1,7 @@
 package pl.valdedor.brain;
 
+import static pl.valdedor.brain.UnitConnection.stepFrames;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -119,17 +121,6 @@ public class LightRunTest {
                 throw new AssertionError(e);
             }
         }
-    }
-
-    /** The step frames (0x37) the unit got, in order. */
-    static List<byte[]> stepFrames(StandInMasterUnit unit) {
-        List<byte[]> frames = new ArrayList<>();
-        for (byte[] f : unit.received()) {
-            if (f[1] == 0x37) {
-                frames.add(f);
-            }
-        }
-        return frames;
     }
 
     static void idle() {

@@ -1,5 +1,7 @@
 package pl.valdedor.brain;
 
+import static pl.valdedor.brain.UnitConnection.stepFrames;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -846,17 +848,6 @@ public class TestCreatorTest {
         BrainTestCreatorActivity creator = Robolectric.buildActivity(BrainTestCreatorActivity.class, intent).setup().get();
         click(creator, R.id.btn_accept);
         return creator;
-    }
-
-    /** The step frames (0x37) the unit got, in order. */
-    static List<byte[]> stepFrames(StandInMasterUnit unit) {
-        List<byte[]> frames = new ArrayList<>();
-        for (byte[] f : unit.received()) {
-            if (f[1] == 0x37) {
-                frames.add(f);
-            }
-        }
-        return frames;
     }
 
     /** Lets real time pass with the main looper's clock standing still. */

@@ -133,4 +133,15 @@ public final class UnitConnection {
             }
         }
     }
+
+    /** The step frames (0x37) the unit got, in order. */
+    public static List<byte[]> stepFrames(StandInMasterUnit unit) {
+        List<byte[]> frames = new ArrayList<>();
+        for (byte[] f : unit.received()) {
+            if (f[1] == 0x37) {
+                frames.add(f);
+            }
+        }
+        return frames;
+    }
 }
