@@ -403,7 +403,8 @@ public class MasterLinkTest {
         BluetoothLink link = app().getStorageManager();
         UnitConnection.await("the link closed", () -> !link.isConnected());
         for (String light : new String[]{"9000B2", "9000B3", "7800A1"}) {
-            assertTrue(light + " switched off", unitGot(0x40, light));
+            // SystemClock.sleep does not wait under Robolectric: the frames may still be in the pipe.
+            UnitConnection.await(light + " switched off", () -> unitGot(0x40, light));
         }
         assertFalse(BluetoothAdapter.getDefaultAdapter().isEnabled());
         assertTrue(main.isFinishing());
