@@ -280,6 +280,10 @@ public class MasterLinkTest {
     public void pairingAddsANewLightForSixtySecondsAndRefusesASeventh() {
         unit = UnitConnection.connect("7800A1", "9000B2", "9000B3");
         DeviceActivity screen = openDeviceScreen();
+        // The screen's one refresh first: its SystemClock.sleep calls move Robolectric's clock at
+        // once, and a jump of 800 ms between two chunks of a frame makes FrameBuffer drop it.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        UnitConnection.await("the lights' status", () -> screen.lights.get(2).visible);
         screen.findViewById(R.id.button_devices_search).performClick();
         idle();
         assertEquals(screen.getString(R.string.device_activity_search_devices, 60), screen.txtDiscoveryText.getText().toString());
