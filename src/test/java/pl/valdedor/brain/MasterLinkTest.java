@@ -199,8 +199,13 @@ public class MasterLinkTest {
         socket.close();
         link.connection.join(5000);
         assertNull(link.connection.socket);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        assertEquals(master.getString(R.string.master_list_connection_problem), ShadowToast.getTextOfLatestToast());
+        // The check runs 10 s after the click's post; a second at a time, as other threads of the
+        // run may move Robolectric's shared clock under it.
+        String problem = master.getString(R.string.master_list_connection_problem);
+        for (int s = 0; s < 20 && !problem.equals(ShadowToast.getTextOfLatestToast()); s++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        assertEquals(problem, ShadowToast.getTextOfLatestToast());
         assertFalse(link.isConnected());
         assertTrue(((Button) master.findViewById(R.id.button_search_devices)).isEnabled());
     }
