@@ -40,7 +40,6 @@ import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -187,25 +186,18 @@ public class MasterLinkTest {
         master.findViewById(R.id.button_search_devices).performClick();
         BluetoothDevice unitDevice = UnitConnection.unitDevice("TYB_7800A1");
         UnitConnection.broadcast(BluetoothDevice.ACTION_FOUND, unitDevice);
-        // The unit does not answer: its connect blocks, then fails. (With the adapter off the app
-        // falls back to the secure socket, which Robolectric hands out in advance.)
+        // The unit does not answer: the connect fails. (Robolectric's socket counts as connected
+        // while a connect blocks, so a closed socket stands for the unit; with the adapter off the
+        // app falls back to the secure socket, which Robolectric hands out in advance.)
         BluetoothSocket socket = unitDevice.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
-        shadowOf(socket).blockConnect();
-        shadowOf(socket).setConnectException(new IOException("unit out of range"));
+        socket.close();
         ListView list = master.findViewById(R.id.list_view_master);
         list.performItemClick(row(list, 0), 0, 0);
         BluetoothLink link = app().getStorageManager();
-        UnitConnection.await("the connect attempt", () -> link.connection.socket == socket);
-        socket.close();
         link.connection.join(5000);
         assertNull(link.connection.socket);
-        // The check runs 10 s after the click's post; a second at a time, as other threads of the
-        // run may move Robolectric's shared clock under it.
-        String problem = master.getString(R.string.master_list_connection_problem);
-        for (int s = 0; s < 20 && !problem.equals(ShadowToast.getTextOfLatestToast()); s++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        }
-        assertEquals(problem, ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(master.getString(R.string.master_list_connection_problem), ShadowToast.getTextOfLatestToast());
         assertFalse(link.isConnected());
         assertTrue(((Button) master.findViewById(R.id.button_search_devices)).isEnabled());
     }
