@@ -49,7 +49,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.bluetooth.StandInMasterUnit;
 import app.color.palette.ColorPalette;
-import app.data.prefs.AppSettings;
 import app.device.event.CategoryReloadEvent;
 import app.model.SeriesSettings;
 import app.model.SeriesStyle;
@@ -821,22 +820,8 @@ public class TestCreatorTest {
         assertTrue(cancelled.isFinishing());
     }
 
-    // ---- job 7: a step and all steps on the lights (the master-unit stand-in answers) ----
-
-    static final String UNIT = "7800A1";
-    static final String[] LIGHTS = {"9000B1", "9000B2", "9000B3"};
-
-    /** Three lights paired with the unit on an earlier run (saved), restored by App.onCreate. */
-    public static class PairedLightsApp extends App {
-        @Override
-        public void onCreate() {
-            AppSettings settings = new AppSettings(this, getString(R.string.SP_STORAGE_PRIVATE));
-            for (String id : LIGHTS) {
-                settings.saveLight(id);
-            }
-            super.onCreate();
-        }
-    }
+    // ---- job 7: a step and all steps on the lights (the master-unit stand-in answers; the paired
+    // lights of LightRunTest) ----
 
     /** The user's test of 3 lights and 3 steps (step s lights light s, for 1.5 + s seconds), opened for editing. */
     private BrainTestCreatorActivity showableTest() throws Exception {
@@ -867,9 +852,9 @@ public class TestCreatorTest {
     }
 
     @Test
-    @Config(application = PairedLightsApp.class)
+    @Config(application = LightRunTest.PairedLightsApp.class)
     public void aSentStepLightsItsLightsAndTheReplyBlanksThem() throws Exception {
-        StandInMasterUnit unit = UnitConnection.connect(UNIT, LIGHTS);
+        StandInMasterUnit unit = UnitConnection.connect(LightRunTest.UNIT, LightRunTest.LIGHTS);
         BrainTestCreatorActivity creator = showableTest();
         click(creator, R.id.button_step_plus);
         unit.reactionTimes(300);
@@ -895,9 +880,9 @@ public class TestCreatorTest {
     }
 
     @Test
-    @Config(application = PairedLightsApp.class)
+    @Config(application = LightRunTest.PairedLightsApp.class)
     public void showAllStepsAdvancesOnEachReplyAndBlanksAtTheEnd() throws Exception {
-        StandInMasterUnit unit = UnitConnection.connect(UNIT, LIGHTS);
+        StandInMasterUnit unit = UnitConnection.connect(LightRunTest.UNIT, LightRunTest.LIGHTS);
         BrainTestCreatorActivity creator = showableTest();
         unit.reactionTimes(200, 250, 300);
         click(creator, R.id.btn_send_all_steps);
@@ -918,10 +903,10 @@ public class TestCreatorTest {
     }
 
     @Test
-    @Config(application = PairedLightsApp.class)
+    @Config(application = LightRunTest.PairedLightsApp.class)
     public void withoutRepliesTheShownStepsTimeAdvancesAndStopEndsTheShow() throws Exception {
         // The unit holds none of the lights: nothing answers the steps.
-        StandInMasterUnit unit = UnitConnection.connect(UNIT);
+        StandInMasterUnit unit = UnitConnection.connect(LightRunTest.UNIT);
         BrainTestCreatorActivity creator = showableTest();
         click(creator, R.id.btn_send_all_steps);
         UnitConnection.await("the first step", () -> stepFrames(unit).size() == 1);
