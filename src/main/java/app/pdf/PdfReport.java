@@ -672,8 +672,8 @@ public class PdfReport {
 		this.cursorY += interlineOffset;
 	}
 
-	public static DateFormat shortTimeFormat= new  SimpleDateFormat("s.SS");
-	public static DateFormat longTimeFormat= new  SimpleDateFormat("ss.SS");
+	public static DateFormat shortTimeFormat= new  SimpleDateFormat("s.SSS");
+	public static DateFormat longTimeFormat= new  SimpleDateFormat("ss.SSS");
 	public void drawChart(final ChartScale curve) {
 
 		writing = true;

@@ -13,7 +13,7 @@ import pl.valdedor.brain.R;
 public class ResultTableModel extends TableModel {
 
 	public ArrayList<MatchRecord> results;
-	public static DateFormat timeFormat = new SimpleDateFormat("ss.SS");
+	public static DateFormat timeFormat = new SimpleDateFormat("ss.SSS");
 	public boolean premium;
 	public App app;
 

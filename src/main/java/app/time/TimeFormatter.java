@@ -12,13 +12,13 @@ public class TimeFormatter
 	 * mm is minutes within the hour, so durations of an hour or more wrap around.
 	 */
 	@SuppressLint("SimpleDateFormat")
-	public static final DateFormat FORMAT = new SimpleDateFormat("mm:ss.SS");
+	public static final DateFormat FORMAT = new SimpleDateFormat("mm:ss.SSS");
 
 	public static String formatTime(Long milliseconds)
 	{
 		Date date = new Date(milliseconds);
 		String result = FORMAT.format(date);
-		// SS prints three digits for milliseconds of 100 or more; dropping the last keeps two,
+		// SSS prints three digits of milliseconds; dropping the last keeps two,
 		// e.g. 01:02.345 becomes 01:02.34.
 		if (result.length() > 8)
 		{

@@ -30,9 +30,9 @@ public class DbWriter {
 
     /**
      * These formats are static and shared by every DbWriter. With GMT, 83450 ms formats as
-     * "1:23.450", since SS prints all milliseconds.
+     * "1:23.450", since SSS prints all three digits of milliseconds.
      */
-    public static DateFormat timeFormat = new SimpleDateFormat("m:ss.SS");
+    public static DateFormat timeFormat = new SimpleDateFormat("m:ss.SSS");
     public static DateFormat dateTimeFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm");
 
     public App app;

@@ -477,7 +477,7 @@ public class PlayersAndTeamsTest {
         assertTrue(lines[0].startsWith("ID;TEAM;TEST;") && lines[0].endsWith(";TIME 64"));
         assertTrue(lines[1], lines[1].startsWith("1;Club;Reaction;"));
         assertTrue(lines[1], lines[1].contains(";Nowak;Ewa;2003-02-10;"));
-        assertTrue(lines[1], lines[1].contains(";1:23.450;0:20.00;0:30.50;0:33.400;"));
+        assertTrue(lines[1], lines[1].contains(";1:23.450;0:20.000;0:30.050;0:33.400;"));
         assertEquals(str(R.string.export_results_finished_message, written[0].getName()), message(dialog()));
 
         press(dialog(), AlertDialog.BUTTON_NEUTRAL);
@@ -578,10 +578,10 @@ public class PlayersAndTeamsTest {
         assertTrue(session > 0);
 
         shadowOf(screen).receiveResult(test.intent, TestActivity.RESULT_CODE,
-                new Intent().putExtra("PLAYER_ID", ann).putExtra("PLAYER_RESULT", 12500L));
+                new Intent().putExtra("PLAYER_ID", ann).putExtra("PLAYER_RESULT", 2057L));
         shadowOf(screen).receiveResult(test.intent, TestActivity.RESULT_CODE,
                 new Intent().putExtra("PLAYER_ID", ann).putExtra("PLAYER_RESULT", 13400L));
-        assertEquals("00:12.50", texts(screen.lvPlayers, R.id.text_best_result).get(0));
+        assertEquals("00:02.05", texts(screen.lvPlayers, R.id.text_best_result).get(0));
         assertEquals("00:13.40", texts(screen.lvPlayers, R.id.text_last_result).get(0));
         assertEquals("--:--.--", texts(screen.lvPlayers, R.id.text_last_result).get(1));
 

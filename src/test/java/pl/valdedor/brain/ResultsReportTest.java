@@ -48,7 +48,6 @@ import app.device.program.Program;
 import app.json.JsonFileWriter;
 import app.test.preset.TestFromData;
 import app.pdf.PdfReport;
-import app.time.TimeFormatter;
 import pl.valdedor.brain.activity.TestActivity;
 import pl.valdedor.brain.activity.TestPlayerListActivity;
 import pl.valdedor.brain.activity.TestResultsLatestActivity;
@@ -95,7 +94,7 @@ public class ResultsReportTest {
         long anna = db.getPlayerList(new app.model.Choice(team), false).get(0).id;
         long jan = db.getPlayerList(new app.model.Choice(team), false).get(1).id;
         addResult(db, team, anna, 5, SESSION_A, 400L, 0L, 350L, 500L);
-        addResult(db, team, jan, 5, SESSION_A, 600L, 700L, 650L, 800L);
+        addResult(db, team, jan, 5, SESSION_A, 600L, 700L, 650L, 1050L);
         addResult(db, team, anna, 7, SESSION_B, 300L, 320L, 340L);
         db.close();
         JsonFileWriter.saveJsonFile(app, app.getString(R.string.test_id_list_file_name),
@@ -191,7 +190,7 @@ public class ResultsReportTest {
         ShadowActivity.IntentForResult test = shadowOf(players).getNextStartedActivityForResult();
         assertEquals(TestActivity.class.getName(), test.intent.getComponent().getClassName());
         Intent result = new Intent().putExtra("PLAYER_ID", players.players.get(1).id)
-                .putExtra("PLAYER_RESULT", 12340L);
+                .putExtra("PLAYER_RESULT", 12045L);
         shadowOf(players).receiveResult(test.intent, TestActivity.RESULT_CODE, result);
 
         players.onBackPressed();
@@ -206,7 +205,7 @@ public class ResultsReportTest {
         assertEquals(1, latest.lvPlayers.getAdapter().getCount());
         View row = latest.lvPlayers.getAdapter().getView(0, null, latest.lvPlayers);
         assertEquals("Jan Kowalski", ((TextView) row.findViewById(R.id.text_fullname)).getText().toString());
-        assertEquals(TimeFormatter.formatTime(12340L),
+        assertEquals("00:12.04",
                 ((TextView) row.findViewById(R.id.text_time)).getText().toString());
     }
 
@@ -243,7 +242,7 @@ public class ResultsReportTest {
         assertTrue(pdf, pdf.startsWith("page 1 595x842\n"));
         for (String text : new String[]{"contact@example.com", "www.example.com", "text 1\n",
                 "Team:  Lions", "Test:  Five steps", "Player: Nowak Anna", "Player: Kowalski Jan",
-                "Total time: 01.250", "text 00.40\n", "text 00.80\n", "page 2 595x842\n", "text 2\n"}) {
+                "Total time: 01.250", "text 00.40\n", "text 01.05\n", "page 2 595x842\n", "text 2\n"}) {
             assertTrue(text + " in\n" + pdf, pdf.contains(text));
         }
         // Anna's miss (0 ms) is the one red point

@@ -1240,9 +1240,9 @@ public class TestResultsReportActivity extends AppCompatActivity {
         Date date = new Date(value);
         DateFormat formatter;
         if (value < 60000) {
-            formatter = new SimpleDateFormat("ss.SS");
+            formatter = new SimpleDateFormat("ss.SSS");
         } else {
-            formatter = new SimpleDateFormat("m:ss.SS");
+            formatter = new SimpleDateFormat("m:ss.SSS");
         }
         // a duration, not a point in time
         formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
