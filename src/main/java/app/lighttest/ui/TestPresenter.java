@@ -255,16 +255,17 @@ public class TestPresenter extends TestBase {
         // Incremented before the write, so currentIndex is one past the pending step.
         currentIndex++;
         try {
+            Float frameTimeout = brightness;
             if (dimmed) {
-                // The 25 stays in the field for later frames and sendLights.
-                this.brightness = Float.valueOf(25.0f);
+                // A manual run's frames carry 25 s; the field keeps the user's extra timeout.
+                frameTimeout = Float.valueOf(25.0f);
                 String str2 = tag2;
             }
             lightController.sendBytes(
                 currentFrame.encode(colorMap, 
                     Boolean.valueOf(enabled),
                     level,
-                    brightness,
+                    frameTimeout,
                     Boolean.valueOf(reversed)
                 )
             );

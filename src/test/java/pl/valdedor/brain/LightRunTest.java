@@ -491,6 +491,15 @@ public class LightRunTest {
         runUntil("the next step's hit", () -> activity.testEngine.roundTimes.size() == 2);
         assertEquals(2, stepFrames(unit).size());
         assertEquals(2, stepFrames(unit).get(1)[3]);
+
+        // Manual off again: the next series' steps carry the test's 1 s, not the manual 25 s.
+        activity.btnStop.performClick();
+        activity.btnReset.performClick();
+        activity.switchIsManualTest.performClick();
+        idle();
+        activity.btnStart.performClick();
+        runUntil("the first step", () -> stepFrames(unit).size() == 2 + 1 + 4 + 1);
+        assertEquals(10, stepFrames(unit).get(7)[2]);
         unit.stop();
     }
 

@@ -225,6 +225,23 @@ public class MainScreenTest {
     }
 
     @Test
+    public void aStoredTestWithoutStepsTakesTheCataloguesNameAndSteps() {
+        // A row as the upgrade from database version 1 leaves it: no step count yet.
+        app.device.program.Program old = new app.device.program.Program();
+        old.programId = 3;
+        old.usedLightsCount = 2;
+        old.difficultyLevelId = 1;
+        old.stepsCount = 0;
+        BrainDatabase db = new BrainDatabase(app);
+        db.addListItem(new LightEntry("OLD NAME", new app.test.preset.TestFromData(old)));
+        db.close();
+        main();
+        LightEntry stored = app.getFileLogger().getLightTestItem(3);
+        assertEquals("COLOUR HUNT", stored.address);
+        assertEquals(10, stored.info.level.intValue());
+    }
+
+    @Test
     public void downloadedTestsReplaceTheBundledOnesAndLiteKeepsTheFirst() {
         app.getSharedPrefs().prefs.edit().putString("CLOUD_API_TESTS_JSON",
                 "[" + program(7, "CLOUD ONE", "Cloud") + "," + program(8, "CLOUD TWO", "Cloud") + "]").commit();

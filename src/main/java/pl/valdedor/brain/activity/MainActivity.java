@@ -1025,12 +1025,12 @@ public class MainActivity extends AppCompatActivity
         for(int i=0; i<dbPrograms.size();i++){
 
           // Programs are matched to stored test types by id. A stored row whose step count is null
-          // or 0 is passed to updateLightTestInfo, and a program with no stored row is added.
+          // or 0 is refreshed from the catalogue's entry, and a program with no stored row is added.
           if(dbPrograms.get(i).info.number.equals(testTypeEntry.info.number)){
               isExist = true;
 
               if(dbPrograms.get(i).info.level == null || dbPrograms.get(i).info.level == 0){
-                getApp(MainActivity.this).getFileLogger().updateLightTestInfo(dbPrograms.get(i));
+                getApp(MainActivity.this).getFileLogger().updateLightTestInfo(testTypeEntry);
               }
 
               break;
