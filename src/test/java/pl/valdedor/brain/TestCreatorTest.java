@@ -635,6 +635,17 @@ public class TestCreatorTest {
         assertFalse(creator.steps.get(0).series.get(0).smooth);
     }
 
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-port-xxhdpi")
+    public void eachLightsWholeLedGridShowsInItsCellOnAPortraitPhone() throws Exception {
+        BrainTestCreatorActivity creator = newTest(6, "PHONE");
+        View lightCell = ((GridView) creator.findViewById(R.id.grid_view)).getChildAt(5);
+        GridView leds = lightCell.findViewById(R.id.grid_LEDs);
+        assertTrue(leds.getLeft() >= 0 && leds.getRight() <= lightCell.getWidth());
+        View lastLed = leds.getChildAt(34);
+        assertTrue(lastLed.getRight() <= leds.getWidth() && lastLed.getBottom() <= leds.getHeight());
+    }
+
     static int ledTint(GridView leds, int i) {
         return leds.getAdapter().getView(i, null, leds).findViewById(R.id.tv_led).getBackgroundTintList().getDefaultColor();
     }
