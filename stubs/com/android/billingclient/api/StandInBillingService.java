@@ -1,8 +1,9 @@
 /*
  * Stand-in for the Play Store's billing service behind BillingClient (no registry serves Play
- * Billing, and there is no store here). It starts with an empty catalogue and no purchases, so it
- * answers "unpaid". Only a test's own calls change that: addProduct(...) fills the catalogue,
- * addPurchase(...) records an owned product, approvePurchases(true) makes the purchase flow succeed.
+ * Billing, and there is no store here). Its catalogue holds the app's three subscriptions at
+ * made-up prices; it holds no purchases, so it answers "unpaid". Only a test's own calls change
+ * that: addPurchase(...) records an owned product, approvePurchases(true) makes the purchase flow
+ * succeed.
  */
 package com.android.billingclient.api;
 
@@ -22,6 +23,10 @@ public final class StandInBillingService {
     private static final List<Purchase> purchases = new ArrayList<>();
     private static final List<String> purchaseTypes = new ArrayList<>();
 
+    static {
+        stock();
+    }
+
     private StandInBillingService() {
     }
 
@@ -29,7 +34,14 @@ public final class StandInBillingService {
         approvePurchases = approve;
     }
 
-    public static SkuDetails addProduct(String sku, String skuType, String price) {
+    /** The products the app sells (BillingManager's subscriptions), on sale from the start. */
+    private static void stock() {
+        addProduct("brain_one_month", "subs", "4.99 EUR");
+        addProduct("brain_three_months", "subs", "12.99 EUR");
+        addProduct("brain_twelve_months", "subs", "39.99 EUR");
+    }
+
+    private static SkuDetails addProduct(String sku, String skuType, String price) {
         try {
             JSONObject json = new JSONObject();
             json.put("productId", sku);
@@ -65,6 +77,7 @@ public final class StandInBillingService {
         products.clear();
         purchases.clear();
         purchaseTypes.clear();
+        stock();
     }
 
     static SkuDetails findProduct(String sku, String skuType) {

@@ -149,13 +149,6 @@ public class MainScreenTest {
         return next == null ? null : next.getComponent().getClassName();
     }
 
-    /** The three subscriptions on sale in the stand-in store. */
-    static void subscriptionsOnSale() {
-        StandInBillingService.addProduct("brain_one_month", "subs", "4.99 EUR");
-        StandInBillingService.addProduct("brain_three_months", "subs", "12.99 EUR");
-        StandInBillingService.addProduct("brain_twelve_months", "subs", "39.99 EUR");
-    }
-
     static void tapNavigationIcon(MainActivity activity) {
         for (int i = 0; i < activity.toolbar.getChildCount(); i++) {
             if (activity.toolbar.getChildAt(i) instanceof ImageButton) {
@@ -275,7 +268,6 @@ public class MainScreenTest {
 
     @Test
     public void startTestNeedsASelectedTestAndPremium() {
-        subscriptionsOnSale();
         MainActivity activity = main();
         activity.btnTestStart.performClick();
         idle();
@@ -409,7 +401,6 @@ public class MainScreenTest {
 
     @Test
     public void premiumOfferListsPricesAndOnlyAPaidPurchaseUnlocks() {
-        subscriptionsOnSale();
         MainActivity activity = main();
         activity.toolbar.getMenu().performIdentifierAction(R.id.btn_dotpay_buy_premium, 0);
         idle();
@@ -528,7 +519,6 @@ public class MainScreenTest {
 
     @Test
     public void whatsNewShowsThisVersionsPagesAndOffersPremium() {
-        subscriptionsOnSale();
         App.newFunctionsInfoShown = false;
         // The pages have been shown on three earlier starts: this walk records the version.
         app.getSharedPrefs().prefs.edit().putInt("LAST_SEEN_NEW_FUNCTION_COUNT", 3).commit();
@@ -585,7 +575,6 @@ public class MainScreenTest {
 
     @Test
     public void backClosesDrawerThenPremiumPanelThenAsksToClose() {
-        subscriptionsOnSale();
         MainActivity activity = main();
         tapNavigationIcon(activity);
         assertTrue(activity.drawer.isDrawerOpen(Gravity.START));
