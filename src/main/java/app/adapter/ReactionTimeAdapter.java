@@ -45,6 +45,10 @@ public class ReactionTimeAdapter extends ArrayAdapter<TimedValue> {
             holder.numberView.setText("Step");
             holder.timeView.setText("Time");
             holder.differenceView.setText("Avg diff");
+            // A recycled row may still carry a score colour.
+            holder.numberView.setTextColor(data.score);
+            holder.timeView.setTextColor(data.score);
+            holder.differenceView.setTextColor(data.score);
         } else {
             // wiersz danych
             holder.numberView.setText("" + data.count);

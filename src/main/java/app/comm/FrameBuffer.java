@@ -113,12 +113,13 @@ public class FrameBuffer {
             } catch (Exception e) {
                 e.printStackTrace();
                 Crashlytics.logException(e);
+                obj = null;
             }
         } else {
             obj = new EmptyResponse();
         }
 
-        // Null only when the registered class could not be instantiated.
+        // Null when the registered class could not be instantiated or could not read the frame.
         if (obj == null) {
             return;
         }

@@ -83,7 +83,14 @@ public class ResultDialogs
 			{
 				intent.setDataAndType(Uri.fromFile(path), "application/pdf");
 			}
-			this.activity.startActivity(intent);
+			try
+			{
+				this.activity.startActivity(intent);
+			}
+			catch (ActivityNotFoundException e)
+			{
+				Toast.makeText(app, R.string.failure_info, Toast.LENGTH_SHORT).show();
+			}
 		});
 
 		alertDialog.show();

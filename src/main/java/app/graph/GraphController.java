@@ -28,7 +28,7 @@ public class GraphController {
     /**
      * gridLines[i] is the grid step used when the axis maximum is intervals[i].
      */
-    public static final int[] gridLines = {1, 2, 5, 5, 10, 20, 60, 120, 240, 360, 720, 1080};
+    public static final int[] gridLines = {1, 2, 5, 5, 10, 20, 60, 120, 240, 360, 720, 1080, 1800};
 
     /**
      * Seven colours repeated four times, 28 entries in all.

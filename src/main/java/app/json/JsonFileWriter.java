@@ -59,14 +59,11 @@ public class JsonFileWriter
 			}
 		}
 
-		try
+		// MODE_PRIVATE truncates the file, so the full content is rewritten even when appending.
+		try (FileOutputStream jsonFileStream = context.openFileOutput(fileName, Context.MODE_PRIVATE))
 		{
-			// MODE_PRIVATE truncates the file, so the full content is rewritten even when
-			// appending.
-			FileOutputStream jsonFileStream = context.openFileOutput(fileName, Context.MODE_PRIVATE);
 			// getBytes uses the platform default charset, while writeTextFile writes UTF-8.
 			jsonFileStream.write(fileContent.getBytes());
-			jsonFileStream.close();
 
 			isSuccess = true;
 		}
@@ -90,13 +87,10 @@ public class JsonFileWriter
 		boolean isSuccess = false;
 		File file = new File(path, fileName);
 
-		FileOutputStream fileOutputStream;
-		try
+		try (FileOutputStream fileOutputStream = new FileOutputStream(file);
+			 OutputStreamWriter outputStreamWriter = new OutputStreamWriter(fileOutputStream, StandardCharsets.UTF_8))
 		{
-			fileOutputStream = new FileOutputStream(file);
-			OutputStreamWriter outputStreamWriter = new OutputStreamWriter(fileOutputStream, StandardCharsets.UTF_8);
 			outputStreamWriter.write(content);
-			outputStreamWriter.close();
 
 			isSuccess = true;
 		}

@@ -31,10 +31,17 @@ public class JsonReader
 
 		try
 		{
+			// available() counts bytes, so the text may take fewer chars; reads go on to the end
+			// and only the chars read are kept.
 			int size = jsonFileStream.available();
 			char[] buffer = new char[size];
-			reader.read(buffer, 0, size);
-			serializedObject = new String(buffer);
+			int length = 0;
+			int read;
+			while (length < size && (read = reader.read(buffer, length, size - length)) > 0)
+			{
+				length += read;
+			}
+			serializedObject = new String(buffer, 0, length);
 		}
 		catch (IOException ex)
 		{
@@ -102,14 +109,11 @@ public class JsonReader
 	{
 		String serializedObject = null;
 
-		try
+		try (FileInputStream jsonFileStream = context.openFileInput(filename))
 		{
-			FileInputStream jsonFileStream = context.openFileInput(filename);
-
 			int size = jsonFileStream.available();
 			byte[] buffer = new byte[size];
 			jsonFileStream.read(buffer, 0, buffer.length);
-			jsonFileStream.close();
 
 			serializedObject = new String(buffer);
 		}

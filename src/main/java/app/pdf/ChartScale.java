@@ -116,8 +116,9 @@ public class ChartScale {
 		if (this.data != null && this.data.ids.ids.size() > 0) {
 			ArrayList<Long> dataSet = this.data.ids.ids;
 			float xPositions[] = new float[dataSet.size()];
-			// For example, 8 items spread over 455 - 35 = 420 give a spacing of 60.
-			float step = (width - startOffset) / (dataSet.size() - 1);
+			// For example, 8 items spread over 455 - 35 = 420 give a spacing of 60; one item sits at
+			// startOffset.
+			float step = (width - startOffset) / Math.max(dataSet.size() - 1, 1);
 			for (int i = 0; i < xPositions.length; i++) {
 				xPositions[i] = startOffset + i * step;
 			}
@@ -140,7 +141,7 @@ public class ChartScale {
 			float labelPositions[] = new float[labelCount];
 
 			ArrayList<Long> dataSet = this.data.ids.ids;
-			float step = (width - startOffset) / (dataSet.size() - 1);
+			float step = (width - startOffset) / Math.max(dataSet.size() - 1, 1);
 			// Each label marks the last item of its group, so 30 items give 15 labels at indices
 			// 1, 3, ..., 29.
 			int offset = dataSet.size() / labelCount;

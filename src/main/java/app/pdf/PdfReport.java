@@ -185,7 +185,7 @@ public class PdfReport {
 
 		Paint paint = new Paint();
 		paint.setTextSize(10f);
-		TableCell headerCell = new TableCell(activity.getString(R.string.contact_mail));
+		TableCell headerCell = new TableCell(activity.getString(R.string.contact_mail), paint);
 		headerCell.x = 0;
 		headerCell.y = A4height - 130;
 		headerCell.horizontalAlign = HorizontalAlign.LEFT;
@@ -196,7 +196,7 @@ public class PdfReport {
 
 		paint = new Paint();
 		paint.setTextSize(10f);
-		headerCell = new TableCell(activity.getString(R.string.pdf_phone_number));
+		headerCell = new TableCell(activity.getString(R.string.pdf_phone_number), paint);
 		headerCell.x = 0;
 		headerCell.y = A4height - 130;
 		headerCell.horizontalAlign = HorizontalAlign.MIDDLE;
@@ -204,7 +204,7 @@ public class PdfReport {
 
 		paint = new Paint();
 		paint.setTextSize(10f);
-		headerCell = new TableCell(activity.getString(R.string.webpage_url));
+		headerCell = new TableCell(activity.getString(R.string.webpage_url), paint);
 		headerCell.x = 0;
 		headerCell.y = A4height - 130;
 		headerCell.horizontalAlign = HorizontalAlign.RIGHT;
@@ -262,7 +262,8 @@ public class PdfReport {
 				// moves to the continuation page and the first pass draws nothing.
 				colnum = 0;
 			}
-			if (table.hasHeader) {
+			// Only a split table repeats its header; a whole table takes its own along.
+			if (table.hasHeader && colnum > 0) {
 				list2.add(table.getColumn(0));
 			}
 
@@ -531,18 +532,21 @@ public class PdfReport {
 			if (colnum >= numCols) {
 				colnum = 0;
 			}
-			if (table.hasHeader) {
+			if (table.hasHeader && colnum > 0) {
 				list2.add(table.getColumn(0));
 			}
 			// Turns the count of bands that fit into a column index across the four side-by-side
-			// blocks, skipping the header; e.g. 5 bands fitting gives index 17.
-			colnum = 1 + (colnum - 1) * 4;
+			// blocks, skipping the header; e.g. 5 bands fitting gives index 17. With none, the
+			// whole table moves to the next page.
+			colnum = colnum > 0 ? 1 + (colnum - 1) * 4 : 0;
 			for (int i = colnum; i < numCols; i++) {
 				list2.add(table.getColumn(colnum));
 				list1.remove(colnum);
 			}
-			table.recalculate();
-			layoutTable(table);
+			if (table.getColumnCount() != 0) {
+				table.recalculate();
+				layoutTable(table);
+			}
 
 			newPage();
 			TableModel otherTable = new TableModel(list2);
@@ -606,8 +610,8 @@ public class PdfReport {
 		// filePath is joined without a separator, so a given path must end with one.
 		String fpath = filePath + buildFileName(app, testName, deviceName, doNotGroup);
 		File file = new File(fpath);
-		try {
-			document.writeTo(new FileOutputStream(file));
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			document.writeTo(out);
 			// The dialog and toast are shown on the UI thread because savePdf may run on another
 			// thread.
 			activity.runOnUiThread(() -> {
@@ -845,8 +849,9 @@ public class PdfReport {
 			cursorY = curve.unitHeight + curve.height;
 			writing = false;
 		} else {
-			// A chart that does not fit is retried on a fresh page.
+			// A chart that does not fit is retried on a fresh page, 30 points below its header.
 			newPage();
+			curve.unitHeight = cursorY + 30;
 			drawChart(curve);
 		}
 	}

@@ -123,7 +123,8 @@ public class ViewUtils {
     }
 
     // Change listview height
-    int dividerHeight = (myListView.getDividerHeight() * (adapterCount - 1));
+    // An empty list has no divider.
+    int dividerHeight = (myListView.getDividerHeight() * Math.max(adapterCount - 1, 0));
     ViewGroup.LayoutParams params = myListView.getLayoutParams();
     // Only rows and dividers count; list padding is not added.
     params.height = totalHeight + dividerHeight;

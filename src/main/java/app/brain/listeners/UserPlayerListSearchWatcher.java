@@ -28,9 +28,9 @@ public class UserPlayerListSearchWatcher implements TextWatcher {
     new StringBuilder("before: ").append(before).toString();
     String countTag = UserPlayerListActivity.TAG;
     String countText = "count: " + count;
-    // When the text ends exactly at the change point, nothing was inserted after it, as with a
-    // backspace at the end. Returning here keeps a deleted separator from being re-added.
-    if (s.length() == start) {
+    // Only text typed at the end goes on. A deletion, or an edit in the middle, returns here, so
+    // no separator is re-added or appended.
+    if (count == 0 || s.length() != start + count) {
       String endTag = UserPlayerListActivity.TAG;
       return;
     }

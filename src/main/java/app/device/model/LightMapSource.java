@@ -18,7 +18,6 @@ import app.comm.frame.response.SensorResponse;
 import app.comm.frame.response.status.ProbeResponse;
 import app.data.prefs.AppSettings;
 
-import java.security.InvalidParameterException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -377,9 +376,10 @@ public class LightMapSource {
                 storage.saveLedScreen(addressToFind);
             }
 
-            float battery = obj.supplyVoltage;
+            device.battery = obj.supplyVoltage;
+            device.active = true;
 
-            throw new InvalidParameterException("Led screen has no battery");
+            notifyLedScreen(device);
         } else if (D.d(addressToFind) || addressToFind.startsWith("80")) { // light
             addressToFind = obj.addressHex();
 

@@ -245,9 +245,9 @@ public class AutoResizeTextView extends AppCompatTextView {
 
     @Override
     public void setTextSize(float size) {
-        // Becomes the search's upper bound as raw pixels; the shown size comes from resizeText.
-        maxTextSize = size;
-        resizeText();
+        // In scaled pixels, as TextView takes it; becomes the search's upper bound and the shown
+        // size comes from resizeText.
+        setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
     }
 
     @Override

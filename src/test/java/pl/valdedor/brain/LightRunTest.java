@@ -34,12 +34,16 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import app.bluetooth.StandInMasterUnit;
 import app.data.prefs.AppSettings;
 import app.device.program.Program;
+import app.device.step.encoder.RandomizableStepEncoder;
 import app.graph.GraphController;
 import app.model.TimedValue;
 import app.time.TimeFormatter;
@@ -541,7 +545,28 @@ public class LightRunTest {
         assertEquals(series, activity.graphView.getSeries().size());
         assertEquals(GraphController.seriesColors[series % (series - 1)],
                 ((com.jjoe64.graphview.series.LineGraphSeries<?>) activity.graphView.getSeries().get(series - 1)).getColor());
+        // A step of over an hour puts the axis at its last range, 90 minutes.
+        activity.testEngine.addResult(3_700_000L);
+        assertEquals(5400, activity.graphView.getViewport().getMaxY(false), 0);
         unit.stop();
+    }
+
+    @Test
+    public void aRandomStepThatNoShuffleCanChangeIsSentAgain() throws Exception {
+        // program(1)'s one step, as a loop sends it twice: light 0 lit and kept in place, the
+        // five shuffled lights all dark.
+        TestFromData sequence = new TestFromData(program(1));
+        RandomizableStepEncoder step = (RandomizableStepEncoder) sequence.get(0);
+        step.nonRandomizedCount = sequence.delay;
+        HashMap<Integer, String> lights = new HashMap<>();
+        FutureTask<List<Byte>> twice = new FutureTask<>(() -> {
+            step.encode(lights, true, 5, 1.0f, true);
+            return step.encode(lights, true, 5, 1.0f, true);
+        });
+        Thread encoding = new Thread(twice);
+        encoding.setDaemon(true);
+        encoding.start();
+        assertEquals(1, (int) twice.get(10, TimeUnit.SECONDS).get(3));
     }
 
     // ---- job 6: hardware check ----
@@ -587,7 +612,10 @@ public class LightRunTest {
     @Config(application = PairedLightsApp.class)
     public void bluetoothOffWithTheLinkGoneStopsTheRun() {
         StandInMasterUnit unit = UnitConnection.connect(UNIT, LIGHTS);
-        TrainingActivity activity = training();
+        ActivityController<TrainingActivity> screen = Robolectric.buildActivity(TrainingActivity.class).setup();
+        // The user leaves the screen and comes back to it before the run.
+        screen.pause().stop().start().resume();
+        TrainingActivity activity = shown(screen.get());
         activity.btnStart.performClick();
         runUntil("the first step", () -> stepFrames(unit).size() == 5);
         app.getStorageManager().disconnect();

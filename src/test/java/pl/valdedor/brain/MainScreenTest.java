@@ -285,6 +285,7 @@ public class MainScreenTest {
     }
 
     @Test
+    @Config(application = OneSavedLightApp.class)
     public void trainingOfFreeTestOpensLoaderAndProTestNeedsPremium() {
         MainActivity activity = main();
         tapTest(activity, "PRO REFLEX");
@@ -293,6 +294,15 @@ public class MainScreenTest {
         assertTrue(((AlertDialog) ShadowDialog.getLatestDialog()).isShowing());
         assertNull(shadowOf(activity).getNextStartedActivity());
 
+        tapTest(activity, "QUICK START");
+        activity.findViewById(R.id.btn_training_start).performClick();
+        idle();
+        assertEquals(app.getString(R.string.test_select_connect_bt_device), ShadowToast.getTextOfLatestToast());
+        assertNull("no training without the unit", shadowOf(activity).getNextStartedActivity());
+
+        unit = UnitConnection.connect("7800A1", "9000B2");
+        shadowOf(app).clearNextStartedActivities();
+        activity = main();
         tapTest(activity, "QUICK START");
         activity.findViewById(R.id.btn_training_start).performClick();
         idle();

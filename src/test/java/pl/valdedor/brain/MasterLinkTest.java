@@ -178,6 +178,18 @@ public class MasterLinkTest {
         UnitConnection.await("the unit's status", () -> devices.findLight("7800A1").active);
         assertTrue(unitGot(0x10, "7800A1"));
         assertEquals(4.0f, devices.findLight("7800A1").battery, 0.001f);
+        // A status frame shorter than its 23 bytes is not read, so nothing hears of it.
+        List<Message> heard = new ArrayList<>();
+        link.addListener(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                heard.add(Message.obtain(msg));
+            }
+        });
+        link.connection.listener.addBytes(new byte[]{13, 0, 0, 0, 0x78, 0, (byte) 0xA1, 0, 0, 0x21, 0, 0, 0, 0},
+                android.os.SystemClock.elapsedRealtime());
+        idle();
+        assertTrue(heard.isEmpty());
     }
 
     @Test
@@ -326,6 +338,7 @@ public class MasterLinkTest {
         row(screen.lvGates, 0).findViewById(R.id.button_gate_remove).performClick();
         idle();
         assertEquals(View.GONE, screen.txtGatesLabel.getVisibility());
+        assertEquals("the empty list takes no room", 0, screen.lvGates.getLayoutParams().height);
         assertTrue(app().getSharedPrefs().getSavedGates().isEmpty());
         assertFalse(link.connection.listener.myDevices.contains("7000C1"));
     }

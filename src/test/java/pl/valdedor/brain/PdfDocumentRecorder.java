@@ -26,7 +26,7 @@ import java.util.List;
  * so the first startPage() throws IllegalStateException("document is closed!"). This shadow gives
  * the document a handle, lets PdfDocument's own Java code make its pages (each page's canvas is a
  * legacy-mode recording canvas), and writeTo() writes a plain-text record of the pages and of the
- * text and circles drawn on each: NOT a PDF. Use with @GraphicsMode(LEGACY).
+ * text and circles (with their x) drawn on each: NOT a PDF. Use with @GraphicsMode(LEGACY).
  */
 @Implements(PdfDocument.class)
 public class PdfDocumentRecorder {
@@ -81,7 +81,7 @@ public class PdfDocumentRecorder {
             }
             for (int i = 0; i < canvas.getCirclePaintHistoryCount(); i++) {
                 b.append("circle ").append(Integer.toHexString(canvas.getDrawnCircle(i).paint.getColor()))
-                        .append('\n');
+                        .append(" x ").append(canvas.getDrawnCircle(i).centerX).append('\n');
             }
         }
         out.write(b.toString().getBytes(StandardCharsets.UTF_8));

@@ -332,6 +332,10 @@ public class PlayersAndTeamsTest {
             birth.append(String.valueOf(digit));
         }
         assertEquals("1990-01-15", birth.getText().toString());
+        // Mending a digit in the middle adds no dash at the end.
+        birth.getText().delete(3, 4);
+        birth.getText().insert(3, "0");
+        assertEquals("1990-01-15", birth.getText().toString());
         press(add, AlertDialog.BUTTON_POSITIVE);
         assertFalse(add.isShowing());
         assertEquals(Arrays.asList("Kowalski-Nowak Jan"), texts(screen.lvPlayers, R.id.text_fullname));

@@ -38,6 +38,7 @@ import java.util.Arrays;
 import java.util.Map;
 
 import app.brain.db.BrainDatabase;
+import app.data.entity.MatchRecord;
 import app.data.model.IdList;
 import app.data.model.LabelSetRef;
 import app.data.model.StringRef;
@@ -47,7 +48,9 @@ import app.device.light.LightEntry;
 import app.device.program.Program;
 import app.json.JsonFileWriter;
 import app.test.preset.TestFromData;
+import app.pdf.ChartScale;
 import app.pdf.PdfReport;
+import app.pdf.ResultTableModel;
 import pl.valdedor.brain.activity.TestActivity;
 import pl.valdedor.brain.activity.TestPlayerListActivity;
 import pl.valdedor.brain.activity.TestResultsLatestActivity;
@@ -212,7 +215,12 @@ public class ResultsReportTest {
     @Test
     public void byTestShowsTheSessionPdf() throws Exception {
         App app = (App) RuntimeEnvironment.getApplication();
-        storeResults(app);
+        int team = storeResults(app);
+        // a third player whose result has one step
+        BrainDatabase db = new BrainDatabase(app);
+        db.addPlayer(new LabelSetRef(new LabelSet("Lions", "Ola", "Lis", "2002-03-04")));
+        addResult(db, team, db.getPlayerList(new app.model.Choice(team), false).get(2).id, 5, SESSION_A, 450L);
+        db.close();
         app.getSharedPrefs().setBillingPremium(true);
         assertNull("the report screen opens the database itself", app.getFileLogger());
         TestResultsReportActivity activity = openReport();
@@ -245,8 +253,9 @@ public class ResultsReportTest {
                 "Total time: 01.250", "text 00.40\n", "text 01.05\n", "page 2 595x842\n", "text 2\n"}) {
             assertTrue(text + " in\n" + pdf, pdf.contains(text));
         }
-        // Anna's miss (0 ms) is the one red point
+        // Anna's miss (0 ms) is the one red point; Ola's one point stands at the axis start
         assertEquals(1, pdf.split("circle ffff0000", -1).length - 1);
+        assertTrue(pdf, pdf.contains("Player: Lis Ola") && !pdf.contains("NaN"));
     }
 
     @Test
@@ -320,6 +329,41 @@ public class ResultsReportTest {
             idle();
         }
         assertEquals(app.getString(R.string.help_activity_no_mail_client), ShadowToast.getTextOfLatestToast());
+
+        // no PDF viewer either: a message instead of a crash
+        press(activity.btnShowPdf);
+        for (int i = 0; i < 200 && activity.progressWaitPdf.getVisibility() == View.VISIBLE; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertEquals(app.getString(R.string.failure_info), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aChartOrTableThatMissesThePageEndGoesWholeOnTheNextPage() throws Exception {
+        App app = (App) RuntimeEnvironment.getApplication();
+        PdfReport pdf = new PdfReport(openReport());
+        pdf.newPage();
+        MatchRecord result = new MatchRecord();
+        result.ids = new IdList(1200L, new ArrayList<>(Arrays.asList(400L, 800L)));
+        ChartScale chart = new ChartScale(result);
+        chart.recalculate();
+        chart.unitHeight = 650;
+        pdf.drawChart(chart);
+        assertTrue("drawn at the top of page 2", chart.unitHeight < 650);
+        // at 695 not even one row of a table fits
+        for (int i = 0; i < 2; i++) {
+            ResultTableModel table = new ResultTableModel(app, new ArrayList<>(Arrays.asList(result)), true);
+            table.buildRows();
+            table.rowHeight = 695;
+            if (i == 0) pdf.layoutTable(table); else pdf.drawTable(table);
+        }
+        pdf.savePdf(pdfDir(app) + File.separator, "Near the end", "test", false, false, false);
+        String record = report(pdfDir(app), PdfReport.buildFileName(app, "Near the end", "test", false));
+        assertTrue(record, record.contains("page 4 595x842\n"));
+        // each table's header once
+        assertEquals(record, 2, record.split("text No.\n", -1).length - 1);
+        assertEquals(2, record.split("text 00.80\n", -1).length - 1);
     }
 
     @Test

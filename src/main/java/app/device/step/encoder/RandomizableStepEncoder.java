@@ -51,7 +51,7 @@ public class RandomizableStepEncoder extends StepEncoderBase {
         // Randomize lights.
         if (this.step.canBeRandom && isRandom) {
             // On the first call previousActiveIndices is null, so one pass always exits. Later
-            // calls reshuffle until the active positions change.
+            // calls reshuffle until the active positions change, where a shuffle can change them.
             while (true) {
                 new Gson().toJson(this.step.lights);
                 // Split non randomized lights and randomized ones.
@@ -100,8 +100,13 @@ public class RandomizableStepEncoder extends StepEncoderBase {
                 }
 
                 // Randomizing flow is correct if it is sure that
-                // previous active lights differ from the current ones.
-                if (!Objects.equals(activeIndices, this.previousActiveIndices)) {
+                // previous active lights differ from the current ones. When every randomized
+                // light has the same flag, no shuffle can change them, so this order is kept.
+                boolean canChange = false;
+                for (LightDto light : randomizedLights) {
+                    canChange |= !light.isActive.equals(randomizedLights.get(0).isActive);
+                }
+                if (!canChange || !Objects.equals(activeIndices, this.previousActiveIndices)) {
                     this.previousActiveIndices = activeIndices;
                     break;
                 }

@@ -1099,7 +1099,8 @@ public class BrainTestCreatorActivity extends AppCompatActivity {
 			org.greenrobot.eventbus.EventBus.getDefault().postSticky(new CategoryReloadEvent());
 			finish();
 		} else {
-			// On failure the screen stays open with the form intact.
+			// On failure the screen stays open with the form intact, and the save can be tried again.
+			btnFinishCreating.setEnabled(true);
 			showToast(getString(R.string.brain_test_create_test_save_problem, (saveTest ? "test" : "draft")));
 		}
 	}

@@ -819,8 +819,8 @@ public class MainActivity extends AppCompatActivity
         showPremiumDialog();
     } else {
       // trigger test
-      if (checkBluetoothConnected()) {
-        testStarter.startTest();
+      if (!checkBluetoothConnected() || !testStarter.startTest()) {
+        return; // don't show training activity
       }
       String nextActivity = TrainingActivity.class.getName();
       Intent i = new Intent(app, TestLoaderActivity.class);

@@ -504,7 +504,10 @@ public class TestResultsReportActivity extends AppCompatActivity {
         Runnable genPdfFiles = () -> {
             ArrayList<Uri> result = generatePdfFiles(true);
             if (result == null) {
-                runOnUiThread(() -> Toast.makeText(app, R.string.try_again, Toast.LENGTH_SHORT).show());
+                runOnUiThread(() -> {
+                    progressWaitPdf.setVisibility(View.GONE);
+                    Toast.makeText(app, R.string.try_again, Toast.LENGTH_SHORT).show();
+                });
                 return;
             }
             // The last URI is the team PDF, which generatePdfFiles always adds last. Its file path
@@ -891,7 +894,10 @@ public class TestResultsReportActivity extends AppCompatActivity {
                             Runnable genPdfFiles = () -> {
                                 ArrayList<Uri> result = generatePdfFiles(false);
                                 if (result == null) {
-                                    runOnUiThread(() -> Toast.makeText(app, R.string.try_again, Toast.LENGTH_SHORT).show());
+                                    runOnUiThread(() -> {
+                                        progressWaitPdf.setVisibility(View.GONE);
+                                        Toast.makeText(app, R.string.try_again, Toast.LENGTH_SHORT).show();
+                                    });
                                     return;
                                 }
                                 String filePath = PdfReport.buildFilePath(app, reportFolder, app.getFileLogger().getTeamName(teamId), selectedDate.text, true);
@@ -1186,7 +1192,11 @@ public class TestResultsReportActivity extends AppCompatActivity {
         } else {
             intent.setDataAndType(Uri.fromFile(file), "application/pdf");
         }
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException ex) {
+            Toast.makeText(app, R.string.failure_info, Toast.LENGTH_SHORT).show();
+        }
     }
 
     /**

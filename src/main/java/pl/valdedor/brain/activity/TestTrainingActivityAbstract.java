@@ -229,7 +229,8 @@ public abstract class TestTrainingActivityAbstract extends AppCompatActivity
 			resultViews.add(newItem);
 			lLayoutResultItems.addView(newItem);
 		}
-		for (int i = 0; i < results.size(); ++i)
+		// Results past the built rows are not shown, as in updateResultView.
+		for (int i = 0; i < results.size() && i < size; ++i)
 		{
 			TextView view = resultViews.get(i);
 			long time = results.get(i);
@@ -237,15 +238,6 @@ public abstract class TestTrainingActivityAbstract extends AppCompatActivity
 			resultViews.get(i).setTextColor(Color.WHITE);
 		}
 		initReactionList();
-		if (bluetoothReceiver == null)
-		{
-			bluetoothReceiver = new BluetoothStateReceiver(this);
-		}
-		// One receiver instance covers all three actions, so the single unregister in onStop
-		// removes all of them.
-		this.registerReceiver(this.bluetoothReceiver, new IntentFilter(BluetoothDevice.ACTION_ACL_CONNECTED));
-		this.registerReceiver(this.bluetoothReceiver, new IntentFilter(BluetoothDevice.ACTION_ACL_DISCONNECTED));
-		this.registerReceiver(this.bluetoothReceiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
 		testEngine.listener = testCallback;
 	}
 
@@ -274,6 +266,15 @@ public abstract class TestTrainingActivityAbstract extends AppCompatActivity
 	{
 		super.onStart();
 		EventBus.getDefault().register(this);
+		if (bluetoothReceiver == null)
+		{
+			bluetoothReceiver = new BluetoothStateReceiver(this);
+		}
+		// One receiver instance covers all three actions, so the single unregister in onStop
+		// removes all of them.
+		this.registerReceiver(this.bluetoothReceiver, new IntentFilter(BluetoothDevice.ACTION_ACL_CONNECTED));
+		this.registerReceiver(this.bluetoothReceiver, new IntentFilter(BluetoothDevice.ACTION_ACL_DISCONNECTED));
+		this.registerReceiver(this.bluetoothReceiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
 		ButtonPanel buttonPanel = testViewController;
 		testViewController.btnStop = btnStop;
 		testViewController.btnAddNewSeries = btnAddPlayer;

@@ -149,13 +149,11 @@ public class UserPlayerListActivity extends AppCompatActivity {
                 StringBuilder buffer = new StringBuilder();
                 InputStream stream = this.app.getContentResolver().openInputStream(fileUri);
                 InputStreamReader streamReader = new InputStreamReader(stream, StandardCharsets.UTF_8);
-                try {
-                    BufferedReader reader = new BufferedReader(streamReader);
+                try (BufferedReader reader = new BufferedReader(streamReader)) {
                     int read;
                     while ((read = reader.read()) > -1) {
                         buffer.append((char) read);
                     }
-                    reader.close();
                     fileContent = buffer.toString();
                 } catch (IOException e) {
                     e.printStackTrace();

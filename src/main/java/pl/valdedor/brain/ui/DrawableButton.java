@@ -35,7 +35,7 @@ public class DrawableButton extends AppCompatButton {
     /**
      * Requires both "<name>_enabled" and "<name>_disabled" drawables when the attribute is set. If
      * either is missing, construction fails with a RuntimeException. With no attribute set, the
-     * background is left unchanged.
+     * background is left unchanged, also by setEnabled.
      */
     public final void readAttributes(Context context, AttributeSet attrs) {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.DrawableButton);
@@ -61,8 +61,8 @@ public class DrawableButton extends AppCompatButton {
 
             String name = "drawableEnabledId: " + drawableEnabledId;
 
-            // The view starts with the enabled drawable, whatever the current enabled state.
-            setBackgroundResource(drawableEnabledId);
+            // The view starts with the drawable of its current enabled state.
+            setBackgroundResource(isEnabled() ? drawableEnabledId : drawableDisabledId);
         }
 
         // The TypedArray is recycled on every path except when one of the exceptions above is
@@ -74,6 +74,10 @@ public class DrawableButton extends AppCompatButton {
     @Override
     public void setEnabled(boolean enabled) {
         super.setEnabled(enabled);
+        // Without the attribute (or while super is still constructing) the background stays.
+        if (resourceName == null) {
+            return;
+        }
         // Reads the state back from super, so the drawable always matches the state that was
         // applied.
         String concat = super.isEnabled() ? "enabled" : "disabled";

@@ -132,10 +132,9 @@ public class AutoResizeButtonView extends AppCompatButton {
 
     @Override
     public void setTextSize(float size) {
-        // Only records the requested size. The size actually shown is set by autofit through
-        // super, so this value is not overwritten.
-        targetTextSize = size;
-        autofit();
+        // Only records the requested size, in scaled pixels as TextView takes it. The size
+        // actually shown is set by autofit through super, so this value is not overwritten.
+        setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
     }
 
     @Override
