@@ -169,6 +169,14 @@ public class ResultsReportTest {
         throw new AssertionError("no dialog shown");
     }
 
+    /** Waits for the PDF worker thread to end, which hides the progress bar. */
+    static void awaitPdfWork(TestResultsReportActivity activity) throws InterruptedException {
+        for (int i = 0; i < 200 && activity.progressWaitPdf.getVisibility() == View.VISIBLE; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+    }
+
     static String message(AlertDialog dialog) {
         return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
@@ -324,18 +332,12 @@ public class ResultsReportTest {
         // no mail app: its message instead
         shadowOf(app).checkActivities(true);
         press(activity.btnSendPdf);
-        for (int i = 0; i < 200 && activity.progressWaitPdf.getVisibility() == View.VISIBLE; i++) {
-            Thread.sleep(50);
-            idle();
-        }
+        awaitPdfWork(activity);
         assertEquals(app.getString(R.string.help_activity_no_mail_client), ShadowToast.getTextOfLatestToast());
 
         // no PDF viewer either: a message instead of a crash
         press(activity.btnShowPdf);
-        for (int i = 0; i < 200 && activity.progressWaitPdf.getVisibility() == View.VISIBLE; i++) {
-            Thread.sleep(50);
-            idle();
-        }
+        awaitPdfWork(activity);
         assertEquals(app.getString(R.string.failure_info), ShadowToast.getTextOfLatestToast());
     }
 
