@@ -8,7 +8,7 @@ import pl.valdedor.brain.activity.BrainTestCreatorActivity;
 import pl.valdedor.brain.activity.BrainTestCreatorActivity_ViewBinding;
 
 /**
- * Overrides a(View) to call timeoutPlusClicked on the target. The view and the binding argument
+ * Overrides doClick(View) to call timeoutPlusClicked on the target. The view and the binding argument
  * are ignored.
  */
 public class BrainTestTimeoutPlusListener extends DebouncingOnClickListener {

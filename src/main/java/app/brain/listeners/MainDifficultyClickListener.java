@@ -8,7 +8,7 @@ import pl.valdedor.brain.activity.MainActivity;
 import pl.valdedor.brain.activity.MainActivity_ViewBinding;
 
 /**
- * Overrides a(View) to call onDifficultyClick on the target. The view and the binding argument are
+ * Overrides doClick(View) to call onDifficultyClick on the target. The view and the binding argument are
  * ignored.
  */
 public class MainDifficultyClickListener extends DebouncingOnClickListener {

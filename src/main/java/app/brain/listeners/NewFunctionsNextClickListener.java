@@ -8,7 +8,7 @@ import pl.valdedor.brain.activity.NewFunctionsInfoActivity;
 import pl.valdedor.brain.activity.NewFunctionsInfoActivity_ViewBinding;
 
 /**
- * Overrides a(View) to call onNextInfoClicked on the target. The view and the binding argument are
+ * Overrides doClick(View) to call onNextInfoClicked on the target. The view and the binding argument are
  * ignored.
  */
 public class NewFunctionsNextClickListener extends DebouncingOnClickListener {

@@ -8,7 +8,7 @@ import pl.valdedor.brain.activity.TestResultsReportActivity;
 import pl.valdedor.brain.activity.TestResultsReportActivity_ViewBinding;
 
 /**
- * Overrides a(View) to call onButtonSelectedResultsClicked on the target. The view and the binding
+ * Overrides doClick(View) to call onButtonSelectedResultsClicked on the target. The view and the binding
  * argument are ignored.
  */
 public class ReportSelectedResultsClickListener extends DebouncingOnClickListener {

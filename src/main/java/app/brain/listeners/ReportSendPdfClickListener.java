@@ -8,7 +8,7 @@ import pl.valdedor.brain.activity.TestResultsReportActivity;
 import pl.valdedor.brain.activity.TestResultsReportActivity_ViewBinding;
 
 /**
- * Overrides a(View) to call onSendPdfClicked on the target. The view and the binding argument are
+ * Overrides doClick(View) to call onSendPdfClicked on the target. The view and the binding argument are
  * ignored.
  */
 public class ReportSendPdfClickListener extends DebouncingOnClickListener {

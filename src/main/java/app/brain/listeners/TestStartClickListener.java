@@ -8,7 +8,7 @@ import pl.valdedor.brain.activity.TestActivity;
 import pl.valdedor.brain.activity.TestActivity_ViewBinding;
 
 /**
- * Overrides a(View) to call onStartButtonClick on the target. The view is ignored.
+ * Overrides doClick(View) to call onStartButtonClick on the target. The view is ignored.
  */
 public class TestStartClickListener extends DebouncingOnClickListener {
 

@@ -8,7 +8,7 @@ import pl.valdedor.brain.activity.UserPlayerListActivity;
 import pl.valdedor.brain.activity.UserPlayerListActivity_ViewBinding;
 
 /**
- * Overrides a(View) to call onButtonTeamAddClick on the target. The view and the binding argument
+ * Overrides doClick(View) to call onButtonTeamAddClick on the target. The view and the binding argument
  * are ignored.
  */
 public class UserPlayerTeamAddClickListener extends DebouncingOnClickListener {

@@ -8,7 +8,7 @@ import pl.valdedor.brain.activity.UserPlayerListActivity;
 import pl.valdedor.brain.activity.UserPlayerListActivity_ViewBinding;
 
 /**
- * Overrides a(View) to call onButtonTeamSelectClick on the target. The view and the constructor's
+ * Overrides doClick(View) to call onButtonTeamSelectClick on the target. The view and the constructor's
  * binding argument are ignored.
  */
 public class UserPlayerTeamSelectClickListener extends DebouncingOnClickListener {
