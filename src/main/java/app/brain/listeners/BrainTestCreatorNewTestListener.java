@@ -14,8 +14,8 @@ import pl.valdedor.brain.activity.BrainTestCreatorMenuActivity_ViewBinding;
 public class BrainTestCreatorNewTestListener extends DebouncingOnClickListener {
   public final BrainTestCreatorMenuActivity creatorActivity;
 
-  public BrainTestCreatorNewTestListener(BrainTestCreatorMenuActivity_ViewBinding brainTestCreatorMenuActivity_ViewBinding, BrainTestCreatorMenuActivity brainTestCreatorMenuActivity) {
-    this.creatorActivity = brainTestCreatorMenuActivity;
+  public BrainTestCreatorNewTestListener(BrainTestCreatorMenuActivity_ViewBinding viewBinding, BrainTestCreatorMenuActivity activity) {
+    this.creatorActivity = activity;
   }
 
   @Override

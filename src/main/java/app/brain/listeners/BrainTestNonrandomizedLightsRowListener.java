@@ -14,9 +14,9 @@ public class BrainTestNonrandomizedLightsRowListener implements AdapterView.OnIt
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Only the list and the tapped position reach onCountOfNonrandomizedLightsRowClick; the
         // row view and row id are not forwarded.
-        activity.onCountOfNonrandomizedLightsRowClick(adapterView, i);
+        activity.onCountOfNonrandomizedLightsRowClick(parent, position);
     }
 }

@@ -14,9 +14,9 @@ public class BrainTestSoundTypeRowListener implements AdapterView.OnItemClickLis
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Only the list and the tapped position reach onSoundTypeRowClick; the row view and row id
         // are not forwarded.
-        activity.onSoundTypeRowClick(adapterView, i);
+        activity.onSoundTypeRowClick(parent, position);
     }
 }

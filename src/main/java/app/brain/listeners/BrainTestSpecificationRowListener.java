@@ -14,9 +14,9 @@ public class BrainTestSpecificationRowListener implements AdapterView.OnItemClic
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Only the list and the tapped position reach onTestSpecificationRowClick; the row view
         // and row id are not forwarded.
-        activity.onTestSpecificationRowClick(adapterView, i);
+        activity.onTestSpecificationRowClick(parent, position);
     }
 }

@@ -13,8 +13,8 @@ import pl.valdedor.brain.activity.DeviceActivity_ViewBinding;
 public class DeviceRefreshListener extends DebouncingOnClickListener {
   public final DeviceActivity activity;
 
-  public DeviceRefreshListener(DeviceActivity_ViewBinding deviceActivity_ViewBinding, DeviceActivity deviceActivity) {
-    this.activity = deviceActivity;
+  public DeviceRefreshListener(DeviceActivity_ViewBinding viewBinding, DeviceActivity activity) {
+    this.activity = activity;
   }
 
   @Override

@@ -13,8 +13,8 @@ import pl.valdedor.brain.activity.DeviceActivity_ViewBinding;
 public class DeviceSlavesSearchListener extends DebouncingOnClickListener {
   public final DeviceActivity activity;
 
-  public DeviceSlavesSearchListener(DeviceActivity_ViewBinding deviceActivity_ViewBinding, DeviceActivity deviceActivity) {
-    this.activity = deviceActivity;
+  public DeviceSlavesSearchListener(DeviceActivity_ViewBinding viewBinding, DeviceActivity activity) {
+    this.activity = activity;
   }
 
   @Override

@@ -13,8 +13,8 @@ import pl.valdedor.brain.activity.HelpActivity_ViewBinding;
 public class HelpAcceptPasswordListener extends DebouncingOnClickListener {
   public final HelpActivity activity;
 
-  public HelpAcceptPasswordListener(HelpActivity_ViewBinding helpActivity_ViewBinding, HelpActivity helpActivity) {
-    this.activity = helpActivity;
+  public HelpAcceptPasswordListener(HelpActivity_ViewBinding viewBinding, HelpActivity activity) {
+    this.activity = activity;
   }
 
   @Override

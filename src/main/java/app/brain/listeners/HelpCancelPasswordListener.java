@@ -13,8 +13,8 @@ import pl.valdedor.brain.activity.HelpActivity_ViewBinding;
 public class HelpCancelPasswordListener extends DebouncingOnClickListener {
   public final HelpActivity activity;
 
-  public HelpCancelPasswordListener(HelpActivity_ViewBinding helpActivity_ViewBinding, HelpActivity helpActivity) {
-    this.activity = helpActivity;
+  public HelpCancelPasswordListener(HelpActivity_ViewBinding viewBinding, HelpActivity activity) {
+    this.activity = activity;
   }
 
   @Override

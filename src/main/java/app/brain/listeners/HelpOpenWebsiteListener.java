@@ -14,8 +14,8 @@ import pl.valdedor.brain.activity.HelpActivity_ViewBinding;
 public class HelpOpenWebsiteListener extends DebouncingOnClickListener {
   public final HelpActivity activity;
 
-  public HelpOpenWebsiteListener(HelpActivity_ViewBinding helpActivity_ViewBinding, HelpActivity helpActivity) {
-    this.activity = helpActivity;
+  public HelpOpenWebsiteListener(HelpActivity_ViewBinding viewBinding, HelpActivity activity) {
+    this.activity = activity;
   }
 
   @Override

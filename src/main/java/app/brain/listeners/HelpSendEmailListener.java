@@ -13,8 +13,8 @@ import pl.valdedor.brain.activity.HelpActivity_ViewBinding;
 public class HelpSendEmailListener extends DebouncingOnClickListener {
   public final HelpActivity activity;
 
-  public HelpSendEmailListener(HelpActivity_ViewBinding helpActivity_ViewBinding, HelpActivity helpActivity) {
-    this.activity = helpActivity;
+  public HelpSendEmailListener(HelpActivity_ViewBinding viewBinding, HelpActivity activity) {
+    this.activity = activity;
   }
 
   @Override

@@ -14,8 +14,8 @@ import pl.valdedor.brain.activity.MainActivity_ViewBinding;
 public class MainPurchaseClickListener extends DebouncingOnClickListener {
   public final MainActivity activity;
 
-  public MainPurchaseClickListener(MainActivity_ViewBinding mainActivity_ViewBinding, MainActivity mainActivity) {
-    this.activity = mainActivity;
+  public MainPurchaseClickListener(MainActivity_ViewBinding viewBinding, MainActivity activity) {
+    this.activity = activity;
   }
 
   @Override

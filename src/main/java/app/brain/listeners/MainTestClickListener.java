@@ -13,8 +13,8 @@ import pl.valdedor.brain.activity.MainActivity_ViewBinding;
 public class MainTestClickListener extends DebouncingOnClickListener {
   public final MainActivity activity;
 
-  public MainTestClickListener(MainActivity_ViewBinding mainActivity_ViewBinding, MainActivity mainActivity) {
-    this.activity = mainActivity;
+  public MainTestClickListener(MainActivity_ViewBinding viewBinding, MainActivity activity) {
+    this.activity = activity;
   }
 
   @Override

@@ -13,8 +13,8 @@ import pl.valdedor.brain.activity.MainActivity_ViewBinding;
 public class MainTrainingClickListener extends DebouncingOnClickListener {
   public final MainActivity activity;
 
-  public MainTrainingClickListener(MainActivity_ViewBinding mainActivity_ViewBinding, MainActivity mainActivity) {
-    this.activity = mainActivity;
+  public MainTrainingClickListener(MainActivity_ViewBinding viewBinding, MainActivity activity) {
+    this.activity = activity;
   }
 
   @Override

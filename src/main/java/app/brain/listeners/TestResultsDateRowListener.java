@@ -14,9 +14,9 @@ public class TestResultsDateRowListener implements AdapterView.OnItemClickListen
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Forwards the list and the tapped position to onDateRowClick; the row view and row id are
         // not passed on.
-        activity.onDateRowClick(adapterView, i);
+        activity.onDateRowClick(parent, position);
     }
 }

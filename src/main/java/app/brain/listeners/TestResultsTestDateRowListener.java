@@ -14,9 +14,9 @@ public class TestResultsTestDateRowListener implements AdapterView.OnItemClickLi
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Forwards the list and the tapped position to onTestDateRowClick; the row view and row id
         // are not passed on.
-        activity.onTestDateRowClick(adapterView, i);
+        activity.onTestDateRowClick(parent, position);
     }
 }

@@ -14,8 +14,8 @@ import pl.valdedor.brain.activity.TestTrainingActivityAbstract_ViewBinding;
 public class TestTrainingHardwareCheckListener extends DebouncingOnClickListener {
   public final TestTrainingActivityAbstract trainingActivity;
 
-  public TestTrainingHardwareCheckListener(TestTrainingActivityAbstract_ViewBinding testTrainingActivityAbstract_ViewBinding, TestTrainingActivityAbstract testTrainingActivityAbstract) {
-    this.trainingActivity = testTrainingActivityAbstract;
+  public TestTrainingHardwareCheckListener(TestTrainingActivityAbstract_ViewBinding viewBinding, TestTrainingActivityAbstract activity) {
+    this.trainingActivity = activity;
   }
 
   @Override

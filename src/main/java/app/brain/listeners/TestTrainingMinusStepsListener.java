@@ -13,8 +13,8 @@ import pl.valdedor.brain.activity.TestTrainingActivityAbstract_ViewBinding;
 public class TestTrainingMinusStepsListener extends DebouncingOnClickListener {
   public final TestTrainingActivityAbstract trainingActivity;
 
-  public TestTrainingMinusStepsListener(TestTrainingActivityAbstract_ViewBinding testTrainingActivityAbstract_ViewBinding, TestTrainingActivityAbstract testTrainingActivityAbstract) {
-    this.trainingActivity = testTrainingActivityAbstract;
+  public TestTrainingMinusStepsListener(TestTrainingActivityAbstract_ViewBinding viewBinding, TestTrainingActivityAbstract activity) {
+    this.trainingActivity = activity;
   }
 
   @Override

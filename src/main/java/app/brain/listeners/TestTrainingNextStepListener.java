@@ -13,8 +13,8 @@ import pl.valdedor.brain.activity.TestTrainingActivityAbstract_ViewBinding;
 public class TestTrainingNextStepListener extends DebouncingOnClickListener {
   public final TestTrainingActivityAbstract trainingActivity;
 
-  public TestTrainingNextStepListener(TestTrainingActivityAbstract_ViewBinding testTrainingActivityAbstract_ViewBinding, TestTrainingActivityAbstract testTrainingActivityAbstract) {
-    this.trainingActivity = testTrainingActivityAbstract;
+  public TestTrainingNextStepListener(TestTrainingActivityAbstract_ViewBinding viewBinding, TestTrainingActivityAbstract activity) {
+    this.trainingActivity = activity;
   }
 
   @Override

@@ -13,8 +13,8 @@ import pl.valdedor.brain.activity.TestTrainingActivityAbstract_ViewBinding;
 public class TestTrainingPlusStepsListener extends DebouncingOnClickListener {
   public final TestTrainingActivityAbstract trainingActivity;
 
-  public TestTrainingPlusStepsListener(TestTrainingActivityAbstract_ViewBinding testTrainingActivityAbstract_ViewBinding, TestTrainingActivityAbstract testTrainingActivityAbstract) {
-    this.trainingActivity = testTrainingActivityAbstract;
+  public TestTrainingPlusStepsListener(TestTrainingActivityAbstract_ViewBinding viewBinding, TestTrainingActivityAbstract activity) {
+    this.trainingActivity = activity;
   }
 
   @Override

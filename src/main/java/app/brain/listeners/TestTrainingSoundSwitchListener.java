@@ -12,8 +12,8 @@ import pl.valdedor.brain.activity.TestTrainingActivityAbstract_ViewBinding;
 public class TestTrainingSoundSwitchListener implements CompoundButton.OnCheckedChangeListener {
   public final TestTrainingActivityAbstract trainingActivity;
 
-  public TestTrainingSoundSwitchListener(TestTrainingActivityAbstract_ViewBinding testTrainingActivityAbstract_ViewBinding, TestTrainingActivityAbstract testTrainingActivityAbstract) {
-    this.trainingActivity = testTrainingActivityAbstract;
+  public TestTrainingSoundSwitchListener(TestTrainingActivityAbstract_ViewBinding viewBinding, TestTrainingActivityAbstract activity) {
+    this.trainingActivity = activity;
   }
 
   @Override

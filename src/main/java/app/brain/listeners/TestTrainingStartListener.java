@@ -16,8 +16,8 @@ public class TestTrainingStartListener extends DebouncingOnClickListener {
   /**
    * Only the activity is kept. The binding argument is not stored.
    */
-  public TestTrainingStartListener(TestTrainingActivityAbstract_ViewBinding testTrainingActivityAbstract_ViewBinding, TestTrainingActivityAbstract testTrainingActivityAbstract) {
-    this.trainingActivity = testTrainingActivityAbstract;
+  public TestTrainingStartListener(TestTrainingActivityAbstract_ViewBinding viewBinding, TestTrainingActivityAbstract activity) {
+    this.trainingActivity = activity;
   }
 
   @Override

@@ -14,8 +14,8 @@ import pl.valdedor.brain.activity.UserPlayerListActivity_ViewBinding;
 public class UserPlayerAddListener extends DebouncingOnClickListener {
   public final UserPlayerListActivity activity;
 
-  public UserPlayerAddListener(UserPlayerListActivity_ViewBinding userPlayerListActivity_ViewBinding, UserPlayerListActivity userPlayerListActivity) {
-    this.activity = userPlayerListActivity;
+  public UserPlayerAddListener(UserPlayerListActivity_ViewBinding viewBinding, UserPlayerListActivity activity) {
+    this.activity = activity;
   }
 
   @Override

@@ -12,8 +12,8 @@ import pl.valdedor.brain.activity.UserPlayerListActivity_ViewBinding;
 public class UserTeamRowClickListener implements AdapterView.OnItemClickListener {
   public final UserPlayerListActivity activity;
 
-  public UserTeamRowClickListener(UserPlayerListActivity_ViewBinding userPlayerListActivity_ViewBinding, UserPlayerListActivity userPlayerListActivity) {
-    this.activity = userPlayerListActivity;
+  public UserTeamRowClickListener(UserPlayerListActivity_ViewBinding viewBinding, UserPlayerListActivity activity) {
+    this.activity = activity;
   }
 
   @Override
