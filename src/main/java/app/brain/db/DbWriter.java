@@ -71,7 +71,6 @@ public class DbWriter {
                     && lastName.equals(item.prefix.trim())
                     && birthday.equals(item.detail.trim())
                     ) {
-                String message = "teamAdd: repeated player name " + firstName + " " + lastName;
                 // Stored values are trimmed before comparing, and the inputs already matched
                 // patterns without spaces.
                 return true;
@@ -87,7 +86,6 @@ public class DbWriter {
      * example, "10.02.2003 12:00" becomes "2003/02/10 12:00". Other input comes back unchanged.
      */
     public final String convertTestDate(String date){
-        String message = "convertTestDate: date before: '" + date + "'";
 
         // Fewer than ten characters cannot hold a full date.
         if(date.length() < "10-02-2003".length()){
@@ -140,7 +138,6 @@ public class DbWriter {
      * example, 10.02.2003 gives 2003-02-10.
      */
     public final String convertBirthdayDate(String date){
-        String message = "convertBirthdayDate: date before: '" + date + "'";
 
         if(date.length() < "10-02-2003".length()){
             return date;

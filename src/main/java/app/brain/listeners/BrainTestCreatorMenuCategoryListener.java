@@ -22,7 +22,6 @@ public class BrainTestCreatorMenuCategoryListener implements AdapterView.OnItemS
             Crashlytics.log("mCategories.size() <= position");
             return;
         }
-        String tag = BrainTestCreatorMenuActivity.TAG;
         // The category is stored first, then read back through getSelectedCategory as the argument
         // to showCategoryTests.
         activity.setSelectedCategory(activity.getCategories().get(position));

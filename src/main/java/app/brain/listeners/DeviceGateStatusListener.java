@@ -30,23 +30,14 @@ public class DeviceGateStatusListener implements DeviceListener {
    */
   public void onLightChanged(Light light) {
     if (light.address == null) {
-      String tag = DeviceActivity.TAG;
       return;
     }
-    String changedTag = DeviceActivity.TAG;
-    new StringBuilder("Light Changed: ").append(light.address).toString();
-    String lightChangedTag = DeviceActivity.TAG;
-    new StringBuilder("LightChanged: ").append(light.address).toString();
     // Every entry in this list must be a FullConfig, or the cast throws ClassCastException.
     Iterator it = DeviceActivity.getLights(this.activity).iterator();
     while (it.hasNext()) {
       BaseConfig fullConfig = (FullConfig) it.next();
       // Only the first entry with an equal name is updated. Later duplicates stay untouched.
       if (fullConfig.name != null && fullConfig.name.equals(light.address)) {
-        String foundTag = DeviceActivity.TAG;
-        StringBuilder builder = new StringBuilder("Light found in list, update status: ");
-        builder.append(light.address);
-        builder.toString();
         // The existing entry is updated in place, so the list keeps its size and order.
         fullConfig.update(light);
         // The refresh is needed only after an in-place update; adding goes through addLight
@@ -64,20 +55,13 @@ public class DeviceGateStatusListener implements DeviceListener {
    */
   public void onGateChanged(Gate gate) {
     if (gate.address == null) {
-      String tag = DeviceActivity.TAG;
       return;
     }
-    String changedTag = DeviceActivity.TAG;
-    new StringBuilder("GateChanged: ").append(gate.address).toString();
     Iterator it = DeviceActivity.getGates(this.activity).iterator();
     while (it.hasNext()) {
       // Every entry in the gates list must be an ExtendedConfig, or this cast throws.
       ExtendedConfig extendedConfig = (ExtendedConfig) it.next();
       if (gate.address != null && extendedConfig.name.equals(gate.address)) {
-        String foundTag = DeviceActivity.TAG;
-        StringBuilder builder = new StringBuilder("Gate found in list, update status: ");
-        builder.append(gate.address);
-        builder.toString();
         extendedConfig.updateFrom(gate);
         DeviceActivity.updateViews(this.activity);
         return;
@@ -91,20 +75,13 @@ public class DeviceGateStatusListener implements DeviceListener {
    */
   public void onLedScreenChanged(LedScreen ledScreen) {
     if (ledScreen.address == null) {
-      String tag = DeviceActivity.TAG;
       return;
     }
-    String changedTag = DeviceActivity.TAG;
-    new StringBuilder("LED Screen Changed: ").append(ledScreen.address).toString();
     Iterator it = DeviceActivity.getLedScreens(this.activity).iterator();
     while (it.hasNext()) {
       // Every entry in the LED screen list must be a SimpleConfig, or this cast throws.
       BaseConfig simpleConfig = (SimpleConfig) it.next();
       if (simpleConfig.name != null && simpleConfig.name.equals(ledScreen.address)) {
-        String foundTag = DeviceActivity.TAG;
-        StringBuilder builder = new StringBuilder("LED Screen found in list, update status: ");
-        builder.append(ledScreen.address);
-        builder.toString();
         simpleConfig.update(ledScreen);
         DeviceActivity.updateViews(this.activity);
         return;

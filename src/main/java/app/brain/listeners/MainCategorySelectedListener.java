@@ -27,7 +27,6 @@ public class MainCategorySelectedListener implements AdapterView.OnItemSelectedL
       Crashlytics.log("mCategories.size() <= position");
       return;
     }
-    String tag = MainActivity.TAG;
     // The selection must be stored before showCategory, which reads it back.
     MainActivity.setSelectedCategory(this.activity, (LightGroup) MainActivity.getTestCategories(this.activity).get(position));
     MainActivity.showCategory(this.activity, MainActivity.getSelectedCategory(this.activity));

@@ -38,8 +38,6 @@ public class MasterDeviceItemClickListener implements AdapterView.OnItemClickLis
         BluetoothLink link = activity.bluetoothService;
         if (!link.isSocketConnected()) {
             link.disconnect();
-            String tag = BluetoothLink.TAG;
-            String logMessage = "connectMaster(" + link.connectedAddress + ")";
             link.stopScan();
             FrameBuffer frameBuffer = new FrameBuffer(link.listeners, link.commandClasses);
             frameBuffer.myCommands = link.knownCommands;

@@ -37,22 +37,18 @@ public class MasterMessageHandler extends Handler {
                 break;
             }
             case 1: {
-                String tag = MasterActivity.TAG;
                 activity.onDeviceConnected(realDevice);
                 break;
             }
             case 2: {
-                String tag = MasterActivity.TAG;
                 activity.resetConnectionUi();
                 break;
             }
             case 3: {
-                String tag = MasterActivity.TAG;
                 activity.showConnectionProblem();
                 break;
             }
             case 4: {
-                String tag = MasterActivity.TAG;
                 // Codes 4 and 5 are a pair. 4 shows the progress view and blocks searching; 5
                 // hides the view but keeps its layout space, and re-enables the button.
                 activity.progressDiscoverActive.setVisibility(View.VISIBLE);
@@ -60,7 +56,6 @@ public class MasterMessageHandler extends Handler {
                 break;
             }
             case 5: {
-                String tag = MasterActivity.TAG;
                 activity.progressDiscoverActive.setVisibility(View.INVISIBLE);
                 activity.btnSearchDevices.setEnabled(true);
                 break;

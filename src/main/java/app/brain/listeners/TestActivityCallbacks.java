@@ -26,9 +26,6 @@ public class TestActivityCallbacks implements TestListener {
         activity.btnStart.setVisibility(View.VISIBLE);
         activity.btnNextStep.setVisibility(View.GONE);
 
-        String tag = TestActivity.TAG2;
-        String logMessage = "onLastSeriesFinished " + value + "==" + maxSteps;
-
         if (value == maxSteps) {
             activity.testViewController.applyEvent(TestEvent.LastSeriesFinished);
         }

@@ -35,8 +35,6 @@ public class TestTrainingSeriesListener implements TestListener {
     public void onMaxStepsChanged(Integer maxSteps) {
         final int resultCount = TestTrainingActivityAbstract.RESULT_COUNT - 1;
         activity.btnStart.setVisibility(View.VISIBLE);
-        String tag = TestTrainingActivityAbstract.TAG;
-        String message = "onLastSeriesFinished " + maxSteps + "==" + resultCount;
         // A null maxSteps throws on unboxing here; btnStart is shown on every call, the event only
         // on a match.
         if (maxSteps == resultCount) {
