@@ -30,8 +30,8 @@ public class MainCategorySelectedListener implements AdapterView.OnItemSelectedL
     // The selection must be stored before showCategory, which reads it back.
     MainActivity.setSelectedCategory(this.activity, (LightGroup) MainActivity.getTestCategories(this.activity).get(position));
     MainActivity.showCategory(this.activity, MainActivity.getSelectedCategory(this.activity));
-    // A value of 4 is View.INVISIBLE. The description is hidden but keeps its layout space.
-    this.activity.tlTestDescription.setVisibility(4);
+    // The description is hidden but keeps its layout space.
+    this.activity.tlTestDescription.setVisibility(View.INVISIBLE);
   }
 
   @Override
