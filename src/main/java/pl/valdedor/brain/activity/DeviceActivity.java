@@ -31,7 +31,7 @@ import app.device.model.Light;
 import app.device.model.LightMapSource;
 import app.device.event.BluetoothDisconnectedEvent;
 import app.device.event.DeviceListReloadEvent;
-import app.brain.listeners.DeviceGateStatusListener;
+import app.brain.listeners.DeviceStatusListener;
 import app.brain.listeners.DeviceSearchCountdown;
 import app.util.ViewUtils;
 import app.adapter.GateAdapter;
@@ -124,7 +124,7 @@ public class DeviceActivity extends AppCompatActivity {
     public void onStart() {
         super.onStart();
 
-        deviceListener = new DeviceGateStatusListener(this);
+        deviceListener = new DeviceStatusListener(this);
         if (!master.listeners.contains(deviceListener)) {
             master.listeners.add(deviceListener);
         }

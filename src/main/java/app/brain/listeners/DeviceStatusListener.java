@@ -18,10 +18,10 @@ import pl.valdedor.brain.activity.DeviceActivity;
  * matched by name: a known name is updated in place and the views are refreshed, while an unknown
  * name is appended.
  */
-public class DeviceGateStatusListener implements DeviceListener {
+public class DeviceStatusListener implements DeviceListener {
   public final DeviceActivity activity;
 
-  public DeviceGateStatusListener(DeviceActivity activity) {
+  public DeviceStatusListener(DeviceActivity activity) {
     this.activity = activity;
   }
 
