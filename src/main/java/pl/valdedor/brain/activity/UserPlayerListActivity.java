@@ -68,7 +68,7 @@ import app.data.model.StringRef;
 import app.data.model.item.LabelSet;
 import app.data.model.item.ResultRow;
 import app.data.entity.MatchRecord;
-import app.brain.listeners.UserPlayerListSearchWatcher;
+import app.brain.listeners.UserPlayerBirthdateWatcher;
 import app.adapter.EditableTeamPlayerAdapter;
 import app.adapter.UserPlayerAdapter;
 import app.model.LabeledItem;
@@ -101,7 +101,7 @@ public class UserPlayerListActivity extends AppCompatActivity {
     public EditText firstNameInput;
     public EditText lastNameInput;
     public EditText birthdateInput;
-    public TextWatcher birthdateWatcher = new UserPlayerListSearchWatcher(this);
+    public TextWatcher birthdateWatcher = new UserPlayerBirthdateWatcher(this);
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

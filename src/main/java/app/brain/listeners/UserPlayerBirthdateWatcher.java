@@ -9,10 +9,10 @@ import pl.valdedor.brain.activity.UserPlayerListActivity;
 /**
  * Inserts date separators into the birthdate field as the user types.
  */
-public class UserPlayerListSearchWatcher implements TextWatcher {
+public class UserPlayerBirthdateWatcher implements TextWatcher {
   public final UserPlayerListActivity activity;
 
-  public UserPlayerListSearchWatcher(UserPlayerListActivity activity) {
+  public UserPlayerBirthdateWatcher(UserPlayerListActivity activity) {
     this.activity = activity;
   }
 
