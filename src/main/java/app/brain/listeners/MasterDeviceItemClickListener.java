@@ -41,16 +41,16 @@ public class MasterDeviceItemClickListener implements AdapterView.OnItemClickLis
             link.stopScan();
             FrameBuffer frameBuffer = new FrameBuffer(link.listeners, link.commandClasses);
             frameBuffer.myCommands = link.knownCommands;
-            ArrayList<String> firstGroup = link.prot.getSavedGates();
-            ArrayList<String> secondGroup = link.prot.getSavedLedScreens();
-            ArrayList<String> thirdGroup = link.prot.getSavedLights();
+            ArrayList<String> savedGates = link.prot.getSavedGates();
+            ArrayList<String> savedLedScreens = link.prot.getSavedLedScreens();
+            ArrayList<String> savedLights = link.prot.getSavedLights();
             ArrayList<String> initValues = new ArrayList<>();
             // second "_"-separated part of the device name
             initValues.add(realDevice.getName().split("_")[1].trim());
-            // Order of values sent: the name part first, then the first, second and third groups.
-            initValues.addAll(firstGroup);
-            initValues.addAll(secondGroup);
-            initValues.addAll(thirdGroup);
+            // Order of values sent: the name part first, then the saved gates, LED screens and lights.
+            initValues.addAll(savedGates);
+            initValues.addAll(savedLedScreens);
+            initValues.addAll(savedLights);
             // The frame buffer and the init values are set before start(), so the thread has them
             // from its first run.
             link.connection = new BluetoothConnectThread(realDevice, frameBuffer);

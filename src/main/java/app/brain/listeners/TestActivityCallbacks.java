@@ -22,11 +22,11 @@ public class TestActivityCallbacks implements TestListener {
     public void onMaxStepsChanged(Integer value) {
         // The last series has the zero-based index RESULT_COUNT - 1. With RESULT_COUNT 5, the
         // event fires at value 4. A null value throws on unboxing.
-        int maxSteps = TestTrainingActivityAbstract.RESULT_COUNT - 1;
+        int lastSeries = TestTrainingActivityAbstract.RESULT_COUNT - 1;
         activity.btnStart.setVisibility(View.VISIBLE);
         activity.btnNextStep.setVisibility(View.GONE);
 
-        if (value == maxSteps) {
+        if (value == lastSeries) {
             activity.testViewController.applyEvent(TestEvent.LastSeriesFinished);
         }
     }
@@ -51,16 +51,16 @@ public class TestActivityCallbacks implements TestListener {
     }
 
     @Override
-    public void onTestFinished(Long testId, ArrayList<Long> testValues, ArrayList<Long> reactionTimes) {
+    public void onTestFinished(Long time, ArrayList<Long> reactionTimes, ArrayList<Long> roundTimes) {
         activity.testViewController.applyEvent(TestEvent.AfterLastResult);
 
         // This passes the index of the last value. An empty list gives -1.
-        activity.updateResultView(testId, testValues.size() - 1);
+        activity.updateResultView(time, reactionTimes.size() - 1);
 
         // The save dialog appears only while the time is not valid. onSequenceDone clears that
         // flag.
         if (!activity.timeValid) {
-            activity.showSaveDialog(testId, reactionTimes);
+            activity.showSaveDialog(time, roundTimes);
         }
     }
 

@@ -33,11 +33,11 @@ public class TestTrainingSeriesListener implements TestListener {
 
     @Override
     public void onMaxStepsChanged(Integer maxSteps) {
-        final int resultCount = TestTrainingActivityAbstract.RESULT_COUNT - 1;
+        final int lastSeries = TestTrainingActivityAbstract.RESULT_COUNT - 1;
         activity.btnStart.setVisibility(View.VISIBLE);
         // A null maxSteps throws on unboxing here; btnStart is shown on every call, the event only
         // on a match.
-        if (maxSteps == resultCount) {
+        if (maxSteps == lastSeries) {
             activity.testViewController.applyEvent(TestEvent.LastSeriesFinished);
         }
     }
@@ -48,9 +48,9 @@ public class TestTrainingSeriesListener implements TestListener {
     }
 
     @Override
-    public void onTestFinished(Long timerStart, ArrayList<Long> results, ArrayList<Long> reactionTimes) {
+    public void onTestFinished(Long time, ArrayList<Long> reactionTimes, ArrayList<Long> roundTimes) {
         activity.testViewController.applyEvent(TestEvent.AfterLastResult);
         // The last result index is passed, so an empty list gives -1.
-        activity.updateResultView(timerStart, results.size() - 1);
+        activity.updateResultView(time, reactionTimes.size() - 1);
     }
 }
