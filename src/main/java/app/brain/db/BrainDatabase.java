@@ -58,7 +58,7 @@ public class BrainDatabase extends SQLiteOpenHelper {
 		createTable(db, "PLAYERS", DbSchema.playerColumns, DbSchema.playerColumnTypes);
 		createTable(db, "TEST_LIST", DbSchema.testColumns, DbSchema.testColumnTypes);
 		// TIME_TEST is built by hand because it has TEST_ID, DATE and SAVE_DATE before the result
-		// columns, then one STEP_TIME_n column per step. For example, nameLength 3 gives
+		// columns, then one STEP_TIME_n column per step. For example, stepLimit 3 gives
 		// STEP_TIME_1, STEP_TIME_2 and STEP_TIME_3.
 		testListTableCreator = "CREATE TABLE IF NOT EXISTS " + "TIME_TEST" + "(" + 
 				"ID" + " INTEGER PRIMARY KEY AUTOINCREMENT," + 
@@ -68,7 +68,7 @@ public class BrainDatabase extends SQLiteOpenHelper {
 		for(int i = 0; i < DbSchema.resultColumns.length; i++) {
 			testListTableCreator += "," + DbSchema.resultColumns[i] + " " + DbSchema.resultColumnTypes[i];
 		}
-		for(int i = 0; i < DbSchema.nameLength; i++ ) {
+		for(int i = 0; i < DbSchema.stepLimit; i++ ) {
 			testListTableCreator += "," + "STEP_TIME_" + (i + 1) + " VARCHAR(7)";
 		}
 		testListTableCreator += ")";
@@ -101,10 +101,10 @@ public class BrainDatabase extends SQLiteOpenHelper {
 							+ " DEFAULT 0";
 			db.execSQL(changeTable);
 			
-			// Then only rows whose testColumns[0] equals DbSchema.minTime get DbSchema.maxTime in
+			// Then only rows whose testColumns[0] equals DbSchema.defaultTestId get DbSchema.defaultTestSteps in
 			// the new column.
-			long testToChange = DbSchema.minTime;
-			long newStepsNo = DbSchema.maxTime;
+			long testToChange = DbSchema.defaultTestId;
+			long newStepsNo = DbSchema.defaultTestSteps;
 				
 			ContentValues args = new ContentValues();
 			args.put(DbSchema.testColumns[4], newStepsNo);
@@ -572,7 +572,7 @@ public class BrainDatabase extends SQLiteOpenHelper {
 		ArrayList<Long> times = result.idList.ids;
 		// Step times go to STEP_TIME_1 onward. For example, 3 times fill STEP_TIME_1 to
 		// STEP_TIME_3 and leave the later columns NULL, which getAllResults reads as the end of
-		// the list. More times than nameLength name a column that does not exist, and insert then
+		// the list. More times than stepLimit name a column that does not exist, and insert then
 		// returns -1.
 		for(int i = 0; i < times.size(); i++)
 			cv.put("STEP_TIME_" + (i + 1), times.get(i));
@@ -615,7 +615,7 @@ public class BrainDatabase extends SQLiteOpenHelper {
 					int y = 0;
 					// y is increased before it is used, so columns STEP_TIME_1 to
 					// STEP_TIME_nameLength are read, stopping at the first NULL.
-					while(y < DbSchema.nameLength) {
+					while(y < DbSchema.stepLimit) {
 						y++;
 						String time = cur.getString(cur.getColumnIndex("STEP_TIME_" + y));
 						if(time == null)

@@ -27,8 +27,8 @@ public final class DbSchema {
     public static final String[] resultColumns = {"TEAM_ID", "PLAYER_ID", "TEST_START_TIME_ID", "TOTAL_TIME"};
     public static final String[] resultColumnTypes  = {"INTEGER", "INTEGER", "VARCHAR(15)", "VARCHAR(15)"};
 
-    public static final Integer nameLength = 64;
+    public static final Integer stepLimit = 64;
 
-    public static final Long minTime = 0L;
-    public static final Long maxTime = 20L;
+    public static final Long defaultTestId = 0L;
+    public static final Long defaultTestSteps = 20L;
 }

@@ -452,8 +452,8 @@ public class BrainTestCreatorActivity extends AppCompatActivity {
 	}
 
 	public void addStep(SeriesSettings step) {
-		// The number of steps is capped at DbSchema.nameLength.
-		if (steps.size() < DbSchema.nameLength) {
+		// The number of steps is capped at DbSchema.stepLimit.
+		if (steps.size() < DbSchema.stepLimit) {
 			// Adds a new SeriesSettings built from the given one and makes it current. Its index
 			// is set to its list position.
 			steps.add(new SeriesSettings(step));
@@ -465,17 +465,17 @@ public class BrainTestCreatorActivity extends AppCompatActivity {
 			gridAdapter = new BrainSignAdapter(this, addedStep.series, addedStep.type);
 			gridView.setAdapter(gridAdapter);
 		} else {
-			showToast(getString(R.string.step_limit, DbSchema.nameLength));
+			showToast(getString(R.string.step_limit, DbSchema.stepLimit));
 		}
 	}
 
 	public void onAddNextStepClicked() {
-		if (steps.size() < DbSchema.nameLength) {
+		if (steps.size() < DbSchema.stepLimit) {
 			steps.add(createEmptyStep());
 			selectStep(steps.size() - 1);
 			new LoadStepTask().execute(this, currentStepIndex);
 		} else {
-			showToast(getString(R.string.step_limit, DbSchema.nameLength));
+			showToast(getString(R.string.step_limit, DbSchema.stepLimit));
 		}
 	}
 

@@ -321,17 +321,17 @@ public class MainActivity extends AppCompatActivity
       ArrayList<LightEntry> testTypes = database.getLightTestItemList();
       defaultTestExists = false;
       for (int i = 0; i < testTypes.size(); i++) {
-        if (testTypes.get(i).info.number.equals(DbSchema.minTime.intValue())) {
+        if (testTypes.get(i).info.number.equals(DbSchema.defaultTestId.intValue())) {
           defaultTestExists = true;
             break;
           }
         }
       if (!defaultTestExists) {
         Program program = new Program();
-        program.programId = DbSchema.minTime.intValue();
+        program.programId = DbSchema.defaultTestId.intValue();
         program.usedLightsCount = 6;
         program.difficultyLevelId = 1;
-        program.stepsCount = DbSchema.maxTime.intValue();
+        program.stepsCount = DbSchema.defaultTestSteps.intValue();
        database.addListItem(new LightEntry("DEFAULT", new TestFromData(program)));
       }
 
@@ -358,7 +358,7 @@ public class MainActivity extends AppCompatActivity
       long sum = 0;
       // The sample holds DEFAULT_STEPS random times, each from 500 to 899 ms, and their total.
       // Example: 612, 845 and 503 give a sum of 1960.
-      for (int i = 0; i < DbSchema.maxTime; i++) {
+      for (int i = 0; i < DbSchema.defaultTestSteps; i++) {
         timeList.add((long) (random.nextInt(400) + 500));
         sum += timeList.get(timeList.size() - 1);
       }
@@ -370,7 +370,7 @@ public class MainActivity extends AppCompatActivity
       result = new ResultRow();
       result.position = id;
       result.playerId = userId;
-      result.finishTime = DbSchema.minTime;
+      result.finishTime = DbSchema.defaultTestId;
       result.idList = times;
       result.startTime = System.currentTimeMillis();
       database.addTestResult(result);

@@ -854,9 +854,9 @@ public class TestResultsReportActivity extends AppCompatActivity {
                     String totalTimeStr = cursor.getString(cursor.getColumnIndex(DbSchema.resultColumns[3]));
                     long totalTime = Long.parseLong(totalTimeStr);
                     ArrayList<Long> idList = new ArrayList<>();
-                    // Step times are read from STEP_TIME_1 upward, at most DbSchema.nameLength of
+                    // Step times are read from STEP_TIME_1 upward, at most DbSchema.stepLimit of
                     // them, stopping at the first null column.
-                    for (int index = 0; index < DbSchema.nameLength; index++) {
+                    for (int index = 0; index < DbSchema.stepLimit; index++) {
                         String idStr = cursor.getString(cursor.getColumnIndex("STEP_TIME_" + (index + 1)));
                         if (idStr == null) {
                             break;
@@ -1090,7 +1090,7 @@ public class TestResultsReportActivity extends AppCompatActivity {
                             cursor.getString(cursor.getColumnIndex(DbSchema.resultColumns[3]));
                     long totalTime = Long.parseLong(totalTimeStr);
                     ArrayList<Long> idList = new ArrayList<>();
-                    for (int index = 0; index < DbSchema.nameLength; index++) {
+                    for (int index = 0; index < DbSchema.stepLimit; index++) {
                         String idStr = cursor.getString(cursor.getColumnIndex(
                                 "STEP_TIME_" + (index + 1)));
                         if (idStr == null) {
@@ -1266,7 +1266,7 @@ public class TestResultsReportActivity extends AppCompatActivity {
     }
 
     /**
-     * Orders the tests by the saved test id list; a remaining test with the minTime id goes first.
+     * Orders the tests by the saved test id list; a remaining test with the defaultTestId id goes first.
      */
     public ArrayList<LightEntry> reorderTests(ArrayList<LightEntry> newTests) {
         Integer[] ids;
@@ -1296,13 +1296,13 @@ public class TestResultsReportActivity extends AppCompatActivity {
             }
         }
         // Tests that no saved id matched are dropped, except those whose id equals
-        // DbSchema.minTime, which go to the front. Several such tests would end up in reverse
+        // DbSchema.defaultTestId, which go to the front. Several such tests would end up in reverse
         // order. Example: ids [3, 1] with tests 1, 2, 3 return tests 3, 1; test 2 comes back, at
-        // the front, only if its id equals minTime.
+        // the front, only if its id equals defaultTestId.
         for (int index = 0; index < newTests.size(); index++) {
             // intValue() is boxed to an Integer, so equals compares values against the Integer id.
             // A Long argument would never be equal.
-            if (newTests.get(index).info.number.equals(DbSchema.minTime.intValue())) {
+            if (newTests.get(index).info.number.equals(DbSchema.defaultTestId.intValue())) {
                 sortedTests.add(0, newTests.get(index));
             }
         }

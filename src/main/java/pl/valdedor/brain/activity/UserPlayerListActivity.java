@@ -406,10 +406,10 @@ public class UserPlayerListActivity extends AppCompatActivity {
                     ArrayList<Long> times = new ArrayList();
 
                     try {
-                        // Step times are read left to right, at most DbSchema.nameLength of them.
+                        // Step times are read left to right, at most DbSchema.stepLimit of them.
                         // The first empty cell ends the list, and any non-empty cells after it are
                         // ignored. An unparseable time rejects the whole row.
-                        for (int t = 0; t < DbSchema.nameLength; t++) {
+                        for (int t = 0; t < DbSchema.stepLimit; t++) {
                             String timeInfo = columns[DbWriter.headers.length + t].trim();
                             if (!timeInfo.equals("")) {
                                 time = DbWriter.timeFormat.parse(timeInfo);
@@ -994,11 +994,11 @@ public class UserPlayerListActivity extends AppCompatActivity {
             content.append(header).append(";");
         }
 
-        for (int i = 0; i < DbSchema.nameLength; i++) {
+        for (int i = 0; i < DbSchema.stepLimit; i++) {
             // The header ends after the last "TIME n" column, so its column count equals the row
             // layout below.
             content.append("TIME ").append(i + 1);
-            if (i < DbSchema.nameLength - 1) {
+            if (i < DbSchema.stepLimit - 1) {
                 content.append(";");
             } else {
                 content.append("\n");
@@ -1022,18 +1022,18 @@ public class UserPlayerListActivity extends AppCompatActivity {
                         ArrayList<Long> subtimes = results.get(line).ids.ids;
                         for (int s = 0; s < subtimes.size(); s++) {
                             content.append(DbWriter.timeFormat.format(subtimes.get(s)));
-                            if (s < DbSchema.nameLength - 1) {
+                            if (s < DbSchema.stepLimit - 1) {
                                 content.append(";");
                             } else {
                                 content.append("\n");
                             }
                         }
 
-                        // Empty cells pad every row to DbSchema.nameLength time columns, and the
+                        // Empty cells pad every row to DbSchema.stepLimit time columns, and the
                         // last cell ends the line. For example, with 4 time columns and 2 step
                         // times the tail is "t1;t2;;\n".
-                        for (int t = subtimes.size(); t < DbSchema.nameLength; t++) {
-                            if (t < DbSchema.nameLength - 1) {
+                        for (int t = subtimes.size(); t < DbSchema.stepLimit; t++) {
+                            if (t < DbSchema.stepLimit - 1) {
                                 content.append("").append(";");
                             } else {
                                 content.append("").append("\n");
