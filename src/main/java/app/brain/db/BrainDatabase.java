@@ -34,8 +34,8 @@ import java.util.Date;
  */
 public class BrainDatabase extends SQLiteOpenHelper {
 	public static final String TAG = "b";
-	public SimpleDateFormat tf;
-	public SimpleDateFormat df;
+	public SimpleDateFormat timeFormat;
+	public SimpleDateFormat dateFormat;
 	public SQLiteDatabase db;
 	
 	/**
@@ -45,14 +45,14 @@ public class BrainDatabase extends SQLiteOpenHelper {
 	 */
 	public BrainDatabase(Context context) {
 		super(context, "Brain.db", null, 2);
-		tf = new SimpleDateFormat("HH:mm:ss");
-		df = new SimpleDateFormat("yyyy/MM/dd");
+		timeFormat = new SimpleDateFormat("HH:mm:ss");
+		dateFormat = new SimpleDateFormat("yyyy/MM/dd");
 		db = getWritableDatabase();
 	}
 	
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		String testListTableCreator;
+		String timeTestTableCreator;
 		
 		createTable(db, "TEAMS", DbSchema.teamColumns, DbSchema.teamColumnTypes);
 		createTable(db, "PLAYERS", DbSchema.playerColumns, DbSchema.playerColumnTypes);
@@ -60,19 +60,19 @@ public class BrainDatabase extends SQLiteOpenHelper {
 		// TIME_TEST is built by hand because it has TEST_ID, DATE and SAVE_DATE before the result
 		// columns, then one STEP_TIME_n column per step. For example, stepLimit 3 gives
 		// STEP_TIME_1, STEP_TIME_2 and STEP_TIME_3.
-		testListTableCreator = "CREATE TABLE IF NOT EXISTS " + "TIME_TEST" + "(" + 
+		timeTestTableCreator = "CREATE TABLE IF NOT EXISTS " + "TIME_TEST" + "(" + 
 				"ID" + " INTEGER PRIMARY KEY AUTOINCREMENT," + 
 				"TEST_ID" + " INTEGER, " +
 				"DATE" + " VARCHAR(10), " +
 				"SAVE_DATE" + " VARCHAR(8)";
 		for(int i = 0; i < DbSchema.resultColumns.length; i++) {
-			testListTableCreator += "," + DbSchema.resultColumns[i] + " " + DbSchema.resultColumnTypes[i];
+			timeTestTableCreator += "," + DbSchema.resultColumns[i] + " " + DbSchema.resultColumnTypes[i];
 		}
 		for(int i = 0; i < DbSchema.stepLimit; i++ ) {
-			testListTableCreator += "," + "STEP_TIME_" + (i + 1) + " VARCHAR(7)";
+			timeTestTableCreator += "," + "STEP_TIME_" + (i + 1) + " VARCHAR(7)";
 		}
-		testListTableCreator += ")";
-		db.execSQL(testListTableCreator);
+		timeTestTableCreator += ")";
+		db.execSQL(timeTestTableCreator);
 	}
 
 	/**
@@ -165,11 +165,11 @@ public class BrainDatabase extends SQLiteOpenHelper {
 				for(int i = 0; i < cur.getCount(); i++) {
 					String fname = cur.getString(cur.getColumnIndex(DbSchema.playerColumns[1]));
 					String lname = cur.getString(cur.getColumnIndex(DbSchema.playerColumns[2]));
-					String email = cur.getString(cur.getColumnIndex(DbSchema.playerColumns[3]));
-					// When more than one player has the same two name columns, the email is added
+					String birthday = cur.getString(cur.getColumnIndex(DbSchema.playerColumns[3]));
+					// When more than one player has the same two name columns, the birthday is added
 					// in parentheses so the names can be told apart.
 					int countSame = countPlayersWithName(fname, lname);
-					String info = countSame > 1 ? " (" + email + ")" : "";
+					String info = countSame > 1 ? " (" + birthday + ")" : "";
 					name = lname + " " + fname + info;
 					Log.d(TAG, " getPlayerName(): "+name);
 					cur.moveToNext();
@@ -231,8 +231,8 @@ public class BrainDatabase extends SQLiteOpenHelper {
 					Long id = cur.getLong(cur.getColumnIndex("ID"));
 					String firstName = cur.getString(cur.getColumnIndex(DbSchema.playerColumns[1]));
 					String lastName = cur.getString(cur.getColumnIndex(DbSchema.playerColumns[2]));
-					String email = cur.getString(cur.getColumnIndex(DbSchema.playerColumns[3]));
-					players.add(new LabeledItem(id, firstName, lastName, email));
+					String birthday = cur.getString(cur.getColumnIndex(DbSchema.playerColumns[3]));
+					players.add(new LabeledItem(id, firstName, lastName, birthday));
 					cur.moveToNext();
 				}
 			}
@@ -415,8 +415,7 @@ public class BrainDatabase extends SQLiteOpenHelper {
 	 * @return -1 ak tim nema ziadne vysledky
 	 */
 	public int clearTeamResults(IntValue team) {
-		int testId = team.value;
-		long teamId = team.value.intValue();
+		int teamId = team.value;
 		db = getWritableDatabase();
 		
 		// If the count query throws, teamCount stays -1 and the players' results are still
@@ -433,7 +432,7 @@ public class BrainDatabase extends SQLiteOpenHelper {
 
 		
 		int success = 0;
-		ArrayList<LabeledItem> players = getPlayerList(new Choice(testId), false);
+		ArrayList<LabeledItem> players = getPlayerList(new Choice(teamId), false);
 		for (LabeledItem player : players) {
 			success += clearPlayerResults(new LongRef(player.id));
 		}
@@ -519,8 +518,8 @@ public class BrainDatabase extends SQLiteOpenHelper {
 		// shared SimpleDateFormat objects are not thread-safe, so calls should come from one
 		// thread at a time.
 		Date d = new Date();
-		String date = df.format(d);
-		String saveDate = tf.format(d);
+		String date = dateFormat.format(d);
+		String saveDate = timeFormat.format(d);
 		return insertTestResult(result, date, saveDate);
 	}
 	
@@ -535,12 +534,12 @@ public class BrainDatabase extends SQLiteOpenHelper {
 		try {
 			// A row counts as already saved when TEST_ID, team, player, list id and SAVE_DATE
 			// match and its start time falls on the same yyyy/MM/dd day as this result.
-			Cursor cur = db.rawQuery("SELECT * FROM "+ "TIME_TEST" +" WHERE "+ "TEST_ID" +"==" + result.finishTime + " AND " + DbSchema.resultColumns[0] + "==" + (long) result.position.intValue() + " AND " + DbSchema.resultColumns[1] + "==" + result.playerId + " AND " + DbSchema.resultColumns[3] + "==" + result.idList.id + " AND " + "SAVE_DATE" + "=='" + saveDate + "'", null);
+			Cursor cur = db.rawQuery("SELECT * FROM "+ "TIME_TEST" +" WHERE "+ "TEST_ID" +"==" + result.finishTime + " AND " + DbSchema.resultColumns[0] + "==" + result.position.intValue() + " AND " + DbSchema.resultColumns[1] + "==" + result.playerId + " AND " + DbSchema.resultColumns[3] + "==" + result.idList.id + " AND " + "SAVE_DATE" + "=='" + saveDate + "'", null);
 			if(cur.getCount() > 0 && cur.moveToFirst()) {
 				for(int i = 0; i < cur.getCount(); i++) {
 					long startTime = Long.parseLong(cur.getString(cur.getColumnIndex(DbSchema.resultColumns[2])));
-					String startDate = df.format(startTime);
-					String thisDate = df.format(result.startTime);
+					String startDate = dateFormat.format(startTime);
+					String thisDate = dateFormat.format(result.startTime);
 					if(startDate.equals(thisDate)) {
 						count++;
 					}
@@ -612,12 +611,12 @@ public class BrainDatabase extends SQLiteOpenHelper {
 					result.code = cur.getString(cur.getColumnIndex("DATE"));
 					Long listId = Long.parseLong(cur.getString(cur.getColumnIndex(DbSchema.resultColumns[3])));
 					ArrayList<Long> times = new ArrayList<Long>();
-					int y = 0;
-					// y is increased before it is used, so columns STEP_TIME_1 to
-					// STEP_TIME_nameLength are read, stopping at the first NULL.
-					while(y < DbSchema.stepLimit) {
-						y++;
-						String time = cur.getString(cur.getColumnIndex("STEP_TIME_" + y));
+					int step = 0;
+					// step is increased before it is used, so columns STEP_TIME_1 to
+					// STEP_TIME_stepLimit are read, stopping at the first NULL.
+					while(step < DbSchema.stepLimit) {
+						step++;
+						String time = cur.getString(cur.getColumnIndex("STEP_TIME_" + step));
 						if(time == null)
 							break;
 						times.add(Long.parseLong(time));
@@ -663,18 +662,18 @@ public class BrainDatabase extends SQLiteOpenHelper {
 	/**
 	 * Vrati vsetky testy ktorych sa hrac zucastnil.
 	 */
-	public ArrayList<LightEntry> getTestListForPlayer(LabeledItem item) {
+	public ArrayList<LightEntry> getTestListForPlayer(LabeledItem player) {
 		db = getReadableDatabase();
-		ArrayList<LightEntry> testIds = new ArrayList<LightEntry>();
+		ArrayList<LightEntry> tests = new ArrayList<LightEntry>();
 		try {
 			// GROUP BY lists each test once. getLightTestItem returns null for an id missing from
 			// TEST_LIST, so the list can hold nulls.
 			Cursor cur = db.rawQuery("SELECT TEST_ID FROM "+ "TIME_TEST" +" WHERE "+ "PLAYER_ID" +"==" + 
-					item.id + " GROUP BY "+ "TEST_ID", null);
+					player.id + " GROUP BY "+ "TEST_ID", null);
 			Log.d(TAG, " getTestList(): count "+cur.getCount());
 			if(cur.getCount() > 0 && cur.moveToFirst()) {
 				for(int i= 0; i < cur.getCount(); i++) {
-					testIds.add(getLightTestItem(cur.getInt(cur.getColumnIndex("TEST_ID"))));
+					tests.add(getLightTestItem(cur.getInt(cur.getColumnIndex("TEST_ID"))));
 					cur.moveToNext();
 				}
 			}
@@ -682,24 +681,24 @@ public class BrainDatabase extends SQLiteOpenHelper {
 		} catch(Exception ex) {
 			Log.e(TAG, " getTestList(): " + ex.getMessage());
 		}
-		return testIds;
+		return tests;
 	}
 	
 	/**
 	 * Vrati vsetky testy ktorych sa tim zucastnil.
-	 * @param item id timu
+	 * @param teamId id timu
 	 */
-	public ArrayList<LightEntry> getTestListByTeam(int item) {
+	public ArrayList<LightEntry> getTestListByTeam(int teamId) {
 		db = getReadableDatabase();
-		ArrayList<LightEntry> testIds = new ArrayList<LightEntry>();
+		ArrayList<LightEntry> tests = new ArrayList<LightEntry>();
 		try {
 			// Each test is listed once, and the list can hold nulls like getTestListForPlayer.
 			Cursor cur = db.rawQuery("SELECT TEST_ID FROM "+ "TIME_TEST" +" WHERE "+ DbSchema.resultColumns[0] +"==" + 
-					item + " GROUP BY "+ "TEST_ID", null);
+					teamId + " GROUP BY "+ "TEST_ID", null);
 			Log.d(TAG, " getTestList(): count "+cur.getCount());
 			if(cur.getCount() > 0 && cur.moveToFirst()) {
 				for(int i= 0; i < cur.getCount(); i++) {
-					testIds.add(getLightTestItem(cur.getInt(cur.getColumnIndex("TEST_ID"))));
+					tests.add(getLightTestItem(cur.getInt(cur.getColumnIndex("TEST_ID"))));
 					cur.moveToNext();
 				}
 			}
@@ -707,7 +706,7 @@ public class BrainDatabase extends SQLiteOpenHelper {
 		} catch(Exception ex) {
 			Log.e(TAG, " getTestList(): " + ex.getMessage());
 		}
-		return testIds;
+		return tests;
 	}
 
 	/**
