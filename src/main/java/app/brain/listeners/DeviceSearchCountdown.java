@@ -24,7 +24,7 @@ public class DeviceSearchCountdown extends CountDownTimer {
   @Override
   public void onTick(long millisUntilFinished) {
     // Shows the current value before decrementing, so the first tick displays 60.
-    this.activity.txtDiscoveryText.setText(this.activity.getString(R.string.device_activity_search_devices, Integer.valueOf(this.secondsLeft)));
+    this.activity.txtDiscoveryText.setText(this.activity.getString(R.string.device_activity_search_devices, this.secondsLeft));
     // Clamps at zero, so extra ticks keep showing 0 rather than going negative.
     if (this.secondsLeft > 0) {
       this.secondsLeft--;
