@@ -819,7 +819,7 @@ public class MainActivity extends AppCompatActivity
         showPremiumDialog();
     } else {
       // trigger test
-      if (!checkBluetoothConnected() || !testStarter.startTest()) {
+      if (!checkBluetoothConnected() || !testStarter.canStartTest()) {
         return; // don't show training activity
       }
       String nextActivity = TrainingActivity.class.getName();
@@ -848,7 +848,7 @@ public class MainActivity extends AppCompatActivity
             return; // don't show test activity
         }
         // trigger test
-        if (!testStarter.startTest()) {
+        if (!testStarter.canStartTest()) {
             return; // don't show test activity
         }
 

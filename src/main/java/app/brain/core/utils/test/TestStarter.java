@@ -32,7 +32,7 @@ public class TestStarter {
      * True when a test is selected and the connected lights reach the number it uses. Otherwise
      * ConnectionDialogs tells both counts and false is returned.
      */
-    public boolean startTest() {
+    public boolean canStartTest() {
         if (app.getSessionListener() == null) {
             return false;
         }
