@@ -328,13 +328,13 @@ public class BrainDatabase extends SQLiteOpenHelper {
 	/**
 	 * Vrati vytvoreny test podla jeho id.
 	 */
-	public LightEntry getLightTestItem(int test) {
+	public LightEntry getLightTestItem(int testId) {
 		db = getReadableDatabase();
 		// This stays null when no test has this id, or when a column is NULL or not a number and
 		// parseInt throws.
 		LightEntry result = null;
 		try {
-			Cursor cur = db.rawQuery("SELECT * FROM "+ "TEST_LIST" +" WHERE "+ DbSchema.testColumns[0] +"==" + test, null);
+			Cursor cur = db.rawQuery("SELECT * FROM "+ "TEST_LIST" +" WHERE "+ DbSchema.testColumns[0] +"==" + testId, null);
 			Log.d(TAG, " getLightTestItem(): "+cur.getCount());
 			if(cur.getCount() > 0 && cur.moveToFirst()) {
 				String name = cur.getString(cur.getColumnIndex(DbSchema.testColumns[1]));
