@@ -78,9 +78,9 @@ public class GateAdapter extends BaseAdapter {
         // INVISIBLE rather than GONE keeps the row layout the same for locked and unlocked gates.
         removeButton.setVisibility(gate.selected ? View.INVISIBLE : View.VISIBLE);
         statusImage.setImageDrawable(statusPicture);
-        // remove the gate from the session manager and the list
+        // remove the gate from the device manager and the list
         removeButton.setOnClickListener(v -> {
-            LightMapSource m = app.getSessionManager();
+            LightMapSource m = app.getDeviceManager();
             for (int i = 0; i < m.gates.size(); i++) {
                 if (m.gates.get(i).address.equals(address)) {
                     m.bluetooth.connection.listener.myDevices.remove(address);

@@ -68,9 +68,9 @@ public class LedScreenAdapter extends BaseAdapter {
         addressView.setText(screen.name);
         captureButton.setEnabled(screen.visible);
         statusImage.setImageDrawable(statusPicture);
-        // remove the led screen from the session manager and the list
+        // remove the led screen from the device manager and the list
         removeButton.setOnClickListener(v -> {
-            LightMapSource lm = app.getSessionManager();
+            LightMapSource lm = app.getDeviceManager();
             for (int i = 0; i < lm.ledScreens.size(); i++) {
                 if (lm.ledScreens.get(i).address.equals(name)) {
                     lm.bluetooth.connection.listener.myDevices.remove(name);

@@ -90,7 +90,7 @@ public class LightAdapter extends BaseAdapter {
         checkButton.setOnClickListener(v -> {
             // Each click builds a new TestPresenter. The row position is the index into both the
             // preset and its colour map.
-            TestPresenter presenter = new TestPresenter(new SingleLightPreset(), app.getStorageManager(), app.getSessionManager(), app);
+            TestPresenter presenter = new TestPresenter(new SingleLightPreset(), app.getBluetoothLink(), app.getDeviceManager(), app);
             Integer idx = position;
             try {
                 presenter.lightController.sendBytes(((StepEncoderBase)new SingleLightPreset().get(idx)).encode(presenter.colorMap, true, 5, 0.0f, false));
@@ -103,9 +103,9 @@ public class LightAdapter extends BaseAdapter {
                 Crashlytics.logException(e);
             }
         });
-        // remove the light from the session manager and the list
+        // remove the light from the device manager and the list
         removeButton.setOnClickListener(v -> {
-            LightMapSource m = app.getSessionManager();
+            LightMapSource m = app.getDeviceManager();
             for (int i = 0; i < m.lights.size(); i++) {
                 Light ind = m.lights.get(i);
                 if (ind.address.equals(address)) {

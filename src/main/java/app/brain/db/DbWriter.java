@@ -66,7 +66,7 @@ public class DbWriter {
         }
 
         // check for already existing player; an existing one counts as success
-        for(LabeledItem item : app.getFileLogger().getPlayerList(new Choice(team), false))
+        for(LabeledItem item : app.getDatabase().getPlayerList(new Choice(team), false))
             if(firstName.equals(item.label.trim())
                     && lastName.equals(item.prefix.trim())
                     && birthday.equals(item.detail.trim())
@@ -80,7 +80,7 @@ public class DbWriter {
         // create person
         LabelSetRef labelSet = new LabelSetRef(
                 new LabelSet(team, firstName, lastName, birthday));
-        return app.getFileLogger().addPlayer(labelSet);
+        return app.getDatabase().addPlayer(labelSet);
     }
     /**
      * Rewrites a leading dd.MM.yyyy or yyyy-MM-dd as yyyy/MM/dd and keeps any trailing text; for
@@ -126,14 +126,14 @@ public class DbWriter {
         if (teamName.equals("")) return false;
 
         // check for already existing team
-        for(Choice item : app.getFileLogger().getTeamList())
+        for(Choice item : app.getDatabase().getTeamList())
             if(teamName.equals(item.label.trim())) {
                 return true;
             }
 
         // create team
         StringRef labelRef = new StringRef(teamName);
-        return app.getFileLogger().addTeam(labelRef);
+        return app.getDatabase().addTeam(labelRef);
     }
     /**
      * Only an exact dd.MM.yyyy is turned into the yyyy-MM-dd form that addPlayer requires; for

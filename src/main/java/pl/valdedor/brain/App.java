@@ -35,41 +35,41 @@ import app.brain.core.util.update.migration.VersionMigrator;
 import io.objectbox.BoxStore;
 
 /**
- * Holds the app-wide objects built in onCreate; ready and sessionListener are set from outside
+ * Holds the app-wide objects built in onCreate; ready and selectedTest are set from outside
  * through the setters.
  */
 public class App extends Application {
-    public BluetoothLink storageManager;
-    public BrainDatabase fileLogger;
+    public BluetoothLink bluetoothLink;
+    public BrainDatabase database;
     public static final String TAG = "App";
-    public LightMapSource sessionManager;
+    public LightMapSource deviceManager;
     public BoxStore boxStore = null;
     public static Context appContext = null;
     public AppSettings sharedPrefs = null;
-    public TestTemplate sessionListener = null;
+    public TestTemplate selectedTest = null;
     public boolean ready = false;
     /** Whether the rate-app prompt was already considered in this process. */
-    public boolean shown = false;
+    public boolean ratePromptShown = false;
     /** Whether the "what's new" screen was already opened in this process. */
     public static boolean newFunctionsInfoShown = false;
     public static boolean initialized;
 
-    public void closeLogger() {
-        if (fileLogger != null) {
-            fileLogger.close();
+    public void closeDatabase() {
+        if (database != null) {
+            database.close();
         }
     }
 
-    public BluetoothLink getStorageManager() {
-        return storageManager;
+    public BluetoothLink getBluetoothLink() {
+        return bluetoothLink;
     }
 
-    public BrainDatabase getFileLogger() {
-        return fileLogger;
+    public BrainDatabase getDatabase() {
+        return database;
     }
 
-    public LightMapSource getSessionManager() {
-        return sessionManager;
+    public LightMapSource getDeviceManager() {
+        return deviceManager;
     }
 
     public BoxStore getBoxStore() {
@@ -80,8 +80,8 @@ public class App extends Application {
         return sharedPrefs;
     }
 
-    public TestTemplate getSessionListener() {
-        return sessionListener;
+    public TestTemplate getSelectedTest() {
+        return selectedTest;
     }
 
     public boolean isReady() {
@@ -95,8 +95,8 @@ public class App extends Application {
         return screenSize != Configuration.SCREENLAYOUT_SIZE_SMALL && screenSize != Configuration.SCREENLAYOUT_SIZE_NORMAL;
     }
 
-    public void initFileLogger() {
-        fileLogger = new BrainDatabase(this);
+    public void initDatabase() {
+        database = new BrainDatabase(this);
     }
 
     @Override
@@ -105,9 +105,9 @@ public class App extends Application {
         appContext = (Context) this;
         String spName = getString(R.string.SP_STORAGE_PRIVATE);
         sharedPrefs = new AppSettings(this, spName);
-        storageManager = new BluetoothLink(this, sharedPrefs, new FrameClassRegistry(), new PollFrameCodes());
-        // Built from storageManager through the getter, so storageManager must be assigned first.
-        sessionManager = new LightMapSource(getStorageManager(), sharedPrefs, this, new TestFrameCodes());
+        bluetoothLink = new BluetoothLink(this, sharedPrefs, new FrameClassRegistry(), new PollFrameCodes());
+        // Built from bluetoothLink through the getter, so bluetoothLink must be assigned first.
+        deviceManager = new LightMapSource(getBluetoothLink(), sharedPrefs, this, new TestFrameCodes());
         Crashlytics crashlyticsKit = new Crashlytics.Builder()
                 .core(new CrashlyticsCore.Builder().disabled(false).build()).build();
         Fabric.with(this, crashlyticsKit);
@@ -180,24 +180,24 @@ public class App extends Application {
 
     @Override
     public void onTerminate() {
-        // The link is disconnected before the terminate event is logged. closeLogger closes the
-        // database only where initFileLogger has opened it.
-        getStorageManager().disconnect();
+        // The link is disconnected before the terminate event is logged. closeDatabase closes the
+        // database only where initDatabase has opened it.
+        getBluetoothLink().disconnect();
         Answers.getInstance().logCustom(new CustomEvent("onTerminate"));
         super.onTerminate();
-        this.closeLogger();
+        this.closeDatabase();
     }
 
-    public void setSessionListener(TestTemplate sessionListener) {
-        this.sessionListener = sessionListener;
+    public void setSelectedTest(TestTemplate selectedTest) {
+        this.selectedTest = selectedTest;
     }
 
-    public boolean isShown() {
-        return shown;
+    public boolean isRatePromptShown() {
+        return ratePromptShown;
     }
 
-    public void setShown(boolean shown) {
-        this.shown = shown;
+    public void setRatePromptShown(boolean ratePromptShown) {
+        this.ratePromptShown = ratePromptShown;
     }
 
     public void setReady(boolean ready) {

@@ -67,8 +67,8 @@ public class AppStartTest {
     @Test
     public void appStartsAndBluetoothOnOpensMasterScreen() throws Exception {
         App app = (App) RuntimeEnvironment.getApplication();
-        assertNotNull(app.getStorageManager());
-        assertNotNull(app.getSessionManager());
+        assertNotNull(app.getBluetoothLink());
+        assertNotNull(app.getDeviceManager());
         assertNotNull(app.getBoxStore());
         assertEquals(1, app.getSharedPrefs().prefs.getInt("APP_STARTS_COUNT", 0));
         assertEquals(21020800, app.getSharedPrefs().prefs.getInt("TESTS_VERSION", 0));
@@ -125,7 +125,7 @@ public class AppStartTest {
     @Config(application = NoBluetoothApp.class)
     public void withoutBluetoothTheMainScreenOpens() throws Exception {
         App app = (App) RuntimeEnvironment.getApplication();
-        assertTrue(app.getStorageManager().bluetoothUnavailable);
+        assertTrue(app.getBluetoothLink().bluetoothUnavailable);
         Activity splash = launch();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();

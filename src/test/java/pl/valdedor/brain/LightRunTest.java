@@ -66,7 +66,7 @@ public class LightRunTest {
     @Before
     public void pickTest() {
         app = (App) RuntimeEnvironment.getApplication();
-        app.setSessionListener(new TestFromData(program(3)));
+        app.setSelectedTest(new TestFromData(program(3)));
     }
 
     @After
@@ -346,8 +346,8 @@ public class LightRunTest {
     @Test
     @Config(application = PairedLightsApp.class)
     public void playerTestRecordsAMissedStepAsZeroAndSavesTheResult() {
-        app.setSessionListener(new TestFromData(program(3)));
-        app.initFileLogger();
+        app.setSelectedTest(new TestFromData(program(3)));
+        app.initDatabase();
         // The unit lacks the light of step 2: that step gets no answer at all.
         StandInMasterUnit unit = UnitConnection.connect(UNIT, LIGHTS[0], LIGHTS[2]);
         TestActivity activity = testFor(12L, "Ann Lee");
@@ -370,7 +370,7 @@ public class LightRunTest {
         AlertDialog save = (AlertDialog) ShadowDialog.getLatestDialog();
         save.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
-        Cursor row = app.getFileLogger().getReadableDatabase().rawQuery(
+        Cursor row = app.getDatabase().getReadableDatabase().rawQuery(
                 "SELECT TEST_ID, TEAM_ID, TOTAL_TIME, STEP_TIME_1, STEP_TIME_2, STEP_TIME_3, TEST_START_TIME_ID"
                         + " FROM TIME_TEST WHERE PLAYER_ID = ?", new String[]{"12"});
         assertTrue("the result is stored", row.moveToFirst());
@@ -402,7 +402,7 @@ public class LightRunTest {
         assertTrue(activity.isFinishing());
         assertNull("nothing saved, no result", shadowOf(activity).getResultIntent());
         assertFalse("the presenter hears no more answers",
-                app.getStorageManager().listeners.contains(activity.testEngine.linkHandler));
+                app.getBluetoothLink().listeners.contains(activity.testEngine.linkHandler));
         // The abandoned step's timeout never fires.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
         assertEquals(6, stepFrames(unit).size());
@@ -412,7 +412,7 @@ public class LightRunTest {
     @Test
     @Config(application = PairedLightsApp.class)
     public void trainingSeriesAddUpStopAndResetClears() {
-        app.setSessionListener(new TestFromData(program(2)));
+        app.setSelectedTest(new TestFromData(program(2)));
         StandInMasterUnit unit = UnitConnection.connect(UNIT, LIGHTS);
         TrainingActivity activity = training();
         unit.reactionTimes(200, 300, 400, 500);
@@ -510,7 +510,7 @@ public class LightRunTest {
     @Test
     @Config(application = PairedLightsApp.class)
     public void loopModeStartsOverAfterTheLastStep() {
-        app.setSessionListener(new TestFromData(program(2)));
+        app.setSelectedTest(new TestFromData(program(2)));
         StandInMasterUnit unit = UnitConnection.connect(UNIT, LIGHTS);
         TrainingActivity activity = training();
         activity.switchIsLoopTest.performClick();
@@ -530,7 +530,7 @@ public class LightRunTest {
     @Test
     @Config(application = PairedLightsApp.class)
     public void graphColoursRepeatPastTheTableForManySeries() {
-        app.setSessionListener(new TestFromData(program(1)));
+        app.setSelectedTest(new TestFromData(program(1)));
         StandInMasterUnit unit = UnitConnection.connect(UNIT, LIGHTS);
         TrainingActivity activity = training();
         int series = GraphController.seriesColors.length + 1;
@@ -618,7 +618,7 @@ public class LightRunTest {
         TrainingActivity activity = shown(screen.get());
         activity.btnStart.performClick();
         runUntil("the first step", () -> stepFrames(unit).size() == 5);
-        app.getStorageManager().disconnect();
+        app.getBluetoothLink().disconnect();
         UnitConnection.broadcast(android.bluetooth.BluetoothAdapter.ACTION_STATE_CHANGED, null);
         assertFalse(activity.testEngine.running);
         assertNotNull(ShadowDialog.getLatestDialog());

@@ -194,13 +194,13 @@ public class MainScreenTest {
         assertEquals(10, ids.length);
         assertEquals(101, ids[9].intValue());
         // The ten tests, and the default test of the first run.
-        assertEquals(11, app.getFileLogger().getLightTestItemList().size());
+        assertEquals(11, app.getDatabase().getLightTestItemList().size());
         assertEquals(9, activity.publicTestsCount);
         assertEquals(1, activity.privateTestsCount);
 
         // "All" lists every category under its title row; a row selects its own test.
         tapTest(activity, "PRO FOCUS");
-        assertEquals(152, app.getSessionListener().number.intValue());
+        assertEquals(152, app.getSelectedTest().number.intValue());
 
         // A category lists only its own tests.
         for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
@@ -211,7 +211,7 @@ public class MainScreenTest {
         idle();
         assertEquals(1, activity.lvTestTypeList.getAdapter().getCount());
         tapTest(activity, "MY TEST");
-        assertEquals(101, app.getSessionListener().number.intValue());
+        assertEquals(101, app.getSelectedTest().number.intValue());
         assertEquals(View.VISIBLE, activity.tlTestDescription.getVisibility());
         assertEquals("my test", activity.tvDescAction.getText().toString());
         assertEquals(View.VISIBLE, activity.llStartButtons.getVisibility());
@@ -229,7 +229,7 @@ public class MainScreenTest {
         db.addListItem(new LightEntry("OLD NAME", new app.test.preset.TestFromData(old)));
         db.close();
         main();
-        LightEntry stored = app.getFileLogger().getLightTestItem(3);
+        LightEntry stored = app.getDatabase().getLightTestItem(3);
         assertEquals("COLOUR HUNT", stored.address);
         assertEquals(10, stored.info.level.intValue());
     }
@@ -249,7 +249,7 @@ public class MainScreenTest {
     @Test
     public void firstRunSeedsTeamPlayerAndResult() {
         main();
-        BrainDatabase db = app.getFileLogger();
+        BrainDatabase db = app.getDatabase();
         assertEquals(1, db.getTeamList().size());
         int team = db.getTeamID("TestYou");
         LabeledItem player = db.getPlayerList(new Choice(team), false).get(0);
@@ -331,7 +331,7 @@ public class MainScreenTest {
         shadowOf(app).clearNextStartedActivities();
         MainActivity activity = main();
         // The unit's own light and the saved one.
-        assertEquals(2, app.getSessionManager().lights.size());
+        assertEquals(2, app.getDeviceManager().lights.size());
         tapTest(activity, "FULL CIRCLE");
         activity.btnTestStart.performClick();
         idle();
@@ -517,7 +517,7 @@ public class MainScreenTest {
         app.getSharedPrefs().prefs.edit().putInt("APP_STARTS_COUNT", 9).commit();
         main();
         assertNull(ShadowDialog.getLatestDialog());
-        app.setShown(false);
+        app.setRatePromptShown(false);
         app.getSharedPrefs().prefs.edit().putInt("APP_STARTS_COUNT", 20).commit();
         main();
         press(dialog(), AlertDialog.BUTTON_NEUTRAL);

@@ -165,14 +165,14 @@ public class MasterLinkTest {
     @Test
     public void tappingTheUnitConnectsAndItsAnswersComeBack() {
         unit = UnitConnection.connect("7800A1");
-        BluetoothLink link = app().getStorageManager();
+        BluetoothLink link = app().getBluetoothLink();
         assertTrue(link.isConnected());
         assertEquals("7800A1", link.connectedAddress);
         assertTrue(link.isSocketConnected());
         nextStarted(MainActivity.class);
         // A status request written to the link reaches the unit; its 0x21 comes back to the
         // device model through the frame buffer.
-        LightMapSource devices = app().getSessionManager();
+        LightMapSource devices = app().getDeviceManager();
         devices.addDefaultLight();
         devices.sendStatusRequest("7800A1");
         UnitConnection.await("the unit's status", () -> devices.findLight("7800A1").active);
@@ -205,7 +205,7 @@ public class MasterLinkTest {
         socket.close();
         ListView list = master.findViewById(R.id.list_view_master);
         list.performItemClick(row(list, 0), 0, 0);
-        BluetoothLink link = app().getStorageManager();
+        BluetoothLink link = app().getBluetoothLink();
         link.connection.join(5000);
         assertNull(link.connection.socket);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
@@ -217,7 +217,7 @@ public class MasterLinkTest {
     @Test
     public void disconnectButtonDropsTheLinkAndTheIconTurnsRed() {
         unit = UnitConnection.connect("7800A1");
-        BluetoothLink link = app().getStorageManager();
+        BluetoothLink link = app().getBluetoothLink();
         MasterActivity master = Robolectric.buildActivity(MasterActivity.class).setup().get();
         assertEquals(R.drawable.ic_bluetooth_green_24dp, statusIcon(master));
         assertEquals("7800A1", ((TextView) master.findViewById(R.id.text_connected_device)).getText().toString());
@@ -300,7 +300,7 @@ public class MasterLinkTest {
         UnitConnection.await("the new light", () -> screen.lights.size() == 4);
         assertEquals("9000C3", screen.lights.get(3).name);
         assertTrue(app().getSharedPrefs().getSavedLights().contains("9000C3"));
-        assertTrue(app().getStorageManager().connection.listener.myDevices.contains("9000C3"));
+        assertTrue(app().getBluetoothLink().connection.listener.myDevices.contains("9000C3"));
         unit.announce("9000C4");
         unit.announce("9000C5");
         UnitConnection.await("six lights", () -> screen.lights.size() == 6);
@@ -313,7 +313,7 @@ public class MasterLinkTest {
         // After 60 s pairing is off: a new device is no longer taken.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertEquals("", screen.txtDiscoveryText.getText().toString());
-        LightMapSource devices = app().getSessionManager();
+        LightMapSource devices = app().getDeviceManager();
         devices.lights.remove(5);
         unit.announce("9000C7");
         unit.setVoltage("9000B2", 3.5f);
@@ -327,11 +327,11 @@ public class MasterLinkTest {
     public void removeTakesTheDeviceOutOfListKnownIdsAndSettings() {
         unit = UnitConnection.connect("7800A1", "9000B2", "9000B3", "7000C1");
         DeviceActivity screen = openDeviceScreen();
-        BluetoothLink link = app().getStorageManager();
+        BluetoothLink link = app().getBluetoothLink();
         row(screen.lvLights, 2).findViewById(R.id.button_light_remove).performClick();
         idle();
         assertEquals(2, screen.lvLights.getAdapter().getCount());
-        assertNull(app().getSessionManager().findLight("9000B3"));
+        assertNull(app().getDeviceManager().findLight("9000B3"));
         assertFalse(link.connection.listener.myDevices.contains("9000B3"));
         assertFalse(app().getSharedPrefs().getSavedLights().contains("9000B3"));
         // The only gate: the reload the removal posts hides the gates' section.
@@ -354,7 +354,7 @@ public class MasterLinkTest {
         assertTrue(check.isEnabled());
         // The light's hit on that step comes back to the link's frame listeners (as a running test's).
         List<DeviceResponseParser> hits = new ArrayList<>();
-        app().getStorageManager().addListener(new Handler(Looper.getMainLooper()) {
+        app().getBluetoothLink().addListener(new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
                 if (msg.what == 0xB2) {
@@ -383,7 +383,7 @@ public class MasterLinkTest {
         nextStarted(MainActivity.class);
         DeviceActivity screen = openDeviceScreen();
         UnitConnection.broadcast(BluetoothDevice.ACTION_ACL_DISCONNECTED, UnitConnection.unitDevice("TYB_7800A1"));
-        assertFalse(app().getStorageManager().isConnected());
+        assertFalse(app().getBluetoothLink().isConnected());
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -399,7 +399,7 @@ public class MasterLinkTest {
         Intent off = new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF);
         app().sendBroadcast(off);
         idle();
-        assertFalse(app().getStorageManager().isConnected());
+        assertFalse(app().getBluetoothLink().isConnected());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(main.isFinishing());
@@ -414,7 +414,7 @@ public class MasterLinkTest {
         main.onBackPressed();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
-        BluetoothLink link = app().getStorageManager();
+        BluetoothLink link = app().getBluetoothLink();
         UnitConnection.await("the link closed", () -> !link.isConnected());
         for (String light : new String[]{"9000B2", "9000B3", "7800A1"}) {
             // SystemClock.sleep does not wait under Robolectric: the frames may still be in the pipe.

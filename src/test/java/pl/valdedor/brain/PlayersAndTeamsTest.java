@@ -66,15 +66,15 @@ import pl.valdedor.brain.data.local.objectbox.TestResultItem;
 @RunWith(RobolectricTestRunner.class)
 public class PlayersAndTeamsTest {
 
-    /** MainActivity opens the database (App.initFileLogger) on the way to any of these screens. */
+    /** MainActivity opens the database (App.initDatabase) on the way to any of these screens. */
     @Before
     public void openDatabase() {
-        app().initFileLogger();
+        app().initDatabase();
     }
 
     @After
     public void endProcess() throws Exception {
-        app().closeLogger();
+        app().closeDatabase();
         TestSupport.endProcess();
     }
 
@@ -85,7 +85,7 @@ public class PlayersAndTeamsTest {
     }
 
     static BrainDatabase db() {
-        return app().getFileLogger();
+        return app().getDatabase();
     }
 
     static int team(String name) {

@@ -195,7 +195,7 @@ public class ResultsReportTest {
     public void latestResultsOpenAtTheEndOfTheSession() {
         App app = (App) RuntimeEnvironment.getApplication();
         storeResults(app);
-        app.initFileLogger(); // as MainActivity does
+        app.initDatabase(); // as MainActivity does
         TestPlayerListActivity players = Robolectric.buildActivity(TestPlayerListActivity.class).setup().get();
         click(players.lvPlayers, 1);
         ShadowActivity.IntentForResult test = shadowOf(players).getNextStartedActivityForResult();
@@ -230,7 +230,7 @@ public class ResultsReportTest {
         addResult(db, team, db.getPlayerList(new app.model.Choice(team), false).get(2).id, 5, SESSION_A, 450L);
         db.close();
         app.getSharedPrefs().setBillingPremium(true);
-        assertNull("the report screen opens the database itself", app.getFileLogger());
+        assertNull("the report screen opens the database itself", app.getDatabase());
         TestResultsReportActivity activity = openReport();
         activity.btnTest.performClick();
         idle();

@@ -74,7 +74,7 @@ public class TestCreatorTest {
         // through the main looper.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         // MainActivity opens the database before its drawer leads to the creator menu.
-        app.initFileLogger();
+        app.initDatabase();
         // The step defaults a fresh process starts with (the creator changes them as it goes).
         SeriesSettings.defaultDuration = 5000;
         SeriesSettings.defaultSteps = 0;
@@ -145,7 +145,7 @@ public class TestCreatorTest {
         cv.put("LIGHTS_NO", 4);
         cv.put("DIFFICULTY_ID", 3);
         cv.put("STEPS_NO", 3);
-        app.getFileLogger().getWritableDatabase().insert("TEST_LIST", null, cv);
+        app.getDatabase().getWritableDatabase().insert("TEST_LIST", null, cv);
     }
 
     private void dbResult(int testId) {
@@ -153,11 +153,11 @@ public class TestCreatorTest {
         cv.put("TEST_ID", testId);
         cv.put("PLAYER_ID", 1);
         cv.put("TOTAL_TIME", "1234");
-        app.getFileLogger().getWritableDatabase().insert("TIME_TEST", null, cv);
+        app.getDatabase().getWritableDatabase().insert("TIME_TEST", null, cv);
     }
 
     private int dbCount(String table, int testId) {
-        try (android.database.Cursor c = app.getFileLogger().getReadableDatabase().rawQuery(
+        try (android.database.Cursor c = app.getDatabase().getReadableDatabase().rawQuery(
                 "SELECT * FROM " + table + " WHERE TEST_ID=?", new String[]{String.valueOf(testId)})) {
             return c.getCount();
         }
@@ -775,7 +775,7 @@ public class TestCreatorTest {
         assertEquals("FIRST AGAIN", tests[0].name);
         assertEquals(Integer.valueOf(4), tests[0].stepsCount);
         assertEquals("SECOND", tests[1].name);
-        try (android.database.Cursor c = app.getFileLogger().getReadableDatabase().rawQuery(
+        try (android.database.Cursor c = app.getDatabase().getReadableDatabase().rawQuery(
                 "SELECT TEST_NAME, STEPS_NO FROM TEST_LIST WHERE TEST_ID=101", null)) {
             assertEquals(1, c.getCount());
             c.moveToFirst();

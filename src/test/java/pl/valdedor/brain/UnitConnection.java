@@ -33,7 +33,7 @@ import pl.valdedor.brain.activity.MasterActivity;
  * no broadcasts, so the host's ones are sent here.
  *
  *   StandInMasterUnit unit = UnitConnection.connect("7800A1", "9000B2"); // unit TYB_7800A1 + a light
- *   ... app.getStorageManager().isConnected() is true, MasterActivity has opened MainActivity
+ *   ... app.getBluetoothLink().isConnected() is true, MasterActivity has opened MainActivity
  *   UnitConnection.await("hit", () -> ...);   // frames come on real threads: idles the main looper
  *   @After: UnitConnection.endAll(); then TestSupport.endProcess();
  * Saved gates/lights must be in AppSettings before App.onCreate (a test App subclass, as
@@ -63,7 +63,7 @@ public final class UnitConnection {
         ListView list = master.findViewById(R.id.list_view_master);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         StandInMasterUnit unit = new StandInMasterUnit(unitId, deviceIds);
-        join(app.getStorageManager(), unit);
+        join(app.getBluetoothLink(), unit);
         broadcast(BluetoothDevice.ACTION_ACL_CONNECTED, device);
         return unit;
     }

@@ -168,7 +168,7 @@ public class BrainTestCreatorActivity extends AppCompatActivity {
 		}
 
 		app = (App) getApplication();
-		testRepository = app.getFileLogger();
+		testRepository = app.getDatabase();
 		ArrayList<String> stringDifficultyLevels = new ArrayList<>();
 		for (int i = 0; i < DIFFICULTY_LEVELS.length; i++) {
 			stringDifficultyLevels.add(String.valueOf(DIFFICULTY_LEVELS[i]));
@@ -265,9 +265,9 @@ public class BrainTestCreatorActivity extends AppCompatActivity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Inflate the menu; this adds items to the action bar if it is present.
-		if (!app.getStorageManager().bluetoothUnavailable) {
+		if (!app.getBluetoothLink().bluetoothUnavailable) {
 			getMenuInflater().inflate(R.menu.device_connection_menu, menu);
-			int icon = (app.getStorageManager().isConnected().booleanValue()) ? R.drawable.ic_bluetooth_green_24dp : R.drawable.ic_bluetooth_disabled_red_24dp;
+			int icon = (app.getBluetoothLink().isConnected().booleanValue()) ? R.drawable.ic_bluetooth_green_24dp : R.drawable.ic_bluetooth_disabled_red_24dp;
 			MenuItem item = menu.findItem(R.id.btn_master_device_status);
 			item.setIcon(icon);
 		}
@@ -810,7 +810,7 @@ public class BrainTestCreatorActivity extends AppCompatActivity {
 	 * failures are only logged.
 	 */
 	public void sendDefaultFrame() {
-		HashMap<Integer, String> hashMap = app.getSessionManager().getLightAddresses();
+		HashMap<Integer, String> hashMap = app.getDeviceManager().getLightAddresses();
 
 		ArrayList<LightDto> lights = new ArrayList<>();
 		Integer zero = 0;
@@ -833,7 +833,7 @@ public class BrainTestCreatorActivity extends AppCompatActivity {
 
 		RandomizableStepEncoder step = new RandomizableStepEncoder(stepDto);
 		try {
-			app.getStorageManager().sendBytes(step.encode(hashMap, true, 5, 0f, off));
+			app.getBluetoothLink().sendBytes(step.encode(hashMap, true, 5, 0f, off));
 		} catch (LightsException e) {
 			e.printStackTrace();
 		}
@@ -847,7 +847,7 @@ public class BrainTestCreatorActivity extends AppCompatActivity {
 		if (selectedLight == null) {
 			return;
 		}
-		HashMap<Integer, String> hashMap = app.getSessionManager().getLightAddresses();
+		HashMap<Integer, String> hashMap = app.getDeviceManager().getLightAddresses();
 		ArrayList<LightDto> lights = new ArrayList<>();
 		int positionToActivate = selectedLight.index;
 
@@ -881,7 +881,7 @@ public class BrainTestCreatorActivity extends AppCompatActivity {
 
 		RandomizableStepEncoder step = new RandomizableStepEncoder(stepDto);
 		try {
-			app.getStorageManager().sendBytes(step.encode(hashMap, true, 5, 0f, false));
+			app.getBluetoothLink().sendBytes(step.encode(hashMap, true, 5, 0f, false));
 		} catch (LightsException e) {
 			e.printStackTrace();
 		}
@@ -932,7 +932,7 @@ public class BrainTestCreatorActivity extends AppCompatActivity {
 	}
 
 	public void sendStep(int stepIndex) {
-		HashMap<Integer, String> hashMap = app.getSessionManager().getLightAddresses();
+		HashMap<Integer, String> hashMap = app.getDeviceManager().getLightAddresses();
 
 		ArrayList<LightDto> lights = new ArrayList<>();
 
@@ -970,7 +970,7 @@ public class BrainTestCreatorActivity extends AppCompatActivity {
 
 		RandomizableStepEncoder sstep = new RandomizableStepEncoder(stepDto);
 		try {
-			app.getStorageManager().sendBytes(sstep.encode(hashMap, true, 5, 0f, false));
+			app.getBluetoothLink().sendBytes(sstep.encode(hashMap, true, 5, 0f, false));
 		} catch (LightsException e) {
 			e.printStackTrace();
 		}
@@ -1090,9 +1090,9 @@ public class BrainTestCreatorActivity extends AppCompatActivity {
 				TestFromData testFromData = new TestFromData(testModel);
 				LightEntry listItem2 = new LightEntry(testModel.name, testFromData);
 				if (editingDraft && testId != -1) { // edit in tests list from draft
-					app.getFileLogger().updateLightTestInfo(listItem2);
+					app.getDatabase().updateLightTestInfo(listItem2);
 				} else {
-					app.getFileLogger().addListItem(listItem2);
+					app.getDatabase().addListItem(listItem2);
 				}
 			}
 			showToast(getString(R.string.brain_test_create_test_save_ok, (saveTest ? "Test" : "Draft")));

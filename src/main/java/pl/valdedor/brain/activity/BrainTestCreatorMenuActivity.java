@@ -96,7 +96,7 @@ public class BrainTestCreatorMenuActivity extends AppCompatActivity {
 
 	private App app;
 	private AppSettings testsStore;
-	private LightMapSource database;
+	private LightMapSource deviceManager;
 
 	private int privateTestCount = 0;
 	private int publicTestCount = 0;
@@ -124,7 +124,7 @@ public class BrainTestCreatorMenuActivity extends AppCompatActivity {
 
 		app = (App) getApplication();
 		testsStore = app.getSharedPrefs();
-		database = app.getSessionManager();
+		deviceManager = app.getDeviceManager();
 
 		setContentView(R.layout.activity_brain_test_creator_menu);
 		ButterKnife.bind(this);
@@ -138,7 +138,7 @@ public class BrainTestCreatorMenuActivity extends AppCompatActivity {
 		}
 
 		// This value is the mask that showCategoryTests uses to filter entries.
-		testType = new PrefixTracker(database.lights).maxPrefixValue;
+		testType = new PrefixTracker(deviceManager.lights).maxPrefixValue;
 
 		Shortcuts.newBuilder("Detected Type: ").append(testType).toString();
 
@@ -178,9 +178,9 @@ public class BrainTestCreatorMenuActivity extends AppCompatActivity {
 	public boolean onCreateOptionsMenu(final Menu menu) {
 		// The connection menu exists only outside standalone mode. The icon is green when
 		// connected and red otherwise.
-		if (!app.getStorageManager().bluetoothUnavailable) {
+		if (!app.getBluetoothLink().bluetoothUnavailable) {
 			getMenuInflater().inflate(R.menu.device_connection_menu, menu);
-			final int iconResID = app.getStorageManager().isConnected() ? R.drawable.ic_bluetooth_green_24dp : R.drawable.ic_bluetooth_disabled_red_24dp;
+			final int iconResID = app.getBluetoothLink().isConnected() ? R.drawable.ic_bluetooth_green_24dp : R.drawable.ic_bluetooth_disabled_red_24dp;
 			menu.findItem(R.id.btn_master_device_status).setIcon(iconResID);
 		}
 		return (true);
@@ -221,7 +221,7 @@ public class BrainTestCreatorMenuActivity extends AppCompatActivity {
 
 	@OnClick(R.id.btn_edit_selected_test)
 	public void onEditSelectedTestClicked() {
-		final BrainDatabase brainDatabase = app.getFileLogger();
+		final BrainDatabase brainDatabase = app.getDatabase();
 		final int testId = selectedTestId;
 		brainDatabase.db = brainDatabase.getReadableDatabase();
 		int resultsCount = 0;
@@ -251,7 +251,7 @@ public class BrainTestCreatorMenuActivity extends AppCompatActivity {
 					// The editor opens first, and only then are the stored results for this test
 					// cleared. Choosing to edit discards them.
 					openCreator(selectedTestId, editMode);
-					app.getFileLogger().clearTestResults(selectedTestId);
+					app.getDatabase().clearTestResults(selectedTestId);
 					alertDialog.dismiss();
 				});
 			alertDialog.show();
@@ -287,7 +287,7 @@ public class BrainTestCreatorMenuActivity extends AppCompatActivity {
 							}
 						}
 						JsonFileWriter.saveJsonFile(this, getString(R.string.user_tests_file_name), newTests, false);
-						app.getFileLogger().removeTest(selectedTestId);
+						app.getDatabase().removeTest(selectedTestId);
 
 						privateTestCount = newTests.length;
 						// privateTestCount now matches the file just written. The reload event

@@ -91,8 +91,8 @@ public class DeviceActivity extends AppCompatActivity {
         toolbar.setTitle(R.string.title_activity_config_gates);
         setSupportActionBar(toolbar);
 
-        bluetoothConnection = ((App)getApplication()).getStorageManager();
-        master = ((App)getApplication()).getSessionManager();
+        bluetoothConnection = ((App)getApplication()).getBluetoothLink();
+        master = ((App)getApplication()).getDeviceManager();
 
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);

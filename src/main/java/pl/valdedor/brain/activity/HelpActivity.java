@@ -106,12 +106,12 @@ public class HelpActivity extends AppCompatActivity {
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        if (!app.getStorageManager().bluetoothUnavailable) {
+        if (!app.getBluetoothLink().bluetoothUnavailable) {
             MenuInflater inflater = this.getMenuInflater();
             inflater.inflate(R.menu.device_connection_menu, menu);
 
             MenuItem item;
-            if (app.getStorageManager().isConnected()) {
+            if (app.getBluetoothLink().isConnected()) {
                 item = menu.findItem(R.id.btn_master_device_status);
                 item.setIcon(R.drawable.ic_bluetooth_green_24dp);
             } else {

@@ -300,8 +300,8 @@ public class MainActivity extends AppCompatActivity
     // Inner Objects
     app = (App) getApplication();
     appPreferences = app.getSharedPrefs();
-    deviceManager = app.getSessionManager();
-    bluetoothService = app.getStorageManager();
+    deviceManager = app.getDeviceManager();
+    bluetoothService = app.getBluetoothLink();
     // Start tests
     testStarter = new TestStarter(this, deviceManager);
     // Billing
@@ -309,14 +309,14 @@ public class MainActivity extends AppCompatActivity
     billingManager = new BillingManager(this, billingController.updatesListener);
 
 
-    // The session and the file logger are started before getFileLogger() is first read below.
+    // The devices and the database are set up before getDatabase() is first read below.
     deviceManager.addDefaultLight();
-    app.initFileLogger();
+    app.initDatabase();
 
     // First run, recognised by an empty team list. It seeds the default test type, the team
     // "TestYou", one player and a sample result, so the report screens have data.
-    if (app.getFileLogger().getTeamList().size() == 0) {
-      BrainDatabase database = app.getFileLogger();
+    if (app.getDatabase().getTeamList().size() == 0) {
+      BrainDatabase database = app.getDatabase();
       Boolean defaultTestExists = null;
       ArrayList<LightEntry> testTypes = database.getLightTestItemList();
       defaultTestExists = false;
@@ -765,11 +765,11 @@ public class MainActivity extends AppCompatActivity
       }
 
       // Device connection menu unless in offline mode
-      if (!app.getStorageManager().bluetoothUnavailable) {
+      if (!app.getBluetoothLink().bluetoothUnavailable) {
         getMenuInflater().inflate(R.menu.device_connection_menu, menu);
         // Set master device status icon depends on connection status
         int deviceStatusIcon =
-                app.getStorageManager().isConnected().booleanValue()
+                app.getBluetoothLink().isConnected().booleanValue()
                         ? R.drawable.ic_bluetooth_green_24dp
                         : R.drawable.ic_bluetooth_disabled_red_24dp;
         menu.findItem(R.id.btn_master_device_status).setIcon(deviceStatusIcon);
@@ -811,11 +811,11 @@ public class MainActivity extends AppCompatActivity
 
   public void onTrainingClicked() {
     // No test selected
-    if (app.getSessionListener() == null) {
+    if (app.getSelectedTest() == null) {
       Toast.makeText(app, "First select the test", Toast.LENGTH_SHORT).show();
     } else if (!isPremium
-            && app.getSessionListener() != null
-        && app.getSessionListener().number > 100) { // Tests with an id above 100 require premium
+            && app.getSelectedTest() != null
+        && app.getSelectedTest().number > 100) { // Tests with an id above 100 require premium
         showPremiumDialog();
     } else {
       // trigger test
@@ -838,7 +838,7 @@ public class MainActivity extends AppCompatActivity
 
   public void onTestClicked() {
     // No test selected
-    if (app.getSessionListener() == null) {
+    if (app.getSelectedTest() == null) {
         Toast.makeText(this, "First select the test", Toast.LENGTH_SHORT).show();
     } else if (!isPremium) {
         showPremiumDialog();
@@ -896,7 +896,7 @@ public class MainActivity extends AppCompatActivity
 
     // Ask for a review every tenth start
     RateListener appRateHelper = new RateListener(this, appPreferences);
-    boolean isShown = app.isShown();
+    boolean isShown = app.isRatePromptShown();
     Integer startsCount = appRateHelper.prefs.getStartsCount();
     Integer startsPeriod = 10;
     new StringBuilder().append("startsCount: ").append(startsCount).toString();
@@ -925,7 +925,7 @@ public class MainActivity extends AppCompatActivity
           appRateHelper::rateApp);
       rateDialog.show();
     }
-    app.setShown(true);
+    app.setRatePromptShown(true);
     invalidateOptionsMenu();
   }
 
@@ -1009,7 +1009,7 @@ public class MainActivity extends AppCompatActivity
 
 
       // Insert standard tests to database
-      ArrayList<LightEntry> dbPrograms = getApp(MainActivity.this).getFileLogger().getLightTestItemList();
+      ArrayList<LightEntry> dbPrograms = getApp(MainActivity.this).getDatabase().getLightTestItemList();
       // Create wrappers
       for (Program program : programs) {
         TestTemplate testListener = new TestFromData(program);
@@ -1030,7 +1030,7 @@ public class MainActivity extends AppCompatActivity
               isExist = true;
 
               if(dbPrograms.get(i).info.level == null || dbPrograms.get(i).info.level == 0){
-                getApp(MainActivity.this).getFileLogger().updateLightTestInfo(testTypeEntry);
+                getApp(MainActivity.this).getDatabase().updateLightTestInfo(testTypeEntry);
               }
 
               break;
@@ -1042,7 +1042,7 @@ public class MainActivity extends AppCompatActivity
 
         if(!isExist){
           
-          getApp(MainActivity.this).getFileLogger().addListItem(testTypeEntry);
+          getApp(MainActivity.this).getDatabase().addListItem(testTypeEntry);
         }
 
         // Check all categories of test
@@ -1180,7 +1180,7 @@ public class MainActivity extends AppCompatActivity
             // Set test description into list item
             TestTemplate testListener = entry.info;
             //Save test type on Done button
-            app.setSessionListener(testListener);
+            app.setSelectedTest(testListener);
 
             // Show description
             tlTestDescription.setVisibility(View.VISIBLE);

@@ -83,7 +83,7 @@ public class MasterActivity extends AppCompatActivity {
         }
         // SplashActivity takes this same BluetoothLink from App, so connection state is not owned
         // by this activity and may change while it is hidden.
-        bluetoothService = ((App) getApplication()).getStorageManager();
+        bluetoothService = ((App) getApplication()).getBluetoothLink();
     }
 
     @Override

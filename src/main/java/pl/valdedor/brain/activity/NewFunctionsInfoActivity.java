@@ -151,7 +151,7 @@ public class NewFunctionsInfoActivity extends AppCompatActivity {
 
         app = (App) getApplication();
         appStorage = app.getSharedPrefs();
-        app.initFileLogger();
+        app.initDatabase();
         setContentView(R.layout.activity_new_functions_info);
         ButterKnife.bind(this);
         currentVersion = NewFunctionsInfoActivity.getAppVersionCode(app);

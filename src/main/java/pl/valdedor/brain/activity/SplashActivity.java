@@ -51,7 +51,7 @@ public class SplashActivity extends AppCompatActivity {
         setContentView(R.layout.activity_splash);
 
         app = (App) getApplication();
-        bluetoothService = app.getStorageManager();
+        bluetoothService = app.getBluetoothLink();
         appStorage = app.getSharedPrefs();
     }
 

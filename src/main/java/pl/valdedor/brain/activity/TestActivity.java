@@ -132,7 +132,7 @@ public class TestActivity extends TestTrainingActivityAbstract {
             row.finishTime = finishTelegramNumber;
             row.idList = resultIdLists;
             row.startTime = startTelegramNumber;
-            app.getFileLogger().addTestResult(row);
+            app.getDatabase().addTestResult(row);
             // Extras are added before setResult so the caller receives them.
             resultIntent.putExtra("PLAYER_ID", playerId);
             resultIntent.putExtra("PLAYER_RESULT", result);

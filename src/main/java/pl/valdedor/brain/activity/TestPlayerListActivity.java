@@ -74,16 +74,16 @@ public class TestPlayerListActivity extends AppCompatActivity {
 
         teamId = app.getSharedPrefs().getDefaultTeamId();
         // reloadPlayers starts true and is only read here, so every new instance loads the list
-        // from the file logger.
+        // from the database.
         if (reloadPlayers) {
-            List<LabeledItem> fileLogPlayers = app.getFileLogger()
+            List<LabeledItem> teamPlayers = app.getDatabase()
                     .getPlayerList(new Choice(teamId), app.getSharedPrefs().isSortPlayersByName());
             players.clear();
-            players.addAll(fileLogPlayers);
+            players.addAll(teamPlayers);
             playerListAdapter.notifyDataSetChanged();
             // With no players, the dialog offers two paths. Both finish this activity and set
             // reloadPlayers first.
-            if (fileLogPlayers.size() == 0) {
+            if (teamPlayers.size() == 0) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle(getString(R.string.test_player_list_no_players_title));
                 builder.setMessage(getString(R.string.test_player_list_no_players_message));
@@ -125,10 +125,10 @@ public class TestPlayerListActivity extends AppCompatActivity {
      * leaving the menu empty.
      */
     @Override public boolean onPrepareOptionsMenu(Menu menu) {
-        if (!app.getStorageManager().bluetoothUnavailable) {
+        if (!app.getBluetoothLink().bluetoothUnavailable) {
             getMenuInflater().inflate(R.menu.device_connection_menu, menu);
             int connectedStatus = R.drawable.ic_bluetooth_disabled_red_24dp;
-            if (app.getStorageManager().isConnected()) {
+            if (app.getBluetoothLink().isConnected()) {
                 connectedStatus = R.drawable.ic_bluetooth_green_24dp;
             }
             MenuItem deviceConnection = menu.findItem(R.id.btn_master_device_status);

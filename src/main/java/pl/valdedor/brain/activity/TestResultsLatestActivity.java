@@ -62,10 +62,10 @@ public class TestResultsLatestActivity extends AppCompatActivity {
     }
 
     @Override public boolean onPrepareOptionsMenu(Menu menu) {
-        if (!app.getStorageManager().bluetoothUnavailable) {
+        if (!app.getBluetoothLink().bluetoothUnavailable) {
             getMenuInflater().inflate(R.menu.device_connection_menu, menu);
             int connectedStatus = R.drawable.ic_bluetooth_disabled_red_24dp;
-            if (app.getStorageManager().isConnected()) {
+            if (app.getBluetoothLink().isConnected()) {
                 connectedStatus = R.drawable.ic_bluetooth_green_24dp;
             }
             MenuItem deviceConnection = menu.findItem(R.id.btn_master_device_status);

@@ -373,11 +373,11 @@ public class TestResultsReportActivity extends AppCompatActivity {
         lvTestDates.setAdapter(testDateAdapter);
         dateAdapter = new DateAdapter2(this, dates);
         lvDates.setAdapter(dateAdapter);
-        database = app.getFileLogger();
+        database = app.getDatabase();
         teamId = app.getSharedPrefs().getDefaultTeamId();
         if (database == null) {
-            app.initFileLogger();
-            database = app.getFileLogger();
+            app.initDatabase();
+            database = app.getDatabase();
         }
         String teamName = database.getTeamName(teamId);
         // An empty team name shows the default list label instead.
@@ -409,11 +409,11 @@ public class TestResultsReportActivity extends AppCompatActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        // The menu appears only when the storage manager is not disabled. Its icon shows the
+        // The menu appears only while Bluetooth is available. Its icon shows the
         // connection state.
-        if (!app.getStorageManager().bluetoothUnavailable) {
+        if (!app.getBluetoothLink().bluetoothUnavailable) {
             getMenuInflater().inflate(R.menu.device_connection_menu, menu);
-            int icon = app.getStorageManager().isConnected() ? R.drawable.ic_bluetooth_green_24dp
+            int icon = app.getBluetoothLink().isConnected() ? R.drawable.ic_bluetooth_green_24dp
                     : R.drawable.ic_bluetooth_disabled_red_24dp;
             menu.findItem(R.id.btn_master_device_status).setIcon(icon);
         }
@@ -512,7 +512,7 @@ public class TestResultsReportActivity extends AppCompatActivity {
             }
             // The last URI is the team PDF, which generatePdfFiles always adds last. Its file path
             // is rebuilt from the folder: a content URI's path is not a file path.
-            String filePath = PdfReport.buildFilePath(app, reportFolder, app.getFileLogger().getTeamName(teamId), selectedDate.text, true);
+            String filePath = PdfReport.buildFilePath(app, reportFolder, app.getDatabase().getTeamName(teamId), selectedDate.text, true);
             if (filePath == null) {
                 runOnUiThread(() -> Toast.makeText(app, R.string.try_again, Toast.LENGTH_SHORT).show());
                 return;
@@ -599,7 +599,7 @@ public class TestResultsReportActivity extends AppCompatActivity {
                         email.putExtra(Intent.EXTRA_SUBJECT,
                                 "Mindreach " + app.getString(R.string.app_name) + " - " +
                                         app.getString(R.string.results_from) + " " +
-                                        app.getFileLogger().getTeamName(teamId) + " " +
+                                        app.getDatabase().getTeamName(teamId) + " " +
                                         selectedDate.text);
                         // The read grant lets the receiving app open the attached content URIs.
                         email.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -900,7 +900,7 @@ public class TestResultsReportActivity extends AppCompatActivity {
                                     });
                                     return;
                                 }
-                                String filePath = PdfReport.buildFilePath(app, reportFolder, app.getFileLogger().getTeamName(teamId), selectedDate.text, true);
+                                String filePath = PdfReport.buildFilePath(app, reportFolder, app.getDatabase().getTeamName(teamId), selectedDate.text, true);
                                 if (filePath == null) {
                                     runOnUiThread(() -> Toast.makeText(app, R.string.try_again, Toast.LENGTH_SHORT).show());
                                     return;
@@ -1014,7 +1014,7 @@ public class TestResultsReportActivity extends AppCompatActivity {
                                             email.putExtra(Intent.EXTRA_SUBJECT,
                                                     "Mindreach " + app.getString(R.string.app_name) + " - " +
                                                             app.getString(R.string.results_from) + " " +
-                                                            app.getFileLogger().getTeamName(teamId) + " " +
+                                                            app.getDatabase().getTeamName(teamId) + " " +
                                                             selectedDate.text);
                                             email.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                             try {
@@ -1586,7 +1586,7 @@ public class TestResultsReportActivity extends AppCompatActivity {
         // The folder name is the team name, " - ", and the selected date with "/" turned into ".",
         // so the date adds no extra directory levels ("a/b" becomes "a.b"). selectedDate must be
         // set.
-        String folderPath = app.getFileLogger().getTeamName(teamId) + " - " +
+        String folderPath = app.getDatabase().getTeamName(teamId) + " - " +
                         selectedDate.text.replace("/", ".");
         String pdfDirectory = Environment.getExternalStorageDirectory().getPath() +
                 app.getString(R.string.pdf_directory) + folderPath + File.separator;
@@ -1607,7 +1607,7 @@ public class TestResultsReportActivity extends AppCompatActivity {
             // take the team file's name from the last URI.
             createDatePdf(selectedDate, isPremium, pdfDirectory);
             outTestSets.add(getFileUri(PdfReport.buildFilePath(app, pdfDirectory,
-                    app.getFileLogger().getTeamName(teamId), selectedDate.text, true)));
+                    app.getDatabase().getTeamName(teamId), selectedDate.text, true)));
             return outTestSets;
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -98,7 +98,7 @@ public class TestTeamListActivity extends AppCompatActivity
         lvPlayers.setAdapter(playerAdapter);
         teamAdapter = new TeamPlayerAdapter(this, teams);
         lvTeams.setAdapter(teamAdapter);
-        teamRepository = app.getFileLogger();
+        teamRepository = app.getDatabase();
     }
     
 
@@ -107,7 +107,7 @@ public class TestTeamListActivity extends AppCompatActivity
     {
         super.onStart();
         EventBus.getDefault().register(this);
-        teamRepository = app.getFileLogger();
+        teamRepository = app.getDatabase();
         // Teams are reloaded on every start so that teams added on another screen show up. The old
         // highlight is dropped because its Choice object is no longer in the list.
         selectedTeam = null;
@@ -230,12 +230,12 @@ public class TestTeamListActivity extends AppCompatActivity
     @Override
     public boolean onCreateOptionsMenu(Menu menu)
     {
-        if (!app.getStorageManager().bluetoothUnavailable)
+        if (!app.getBluetoothLink().bluetoothUnavailable)
         {
             final MenuInflater menuInflater = getMenuInflater();
             menuInflater.inflate(R.menu.device_connection_menu, menu);
             final MenuItem deviceStatus = menu.findItem(R.id.btn_master_device_status);
-            final int iconId = app.getStorageManager().isConnected() ? R.drawable.ic_bluetooth_green_24dp : R.drawable.ic_bluetooth_disabled_red_24dp;
+            final int iconId = app.getBluetoothLink().isConnected() ? R.drawable.ic_bluetooth_green_24dp : R.drawable.ic_bluetooth_disabled_red_24dp;
             deviceStatus.setIcon(iconId);
         }
         return true;

@@ -172,10 +172,10 @@ public abstract class TestTrainingActivityAbstract extends AppCompatActivity
 		ButterKnife.bind(this);
 		setSupportActionBar(toolbar);
 		app = (App) getApplication();
-		controller = new ConnectionDialogs(this, app.getSessionManager());
+		controller = new ConnectionDialogs(this, app.getDeviceManager());
 		testSettings = new DataSet(app.getSharedPrefs());
 		hardwareController = new ResultDialogs(this, testSettings);
-		testEngine = new TestPresenter(app.getSessionListener(), app.getStorageManager(), app.getSessionManager(), this);
+		testEngine = new TestPresenter(app.getSelectedTest(), app.getBluetoothLink(), app.getDeviceManager(), this);
 		if (getSupportActionBar() != null)
 		{
 			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -323,12 +323,12 @@ public abstract class TestTrainingActivityAbstract extends AppCompatActivity
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu)
 	{
-		if (!app.getStorageManager().bluetoothUnavailable)
+		if (!app.getBluetoothLink().bluetoothUnavailable)
 		{
 			final MenuInflater menuInflater = getMenuInflater();
 			menuInflater.inflate(R.menu.device_connection_menu, menu);
 			final MenuItem deviceStatus = menu.findItem(R.id.btn_master_device_status);
-			final int iconId = app.getStorageManager().isConnected() ? R.drawable.ic_bluetooth_green_24dp : R.drawable.ic_bluetooth_disabled_red_24dp;
+			final int iconId = app.getBluetoothLink().isConnected() ? R.drawable.ic_bluetooth_green_24dp : R.drawable.ic_bluetooth_disabled_red_24dp;
 			deviceStatus.setIcon(iconId);
 		}
 		return true;
@@ -356,7 +356,7 @@ public abstract class TestTrainingActivityAbstract extends AppCompatActivity
 
 	public static void stopIfDisconnected(TestTrainingActivityAbstract activity)
 	{
-		if (!activity.app.getStorageManager().isConnected())
+		if (!activity.app.getBluetoothLink().isConnected())
 		{
 			activity.controller.showNoDevicesDialog();
 			activity.onStopButtonClick();

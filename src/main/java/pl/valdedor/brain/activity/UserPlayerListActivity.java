@@ -319,10 +319,10 @@ public class UserPlayerListActivity extends AppCompatActivity {
                         continue;
                     }
 
-                    int teamId = dbWriter.app.getFileLogger().getTeamID(teamName);
+                    int teamId = dbWriter.app.getDatabase().getTeamID(teamName);
 
                     // look up the id of the player matching the row
-                    BrainDatabase playerDatabase = dbWriter.app.getFileLogger();
+                    BrainDatabase playerDatabase = dbWriter.app.getDatabase();
                     // The shared database object gets a readable handle before the raw query below
                     // uses it.
                     playerDatabase.db = playerDatabase.getReadableDatabase();
@@ -362,7 +362,7 @@ public class UserPlayerListActivity extends AppCompatActivity {
                     // Maps test number to level for every test whose address equals column 2. A
                     // later test with the same number overwrites an earlier one.
                     HashMap<Integer, Integer> testIds = new HashMap();
-                    for (LightEntry testData : dbWriter.app.getFileLogger().getLightTestItemList()) {
+                    for (LightEntry testData : dbWriter.app.getDatabase().getLightTestItemList()) {
                         if (testAddress.equals(testData.address)) {
                             try {
                                 // A test whose level cannot be read is kept with level 0. That
@@ -467,7 +467,7 @@ public class UserPlayerListActivity extends AppCompatActivity {
 
                     // Each row is stored on its own. Rows written before a failing row stay in the
                     // database.
-                    if (!dbWriter.app.getFileLogger().insertTestResult(result, testDate, savedDate)) {
+                    if (!dbWriter.app.getDatabase().insertTestResult(result, testDate, savedDate)) {
                         errorList.add(i);
                     }
                 }
@@ -688,7 +688,7 @@ public class UserPlayerListActivity extends AppCompatActivity {
         this.teamAdapter = new EditableTeamPlayerAdapter(this, this.teams);
         this.lvTeams.setAdapter(this.teamAdapter);
 
-        this.database = this.app.getFileLogger();
+        this.database = this.app.getDatabase();
 
         this.checkSortByName.setChecked(this.app.getSharedPrefs().isSortPlayersByName());
     }
@@ -758,11 +758,11 @@ public class UserPlayerListActivity extends AppCompatActivity {
         if (this.app.getSharedPrefs().isFileImportExportEnabled()) {
             getMenuInflater().inflate(R.menu.file_import_export_menu, menu);
         }
-        if (!app.getStorageManager().bluetoothUnavailable) {
+        if (!app.getBluetoothLink().bluetoothUnavailable) {
             getMenuInflater().inflate(R.menu.device_connection_menu, menu);
 
             int deviceStatusIcon = R.drawable.ic_bluetooth_disabled_red_24dp;
-            if (app.getStorageManager().isConnected().booleanValue()) {
+            if (app.getBluetoothLink().isConnected().booleanValue()) {
                 deviceStatusIcon = R.drawable.ic_bluetooth_green_24dp;
             } else {
                 deviceStatusIcon = R.drawable.ic_bluetooth_disabled_red_24dp;
@@ -807,7 +807,7 @@ public class UserPlayerListActivity extends AppCompatActivity {
         // The subscription is held only between onStart and onStop, so disconnect dialogs appear
         // only while this screen is visible.
         EventBus.getDefault().register(this);
-        this.database = this.app.getFileLogger();
+        this.database = this.app.getDatabase();
         resetSelection();
         reloadTeams();
     }
@@ -1008,10 +1008,10 @@ public class UserPlayerListActivity extends AppCompatActivity {
         // num counts lines across all teams, tests and players and starts at 1, so it is a line
         // number, not a per-team index.
         int num = 1;
-        for (Choice team : dbWriter.app.getFileLogger().getTeamList()) {
-            for (LightEntry testData : dbWriter.app.getFileLogger().getLightTestItemList()) {
-                for (LabeledItem player : dbWriter.app.getFileLogger().getPlayersOfTeam(team)) {
-                    ArrayList<MatchRecord> results = dbWriter.app.getFileLogger().getAllResults(testData, player);
+        for (Choice team : dbWriter.app.getDatabase().getTeamList()) {
+            for (LightEntry testData : dbWriter.app.getDatabase().getLightTestItemList()) {
+                for (LabeledItem player : dbWriter.app.getDatabase().getPlayersOfTeam(team)) {
+                    ArrayList<MatchRecord> results = dbWriter.app.getDatabase().getAllResults(testData, player);
 
                     for (int line = 0; line < results.size(); line++) {
                         // Row layout: running number, team, test address, code, note, last name,

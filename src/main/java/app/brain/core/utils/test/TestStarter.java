@@ -33,7 +33,7 @@ public class TestStarter {
      * ConnectionDialogs tells both counts and false is returned.
      */
     public boolean startTest() {
-        if (app.getSessionListener() == null) {
+        if (app.getSelectedTest() == null) {
             return false;
         }
         return new ConnectionDialogs(activity, lightMapSource).hasEnoughLights();
