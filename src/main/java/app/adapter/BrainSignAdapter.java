@@ -88,13 +88,12 @@ public class BrainSignAdapter extends ArrayAdapter<SeriesStyle> {
         });
 
         // toggle button reaction
-        BrainSignViewHolder holder2 = holder; // kopia dla wyrażeń lambda
         holder.coverToggle.setOnClickListener( (view) -> {
             if (brainSign==null) return;
 
             // A ToggleButton flips its checked state before calling the click listener, so
             // isChecked already gives the new value.
-            brainSign.smooth = holder2.coverToggle.isChecked();
+            brainSign.smooth = holder.coverToggle.isChecked();
             activity.moveToStep(rowIndex);
             // The flag is stored on the sign before it is selected and previewed, so the preview
             // shows the new state.
@@ -104,7 +103,7 @@ public class BrainSignAdapter extends ArrayAdapter<SeriesStyle> {
         holder.beepToggle.setOnClickListener( (view) -> {
             if (brainSign==null) return;
 
-            brainSign.dashed = holder2.beepToggle.isChecked();
+            brainSign.dashed = holder.beepToggle.isChecked();
             activity.moveToStep(rowIndex);
             activity.setSelectedLight(brainSign);
             activity.previewSelectedLight();

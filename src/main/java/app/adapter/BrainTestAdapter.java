@@ -42,17 +42,17 @@ public class BrainTestAdapter extends BaseAdapter {
 
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
-        View view1 = view;
+        View rowView = view;
         LayoutInflater inflater = activity.getLayoutInflater();
         if (view == null) {
             // Inflating with a null parent ignores the root layout parameters of the row layout.
-            view1 = inflater.inflate(R.layout.list_brain_test_item, null);
+            rowView = inflater.inflate(R.layout.list_brain_test_item, null);
         }
 
         LightEntry current = tests.get(i);
-        testIdView = (TextView)view1.findViewById(R.id.text_test_id);
-        semaphoresView = (ImageView)view1.findViewById(R.id.image_semaphores_count);
-        nameView = (TextView)view1.findViewById(R.id.text_name);
+        testIdView = (TextView)rowView.findViewById(R.id.text_test_id);
+        semaphoresView = (ImageView)rowView.findViewById(R.id.image_semaphores_count);
+        nameView = (TextView)rowView.findViewById(R.id.text_name);
         // entries without info are shown as section headers
         if (current.info != null) {
             Integer amount = current.info.count;
@@ -79,7 +79,7 @@ public class BrainTestAdapter extends BaseAdapter {
             nameView.setTextColor(Color.parseColor("#0000FF"));
         }
 
-        return view1;
+        return rowView;
     }
 
 }

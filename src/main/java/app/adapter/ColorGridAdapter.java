@@ -42,9 +42,9 @@ public class ColorGridAdapter extends ArrayAdapter<Integer> {
         } else {
             holder = (ColorGridViewHolder) rowView.getTag();
         }
-        Integer unused = getItem(position);
+        Integer item = getItem(position);
         // The item value only gates drawing; the colour comes from the position alone.
-        if (unused != null) {
+        if (item != null) {
             // Row-major mapping: with 4 columns, position 9 gives colors[2][1]. The value list
             // must not be longer than rows times columns.
             holder.colorView.setBackgroundColor(colors[position / colors[0].length ][position % colors[0].length]);

@@ -38,7 +38,7 @@ public class LedAdapter extends ArrayAdapter<Boolean> {
             LayoutInflater inflater = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             view = inflater.inflate(R.layout.brain_test_creator_led_item, parent, false);
             holder = new LedHolder();
-            holder.ledView = (View)view.findViewById(R.id.tv_led);
+            holder.ledView = view.findViewById(R.id.tv_led);
             view.setTag(holder);
         } else {
             holder = (LedHolder)view.getTag();

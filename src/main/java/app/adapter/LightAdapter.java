@@ -19,7 +19,6 @@ import app.device.event.DeviceListReloadEvent;
 import app.device.model.Light;
 import app.device.model.LightMapSource;
 import app.test.preset.SingleLightPreset;
-import app.device.step.encoder.StepEncoderBase;
 import app.lighttest.ui.TestPresenter;
 import app.model.FullConfig;
 
@@ -65,8 +64,8 @@ public class LightAdapter extends BaseAdapter {
         final FullConfig light = lights.get(position);
         // battery percentage from the cell voltage, clamped to 0..100
         float value = (1.0f - (4.1f - light.scale)) / 1.0f;
-        float percent2 = value * 100.0f;
-        int percent = (int)(percent2 < 0.0f ? 0.0f : percent2 > 100.0f ? 100.0f : percent2);
+        float rawPercent = value * 100.0f;
+        int percent = (int)(rawPercent < 0.0f ? 0.0f : rawPercent > 100.0f ? 100.0f : rawPercent);
         String strPercent = percent + "%";
         // The light's name serves as its address, both for display and for removal.
         final String address = light.name;
@@ -91,13 +90,12 @@ public class LightAdapter extends BaseAdapter {
             // Each click builds a new TestPresenter. The row position is the index into both the
             // preset and its colour map.
             TestPresenter presenter = new TestPresenter(new SingleLightPreset(), app.getBluetoothLink(), app.getDeviceManager(), app);
-            Integer idx = position;
             try {
-                presenter.lightController.sendBytes(((StepEncoderBase)new SingleLightPreset().get(idx)).encode(presenter.colorMap, true, 5, 0.0f, false));
+                presenter.lightController.sendBytes(new SingleLightPreset().get(position).encode(presenter.colorMap, true, 5, 0.0f, false));
                 // Click listeners run on the main thread, so the UI stalls 200 ms between the
                 // encoded step and the plain colour frame.
                 SystemClock.sleep(200);
-                presenter.lightController.writeRequest(new SimpleFrame(presenter.colorMap.get(idx)));
+                presenter.lightController.writeRequest(new SimpleFrame(presenter.colorMap.get(position)));
             } catch (LightsException e) {
                 // A failed send is only logged, and the user gets no feedback.
                 Crashlytics.logException(e);

@@ -36,18 +36,18 @@ public class MasterAdapter extends BaseAdapter {
 
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
-        View view1 = view;
+        View rowView = view;
         LayoutInflater inflater = activity.getLayoutInflater();
         if (view == null) {
-            view1 = inflater.inflate(R.layout.list_master_item, viewGroup, false);
+            rowView = inflater.inflate(R.layout.list_master_item, viewGroup, false);
         }
-        nameView = (TextView) view1.findViewById(R.id.name);
+        nameView = (TextView) rowView.findViewById(R.id.name);
 
         BtDevice current = masters.get(i);
         // current.name must be non-null; trim removes spaces around the name.
         nameView.setText(current.name.trim());
 
-        return view1;
+        return rowView;
     }
 
 }

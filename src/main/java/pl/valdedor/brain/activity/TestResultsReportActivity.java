@@ -38,7 +38,7 @@ import app.data.model.IdList;
 import app.device.light.LightEntry;
 import app.adapter.BrainTestAdapter;
 import app.adapter.DateAdapter;
-import app.adapter.DateAdapter2;
+import app.adapter.ResultDateAdapter;
 import app.adapter.UserPlayerAdapter;
 import app.model.Choice;
 import app.model.DateLabel;
@@ -106,7 +106,7 @@ public class TestResultsReportActivity extends AppCompatActivity {
     public UserPlayerAdapter playerAdapter;
     public BrainTestAdapter testAdapter;
     public DateAdapter testDateAdapter;
-    public DateAdapter2 dateAdapter;
+    public ResultDateAdapter dateAdapter;
     public ArrayList<LabeledItem> players = new ArrayList<>();
     public ArrayList<LightEntry> tests = new ArrayList<>();
     public ArrayList<DateLabel> testDates = new ArrayList<>();
@@ -371,7 +371,7 @@ public class TestResultsReportActivity extends AppCompatActivity {
         lvTests.setAdapter(testAdapter);
         testDateAdapter = new DateAdapter(this, testDates);
         lvTestDates.setAdapter(testDateAdapter);
-        dateAdapter = new DateAdapter2(this, dates);
+        dateAdapter = new ResultDateAdapter(this, dates);
         lvDates.setAdapter(dateAdapter);
         database = app.getDatabase();
         teamId = app.getSharedPrefs().getDefaultTeamId();

@@ -14,16 +14,17 @@ import java.util.ArrayList;
 import pl.valdedor.brain.R;
 
 /**
- * Lists Label texts, one row per entry. Item ids are plain positions.
+ * Lists the result dates of a player or a team as Label texts, one row per entry. Item ids are
+ * plain positions.
  */
-public class DateAdapter2 extends BaseAdapter {
+public class ResultDateAdapter extends BaseAdapter {
 
     public Activity activity;
     public ArrayList<Label> dates;
     public TextView dateView;
 
 
-    public DateAdapter2(Activity act, ArrayList<Label> dates) {
+    public ResultDateAdapter(Activity act, ArrayList<Label> dates) {
         activity = act;
         this.dates = dates;
     }
@@ -36,18 +37,18 @@ public class DateAdapter2 extends BaseAdapter {
 
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
-        View view1 = view;
+        View rowView = view;
         LayoutInflater inflater = activity.getLayoutInflater();
         if (view == null) {
-            view1 = inflater.inflate(R.layout.list_date_item, viewGroup, false);
+            rowView = inflater.inflate(R.layout.list_date_item, viewGroup, false);
         }
 
         Label current = dates.get(i);
         // dateView is reassigned on every bind, so it only ever refers to the most recently bound
         // row.
-        dateView = (TextView)view1.findViewById(R.id.tv_date);
+        dateView = (TextView)rowView.findViewById(R.id.tv_date);
         dateView.setText(current.text);
 
-        return view1;
+        return rowView;
     }
 }
