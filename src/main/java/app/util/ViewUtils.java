@@ -24,12 +24,11 @@ public class ViewUtils {
    *
    * @param button Button object to change.
    * @param isEnabled Should button be enabled.
-   * @param name Name of this button, used for logging.
+   * @param name Name of this button, not used.
    */
   public static void setButtonEnabled(Button button, boolean isEnabled, String name) {
     // A null button is ignored and nothing changes.
     if (button == null) {
-      String buttonNameMissing = "Set button: " + (isEnabled ? "enabled": "disabled") + ", missing button: " + name;
       return;
     }
     if (isEnabled){
@@ -50,13 +49,12 @@ public class ViewUtils {
    *
    * @param view View object to change.
    * @param visibility State of visibility (INVISIBLE, VISIBLE, GONE), 0xFF leaves it unchanged.
-   * @param name Name of this view, used for logging.
+   * @param name Name of this view, not used.
    */
   public static void setViewVisibility(View view, int visibility, String name) {
     // 0xFF returns before the null check, so the view is never touched.
     if (visibility == 0xFF) return;
     if (view == null) {
-      String missingView = "setIsViewVisible: " + name + " null";
       return;
     }
     if (view.getVisibility() != visibility) view.setVisibility(visibility);
@@ -67,14 +65,13 @@ public class ViewUtils {
    *
    * @param view View object to change.
    * @param enabled 1 to enable, other values to disable, 0xFF leaves it unchanged.
-   * @param name Name of this view, used for logging.
+   * @param name Name of this view, not used.
    */
   public static void setViewEnabled(View view, int enabled, String name) {
     if (enabled == 0xFF) return;
     // Only 1 enables; every other value except 0xFF disables.
     boolean isEnabled = (enabled == 1);
     if (view == null) {
-      String viewNameMissing = "setIsViewEnabled: " + (isEnabled ? "enabled": "disabled") + ", missing view: " + name;
       return;
     }
     if (view.isEnabled() != isEnabled) view.setEnabled(isEnabled);
@@ -85,13 +82,12 @@ public class ViewUtils {
    *
    * @param button Button object to change.
    * @param isClicked 1 for clicked look, other values for normal look, 0xFF leaves it unchanged.
-   * @param name Name of this button, used for logging.
+   * @param name Name of this button, not used.
    */
   public static void setButtonClickedLook(Context context, Button button, int isClicked, String name) {
     if (isClicked == 0xFF) return;
     boolean clicked = (isClicked == 1);
     if (button == null) {
-      String buttonNull = "setButtonClickedLook: " + name + " null";
       return;
     }
     // setBackgroundTintList needs API level 21 or later.
@@ -114,10 +110,10 @@ public class ViewUtils {
     //get listview height
     int totalHeight = 0;
     int adapterCount = myListAdapter.getCount();
-    for (int size = 0; size < adapterCount; size++) {
+    for (int i = 0; i < adapterCount; i++) {
       // Every row is built fresh without a recycled view; measure(0, 0) passes UNSPECIFIED specs
       // so each row takes its natural height.
-      View listItem = myListAdapter.getView(size, null, myListView);
+      View listItem = myListAdapter.getView(i, null, myListView);
       listItem.measure(0, 0);
       totalHeight += listItem.getMeasuredHeight();
     }

@@ -102,7 +102,7 @@ public class App extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        appContext = (Context) this;
+        appContext = this;
         String spName = getString(R.string.SP_STORAGE_PRIVATE);
         sharedPrefs = new AppSettings(this, spName);
         bluetoothLink = new BluetoothLink(this, sharedPrefs, new FrameClassRegistry(), new PollFrameCodes());
@@ -125,7 +125,7 @@ public class App extends Application {
         appUpdater.checkForUpdates();
         // A missing TESTS_VERSION reads as 0, so a fresh install always runs the migration.
         Integer spJsonVersion = sharedPrefs.prefs.getInt("TESTS_VERSION", 0);
-        Integer packageVersion = 21020800;
+        Integer packageVersion = VersionMigrator.TESTS_VERSION;
         // Stored tests are older than the bundled ones
         if (packageVersion > spJsonVersion) {
             VersionMigrator.migrate(sharedPrefs);
@@ -164,7 +164,7 @@ public class App extends Application {
 
         BoxStoreBuilder builder = new BoxStoreBuilder(modelBuilder.build());
         builder.entity(TestResultInfo.INSTANCE);
-        builder.androidContext(((Context) App.this));
+        builder.androidContext(this);
         // boxStore stays null until this point, so getBoxStore returns null before onCreate
         // finishes.
         boxStore = builder.build();

@@ -40,9 +40,8 @@ public class DrawableButton extends AppCompatButton {
     public final void readAttributes(Context context, AttributeSet attrs) {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.DrawableButton);
 
-        resourceName = a.getString(0);
+        resourceName = a.getString(R.styleable.DrawableButton_drawableName);
         if (resourceName != null) {
-            resourceName = resourceName.toString();
             int drawableEnabledId = getResources()
                     .getIdentifier(
                             resourceName + "_enabled", "drawable", super.getContext().getPackageName());
@@ -58,8 +57,6 @@ public class DrawableButton extends AppCompatButton {
             if (drawableDisabledId == 0) {
                 throw new RuntimeException(resourceName + "_disabled - file is not exists");
             }
-
-            String name = "drawableEnabledId: " + drawableEnabledId;
 
             // The view starts with the drawable of its current enabled state.
             setBackgroundResource(isEnabled() ? drawableEnabledId : drawableDisabledId);
@@ -80,10 +77,10 @@ public class DrawableButton extends AppCompatButton {
         }
         // Reads the state back from super, so the drawable always matches the state that was
         // applied.
-        String concat = super.isEnabled() ? "enabled" : "disabled";
+        String state = super.isEnabled() ? "enabled" : "disabled";
         int resourceId =
                 this.getResources()
-                        .getIdentifier(resourceName + "_" + concat, "drawable", super.getContext().getPackageName());
+                        .getIdentifier(resourceName + "_" + state, "drawable", super.getContext().getPackageName());
         // If no drawable of that name exists, the id is 0 and the background is cleared.
         this.setBackgroundResource(resourceId);
     }

@@ -183,8 +183,8 @@ public class AutoResizeButtonView extends AppCompatButton {
     public final void autofit() {
         if (!initialized) return;
 
-        int targetHeight = (int) minTextSize;
-        int targetWidth = getMeasuredHeight() - getCompoundPaddingBottom() - getCompoundPaddingTop();
+        int minSize = (int) minTextSize;
+        int availableHeight = getMeasuredHeight() - getCompoundPaddingBottom() - getCompoundPaddingTop();
 
         availableWidth = getMeasuredWidth() - getCompoundPaddingLeft() - getCompoundPaddingRight();
 
@@ -194,25 +194,21 @@ public class AutoResizeButtonView extends AppCompatButton {
         // Recreated each pass so typeface and other paint changes since construction are used.
         textPaint = new TextPaint(getPaint());
 
-        RectF bounds = this.bounds;
-
         // Set the width and height that can be used by the layout
         bounds.right = availableWidth;
-        bounds.bottom = targetWidth;
+        bounds.bottom = availableHeight;
 
         // Binary search for the largest text size between the minimum size and
         // one below the target size whose text still fits within the bounds.
-        int lowerBound = targetHeight;
+        int lowerBound = minSize;
         int upperBound = (int) targetTextSize - 1;
         int currentTextSize = lowerBound;
-
-        TextSizer textSizer = sizer;
 
         while (lowerBound <= upperBound) {
             // The unsigned shift keeps the midpoint correct even if the sum overflows int.
             currentTextSize = (lowerBound + upperBound) >>> 1;
             // The cast holds because the constructor always assigns a ButtonBoundsHolder.
-            ButtonBoundsHolder holder = (ButtonBoundsHolder) textSizer;
+            ButtonBoundsHolder holder = (ButtonBoundsHolder) sizer;
             holder.view.textPaint.setTextSize(currentTextSize);
             TransformationMethod transformationMethod = holder.view.getTransformationMethod();
             String text;

@@ -94,8 +94,6 @@ public class Chronometer extends AutoResizeTextView {
     }
 
     public final void updateRunning() {
-        String message = "updateRuning. mVisible: " + visible + ", mStarted: " + started;
-
         // Ticks run only while the view is both started and visible in its window.
         boolean running = visible && started;
 
@@ -152,7 +150,6 @@ public class Chronometer extends AutoResizeTextView {
 
                 if (alarmTime > 0 && alarmTime < nowTime) {
 
-                    String message = "time reached: " + alarmTime;
                     nowTime = alarmTime;
                     stop();
                 }
