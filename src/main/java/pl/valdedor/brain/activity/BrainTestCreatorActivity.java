@@ -231,16 +231,16 @@ public class BrainTestCreatorActivity extends AppCompatActivity {
 					Toast.makeText(app, "Problem with loading draft, please try again", Toast.LENGTH_SHORT).show();
 				}
 			} else {
-				boolean loadTest = loadTest(true);
-				if (loadTest) {
+				boolean loaded = loadTest(true);
+				if (loaded) {
 					fillFormFromTest();
 				} else {
 					Toast.makeText(app, "Problem with loading test, please try again", Toast.LENGTH_SHORT).show();
 				}
 			}
 		} else if (testId != -1) {
-			boolean loadTest = loadTest(false);
-			if (loadTest) {
+			boolean loaded = loadTest(false);
+			if (loaded) {
 				fillFormFromTest();
 			} else {
 				Toast.makeText(app, "Problem with loading test, please try again", Toast.LENGTH_SHORT).show();
@@ -267,7 +267,7 @@ public class BrainTestCreatorActivity extends AppCompatActivity {
 		// Inflate the menu; this adds items to the action bar if it is present.
 		if (!app.getBluetoothLink().bluetoothUnavailable) {
 			getMenuInflater().inflate(R.menu.device_connection_menu, menu);
-			int icon = (app.getBluetoothLink().isConnected().booleanValue()) ? R.drawable.ic_bluetooth_green_24dp : R.drawable.ic_bluetooth_disabled_red_24dp;
+			int icon = app.getBluetoothLink().isConnected() ? R.drawable.ic_bluetooth_green_24dp : R.drawable.ic_bluetooth_disabled_red_24dp;
 			MenuItem item = menu.findItem(R.id.btn_master_device_status);
 			item.setIcon(icon);
 		}
@@ -443,8 +443,7 @@ public class BrainTestCreatorActivity extends AppCompatActivity {
 	}
 
 	public void cloneStepClicked() {
-		SeriesSettings step = currentStep;
-		addStep(step);
+		addStep(currentStep);
 	}
 	
 	public void deleteStepClicked() {
@@ -810,30 +809,28 @@ public class BrainTestCreatorActivity extends AppCompatActivity {
 	 * failures are only logged.
 	 */
 	public void sendDefaultFrame() {
-		HashMap<Integer, String> hashMap = app.getDeviceManager().getLightAddresses();
+		HashMap<Integer, String> lightAddresses = app.getDeviceManager().getLightAddresses();
 
 		ArrayList<LightDto> lights = new ArrayList<>();
-		Integer zero = 0;
-		Boolean off = false;
 
 		for (int i = 0; i < 6; i++) {
 			LightDto light = new LightDto();
 			light.fontColor = "#000000";
 			light.bgColor = "#000000";
 			light.position = i;
-			light.sign = zero;
-			light.isActive = off;
-			light.isBeep = off;
+			light.sign = 0;
+			light.isActive = false;
+			light.isBeep = false;
 			lights.add(light);
 		}
 		StepDto stepDto = new StepDto();
 		stepDto.activityTimeSec = 0.2f;
-		stepDto.soundId = zero;
+		stepDto.soundId = 0;
 		stepDto.lights = lights;
 
 		RandomizableStepEncoder step = new RandomizableStepEncoder(stepDto);
 		try {
-			app.getBluetoothLink().sendBytes(step.encode(hashMap, true, 5, 0f, off));
+			app.getBluetoothLink().sendBytes(step.encode(lightAddresses, true, 5, 0f, false));
 		} catch (LightsException e) {
 			e.printStackTrace();
 		}
@@ -847,7 +844,7 @@ public class BrainTestCreatorActivity extends AppCompatActivity {
 		if (selectedLight == null) {
 			return;
 		}
-		HashMap<Integer, String> hashMap = app.getDeviceManager().getLightAddresses();
+		HashMap<Integer, String> lightAddresses = app.getDeviceManager().getLightAddresses();
 		ArrayList<LightDto> lights = new ArrayList<>();
 		int positionToActivate = selectedLight.index;
 
@@ -881,7 +878,7 @@ public class BrainTestCreatorActivity extends AppCompatActivity {
 
 		RandomizableStepEncoder step = new RandomizableStepEncoder(stepDto);
 		try {
-			app.getBluetoothLink().sendBytes(step.encode(hashMap, true, 5, 0f, false));
+			app.getBluetoothLink().sendBytes(step.encode(lightAddresses, true, 5, 0f, false));
 		} catch (LightsException e) {
 			e.printStackTrace();
 		}
@@ -932,23 +929,23 @@ public class BrainTestCreatorActivity extends AppCompatActivity {
 	}
 
 	public void sendStep(int stepIndex) {
-		HashMap<Integer, String> hashMap = app.getDeviceManager().getLightAddresses();
+		HashMap<Integer, String> lightAddresses = app.getDeviceManager().getLightAddresses();
 
 		ArrayList<LightDto> lights = new ArrayList<>();
 
 		// The step must hold at least lightsCount lights. Positions beyond lightsCount are padded
 		// with blanks up to six.
 		SeriesSettings step = steps.get(stepIndex);
-		ArrayList<SeriesStyle> light = step.series;
+		ArrayList<SeriesStyle> stepLights = step.series;
 		
 		for( int i=0; i<lightsCount; i++ ) {
 			LightDto l = new LightDto();
-			l.setFontColor(light.get(i).startColor);
-			l.setBgColor(light.get(i).endColor);
+			l.setFontColor(stepLights.get(i).startColor);
+			l.setBgColor(stepLights.get(i).endColor);
 			l.position = i;
-			l.sign = light.get(i).width;
-			l.isActive = light.get(i).smooth;
-			l.isBeep = light.get(i).dashed;
+			l.sign = stepLights.get(i).width;
+			l.isActive = stepLights.get(i).smooth;
+			l.isBeep = stepLights.get(i).dashed;
 			lights.add(l);
 		}
 
@@ -968,9 +965,9 @@ public class BrainTestCreatorActivity extends AppCompatActivity {
 		stepDto.soundId = steps.get(stepIndex).level;
 		stepDto.lights = lights;
 
-		RandomizableStepEncoder sstep = new RandomizableStepEncoder(stepDto);
+		RandomizableStepEncoder encoder = new RandomizableStepEncoder(stepDto);
 		try {
-			app.getBluetoothLink().sendBytes(sstep.encode(hashMap, true, 5, 0f, false));
+			app.getBluetoothLink().sendBytes(encoder.encode(lightAddresses, true, 5, 0f, false));
 		} catch (LightsException e) {
 			e.printStackTrace();
 		}
@@ -1011,13 +1008,13 @@ public class BrainTestCreatorActivity extends AppCompatActivity {
 		org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
 	}
 
-	public final void saveTest(boolean saveTest) {
+	public final void saveTest(boolean asTest) {
 		if (isRepeatedTestName(testModel.name)) {
 			showRepeatedNameDialog();
 			return;
 		}
 		// Finished tests need at least 3 steps; drafts may have any number.
-		if (saveTest && steps.size() < 3) {
+		if (asTest && steps.size() < 3) {
 			showToast(getString(R.string.invalid_steps_count, 3));
 			return;
 		}
@@ -1067,7 +1064,7 @@ public class BrainTestCreatorActivity extends AppCompatActivity {
 		testModel.steps = dtoSteps;
 		boolean saved;
 
-		if (saveTest) {
+		if (asTest) {
 			// Replaces the entry with the same program id and writes the whole array back.
 			if (editingDraft && testId != -1) {// Edit and override existing test
 				Program[] currentTests = JsonReader.loadJsonFile(this, getString(R.string.user_tests_file_name), Program[].class);
@@ -1086,22 +1083,22 @@ public class BrainTestCreatorActivity extends AppCompatActivity {
 		}
 		if (saved) {
 			// Only finished tests go into the test list; drafts are not added.
-			if (saveTest) { // add test to tests list
+			if (asTest) { // add test to tests list
 				TestFromData testFromData = new TestFromData(testModel);
-				LightEntry listItem2 = new LightEntry(testModel.name, testFromData);
+				LightEntry listItem = new LightEntry(testModel.name, testFromData);
 				if (editingDraft && testId != -1) { // edit in tests list from draft
-					app.getDatabase().updateLightTestInfo(listItem2);
+					app.getDatabase().updateLightTestInfo(listItem);
 				} else {
-					app.getDatabase().addListItem(listItem2);
+					app.getDatabase().addListItem(listItem);
 				}
 			}
-			showToast(getString(R.string.brain_test_create_test_save_ok, (saveTest ? "Test" : "Draft")));
+			showToast(getString(R.string.brain_test_create_test_save_ok, (asTest ? "Test" : "Draft")));
 			org.greenrobot.eventbus.EventBus.getDefault().postSticky(new CategoryReloadEvent());
 			finish();
 		} else {
 			// On failure the screen stays open with the form intact, and the save can be tried again.
 			btnFinishCreating.setEnabled(true);
-			showToast(getString(R.string.brain_test_create_test_save_problem, (saveTest ? "test" : "draft")));
+			showToast(getString(R.string.brain_test_create_test_save_problem, (asTest ? "test" : "draft")));
 		}
 	}
 
@@ -1213,10 +1210,10 @@ public class BrainTestCreatorActivity extends AppCompatActivity {
 			}
 		}
 		if (!loaded && !isDraft) {
-			Program[] tests2 = JsonReader.loadJsonResource(getResources(), R.raw.tests_list, Program[].class);
+			Program[] bundledTests = JsonReader.loadJsonResource(getResources(), R.raw.tests_list, Program[].class);
 
-			if (tests2 != null && tests2.length > 0) {
-				for (Program test : tests2) {
+			if (bundledTests != null && bundledTests.length > 0) {
+				for (Program test : bundledTests) {
 					if (test.programId == testId) {
 						testModel = test;
 						return true;
@@ -1251,20 +1248,18 @@ public class BrainTestCreatorActivity extends AppCompatActivity {
 	 * clash.
 	 */
 	public final boolean isRepeatedTestName(String testName) {
-		ArrayList<LightEntry> listItems2 = testRepository.getLightTestItemList();
-		for (int i = 0; i < listItems2.size(); i++) {
-			if (listItems2.get(i).address.toUpperCase().equals(testName.toUpperCase())) {
-				if (listItems2.get(i).info != null && listItems2.get(i).info.number != null) {
+		ArrayList<LightEntry> listItems = testRepository.getLightTestItemList();
+		for (int i = 0; i < listItems.size(); i++) {
+			if (listItems.get(i).address.toUpperCase().equals(testName.toUpperCase())) {
+				if (listItems.get(i).info != null && listItems.get(i).info.number != null) {
 					// A draft without an id clashes with any existing name. A draft with an id may
 					// keep the name of the entry with its own program id.
 					if (editingDraft && testId == -1) {
 						return true;
 					}
-					if (editingDraft && listItems2.get(i).info.number.equals(testModel.programId)) {
+					if (editingDraft && listItems.get(i).info.number.equals(testModel.programId)) {
 						return false;
 					} else {
-						new StringBuilder("repeatedTestName: ").append(editingDraft).append(" ")
-								.append(listItems2.get(i).info.number).append(" ").append(testModel.programId).toString();
 						return true;
 					}
 				}

@@ -140,8 +140,6 @@ public class BrainTestCreatorMenuActivity extends AppCompatActivity {
 		// This value is the mask that showCategoryTests uses to filter entries.
 		testType = new PrefixTracker(deviceManager.lights).maxPrefixValue;
 
-		Shortcuts.newBuilder("Detected Type: ").append(testType).toString();
-
 		viewTestList.setVisibility(View.GONE);
 		updateButtons();
 	}
@@ -227,7 +225,6 @@ public class BrainTestCreatorMenuActivity extends AppCompatActivity {
 		int resultsCount = 0;
 		try {
 			final Cursor cursor = brainDatabase.db.rawQuery("SELECT * FROM TIME_TEST WHERE TEST_ID==" + testId, null);
-			final String message = " getAllResults(): " + cursor.getCount();
 			resultsCount = cursor.getCount();
 			cursor.close();
 		} catch (Exception e) {
@@ -321,21 +318,21 @@ public class BrainTestCreatorMenuActivity extends AppCompatActivity {
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onBluetoothDisconnected(final BluetoothDisconnectedEvent event) {
-		final AlertDialog dialog = Shortcuts.newAlertDialog(this);
-		dialog.setIcon(R.drawable.ic_bluetooth_black_24dp);
-		dialog.setTitle(getString(R.string.device_activity_bluetooth_disconnected_title));
-		dialog.setMessage(getString(R.string.device_activity_bluetooth_disconnected_message));
-		dialog.setCancelable(false);
-		dialog.setButton(DialogInterface.BUTTON_POSITIVE, "ok",
-			(dialog1, which) -> {
+		final AlertDialog alertDialog = Shortcuts.newAlertDialog(this);
+		alertDialog.setIcon(R.drawable.ic_bluetooth_black_24dp);
+		alertDialog.setTitle(getString(R.string.device_activity_bluetooth_disconnected_title));
+		alertDialog.setMessage(getString(R.string.device_activity_bluetooth_disconnected_message));
+		alertDialog.setCancelable(false);
+		alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, "ok",
+			(dialog, which) -> {
 				// The dialog cannot be cancelled, so its only button leaves this screen for
 				// MasterActivity and finishes it.
 				final Intent intent = new Intent(this, MasterActivity.class);
-				dialog.dismiss();
+				alertDialog.dismiss();
 				startActivity(intent);
 				finish();
 			});
-		dialog.show();
+		alertDialog.show();
 	}
 
 	private void openCreator(final int id, final boolean edit) {
@@ -396,7 +393,7 @@ public class BrainTestCreatorMenuActivity extends AppCompatActivity {
 			final String path = RemoteTests.getTestsJson(testsStore);
 
 			final LoadTestsTask task = new LoadTestsTask();
-			task.execute(path, Boolean.valueOf(editMode));
+			task.execute(path, editMode);
 			// The selection buttons are disabled again because selectedTestId was reset.
 			updateButtons();
 		}
@@ -414,7 +411,7 @@ public class BrainTestCreatorMenuActivity extends AppCompatActivity {
 			lvTestTypeList.setSelector(R.color.list_selector);
 			// The mask is applied again to selectedCategory. The position matches the adapter's
 			// row only while selectedCategory is the category passed to showCategoryTests.
-			selectedTestId = ((LightEntry) selectedCategory.filterByMask(testType).get(position)).info.number;
+			selectedTestId = selectedCategory.filterByMask(testType).get(position).info.number;
 			btnEditSelectedTest.setEnabled(selectedTestId != -1);
 			btnDeleteSelectedTest.setEnabled(selectedTestId != -1);
 			btnCopySelectedTest.setEnabled(selectedTestId != -1);
@@ -434,8 +431,7 @@ public class BrainTestCreatorMenuActivity extends AppCompatActivity {
 	}
 
 	private Program[] getUserDraft() {
-		final Program[] programs = JsonReader.loadJsonFile(this, getString(R.string.user_draft_file_name), Program[].class);
-		return programs;
+		return JsonReader.loadJsonFile(this, getString(R.string.user_draft_file_name), Program[].class);
 	}
 
 	private class LoadTestsTask extends AsyncTask<Object, Void, Void> {
@@ -445,47 +441,46 @@ public class BrainTestCreatorMenuActivity extends AppCompatActivity {
 			// params[0] is the tests JSON or null, and params[1] is the edit-mode Boolean. A null
 			// JSON falls back to the bundled tests_list resource.
 			final String json = (String) params[0];
-			final boolean privateTests = ((Boolean) params[1]).booleanValue();
+			final boolean privateOnly = (Boolean) params[1];
 
-			final Integer jsonResID = Integer.valueOf(R.raw.tests_list);
-			Shortcuts.concat("read res: ", jsonResID);
+			final int jsonResID = R.raw.tests_list;
 			final Program[] tests;
 			{
 				final Program[] publicTests;
-				if (!privateTests) {
+				if (!privateOnly) {
 					publicTests = json == null
-						? (Program[]) JsonReader.loadJsonResource(getResources(), jsonResID.intValue(), Program[].class)
-						: (Program[]) JsonReader.parseJson(json, Program[].class);
+						? JsonReader.loadJsonResource(getResources(), jsonResID, Program[].class)
+						: JsonReader.parseJson(json, Program[].class);
 				} else {
 					publicTests = null;
 				}
-				final Program[] privateTests2;
+				final Program[] privateTests;
 				{
-					privateTests2 = JsonReader.loadJsonFile(getApplicationContext(), getString(R.string.user_tests_file_name), Program[].class);
+					privateTests = JsonReader.loadJsonFile(getApplicationContext(), getString(R.string.user_tests_file_name), Program[].class);
 				}
 
 				{
 					// In edit mode only private tests are listed. Otherwise public tests come
 					// first and private ones follow. For example, 3 public and 2 private give an
 					// array of 5 with the private tests at 3 and 4.
-					if (privateTests) {
-						privateTestCount = privateTests2 == null ? 0 : privateTests2.length;
+					if (privateOnly) {
+						privateTestCount = privateTests == null ? 0 : privateTests.length;
 						if (privateTestCount > 0) {
-							tests = privateTests2;
+							tests = privateTests;
 						} else {
 							tests = null;
 						}
 					} else {
 						publicTestCount = publicTests == null ? 0 : publicTests.length;
-						privateTestCount = privateTests2 == null ? 0 : privateTests2.length;
+						privateTestCount = privateTests == null ? 0 : privateTests.length;
 						if (publicTestCount + privateTestCount > 0) {
 							tests = new Program[publicTestCount + privateTestCount];
 
 							if (publicTests != null) {
 								System.arraycopy(publicTests, 0, tests, 0, publicTestCount);
 							}
-							if (privateTests2 != null) {
-								System.arraycopy(privateTests2, 0, tests, publicTestCount, privateTestCount);
+							if (privateTests != null) {
+								System.arraycopy(privateTests, 0, tests, publicTestCount, privateTestCount);
 							}
 						} else {
 							tests = null;
@@ -510,18 +505,16 @@ public class BrainTestCreatorMenuActivity extends AppCompatActivity {
 			final LightGroup allCategory = new LightGroup(getString(R.string.test_type_all_category_label));
 
 			for (Program program : testList) {
-				final LightEntry e = new LightEntry(program.name, new TestFromData(program));
+				final LightEntry entry = new LightEntry(program.name, new TestFromData(program));
 				// A test with several category names appears in each of those groups and once in
 				// "all".
 				for (String category : program.categoryNames) {
-					final String categoryMessage = "Test category: " + category;
 					if (!categories.containsKey(category)) {
-						final String newCategoryMessage = "New category: " + category;
 						categories.put(category, new LightGroup(category));
 					}
-					categories.get(category).lights.add(e);
+					categories.get(category).lights.add(entry);
 				}
-				allCategory.lights.add(e);
+				allCategory.lights.add(entry);
 			}
 
 			final ArrayList<LightGroup> result = new ArrayList<>(categories.values());
