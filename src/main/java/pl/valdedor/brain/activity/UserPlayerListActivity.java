@@ -14,6 +14,7 @@ import android.os.Environment;
 import android.support.v7.widget.Toolbar;
 import android.text.TextWatcher;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -107,9 +108,9 @@ public class UserPlayerListActivity extends AppCompatActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         // 123 comes from "import players" and 124 from "import results" in
-        // showImportExportOptions. -1 is the result code of a completed pick. Cancelled picks and
-        // other codes return silently with no alert.
-        if ((requestCode != 123 && requestCode != 124) || resultCode != -1) {
+        // showImportExportOptions. RESULT_OK is the result code of a completed pick. Cancelled
+        // picks and other codes return silently with no alert.
+        if ((requestCode != 123 && requestCode != 124) || resultCode != RESULT_OK) {
             return;
         }
 
@@ -252,8 +253,8 @@ public class UserPlayerListActivity extends AppCompatActivity {
             } else if (errorList.size() == 1 && errorList.get(0) == 0) {
                 showAlert(R.drawable.ic_close_black_24dp, R.string.loading_players_empty_alert_title, R.string.loading_players_empty_alert_message);
             } else {
-                String fileNameAlert = formatRowNumbers(errorList);
-                showAlert(R.drawable.ic_close_black_24dp, getString(R.string.loading_players_problem_alert_title), getString(R.string.loading_players_problem_alert_message, fileNameAlert));
+                String rowNumbers = formatRowNumbers(errorList);
+                showAlert(R.drawable.ic_close_black_24dp, getString(R.string.loading_players_problem_alert_title), getString(R.string.loading_players_problem_alert_message, rowNumbers));
                 resetSelection();
             }
 
@@ -439,15 +440,15 @@ public class UserPlayerListActivity extends AppCompatActivity {
                         Iterator<Integer> idIterator = testIds.keySet().iterator();
                         while (idIterator.hasNext()) {
                             Integer id = idIterator.next();
-                            if (times.size() == ((Integer) testIds.get(id)).intValue()) {
-                                testDbId = (long) id.intValue();
+                            if (times.size() == testIds.get(id)) {
+                                testDbId = id;
                                 break;
                             } else {
                                 idIterator.remove();
                             }
                         }
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
 
                     // -1 means no test at this address has a level equal to the step count.
@@ -479,8 +480,8 @@ public class UserPlayerListActivity extends AppCompatActivity {
             } else if (errorList.size() == 1 && errorList.get(0) == 0) {
                 showAlert(R.drawable.ic_close_black_24dp, R.string.loading_results_empty_alert_title, R.string.loading_results_empty_alert_message);
             } else {
-                String fileNameAlert = formatRowNumbers(errorList);
-                showAlert(R.drawable.ic_close_black_24dp, getString(R.string.loading_results_problem_alert_title), getString(R.string.loading_results_problem_alert_message, fileNameAlert));
+                String rowNumbers = formatRowNumbers(errorList);
+                showAlert(R.drawable.ic_close_black_24dp, getString(R.string.loading_results_problem_alert_title), getString(R.string.loading_results_problem_alert_message, rowNumbers));
                 resetSelection();
             }
         }
@@ -494,14 +495,14 @@ public class UserPlayerListActivity extends AppCompatActivity {
     @Subscribe(threadMode = ThreadMode.MAIN) public void onBluetoothDisconnected(BluetoothDisconnectedEvent event) {
         invalidateOptionsMenu();
         final AlertDialog alert = new AlertDialog.Builder(this).create();
-        alert.setIcon((int) R.drawable.ic_bluetooth_black_24dp);
+        alert.setIcon(R.drawable.ic_bluetooth_black_24dp);
         alert.setTitle(getString(R.string.device_activity_bluetooth_disconnected_title));
 
         String message = getString(R.string.device_activity_bluetooth_disconnected_message);
         alert.setMessage(message);
 
         alert.setCancelable(false);
-        alert.setButton(-1, (CharSequence) "ok", new DialogInterface.OnClickListener() {
+        alert.setButton(DialogInterface.BUTTON_POSITIVE, "ok", new DialogInterface.OnClickListener() {
             @Override public void onClick(DialogInterface dialog, int which) {
                 Intent intent = new Intent(UserPlayerListActivity.this, MasterActivity.class);
                 alert.dismiss();
@@ -516,7 +517,7 @@ public class UserPlayerListActivity extends AppCompatActivity {
 
         // user must select the "team" option first
         if (this.selectedTeam == null) {
-            Toast.makeText(this.app, R.string.select_team, 0).show();
+            Toast.makeText(this.app, R.string.select_team, Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -553,14 +554,14 @@ public class UserPlayerListActivity extends AppCompatActivity {
                 // First names must be one or more Latin or Polish letters, with no spaces, digits
                 // or hyphens.
                 if (!firstName.matches("^[A-Za-zęĘóÓąĄśŚłŁżŻźŹćĆńŃ]+$")) {
-                    Toast.makeText(UserPlayerListActivity.this.app, R.string.invalid_first_name_correct, 0).show();
+                    Toast.makeText(UserPlayerListActivity.this.app, R.string.invalid_first_name_correct, Toast.LENGTH_SHORT).show();
                     return;
                 }
 
                 String lastName = UserPlayerListActivity.this.lastNameInput.getText().toString().trim();
                 // Last names also allow hyphens, for double-barrelled names.
                 if (!lastName.matches("^[\\-A-Za-zęĘóÓąĄśŚłŁżŻźŹćĆńŃ]+$")) {
-                    Toast.makeText(UserPlayerListActivity.this.app, R.string.invalid_last_name_correct, 0).show();
+                    Toast.makeText(UserPlayerListActivity.this.app, R.string.invalid_last_name_correct, Toast.LENGTH_SHORT).show();
                     return;
                 }
 
@@ -568,14 +569,14 @@ public class UserPlayerListActivity extends AppCompatActivity {
                 // Only the form yyyy-MM-dd is checked, with month 01–12 and day 01–31. The day is
                 // not compared with the month's length.
                 if (!birthdateStr.matches("^\\d{4}-(0[1-9]|1[012])-(0[1-9]|[12][0-9]|3[01])$")) {
-                    Toast.makeText(UserPlayerListActivity.this.app, R.string.invalid_birthday_correct, 0).show();
+                    Toast.makeText(UserPlayerListActivity.this.app, R.string.invalid_birthday_correct, Toast.LENGTH_SHORT).show();
                     return;
                 }
 
                 // The selection may have been cleared while the dialog was open, since onStart
                 // calls resetSelection. That is why it is checked again here.
                 if (UserPlayerListActivity.this.selectedTeam == null) {
-                    Toast.makeText(UserPlayerListActivity.this.app, R.string.select_team, 0).show();
+                    Toast.makeText(UserPlayerListActivity.this.app, R.string.select_team, Toast.LENGTH_SHORT).show();
                     UserPlayerListActivity.this.resetSelection();
                     dialog.dismiss();
                     return;
@@ -586,7 +587,7 @@ public class UserPlayerListActivity extends AppCompatActivity {
                 if (UserPlayerListActivity.this.database.addPlayer(dest)) {
                     UserPlayerListActivity.this.refreshPlayers(UserPlayerListActivity.this.selectedTeam);
                 } else {
-                    Toast.makeText(UserPlayerListActivity.this.app, UserPlayerListActivity.this.getString(R.string.failure_info), 1).show();
+                    Toast.makeText(UserPlayerListActivity.this.app, UserPlayerListActivity.this.getString(R.string.failure_info), Toast.LENGTH_LONG).show();
                 }
                 // Called whether or not the insert succeeded. It stores the chosen team as the
                 // saved selection and redraws the team highlight.
@@ -598,7 +599,7 @@ public class UserPlayerListActivity extends AppCompatActivity {
 
     @OnClick(R.id.button_players_results) public void onButtonPlayersResultsClick() {
         if (this.selectedTeam == null) {
-            Toast.makeText(this.app, R.string.select_team, 0).show();
+            Toast.makeText(this.app, R.string.select_team, Toast.LENGTH_SHORT).show();
             return;
         }
         // The report screen reads the team from the saved selection, so the id must be stored
@@ -636,7 +637,7 @@ public class UserPlayerListActivity extends AppCompatActivity {
                 String name = UserPlayerListActivity.this.teamNameInput.getText().toString().trim();
 
                 if (name.equals("")) {
-                    Toast.makeText(UserPlayerListActivity.this.app, R.string.invalid_team_name, 0).show();
+                    Toast.makeText(UserPlayerListActivity.this.app, R.string.invalid_team_name, Toast.LENGTH_SHORT).show();
                     return;
                 }
 
@@ -644,7 +645,7 @@ public class UserPlayerListActivity extends AppCompatActivity {
                 // because team ids are looked up by name throughout this class.
                 for (Choice team : UserPlayerListActivity.this.database.getTeamList()) {
                     if (name.equals(team.label)) {
-                        Toast.makeText(UserPlayerListActivity.this.app, R.string.repeated_team_name, 0).show();
+                        Toast.makeText(UserPlayerListActivity.this.app, R.string.repeated_team_name, Toast.LENGTH_SHORT).show();
                         return;
                     }
                 }
@@ -653,7 +654,7 @@ public class UserPlayerListActivity extends AppCompatActivity {
                 if (UserPlayerListActivity.this.database.addTeam(source)) {
                     UserPlayerListActivity.this.reloadTeams();
                 } else {
-                    Toast.makeText(UserPlayerListActivity.this.app, UserPlayerListActivity.this.getString(R.string.failure_info), 1).show();
+                    Toast.makeText(UserPlayerListActivity.this.app, UserPlayerListActivity.this.getString(R.string.failure_info), Toast.LENGTH_LONG).show();
                 }
                 dialog.dismiss();
             }
@@ -707,33 +708,33 @@ public class UserPlayerListActivity extends AppCompatActivity {
 
         final AlertDialog dialog = new AlertDialog.Builder(this).create();
 
-        dialog.setIcon((int) R.drawable.ic_person_black_24dp);
+        dialog.setIcon(R.drawable.ic_person_black_24dp);
         dialog.setTitle(getString(R.string.player_remove_alert_title));
 
         String message = getString(R.string.player_remove_alert_message);
         dialog.setMessage(message);
 
         dialog.setCancelable(false);
-        dialog.setButton(-3, (CharSequence) getString(R.string.cancel), new DialogInterface.OnClickListener() {
-            @Override public void onClick(DialogInterface arg, int arg2) {
+        dialog.setButton(DialogInterface.BUTTON_NEUTRAL, getString(R.string.cancel), new DialogInterface.OnClickListener() {
+            @Override public void onClick(DialogInterface dialogInterface, int which) {
                 dialog.dismiss();
             }
         });
-        dialog.setButton(-1, (CharSequence) getString(R.string.player_remove), new DialogInterface.OnClickListener() {
-            @Override public void onClick(DialogInterface arg, int arg2) {
+        dialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.player_remove), new DialogInterface.OnClickListener() {
+            @Override public void onClick(DialogInterface dialogInterface, int which) {
                 LongValue dataId = new LongValue(player.id);
                 // Only a return value of 1 counts as a removed player.
                 if (UserPlayerListActivity.this.database.removePlayer(dataId) == 1) {
-                    Toast.makeText(UserPlayerListActivity.this, player.toDisplayString() + " " + UserPlayerListActivity.this.getString(R.string.was_removed), 0).show();
+                    Toast.makeText(UserPlayerListActivity.this, player.toDisplayString() + " " + UserPlayerListActivity.this.getString(R.string.was_removed), Toast.LENGTH_SHORT).show();
                     UserPlayerListActivity.this.refreshPlayers(UserPlayerListActivity.this.selectedTeam);
                 } else {
-                    Toast.makeText(UserPlayerListActivity.this.app, UserPlayerListActivity.this.getString(R.string.failure_info), 1).show();
+                    Toast.makeText(UserPlayerListActivity.this.app, UserPlayerListActivity.this.getString(R.string.failure_info), Toast.LENGTH_LONG).show();
                 }
                 dialog.dismiss();
             }
         });
-        dialog.setButton(-2, (CharSequence) getString(R.string.player_results_clear), new DialogInterface.OnClickListener() {
-            @Override public void onClick(DialogInterface arg, int arg2) {
+        dialog.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.player_results_clear), new DialogInterface.OnClickListener() {
+            @Override public void onClick(DialogInterface dialogInterface, int which) {
 
                 LongRef source = new LongRef(player.id);
                 // A positive result means results were cleared and -1 means the player had none.
@@ -741,11 +742,11 @@ public class UserPlayerListActivity extends AppCompatActivity {
                 int result = UserPlayerListActivity.this.database.clearPlayerResults(source);
 
                 if (result > 0) {
-                    Toast.makeText(UserPlayerListActivity.this, UserPlayerListActivity.this.getString(R.string.player_results_clear_success, player.toDisplayString()), 0).show();
+                    Toast.makeText(UserPlayerListActivity.this, UserPlayerListActivity.this.getString(R.string.player_results_clear_success, player.toDisplayString()), Toast.LENGTH_SHORT).show();
                 } else if (result == -1) {
-                    Toast.makeText(UserPlayerListActivity.this.app, UserPlayerListActivity.this.getString(R.string.player_results_clear_no_results, player.toDisplayString()), 1).show();
+                    Toast.makeText(UserPlayerListActivity.this.app, UserPlayerListActivity.this.getString(R.string.player_results_clear_no_results, player.toDisplayString()), Toast.LENGTH_LONG).show();
                 } else {
-                    Toast.makeText(UserPlayerListActivity.this.app, UserPlayerListActivity.this.getString(R.string.failure_info), 1).show();
+                    Toast.makeText(UserPlayerListActivity.this.app, UserPlayerListActivity.this.getString(R.string.failure_info), Toast.LENGTH_LONG).show();
                 }
                 dialog.dismiss();
             }
@@ -762,7 +763,7 @@ public class UserPlayerListActivity extends AppCompatActivity {
             getMenuInflater().inflate(R.menu.device_connection_menu, menu);
 
             int deviceStatusIcon = R.drawable.ic_bluetooth_disabled_red_24dp;
-            if (app.getBluetoothLink().isConnected().booleanValue()) {
+            if (app.getBluetoothLink().isConnected()) {
                 deviceStatusIcon = R.drawable.ic_bluetooth_green_24dp;
             } else {
                 deviceStatusIcon = R.drawable.ic_bluetooth_disabled_red_24dp;
@@ -781,15 +782,15 @@ public class UserPlayerListActivity extends AppCompatActivity {
     public void openFilePicker(int code) {
         String cwd = Environment.getExternalStorageDirectory().getPath() + File.separator + Environment.DIRECTORY_DOWNLOADS;
 
-        Intent intent = new Intent("android.intent.action.GET_CONTENT");
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 
         intent.setDataAndType(Uri.parse(cwd), "*/*");
-        intent.addCategory("android.intent.category.OPENABLE");
+        intent.addCategory(Intent.CATEGORY_OPENABLE);
 
         if (intent.resolveActivity(getPackageManager()) != null) {
             startActivityForResult(Intent.createChooser(intent, "Choose file"), code);
         } else {
-            Toast.makeText(this.app, "Please install a File Manager", 1).show();
+            Toast.makeText(this.app, "Please install a File Manager", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -820,12 +821,12 @@ public class UserPlayerListActivity extends AppCompatActivity {
 
     @OnItemClick({R.id.list_view_teams}) public void onTeamRowClick(AdapterView<?> adapterView, int position) {
         this.lvTeams.setSelector(R.color.list_selector);
-        this.selectedTeam = (Choice) this.teams.get(position);
+        this.selectedTeam = this.teams.get(position);
         refreshPlayers(this.selectedTeam);
         // The action buttons become visible only once a team row has been tapped.
-        this.btnPlayerAdd.setVisibility(0);
-        this.btnPlayerResults.setVisibility(0);
-        this.btnTeamSelect.setVisibility(0);
+        this.btnPlayerAdd.setVisibility(View.VISIBLE);
+        this.btnPlayerResults.setVisibility(View.VISIBLE);
+        this.btnTeamSelect.setVisibility(View.VISIBLE);
         this.teamAdapter.notifyDataSetChanged();
     }
 
@@ -854,13 +855,13 @@ public class UserPlayerListActivity extends AppCompatActivity {
      */
     public final void updateSelectedTeam() {
         if (this.teams.size() == 0) {
-            this.btnPlayerResults.setVisibility(4);
-            this.btnTeamSelect.setVisibility(4);
+            this.btnPlayerResults.setVisibility(View.INVISIBLE);
+            this.btnTeamSelect.setVisibility(View.INVISIBLE);
             return;
         }
 
         if (this.teams.size() == 1) {
-            this.app.getSharedPrefs().setDefaultTeamId(this.database.getTeamID((String) ((Choice) this.teams.get(0)).label));
+            this.app.getSharedPrefs().setDefaultTeamId(this.database.getTeamID(this.teams.get(0).label));
         }
 
         int lastTeamId = this.app.getSharedPrefs().getDefaultTeamId();
@@ -876,8 +877,8 @@ public class UserPlayerListActivity extends AppCompatActivity {
         }
 
         if (!found) {
-            this.app.getSharedPrefs().setDefaultTeamId(this.database.getTeamID((String) ((Choice) this.teams.get(0)).label));
-            ((Choice) this.teams.get(0)).enabled = true;
+            this.app.getSharedPrefs().setDefaultTeamId(this.database.getTeamID(this.teams.get(0).label));
+            this.teams.get(0).enabled = true;
         }
     }
 
@@ -888,13 +889,13 @@ public class UserPlayerListActivity extends AppCompatActivity {
         this.lvTeams.setSelector(R.color.black);
         this.selectedTeam = null;
         reloadTeams();
-        refreshPlayers((Choice) null);
+        refreshPlayers(null);
     }
 
     public void showImportExportOptions() {
         final AlertDialog dialog = new AlertDialog.Builder(this).create();
 
-        dialog.setIcon((int) R.drawable.ic_import_export_black_24dp);
+        dialog.setIcon(R.drawable.ic_import_export_black_24dp);
         dialog.setTitle(getString(R.string.import_export_options_alert_title));
 
         String message = getString(R.string.import_export_options_alert_message);
@@ -904,22 +905,22 @@ public class UserPlayerListActivity extends AppCompatActivity {
 
         // The positive button exports, the negative one imports results (124) and the neutral one
         // imports players (123).
-        dialog.setButton(-1, (CharSequence) getString(R.string.export_results), new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface arg, int arg2) {
+        dialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.export_results), new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 UserPlayerListActivity.this.exportResults();
                 dialog.dismiss();
             }
         });
 
-        dialog.setButton(-2, (CharSequence) getString(R.string.import_results), new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface arg, int arg2) {
+        dialog.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.import_results), new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 UserPlayerListActivity.this.openFilePicker(124);
                 dialog.dismiss();
             }
         });
 
-        dialog.setButton(-3, (CharSequence) getString(R.string.import_players), new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface arg, int arg2) {
+        dialog.setButton(DialogInterface.BUTTON_NEUTRAL, getString(R.string.import_players), new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 UserPlayerListActivity.this.openFilePicker(123);
                 dialog.dismiss();
             }
@@ -935,7 +936,7 @@ public class UserPlayerListActivity extends AppCompatActivity {
 
         final AlertDialog dialog = new AlertDialog.Builder(this).create();
 
-        dialog.setIcon((int) R.drawable.ic_format_list_bulleted_black_24dp);
+        dialog.setIcon(R.drawable.ic_format_list_bulleted_black_24dp);
         dialog.setTitle(getString(R.string.team_remove_alert_title));
 
         String message = getString(R.string.team_remove_alert_message);
@@ -943,41 +944,41 @@ public class UserPlayerListActivity extends AppCompatActivity {
 
         dialog.setCancelable(false);
 
-        dialog.setButton(-3, (CharSequence) getString(R.string.cancel), new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface arg, int arg2) {
+        dialog.setButton(DialogInterface.BUTTON_NEUTRAL, getString(R.string.cancel), new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 dialog.dismiss();
             }
         });
-        dialog.setButton(-1, (CharSequence) getString(R.string.team_remove), new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface arg, int arg2) {
+        dialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.team_remove), new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialogInterface, int which) {
 
                 IntRef dataId = new IntRef(team.value);
                 // Removing a team clears the player list and hides the add-player button, because
                 // no team row is selected afterwards.
                 if (UserPlayerListActivity.this.database.removeTeam(dataId) == 1) {
-                    Toast.makeText(UserPlayerListActivity.this, team.label + " " + UserPlayerListActivity.this.getString(R.string.was_removed), 0).show();
+                    Toast.makeText(UserPlayerListActivity.this, team.label + " " + UserPlayerListActivity.this.getString(R.string.was_removed), Toast.LENGTH_SHORT).show();
                     UserPlayerListActivity.this.lvTeams.setSelector(R.color.black);
                     UserPlayerListActivity.this.reloadTeams();
-                    UserPlayerListActivity.this.refreshPlayers((Choice) null);
-                    UserPlayerListActivity.this.btnPlayerAdd.setVisibility(4);
+                    UserPlayerListActivity.this.refreshPlayers(null);
+                    UserPlayerListActivity.this.btnPlayerAdd.setVisibility(View.INVISIBLE);
                 } else {
-                    Toast.makeText(UserPlayerListActivity.this.app, UserPlayerListActivity.this.getString(R.string.failure_info), 1).show();
+                    Toast.makeText(UserPlayerListActivity.this.app, UserPlayerListActivity.this.getString(R.string.failure_info), Toast.LENGTH_LONG).show();
                 }
                 dialog.dismiss();
             }
         });
-        dialog.setButton(-2, (CharSequence) getString(R.string.team_results_clear), new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface arg, int arg2) {
+        dialog.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.team_results_clear), new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialogInterface, int which) {
 
                 IntValue source = new IntValue(team.value);
                 int result = UserPlayerListActivity.this.database.clearTeamResults(source);
 
                 if (result > 0) {
-                    Toast.makeText(UserPlayerListActivity.this, UserPlayerListActivity.this.getString(R.string.team_results_clear_success, team.label), 0).show();
+                    Toast.makeText(UserPlayerListActivity.this, UserPlayerListActivity.this.getString(R.string.team_results_clear_success, team.label), Toast.LENGTH_SHORT).show();
                 } else if (result == -1) {
-                    Toast.makeText(UserPlayerListActivity.this.app, UserPlayerListActivity.this.getString(R.string.team_results_clear_no_results, team.label), 1).show();
+                    Toast.makeText(UserPlayerListActivity.this.app, UserPlayerListActivity.this.getString(R.string.team_results_clear_no_results, team.label), Toast.LENGTH_LONG).show();
                 } else {
-                    Toast.makeText(UserPlayerListActivity.this.app, UserPlayerListActivity.this.getString(R.string.failure_info), 1).show();
+                    Toast.makeText(UserPlayerListActivity.this.app, UserPlayerListActivity.this.getString(R.string.failure_info), Toast.LENGTH_LONG).show();
                 }
                 dialog.dismiss();
             }
@@ -1059,21 +1060,21 @@ public class UserPlayerListActivity extends AppCompatActivity {
 
         boolean result = JsonFileWriter.writeTextFile(directory, fileName, content.toString());
 
-        String filePath2 = null;
+        String exportPath = null;
         if (result) {
-            filePath2 = directory + File.separator + fileName;
+            exportPath = directory + File.separator + fileName;
         }
 
-        if (filePath2 != null) {
-            String fileNameAlert = filePath2;
+        if (exportPath != null) {
+            String fileNameAlert = exportPath;
             // The alert shows only the file name, not the full path.
-            if (filePath2.lastIndexOf(File.separator) != -1) {
-                fileNameAlert = filePath2.substring(filePath2.lastIndexOf(File.separator) + 1);
+            if (exportPath.lastIndexOf(File.separator) != -1) {
+                fileNameAlert = exportPath.substring(exportPath.lastIndexOf(File.separator) + 1);
             }
 
             final AlertDialog dialog = new AlertDialog.Builder(this).create();
 
-            dialog.setIcon((int) R.drawable.ic_format_list_bulleted_black_24dp);
+            dialog.setIcon(R.drawable.ic_format_list_bulleted_black_24dp);
             dialog.setTitle(R.string.export_results_finished_title);
 
             String message = getString(R.string.export_results_finished_message, fileNameAlert);
@@ -1081,25 +1082,25 @@ public class UserPlayerListActivity extends AppCompatActivity {
 
             dialog.setCancelable(false);
 
-            dialog.setButton(-1, (CharSequence) getString(R.string.ok), new DialogInterface.OnClickListener() {
-                public void onClick(DialogInterface arg, int arg2) {
+            dialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.ok), new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dialogInterface, int which) {
                     dialog.dismiss();
                 }
             });
-            final String finalFilePath = filePath2;
-            dialog.setButton(-3, (CharSequence) getString(R.string.send_by_email), new DialogInterface.OnClickListener() {
-                public void onClick(DialogInterface arg, int arg2) {
-                    Intent sendEmail = new Intent("android.intent.action.SEND");
+            final String finalFilePath = exportPath;
+            dialog.setButton(DialogInterface.BUTTON_NEUTRAL, getString(R.string.send_by_email), new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dialogInterface, int which) {
+                    Intent sendEmail = new Intent(Intent.ACTION_SEND);
                     sendEmail.setType("text/plain");
-                    sendEmail.putExtra("android.intent.extra.SUBJECT", "AcmeLabs " + UserPlayerListActivity.this.app.getString(R.string.app_name) + " - " + UserPlayerListActivity.this.app.getString(R.string.results_copy));
+                    sendEmail.putExtra(Intent.EXTRA_SUBJECT, "AcmeLabs " + UserPlayerListActivity.this.app.getString(R.string.app_name) + " - " + UserPlayerListActivity.this.app.getString(R.string.results_copy));
                     try {
                         // A file:// stream is refused on Android 7 and later: the file goes out through the FileProvider.
-                        sendEmail.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(UserPlayerListActivity.this, getString(R.string.content_provider), new File(finalFilePath)));
+                        sendEmail.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(UserPlayerListActivity.this, getString(R.string.content_provider), new File(finalFilePath)));
                         sendEmail.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         UserPlayerListActivity.this.startActivity(Intent.createChooser(sendEmail, UserPlayerListActivity.this.getString(R.string.help_activity_send_mail)));
                     } catch (ActivityNotFoundException e) {
-                        Toast toast = Toast.makeText(UserPlayerListActivity.this.app, R.string.help_activity_no_mail_client, 0);
-                        toast.setGravity(80, 0, 0);
+                        Toast toast = Toast.makeText(UserPlayerListActivity.this.app, R.string.help_activity_no_mail_client, Toast.LENGTH_SHORT);
+                        toast.setGravity(Gravity.BOTTOM, 0, 0);
                         toast.show();
                     }
                     dialog.dismiss();
@@ -1114,7 +1115,7 @@ public class UserPlayerListActivity extends AppCompatActivity {
     public final void showFileProblemAlert(final int code) {
         final AlertDialog dialog = new AlertDialog.Builder(this).create();
 
-        dialog.setIcon((int) R.drawable.ic_close_black_24dp);
+        dialog.setIcon(R.drawable.ic_close_black_24dp);
         dialog.setTitle(getString(R.string.loading_file_problem_alert_title));
 
         String msg = getString(R.string.loading_file_problem_alert_message);
@@ -1122,14 +1123,14 @@ public class UserPlayerListActivity extends AppCompatActivity {
 
         dialog.setCancelable(false);
 
-        dialog.setButton(-3, (CharSequence) getString(R.string.cancel), new DialogInterface.OnClickListener() {
+        dialog.setButton(DialogInterface.BUTTON_NEUTRAL, getString(R.string.cancel), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
         // "Try again" reopens the picker with the same request code, so the same kind of import is
         // repeated.
-        dialog.setButton(-1, (CharSequence) getString(R.string.try_again), new DialogInterface.OnClickListener() {
+        dialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.try_again), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 UserPlayerListActivity.this.openFilePicker(code);
                 dialog.dismiss();
@@ -1139,7 +1140,7 @@ public class UserPlayerListActivity extends AppCompatActivity {
     }
 
     public final void showAlert(int icon, int title, int message) {
-        showAlert(icon, getString(title), getString((int) message));
+        showAlert(icon, getString(title), getString(message));
     }
 
     public final void showAlert(int icon, String title, String message) {
@@ -1151,8 +1152,8 @@ public class UserPlayerListActivity extends AppCompatActivity {
 
         dialog.setCancelable(false);
 
-        dialog.setButton(-1, (CharSequence) getString(R.string.ok), new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface arg, int arg2) {
+        dialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.ok), new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 dialog.dismiss();
             }
         });
@@ -1165,7 +1166,7 @@ public class UserPlayerListActivity extends AppCompatActivity {
      * example, [1, 4] gives "2, 5", and 25 errors give 20 numbers followed by "...".
      */
     public final String formatRowNumbers(ArrayList<Integer> errorList) {
-        StringBuilder fileNameAlert = new StringBuilder();
+        StringBuilder rowNumbers = new StringBuilder();
         String suffix = "";
         if (errorList.size() > 20) {
             suffix = "...";
@@ -1177,12 +1178,12 @@ public class UserPlayerListActivity extends AppCompatActivity {
         }
         int e = 0;
         while (e < errorList.size()) {
-            if (fileNameAlert.length() != 0) {
-                fileNameAlert.append(", ");
+            if (rowNumbers.length() != 0) {
+                rowNumbers.append(", ");
             }
-            fileNameAlert.append(errorList.get(e) + 1);
+            rowNumbers.append(errorList.get(e) + 1);
             e++;
         }
-        return fileNameAlert.append(suffix).toString();
+        return rowNumbers.append(suffix).toString();
     }
 }
