@@ -67,7 +67,6 @@ import app.data.prefs.AppSettings;
 import app.brain.listeners.MainCategorySelectedListener;
 import app.adapter.TestSpinnerAdapter;
 import app.adapter.BrainTestAdapter;
-import app.model.LabeledItem;
 import app.model.Choice;
 import app.brain.core.utils.billing.BillingController;
 import app.brain.core.utils.billing.client.BillingManager;
@@ -344,9 +343,7 @@ public class MainActivity extends AppCompatActivity
       values.put(DbSchema.teamColumns[0], "TestYou");
 
       // insert row
-      long tag_id = database.db.insert("TEAMS", null, values);
-
-      new StringBuilder().append(" addTeam(): inserted: ").append(tag_id != -1).toString();
+      database.db.insert("TEAMS", null, values);
 
 
       LabelSet playerData = new LabelSet("TestYou", "Name", "Surname", "2000-01-01");
@@ -364,8 +361,8 @@ public class MainActivity extends AppCompatActivity
       }
       int id = database.getTeamID("TestYou");
       // Takes the first player of the new team, which is the player just added above.
-      long userId = ((LabeledItem) database.getPlayerList(new Choice(id), false)
-          .get(0)).id;
+      long userId = database.getPlayerList(new Choice(id), false)
+          .get(0).id;
       IdList times = new IdList(sum, timeList);
       result = new ResultRow();
       result.position = id;
@@ -383,15 +380,15 @@ public class MainActivity extends AppCompatActivity
     toolbar.setTitle("");
     setSupportActionBar(toolbar);
     // Setup drawer
-    ActionBarDrawerToggle mDrawerToggle =
+    ActionBarDrawerToggle drawerToggle =
         new ActionBarDrawerToggle(this,
             drawer,
                 toolbar,
                 R.string.navigation_drawer_open,
                 R.string.navigation_drawer_close);
-    drawer.addDrawerListener(mDrawerToggle);
+    drawer.addDrawerListener(drawerToggle);
     // Sync the drawer indicator with the drawer state
-    mDrawerToggle.syncState();
+    drawerToggle.syncState();
 
     // The navigation icon closes the premium view when it is open, and otherwise opens the drawer.
     toolbar.setNavigationOnClickListener(v -> {
@@ -406,7 +403,6 @@ public class MainActivity extends AppCompatActivity
     // The device type is detected once at creation. It filters the test entries in
     // showCategoryTypes.
     detectedType = new PrefixTracker(deviceManager.lights).maxPrefixValue;
-    new StringBuilder().append("Detected Type: ").append(detectedType).toString();
 
     loadTestCategories();
     navigationView
@@ -685,26 +681,26 @@ public class MainActivity extends AppCompatActivity
  *******************/
 
   @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
-  public void onBluetoothDisconnected(BluetoothDisconnectedEvent o) {
+  public void onBluetoothDisconnected(BluetoothDisconnectedEvent event) {
     // The dialog is skipped while the activity is stopped or the premium view is open.
     if (isActive) {
-      AlertDialog dlg = new AlertDialog.Builder(MainActivity.this).create();
-      dlg.setIcon(R.drawable.ic_bluetooth_black_24dp);
-      dlg.setTitle(getString(R.string.device_activity_bluetooth_disconnected_title));
+      AlertDialog disconnectDialog = new AlertDialog.Builder(MainActivity.this).create();
+      disconnectDialog.setIcon(R.drawable.ic_bluetooth_black_24dp);
+      disconnectDialog.setTitle(getString(R.string.device_activity_bluetooth_disconnected_title));
       String message = getString(R.string.device_activity_bluetooth_disconnected_message);
-      dlg.setMessage(message);
-      dlg.setCancelable(false);
-      dlg.setButton(
+      disconnectDialog.setMessage(message);
+      disconnectDialog.setCancelable(false);
+      disconnectDialog.setButton(
           DialogInterface.BUTTON_POSITIVE,
           "ok",
-          (dlg1, i) -> {
+          (dialog, which) -> {
             // Confirming leaves for MasterActivity and finishes this screen.
             Intent home = new Intent(MainActivity.this, MasterActivity.class);
-            dlg.dismiss();
+            disconnectDialog.dismiss();
             startActivity(home);
             finish();
           });
-      dlg.show();
+      disconnectDialog.show();
     }
 
 
@@ -713,7 +709,7 @@ public class MainActivity extends AppCompatActivity
   }
 
   @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
-  public void onCategoryReload(CategoryReloadEvent o) {
+  public void onCategoryReload(CategoryReloadEvent event) {
 
 
     // Clear preloaded categories list
@@ -722,7 +718,7 @@ public class MainActivity extends AppCompatActivity
     // through loadTestCategories in the next onResume.
     if (isActive) {
       loadTestCategories();
-      EventBus.getDefault().removeStickyEvent(o);
+      EventBus.getDefault().removeStickyEvent(event);
     }
   }
 
@@ -745,10 +741,10 @@ public class MainActivity extends AppCompatActivity
   }
 
   @org.greenrobot.eventbus.Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-  public void onMenuReload(MenuReloadEvent o) {
+  public void onMenuReload(MenuReloadEvent event) {
     updatePremiumState();
     invalidateOptionsMenu();
-    EventBus.getDefault().removeStickyEvent(o);
+    EventBus.getDefault().removeStickyEvent(event);
   }
 
   @Override
@@ -769,7 +765,7 @@ public class MainActivity extends AppCompatActivity
         getMenuInflater().inflate(R.menu.device_connection_menu, menu);
         // Set master device status icon depends on connection status
         int deviceStatusIcon =
-                app.getBluetoothLink().isConnected().booleanValue()
+                app.getBluetoothLink().isConnected()
                         ? R.drawable.ic_bluetooth_green_24dp
                         : R.drawable.ic_bluetooth_disabled_red_24dp;
         menu.findItem(R.id.btn_master_device_status).setIcon(deviceStatusIcon);
@@ -899,18 +895,11 @@ public class MainActivity extends AppCompatActivity
     boolean isShown = app.isRatePromptShown();
     Integer startsCount = appRateHelper.prefs.getStartsCount();
     Integer startsPeriod = 10;
-    new StringBuilder().append("startsCount: ").append(startsCount).toString();
-    new StringBuilder().append("isShown: ").append(isShown).toString();
-    new StringBuilder().append("!mPrefs.getNeedRated(): ")
-        .append(!appRateHelper.prefs.isBeggarNeedRated().booleanValue()).toString();
-    new StringBuilder().append("startsCount % ").append(startsPeriod).append(" != 0: ")
-        .append(startsCount.intValue() % startsPeriod.intValue() != 0).toString();
-    new StringBuilder().append("startsCount == 0").append(startsCount.intValue() == 0).toString();
     // Asks for a rating on every tenth counted start (10, 20, ...), never on 0. The request
     // appears at most once per process, because setShown(true) follows, and only while a rating is
     // still wanted.
     if (!isShown && appRateHelper.prefs.isBeggarNeedRated()
-        && startsCount.intValue() % startsPeriod.intValue() == 0 && startsCount.intValue() != 0) {
+        && startsCount % startsPeriod == 0 && startsCount != 0) {
       AlertDialog rateDialog = new AlertDialog.Builder(appRateHelper.context).create();
       rateDialog.setIcon(R.drawable.ic_star_black_24dp);
       rateDialog.setTitle(appRateHelper.context.getString(R.string.review_beggar_title));
@@ -939,7 +928,6 @@ public class MainActivity extends AppCompatActivity
     public Void doInBackground(String... params) {
       final String testsFile = params[0];
       final Integer testListResource = R.raw.tests_list;
-      new StringBuilder().append("read res: ").append(testListResource).toString();
 
       Program[] inlinePrograms;
       // Deserialize programs from json into inlinePrograms
@@ -1004,7 +992,7 @@ public class MainActivity extends AppCompatActivity
       // Get unique category names
       Map<String, LightGroup> categories = new HashMap<>();
       // Add category containing all tests
-      LightGroup emptyCategory = new LightGroup(getString(R.string.test_type_all_category_label));
+      LightGroup allTestsCategory = new LightGroup(getString(R.string.test_type_all_category_label));
 
 
 
@@ -1012,12 +1000,12 @@ public class MainActivity extends AppCompatActivity
       ArrayList<LightEntry> dbPrograms = getApp(MainActivity.this).getDatabase().getLightTestItemList();
       // Create wrappers
       for (Program program : programs) {
-        TestTemplate testListener = new TestFromData(program);
+        TestTemplate test = new TestFromData(program);
 
 
         // Add category
         LightEntry testTypeEntry =
-            new LightEntry(program.name, testListener);
+            new LightEntry(program.name, test);
 
         // Check database
         Boolean isExist = false;
@@ -1047,11 +1035,7 @@ public class MainActivity extends AppCompatActivity
 
         // Check all categories of test
         for (String cat : program.categoryNames) {
-          new StringBuilder().append("Test category: ").append(cat).toString();
-
           if (!categories.containsKey(cat)) {
-
-            new StringBuilder().append("New category: ").append(cat).toString();
 
             categories.put(cat, new LightGroup(cat));
           }
@@ -1059,14 +1043,14 @@ public class MainActivity extends AppCompatActivity
         }
         // Every program goes into the all-tests category. A program that lists several categories
         // is added to each of them.
-        emptyCategory.lights.add(testTypeEntry);
+        allTestsCategory.lights.add(testTypeEntry);
       }
 
 
       // Insert all of categories to the list
       ArrayList<LightGroup> loadedCategories = new ArrayList<>(categories.values());
-      // Add empty category (for all tests)to top of the list
-      loadedCategories.add(0, emptyCategory);
+      // Add the all-tests category to the top of the list
+      loadedCategories.add(0, allTestsCategory);
       setTestCategories(MainActivity.this, loadedCategories);
 
       return null;
@@ -1107,7 +1091,7 @@ public class MainActivity extends AppCompatActivity
     if (category.name.equals(getString(R.string.test_type_all_category_label))
         && testCategories.size() > 2) {
       // Display all test types / Add all data to one list
-        // Leave the first empty category
+        // Leave out the first, all-tests category
         ArrayList<Collection> typesSeparatedByCategories = new ArrayList<>();
         for (int i = 1; i < testCategories.size(); i++) {
           typesSeparatedByCategories.add(testCategories.get(i).filterByMask(detectedType));
@@ -1165,38 +1149,38 @@ public class MainActivity extends AppCompatActivity
 
                 // This only works while filterByMask(detectedType) returns the same sizes
                 // that were used to build the list in showCategoryTypes.
-                entry = (LightEntry) testCategories.get(i).filterByMask(detectedType)
+                entry = testCategories.get(i).filterByMask(detectedType)
                     .get(indexInCategory - lastCount + categorySize);
                 break;
               }
             }
           } else {
-            entry = (LightEntry) selectedCategory.filterByMask(detectedType).get(position);
+            entry = selectedCategory.filterByMask(detectedType).get(position);
           }
 
           // Entry stays null when no category contains the clicked row. Then nothing is selected.
           if (entry != null) {
             lvTestTypeList.setSelector(R.color.list_selector);
             // Set test description into list item
-            TestTemplate testListener = entry.info;
+            TestTemplate test = entry.info;
             //Save test type on Done button
-            app.setSelectedTest(testListener);
+            app.setSelectedTest(test);
 
             // Show description
             tlTestDescription.setVisibility(View.VISIBLE);
             // Show list of data
-            tvDescDifficulty.setText(testListener.status);
+            tvDescDifficulty.setText(test.status);
             tvDescDifficulty.setTextColor(
                 android.support.v4.content.ContextCompat.getColor(
-                    app, D.a(testListener.mode)));
-            tvDescSteps.setText(String.valueOf(testListener.level));
-            tvDescSound.setText(testListener.group);
+                    app, D.a(test.mode)));
+            tvDescSteps.setText(String.valueOf(test.level));
+            tvDescSound.setText(test.group);
             tvDescErrBrake.setText(
-                testListener.enabled
+                test.enabled
                     ? getString(R.string.yes_firstuppercase)
                     : getString(R.string.no_firstuppercase));
-            tvDescStability.setText(testListener.label);
-            tvDescAction.setText(testListener.description);
+            tvDescStability.setText(test.label);
+            tvDescAction.setText(test.description);
 
             llStartButtons.setVisibility(View.VISIBLE);
           }
