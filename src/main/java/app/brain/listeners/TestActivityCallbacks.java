@@ -26,7 +26,7 @@ public class TestActivityCallbacks implements TestListener {
         activity.btnStart.setVisibility(View.VISIBLE);
         activity.btnNextStep.setVisibility(View.GONE);
 
-        String tag = TestActivity.TAG2;
+        String tag = TestActivity.TAG;
         String logMessage = "onLastSeriesFinished " + value + "==" + maxSteps;
 
         if (value == maxSteps) {

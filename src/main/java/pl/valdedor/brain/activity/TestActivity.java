@@ -24,7 +24,7 @@ import pl.valdedor.brain.R;
  */
 public class TestActivity extends TestTrainingActivityAbstract {
     public static final Integer RESULT_CODE = 10;
-    public static final String TAG2 = TestActivity.class.getSimpleName();
+    public static final String TAG = TestActivity.class.getSimpleName();
     public Intent resultIntent = new Intent();
     public Long playerId = 0L;
     public Long startTime = 0L;
@@ -110,21 +110,19 @@ public class TestActivity extends TestTrainingActivityAbstract {
         if (result == 0) {
             return;
         }
-        AlertDialog b = new AlertDialog.Builder(this).create();
-        b.setIcon(R.drawable.ic_access_time_black_24dp);
-        b.setCancelable(false);
-        b.setTitle(getString(R.string.test_activity_is_valid_time_title));
+        AlertDialog saveDialog = new AlertDialog.Builder(this).create();
+        saveDialog.setIcon(R.drawable.ic_access_time_black_24dp);
+        saveDialog.setCancelable(false);
+        saveDialog.setTitle(getString(R.string.test_activity_is_valid_time_title));
         String message = getString(R.string.test_activity_is_valid_time_message);
-        b.setMessage(message);
-        b.setButton(-1, getString(R.string.test_activity_save), (dialogInterface, i) -> {
-            DialogInterface dialog = dialogInterface;
+        saveDialog.setMessage(message);
+        saveDialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.test_activity_save), (dialog, which) -> {
             dialog.dismiss();
             Integer position = teamId;
             Long startTelegramNumber = startTime;
             // The finish value is the sequence counter, not a clock time; the start value comes
             // from the TEST_START_TIME extra.
             Long finishTelegramNumber = (long) testEngine.sequence.number.intValue();
-            Long playerId = TestActivity.this.playerId;
             IdList resultIdLists = new IdList(result, chosenLights);
             ResultRow row = new ResultRow();
             row.position = position;
@@ -142,11 +140,10 @@ public class TestActivity extends TestTrainingActivityAbstract {
             finish();
         });
         // Finishes without calling setResult, so the caller gets whatever result was set before.
-        b.setButton(-3, getString(R.string.test_activity_dont_save), (dialogInterface, i) -> {
-            DialogInterface dialog = dialogInterface;
+        saveDialog.setButton(DialogInterface.BUTTON_NEUTRAL, getString(R.string.test_activity_dont_save), (dialog, which) -> {
             dialog.dismiss();
             finish();
         });
-        b.show();
+        saveDialog.show();
     }
 }

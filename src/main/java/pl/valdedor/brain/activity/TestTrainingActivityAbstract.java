@@ -149,9 +149,9 @@ public abstract class TestTrainingActivityAbstract extends AppCompatActivity
 	public ArrayList<TextView> resultViews = new ArrayList<>();
 
 	public DataSet testSettings;
-	public ResultDialogs hardwareController;
+	public ResultDialogs resultDialogs;
 
-	public ConnectionDialogs controller;
+	public ConnectionDialogs connectionDialogs;
 	public ButtonPanel testViewController;
 
 	public BroadcastReceiver bluetoothReceiver;
@@ -172,9 +172,9 @@ public abstract class TestTrainingActivityAbstract extends AppCompatActivity
 		ButterKnife.bind(this);
 		setSupportActionBar(toolbar);
 		app = (App) getApplication();
-		controller = new ConnectionDialogs(this, app.getDeviceManager());
+		connectionDialogs = new ConnectionDialogs(this, app.getDeviceManager());
 		testSettings = new DataSet(app.getSharedPrefs());
-		hardwareController = new ResultDialogs(this, testSettings);
+		resultDialogs = new ResultDialogs(this, testSettings);
 		testEngine = new TestPresenter(app.getSelectedTest(), app.getBluetoothLink(), app.getDeviceManager(), this);
 		if (getSupportActionBar() != null)
 		{
@@ -275,7 +275,6 @@ public abstract class TestTrainingActivityAbstract extends AppCompatActivity
 		this.registerReceiver(this.bluetoothReceiver, new IntentFilter(BluetoothDevice.ACTION_ACL_CONNECTED));
 		this.registerReceiver(this.bluetoothReceiver, new IntentFilter(BluetoothDevice.ACTION_ACL_DISCONNECTED));
 		this.registerReceiver(this.bluetoothReceiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
-		ButtonPanel buttonPanel = testViewController;
 		testViewController.btnStop = btnStop;
 		testViewController.btnAddNewSeries = btnAddPlayer;
 		testViewController.btnStart = btnStart;
@@ -287,7 +286,7 @@ public abstract class TestTrainingActivityAbstract extends AppCompatActivity
 		testViewController.switchIsLoopTest = switchIsLoopTest;
 		testViewController.switchIsManualTest = switchIsManualTest;
 		testViewController.btnNextStep = btnNextStep;
-		buttonPanel.reset();
+		testViewController.reset();
 		brightness = testEngine.level;
 		// timeoutSeconds mirrors testEngine.brightness and brightness mirrors testEngine.level.
 		// The click handlers write both back.
@@ -358,7 +357,7 @@ public abstract class TestTrainingActivityAbstract extends AppCompatActivity
 	{
 		if (!activity.app.getBluetoothLink().isConnected())
 		{
-			activity.controller.showNoDevicesDialog();
+			activity.connectionDialogs.showNoDevicesDialog();
 			activity.onStopButtonClick();
 		}
 	}
@@ -453,7 +452,7 @@ public abstract class TestTrainingActivityAbstract extends AppCompatActivity
 		// Warns on the step from 5 to 6. The level stays within 1 to 9.
 		if (brightness == 5)
 		{
-			hardwareController.showBrightnessWarning();
+			resultDialogs.showBrightnessWarning();
 		}
 		if (brightness < 9)
 		{
@@ -532,7 +531,7 @@ public abstract class TestTrainingActivityAbstract extends AppCompatActivity
 	{
 		// A ProbeResponse event ends the test and shows the disconnected dialog.
 		onStopButtonClick();
-		controller.showBtDisconnectedDialog();
+		connectionDialogs.showBtDisconnectedDialog();
 	}
 
 	public void onNextStepClick()
