@@ -435,8 +435,6 @@ public class TestResultsReportActivity extends AppCompatActivity {
         if (isChecked) {
             selectionController.setState(UiState.PlayerBtn_GenerateFolderCheck,
                     false);
-            // The local copy shadows the field.
-            int teamId = this.teamId;
             dates.clear();
             // dates of the team's results
             database.db = database.getReadableDatabase();
@@ -839,7 +837,7 @@ public class TestResultsReportActivity extends AppCompatActivity {
                     // firstName holds the team name and lastName the player name, both looked up
                     // by id.
                     record.firstName = database.getTeamName(cursor.getInt(cursor.getColumnIndex(DbSchema.resultColumns[0])));
-                    record.lastName = database.getPlayerName((long) cursor.getInt(cursor.getColumnIndex(DbSchema.resultColumns[1])));
+                    record.lastName = database.getPlayerName(cursor.getInt(cursor.getColumnIndex(DbSchema.resultColumns[1])));
                     // Rows whose team or player lookup is empty are skipped. Moving the cursor
                     // before continue keeps the next pass from reading the same row.
                     if (record.firstName.equals("") || record.lastName.equals("")) {
@@ -931,8 +929,8 @@ public class TestResultsReportActivity extends AppCompatActivity {
                                 });
 
                             };
-                            Thread t1 = new Thread(genPdfFiles);
-                            t1.start();
+                            Thread t = new Thread(genPdfFiles);
+                            t.start();
                             break;
                         }
                         case 2: {
@@ -967,8 +965,8 @@ public class TestResultsReportActivity extends AppCompatActivity {
                                     }
                                 }
                             };
-                            Thread t1 = new Thread(r);
-                            t1.start();
+                            Thread t = new Thread(r);
+                            t.start();
                             break;
                         }
                         case 3: {
@@ -1036,8 +1034,8 @@ public class TestResultsReportActivity extends AppCompatActivity {
                                         });
                                 }
                             };
-                            Thread t1 = new Thread(action);
-                            t1.start();
+                            Thread t = new Thread(action);
+                            t.start();
                             break;
                         }
                     }
@@ -1071,7 +1069,7 @@ public class TestResultsReportActivity extends AppCompatActivity {
                             cursor.getInt(cursor.getColumnIndex(DbSchema.resultColumns[0])));
                     record.lastName =
                          database.getPlayerName(
-                                 (long) cursor.getInt(cursor.getColumnIndex(DbSchema.resultColumns[1])));
+                                 cursor.getInt(cursor.getColumnIndex(DbSchema.resultColumns[1])));
                     // Rows whose team or player lookup is empty are skipped. The cursor is moved
                     // before continue so the next pass does not read the same row again.
                     if (record.firstName.equals("") || record.lastName.equals("")) {
@@ -1119,8 +1117,8 @@ public class TestResultsReportActivity extends AppCompatActivity {
         for (LabeledItem player : players) {
             for (int index = 0; index < resultsList.size(); index++) {
                 MatchRecord result = resultsList.get(index);
-                String playerId = database.getPlayerName(player.id);
-                if (playerId.equals(result.lastName)) {
+                String playerName = database.getPlayerName(player.id);
+                if (playerName.equals(result.lastName)) {
                     minimizedResults.add(resultsList.get(index));
                     // Removing the matched result and stepping index back keeps the following
                     // result from being skipped. Each result is placed only once.
@@ -1287,10 +1285,10 @@ public class TestResultsReportActivity extends AppCompatActivity {
         // matching test are skipped.
         ArrayList<LightEntry> sortedTests = new ArrayList<>();
         for (int index = 0; index < ids.length; index++) {
-            for (int jetIndex = 0; jetIndex < newTests.size(); jetIndex++) {
-                if (ids[index].equals(newTests.get(jetIndex).info.number)) {
-                    sortedTests.add(newTests.get(jetIndex));
-                    newTests.remove(jetIndex);
+            for (int testIndex = 0; testIndex < newTests.size(); testIndex++) {
+                if (ids[index].equals(newTests.get(testIndex).info.number)) {
+                    sortedTests.add(newTests.get(testIndex));
+                    newTests.remove(testIndex);
                     break;
                 }
             }
@@ -1382,10 +1380,10 @@ public class TestResultsReportActivity extends AppCompatActivity {
                 pdf.advanceCursorY(30f);
                 for (int index = 0; index < testList.size(); index++) {
                     ArrayList<MatchRecord> resultsForOneTest = new ArrayList<>();
-                    for (int cursorIndex = 0; cursorIndex < allResults.size(); cursorIndex++) {
+                    for (int recordIndex = 0; recordIndex < allResults.size(); recordIndex++) {
                         // Nomen omen: score is actually test id.
-                        if (allResults.get(cursorIndex).score.equals(testList.get(index).info.number)) {
-                            resultsForOneTest.add(allResults.get(cursorIndex));
+                        if (allResults.get(recordIndex).score.equals(testList.get(index).info.number)) {
+                            resultsForOneTest.add(allResults.get(recordIndex));
                         }
                     }
                     if (resultsForOneTest.size() > 0) {
@@ -1522,10 +1520,10 @@ public class TestResultsReportActivity extends AppCompatActivity {
             pdf.advanceCursorY(30f);
             for (int index = 0; index < testList.size(); index++) {
                 ArrayList<MatchRecord> resultsForOneTest = new ArrayList<>();
-                for (int cursorIndex = 0; cursorIndex < allResults.size(); cursorIndex++) {
+                for (int recordIndex = 0; recordIndex < allResults.size(); recordIndex++) {
                     // Nomen omen, score is test id.
-                    if (allResults.get(cursorIndex).score.equals(testList.get(index).info.number)) {
-                        resultsForOneTest.add(allResults.get(cursorIndex));
+                    if (allResults.get(recordIndex).score.equals(testList.get(index).info.number)) {
+                        resultsForOneTest.add(allResults.get(recordIndex));
                     }
                 }
                 if (resultsForOneTest.size() > 0) {
@@ -1582,7 +1580,7 @@ public class TestResultsReportActivity extends AppCompatActivity {
 
     public final ArrayList<Uri> generatePdfFiles(boolean isPremium) {
         // generate file list for shared dialog
-        ArrayList<Uri> outTestSets = new ArrayList<>();
+        ArrayList<Uri> pdfUris = new ArrayList<>();
         // The folder name is the team name, " - ", and the selected date with "/" turned into ".",
         // so the date adds no extra directory levels ("a/b" becomes "a.b"). selectedDate must be
         // set.
@@ -1598,7 +1596,7 @@ public class TestResultsReportActivity extends AppCompatActivity {
             for (LabeledItem player : players) {
                 createPlayerDatePdf(player, selectedDate, isPremium, pdfDirectory);
                 if (new File(PdfReport.buildFilePath(app, pdfDirectory, player.toDisplayString(), selectedDate.text, false)).exists())
-                outTestSets.add(getFileUri(
+                pdfUris.add(getFileUri(
                         PdfReport.buildFilePath(app, pdfDirectory,
                                 player.toDisplayString(), selectedDate.text,
                                 false)));
@@ -1606,9 +1604,9 @@ public class TestResultsReportActivity extends AppCompatActivity {
             // The team PDF for the date is added last. onSavePdfClicked relies on this order to
             // take the team file's name from the last URI.
             createDatePdf(selectedDate, isPremium, pdfDirectory);
-            outTestSets.add(getFileUri(PdfReport.buildFilePath(app, pdfDirectory,
+            pdfUris.add(getFileUri(PdfReport.buildFilePath(app, pdfDirectory,
                     app.getDatabase().getTeamName(teamId), selectedDate.text, true)));
-            return outTestSets;
+            return pdfUris;
         } catch (Exception ex) {
             ex.printStackTrace();
             return null;
