@@ -267,19 +267,16 @@ public class DeviceActivity extends AppCompatActivity {
     }
 
     public final void addGate(Gate gate) {
-        new StringBuilder().append("addGate: ").append(gate.address).toString();
         gates.add(new ExtendedConfig(gate));
         updateViews();
     }
 
     public final void addLedScreen(LedScreen ledScreen) {
-        new StringBuilder().append("addLedScreen: ").append(ledScreen.address).toString();
         ledScreens.add(new SimpleConfig(ledScreen));
         updateViews();
     }
 
     public final void addLight(Light light) {
-        new StringBuilder().append("addLight: ").append(light.address).toString();
         lights.add(new FullConfig(light));
         updateViews();
     }

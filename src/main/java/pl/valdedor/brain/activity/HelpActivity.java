@@ -53,10 +53,6 @@ public class HelpActivity extends AppCompatActivity {
     public int menuTapCount;
     public long lastMenuTapTime;
 
-    static {
-        final String TAG = HelpActivity.class.getSimpleName();
-    }
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -4,6 +4,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 
 import android.bluetooth.BluetoothDevice;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -145,7 +146,7 @@ public class MasterActivity extends AppCompatActivity {
         String message = getString(R.string.device_activity_bluetooth_disconnected_message);
         dialog.setMessage(message);
         dialog.setCancelable(false);
-        dialog.setButton(-1, "ok", (dialogInterface, i) -> dialog.dismiss());
+        dialog.setButton(DialogInterface.BUTTON_POSITIVE, "ok", (dialogInterface, which) -> dialog.dismiss());
 
         dialog.show();
         disconnectDeviceClick();
@@ -155,7 +156,7 @@ public class MasterActivity extends AppCompatActivity {
      * Runtime permissions exist only from API 23, so older versions skip the request.
      */
     public final void requestPermissions() {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }
         PermissionsManager.getInstance().requestAllManifestPermissionsIfNecessary(this, new MasterPermissionDialogHandler(this));

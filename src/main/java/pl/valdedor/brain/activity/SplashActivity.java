@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.Window;
 
 import app.data.prefs.AppSettings;
 import app.bluetooth.BluetoothLink;
@@ -33,8 +34,8 @@ public class SplashActivity extends AppCompatActivity {
 
         // Waits 1500 ms, then finishes, so back never returns to the splash.
         new Handler().postDelayed(() -> {
-            Intent masterActivityIntent = new Intent(getApplicationContext(), nextActivityClass);
-            startActivity(masterActivityIntent);
+            Intent nextActivityIntent = new Intent(getApplicationContext(), nextActivityClass);
+            startActivity(nextActivityIntent);
             finish();
         }, 1500L);
     }
@@ -47,7 +48,7 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        supportRequestWindowFeature(1);
+        supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_splash);
 
         app = (App) getApplication();
@@ -95,11 +96,11 @@ public class SplashActivity extends AppCompatActivity {
                 // "No" goes on without enabling Bluetooth. openNextActivity chooses by
                 // bluetoothUnavailable, not by the enabled state, so MasterActivity can open with
                 // Bluetooth off.
-                DialogInterface.OnClickListener onClickLongChoseTime = (dialog, which) -> {
+                DialogInterface.OnClickListener onClickNo = (dialog, which) -> {
                     dialog.dismiss();
                     openNextActivity();
                 };
-                alertDialog.setNegativeButton(R.string.answer_no, onClickLongChoseTime);
+                alertDialog.setNegativeButton(R.string.answer_no, onClickNo);
                 alertDialog.show();
             }
         }

@@ -203,8 +203,6 @@ public class TestPlayerListActivity extends AppCompatActivity {
             // kept. The purge runs before the new result is put, so the new result survives.
             if (lastTestResultItem != null &&
                     !testStartTime.equals(lastTestResultItem.getStartTime())) {
-                String purgeMessage = "Purge all records - box:" + lastTestResultItem.getStartTime() +
-                        " != new:" + testStartTime;
                 resultsBox.removeAll();
             }
 
@@ -253,12 +251,12 @@ public class TestPlayerListActivity extends AppCompatActivity {
      */
     public void onPlayerRowClick(AdapterView<?> parent, int position) {
 
-        LabeledItem playerClickedId = players.get(position);
+        LabeledItem clickedPlayer = players.get(position);
         Intent startTestTimer = new Intent(getApplicationContext(),
                 TestActivity.class);
-        startTestTimer.putExtra("PLAYER_FULLNAME", playerClickedId.toDisplayString());
+        startTestTimer.putExtra("PLAYER_FULLNAME", clickedPlayer.toDisplayString());
         startTestTimer.putExtra("TEAM_ID", teamId);
-        startTestTimer.putExtra("PLAYER_ID", playerClickedId.id);
+        startTestTimer.putExtra("PLAYER_ID", clickedPlayer.id);
         startTestTimer.putExtra("TEST_START_TIME", testStartTime);
 
         startActivityForResult(startTestTimer, TestActivity.RESULT_CODE);

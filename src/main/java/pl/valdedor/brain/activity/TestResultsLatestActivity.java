@@ -86,8 +86,7 @@ public class TestResultsLatestActivity extends AppCompatActivity {
                 app.getBoxStore()
                         .boxFor(TestResultItem.class);
         // Read every stored result.
-        List resultItems = resultsBox.getAll();
-        results = resultItems;
+        results = resultsBox.getAll();
         // Each start replaces the list and builds a new adapter.
         resultsAdapter = new TestResultAdapter(this, results);
         lvPlayers.setAdapter(resultsAdapter);

@@ -135,11 +135,11 @@ public class TestTeamListActivity extends AppCompatActivity
      */
     public final int findSelectedTeamIndex()
     {
-        int selectedTeam = app.getSharedPrefs().getDefaultTeamId();
+        int selectedTeamId = app.getSharedPrefs().getDefaultTeamId();
         int i = 0;
         for(Choice row : teams)
         {
-            if(row.value == selectedTeam)
+            if(row.value == selectedTeamId)
                 return i;
             ++i;
         }
@@ -164,8 +164,8 @@ public class TestTeamListActivity extends AppCompatActivity
             builder.setMessage(message);
 
             builder.setPositiveButton(R.string.yes_lowercase, (dialog, which) -> {
-                Intent activity = new Intent(app, UserPlayerListActivity.class);
-                startActivity(activity);
+                Intent intent = new Intent(app, UserPlayerListActivity.class);
+                startActivity(intent);
             });
 
             builder.setNegativeButton(R.string.no_lowercase, (dialog, which) -> {
