@@ -91,8 +91,8 @@ public class DeviceActivity extends AppCompatActivity {
         toolbar.setTitle(R.string.title_activity_config_gates);
         setSupportActionBar(toolbar);
 
-        bluetoothConnection = ((App)getApplication()).getStorageManager();
-        master = ((App)getApplication()).getSessionManager();
+        bluetoothConnection = ((App)getApplication()).getBluetoothLink();
+        master = ((App)getApplication()).getDeviceManager();
 
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -267,19 +267,16 @@ public class DeviceActivity extends AppCompatActivity {
     }
 
     public final void addGate(Gate gate) {
-        new StringBuilder().append("addGate: ").append(gate.address).toString();
         gates.add(new ExtendedConfig(gate));
         updateViews();
     }
 
     public final void addLedScreen(LedScreen ledScreen) {
-        new StringBuilder().append("addLedScreen: ").append(ledScreen.address).toString();
         ledScreens.add(new SimpleConfig(ledScreen));
         updateViews();
     }
 
     public final void addLight(Light light) {
-        new StringBuilder().append("addLight: ").append(light.address).toString();
         lights.add(new FullConfig(light));
         updateViews();
     }

@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -147,11 +148,11 @@ public class NewFunctionsInfoActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        supportRequestWindowFeature(1);
+        supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
 
         app = (App) getApplication();
         appStorage = app.getSharedPrefs();
-        app.initFileLogger();
+        app.initDatabase();
         setContentView(R.layout.activity_new_functions_info);
         ButterKnife.bind(this);
         currentVersion = NewFunctionsInfoActivity.getAppVersionCode(app);

@@ -62,10 +62,10 @@ public class TestResultsLatestActivity extends AppCompatActivity {
     }
 
     @Override public boolean onPrepareOptionsMenu(Menu menu) {
-        if (!app.getStorageManager().bluetoothUnavailable) {
+        if (!app.getBluetoothLink().bluetoothUnavailable) {
             getMenuInflater().inflate(R.menu.device_connection_menu, menu);
             int connectedStatus = R.drawable.ic_bluetooth_disabled_red_24dp;
-            if (app.getStorageManager().isConnected()) {
+            if (app.getBluetoothLink().isConnected()) {
                 connectedStatus = R.drawable.ic_bluetooth_green_24dp;
             }
             MenuItem deviceConnection = menu.findItem(R.id.btn_master_device_status);
@@ -86,8 +86,7 @@ public class TestResultsLatestActivity extends AppCompatActivity {
                 app.getBoxStore()
                         .boxFor(TestResultItem.class);
         // Read every stored result.
-        List resultItems = resultsBox.getAll();
-        results = resultItems;
+        results = resultsBox.getAll();
         // Each start replaces the list and builds a new adapter.
         resultsAdapter = new TestResultAdapter(this, results);
         lvPlayers.setAdapter(resultsAdapter);
