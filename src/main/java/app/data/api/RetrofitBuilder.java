@@ -9,7 +9,7 @@ import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
-import gson.converter.GsonConverterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.util.List;
 import java.util.concurrent.Executor;
@@ -36,7 +36,7 @@ public class RetrofitBuilder {
       throw new IllegalArgumentException("baseUrl must end in /: " + httpUrl);
     }
 
-    GsonConverterFactory gsonConverterFactory = new GsonConverterFactory(new Gson());
+    GsonConverterFactory gsonConverterFactory = GsonConverterFactory.create(new Gson());
 
     OkHttpClient callFactory = new OkHttpClient();
 
