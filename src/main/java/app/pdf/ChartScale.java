@@ -15,8 +15,8 @@ public class ChartScale {
 	public float xPositions[];
 	public float yPositions[];
 	public float labelPositions[];
-	public int count;
-	public float unitHeight;
+	public int gridColor;
+	public float top;
 	public float ticks[];
 	public MatchRecord data;
 	public HorizontalAlign alignment = HorizontalAlign.MIDDLE;
@@ -29,7 +29,7 @@ public class ChartScale {
 	public int maxValue = valueSteps[0];
 	public int stepSize = labelSteps[0];
 	public float lineWidth = 1.5f;
-	public float tickLength = 2;
+	public float pointRadius = 2;
 	public float labelPadding = 8;
 	public float labelSize = 8;
 
@@ -38,8 +38,8 @@ public class ChartScale {
 		this.width = 455;
 	}
 
-	public int getCount() {
-		return count;
+	public int getGridColor() {
+		return gridColor;
 	}
 
 	public float[] getLabelPositions() {

@@ -131,12 +131,12 @@ public class PdfReport {
 			// Decoded once and reused on every later page. A 488-pixel-wide bitmap with label
 			// width 122 on a 72 dpi canvas gets density 488 / 122 * 72 = 288, so it draws 122
 			// points wide.
-			Bitmap large_b = BitmapFactory.decodeResource(activity.getResources(), R.drawable.test_u_white_cropped_low2);
-			logo = new BitmapLabel(large_b, 0, 0, 122);
+			Bitmap logoBitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.test_u_white_cropped_low2);
+			logo = new BitmapLabel(logoBitmap, 0, 0, 122);
 			Bitmap current = logo.bitmap;
 			// density chosen so that the bitmap is drawn at the label's width
-			large_b.setDensity((int) ((current != null ? current.getWidth() : 0f) / logo.width * canvas.getDensity()));
-			logo.bitmap = large_b;
+			logoBitmap.setDensity((int) ((current != null ? current.getWidth() : 0f) / logo.width * canvas.getDensity()));
+			logo.bitmap = logoBitmap;
 			}
 		writing = true;
 
@@ -185,65 +185,65 @@ public class PdfReport {
 
 		Paint paint = new Paint();
 		paint.setTextSize(10f);
-		TableCell headerCell = new TableCell(activity.getString(R.string.contact_mail), paint);
-		headerCell.x = 0;
-		headerCell.y = A4height - 130;
-		headerCell.horizontalAlign = HorizontalAlign.LEFT;
+		TableCell footerCell = new TableCell(activity.getString(R.string.contact_mail), paint);
+		footerCell.x = 0;
+		footerCell.y = A4height - 130;
+		footerCell.horizontalAlign = HorizontalAlign.LEFT;
 		// Footer text goes straight to the canvas rather than through drawText, so cursorY is not
 		// pushed down to the footer and body content keeps flowing from below the header.
-		canvas.drawText(headerCell.text, textX(headerCell, headerCell.paint), textY(headerCell), headerCell.paint);
+		canvas.drawText(footerCell.text, textX(footerCell, footerCell.paint), textY(footerCell), footerCell.paint);
 
 
 		paint = new Paint();
 		paint.setTextSize(10f);
-		headerCell = new TableCell(activity.getString(R.string.pdf_phone_number), paint);
-		headerCell.x = 0;
-		headerCell.y = A4height - 130;
-		headerCell.horizontalAlign = HorizontalAlign.MIDDLE;
-		canvas.drawText(headerCell.text, textX(headerCell, headerCell.paint), textY(headerCell), headerCell.paint);
+		footerCell = new TableCell(activity.getString(R.string.pdf_phone_number), paint);
+		footerCell.x = 0;
+		footerCell.y = A4height - 130;
+		footerCell.horizontalAlign = HorizontalAlign.MIDDLE;
+		canvas.drawText(footerCell.text, textX(footerCell, footerCell.paint), textY(footerCell), footerCell.paint);
 
 		paint = new Paint();
 		paint.setTextSize(10f);
-		headerCell = new TableCell(activity.getString(R.string.webpage_url), paint);
-		headerCell.x = 0;
-		headerCell.y = A4height - 130;
-		headerCell.horizontalAlign = HorizontalAlign.RIGHT;
-		canvas.drawText(headerCell.text, textX(headerCell, headerCell.paint), textY(headerCell), headerCell.paint);
+		footerCell = new TableCell(activity.getString(R.string.webpage_url), paint);
+		footerCell.x = 0;
+		footerCell.y = A4height - 130;
+		footerCell.horizontalAlign = HorizontalAlign.RIGHT;
+		canvas.drawText(footerCell.text, textX(footerCell, footerCell.paint), textY(footerCell), footerCell.paint);
 
 		canvas.drawLine(70, A4height - 70, 595 - 70, A4height - 70, new Paint());
 		paint = new Paint();
 		paint.setTextSize(10f);
-		headerCell = new TableCell(String.valueOf(pageNumber), paint);
-		headerCell.x = 0;
-		headerCell.y = A4height - 110;
-		headerCell.horizontalAlign = HorizontalAlign.RIGHT;
+		footerCell = new TableCell(String.valueOf(pageNumber), paint);
+		footerCell.x = 0;
+		footerCell.y = A4height - 110;
+		footerCell.horizontalAlign = HorizontalAlign.RIGHT;
 		
-		canvas.drawText(headerCell.text, textX(headerCell, headerCell.paint), textY(headerCell), headerCell.paint);
+		canvas.drawText(footerCell.text, textX(footerCell, footerCell.paint), textY(footerCell), footerCell.paint);
 
 		// Leaves a 20-point gap between header and body.
 		cursorY += 20;
 	}
 
 	public void drawTitle() {
-		TableCell curveCell = new TableCell(activity.getString(R.string.app_name));
-		curveCell.y = cursorY + 20;
-		curveCell.horizontalAlign = HorizontalAlign.MIDDLE;
-		curveCell.paint.setTextSize(14);
-		curveCell.paint.setFakeBoldText(true);
+		TableCell titleCell = new TableCell(activity.getString(R.string.app_name));
+		titleCell.y = cursorY + 20;
+		titleCell.horizontalAlign = HorizontalAlign.MIDDLE;
+		titleCell.paint.setTextSize(14);
+		titleCell.paint.setFakeBoldText(true);
 		// Kept so addBoldText lines up with the title.
-		titleX = textX(curveCell, curveCell.paint);
-		drawText(curveCell);
+		titleX = textX(titleCell, titleCell.paint);
+		drawText(titleCell);
 	}
 
 	public void drawTable(final TableModel table) {
 		writing = true;
 		final int A4height = 842;
 
-		boolean fitsOnPage = fitsOnPage(table.rowHeight, table.totalHeight);
+		boolean fitsOnPage = fitsOnPage(table.top, table.totalHeight);
 		if (!fitsOnPage) {
 			// Columns are stacked downward, so their minWidth is summed against the vertical space
 			// left on the page.
-			float pageSpaceLeft = (A4height - 70 - 70 - table.rowHeight);
+			float pageSpaceLeft = (A4height - 70 - 70 - table.top);
 			ArrayList<TableColumn> list1 = table.columns;
 			ArrayList<TableColumn> list2 = new ArrayList<TableColumn>();
 			float colWidth = 0;
@@ -282,17 +282,17 @@ public class PdfReport {
 			TableModel otherTable = new TableModel(list2);
 			if (table.hasHeader) otherTable.hasHeader = true;
 			// The continuation starts 20 points below the new page's header.
-			otherTable.rowHeight = cursorY + 20;
+			otherTable.top = cursorY + 20;
 			otherTable.align = table.align;
-			otherTable.scale = table.scale;
-			otherTable.setRowOffsets(table.rowOffsets);
+			otherTable.cellPadding = table.cellPadding;
+			otherTable.setColumnOffsets(table.columnOffsets);
 
 			drawTable(otherTable);
 		} else {
 			final int leftMargin = 70;
 
-			float table_Y = table.rowHeight;
-			float[] columnOffsets = table.rowOffsets;
+			float table_Y = table.top;
+			float[] columnOffsets = table.columnOffsets;
 			final int col_count = table.getColumnCount();
 
 			float[] rowHeights = table.rowHeights;
@@ -312,8 +312,8 @@ public class PdfReport {
 			canvas.drawLines(lines, new Paint());
 
 
-			table_Y = table.rowHeight;
-			columnOffsets = table.rowOffsets;
+			table_Y = table.top;
+			columnOffsets = table.columnOffsets;
 			float totalHeight = table.totalHeight;
 
 			lines = new float[4 * columnOffsets.length]; //vertical lines
@@ -334,8 +334,8 @@ public class PdfReport {
 
 			canvas.drawLines(lines, new Paint());
 
-			columnOffsets = table.rowOffsets;
-			table_Y = table.rowHeight;
+			columnOffsets = table.columnOffsets;
+			table_Y = table.top;
 
 			for (int col = 0; col < table.getColumnCount(); col++) {
 				float col_Y = table.getColumn(col).padding + table_Y;
@@ -478,10 +478,9 @@ public class PdfReport {
 		int header_offset = hasHeader ? 1 : 0;
 
 		// a small table that fits is drawn centered in one piece
-		if (table.getColumnCount() < 17 && fitsOnPage(table.rowHeight, table.totalHeight)) {
+		if (table.getColumnCount() < 17 && fitsOnPage(table.top, table.totalHeight)) {
 			table.availableWidth = colWidth;
 			table.align = HorizontalAlign.MIDDLE;
-			table.rowHeight = table.rowHeight;
 			table.recalculate();
 			drawTable(table);
 			return;
@@ -511,11 +510,11 @@ public class PdfReport {
 
 
 		// The height is estimated from the first row height, so rows are taken as uniform here.
-		fitsOnPage = fitsOnPage(table.rowHeight, cols_per_page * table.rowHeights[0]);
+		fitsOnPage = fitsOnPage(table.top, cols_per_page * table.rowHeights[0]);
 
 
 		if (!fitsOnPage) {
-			float pageSpaceLeft = (A4height - 70 - 70 - table.rowHeight);
+			float pageSpaceLeft = (A4height - 70 - 70 - table.top);
 			ArrayList<TableColumn> list1 = table.columns;
 			ArrayList<TableColumn> list2 = new ArrayList<TableColumn>();
 			float colLeft = 0;
@@ -551,8 +550,8 @@ public class PdfReport {
 			newPage();
 			TableModel otherTable = new TableModel(list2);
 			if (table.hasHeader) otherTable.hasHeader = true;
-			otherTable.rowHeight = cursorY + 20;
-			otherTable.setRowOffsets(table.rowOffsets);
+			otherTable.top = cursorY + 20;
+			otherTable.setColumnOffsets(table.columnOffsets);
 			layoutTable(otherTable);
 		} else {
 			int col_l = 0;
@@ -577,17 +576,17 @@ public class PdfReport {
 
 				TableModel tab = new TableModel(cols);
 				tab.availableWidth = colWidth;
-				tab.rowHeight = table.rowHeight;
+				tab.top = table.top;
 				tab.recalculate();
 
-				float[] points = tab.rowOffsets;
+				float[] points = tab.columnOffsets;
 				for (int p = 0; p < points.length; p++) {
 					// Shifts block i right by i * (98.75 + 20), giving offsets 0, 118.75, 237.5
 					// and 356.25.
 					points[p] = points[p] + i * (colWidth + columnMargin);
 				}
 
-				tab.rowOffsets = points;
+				tab.columnOffsets = points;
 				drawTable(tab);
 			}
 		}
@@ -649,9 +648,9 @@ public class PdfReport {
 			? path
 			: Environment.getExternalStorageDirectory().getPath() + context.getString(R.string.pdf_directory);
 
-		StringBuilder b = new StringBuilder(filePath);
-		b.append(buildFileName(context, testName, deviceName, doNotGroup));
-		return b.toString();
+		StringBuilder builder = new StringBuilder(filePath);
+		builder.append(buildFileName(context, testName, deviceName, doNotGroup));
+		return builder.toString();
 	}
 
 	public static String buildFileName(Context context, String testName, String deviceName, boolean doNotGroup) {
@@ -659,17 +658,17 @@ public class PdfReport {
 		// Both names must be non-null. Result: "[all - ]app name - test - device.pdf".
 		testName = testName.replace("/", ".").replace(":", ".");
 		deviceName = deviceName.replace("/", ".").replace(":", ".");
-		StringBuilder _sb = new StringBuilder();
+		StringBuilder fileName = new StringBuilder();
 
-		_sb.append(doNotGroup ? context.getString(R.string.all) + " - " : "");
-		_sb.append(context.getString(R.string.app_name));
-		_sb.append(" - ");
-		_sb.append(testName);
-		_sb.append(" - ");
-		_sb.append(deviceName);
-		_sb.append(".pdf");
+		fileName.append(doNotGroup ? context.getString(R.string.all) + " - " : "");
+		fileName.append(context.getString(R.string.app_name));
+		fileName.append(" - ");
+		fileName.append(testName);
+		fileName.append(" - ");
+		fileName.append(deviceName);
+		fileName.append(".pdf");
 
-		return _sb.toString();
+		return fileName.toString();
 	}
 
 	public void advanceCursorY(float interlineOffset) {
@@ -682,10 +681,10 @@ public class PdfReport {
 
 		writing = true;
 		final int leftMargin = 70;
-		boolean fitsOnPage = fitsOnPage(curve.unitHeight, curve.height);
+		boolean fitsOnPage = fitsOnPage(curve.top, curve.height);
 		if (fitsOnPage) {
 
-			float table_Y = curve.unitHeight;
+			float table_Y = curve.top;
 			float [] columnOffsets = new float[] {curve.startOffset, table_Y + curve.height - curve.margin,
 													curve.startOffset,table_Y,
 													curve.startOffset, table_Y + curve.height - curve.margin,
@@ -699,7 +698,7 @@ public class PdfReport {
 			canvas.drawLines(lines, new Paint());
 
 
-			table_Y = curve.unitHeight;
+			table_Y = curve.top;
 			columnOffsets = curve.getLabelPositions();
 
 			lines = new float[4 * columnOffsets.length]; //vertical lines
@@ -711,34 +710,34 @@ public class PdfReport {
 				lines[4 * i + 3] = table_Y + curve.height - curve.margin;
 			}
 
-			Paint ptmp = new Paint();
-			ptmp.setColor(curve.getCount());
+			Paint linePaint = new Paint();
+			linePaint.setColor(curve.getGridColor());
 			lines = alignPointsAt(lines, curve.width,  curve.alignment);
-			canvas.drawLines(lines, ptmp);
+			canvas.drawLines(lines, linePaint);
 
 
 
 			columnOffsets = curve.getTicks();
-			table_Y = curve.unitHeight;
+			table_Y = curve.top;
 
 			lines = new float[4 * (columnOffsets.length)]; //horizontal lines
 			for (int i = 0; i < columnOffsets.length; i++) {
 				lines[4 * i + 0] = curve.startOffset;//xz
 				lines[4 * i + 1] = table_Y +  curve.height - columnOffsets[i];
 				lines[4 * i + 2] = curve.width;//kx
-				lines[4 * i + 3] = table_Y +  curve.height - columnOffsets[i];;
+				lines[4 * i + 3] = table_Y +  curve.height - columnOffsets[i];
 			}
 
-			ptmp = new Paint();
-			ptmp.setColor(curve.getCount());
+			linePaint = new Paint();
+			linePaint.setColor(curve.getGridColor());
 
 			lines = alignPoints(lines, curve.alignment);
 
-			canvas.drawLines(lines, ptmp);
+			canvas.drawLines(lines, linePaint);
 
 
 			columnOffsets = curve.getLabelPositions();
-			table_Y =  curve.unitHeight;
+			table_Y =  curve.top;
 
 			float[] points = new float[2 * columnOffsets.length];
 
@@ -764,7 +763,7 @@ public class PdfReport {
 				drawText(labelCell);
 			}
 
-			table_Y =  curve.unitHeight;
+			table_Y =  curve.top;
 
 			final float dataGap = 5;
 			columnOffsets = curve.getTicks();
@@ -806,23 +805,23 @@ public class PdfReport {
 			}
 
 
-			ptmp = new Paint();
-			ptmp.setStrokeWidth(curve.lineWidth);
+			linePaint = new Paint();
+			linePaint.setStrokeWidth(curve.lineWidth);
 			float[] xPositions = curve.getXPositions();
 			float[] yPositions = curve.getYPositions();
 			lines = new float[4 * xPositions.length];
 			// segments between consecutive measured points
 			for (int i = 0; i < xPositions.length - 1; i++) {
 				lines[4 * i + 0] = xPositions[i];
-				lines[4 * i + 1] = curve.unitHeight + curve.height - yPositions[i];
+				lines[4 * i + 1] = curve.top + curve.height - yPositions[i];
 				lines[4 * i + 2] = xPositions[i + 1];
-				lines[4 * i + 3] = curve.unitHeight + curve.height - yPositions[i + 1];
+				lines[4 * i + 3] = curve.top + curve.height - yPositions[i + 1];
 			}
 			lines = alignPointsAt(lines, curve.width, curve.alignment);
 
-			canvas.drawLines(lines, ptmp);
+			canvas.drawLines(lines, linePaint);
 
-			final float pointRadius = curve.tickLength;
+			final float pointRadius = curve.pointRadius;
 			final ArrayList<Long> data = curve.data.ids.ids;
 
 			xPositions = curve.getXPositions();
@@ -830,7 +829,7 @@ public class PdfReport {
 			points = new float[2 * xPositions.length];
 			for (int i = 0; i < xPositions.length; i++) {
 				points[2 * i] = xPositions[i];
-				points[2 * i + 1] = curve.unitHeight + curve.height - yPositions[i];
+				points[2 * i + 1] = curve.top + curve.height - yPositions[i];
 			}
 			lines = alignPointsAt(points, curve.width, curve.alignment);
 			for (int i = 0; i < xPositions.length; i++) {
@@ -846,12 +845,12 @@ public class PdfReport {
 
 			}
 			// Assigned rather than extended, so the cursor ends exactly at the chart bottom.
-			cursorY = curve.unitHeight + curve.height;
+			cursorY = curve.top + curve.height;
 			writing = false;
 		} else {
 			// A chart that does not fit is retried on a fresh page, 30 points below its header.
 			newPage();
-			curve.unitHeight = cursorY + 30;
+			curve.top = cursorY + 30;
 			drawChart(curve);
 		}
 	}

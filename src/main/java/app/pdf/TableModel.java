@@ -8,10 +8,10 @@ import java.util.ArrayList;
 public class TableModel {
 
 	public boolean hasHeader;
-	public float rowOffsets[];
-	public float rowHeight;
+	public float columnOffsets[];
+	public float top;
 	public float rowHeights[];
-	public float scale;
+	public float cellPadding;
 	public float totalHeight;
 	public ArrayList<TableColumn> columns = new ArrayList<TableColumn>();
 	public HorizontalAlign align = HorizontalAlign.LEFT;
@@ -32,10 +32,10 @@ public class TableModel {
 	/**
 	 * Recomputes the heights, then the given offsets replace the ones computeColumnOffsets built.
 	 */
-	public void setRowOffsets(float rowOffsets[]) {
+	public void setColumnOffsets(float columnOffsets[]) {
 		computeRowHeights();
 		computeTotalHeight();
-		this.rowOffsets = rowOffsets;
+		this.columnOffsets = columnOffsets;
 	}
 
 	public void computeColumnOffsets() {
@@ -63,7 +63,7 @@ public class TableModel {
 
 			// Remaining width is shared evenly as padding on both sides of each cell
 			cellSpace = ((availableWidth - fullWidth) / widths.length) / 2f;
-			scale = cellSpace;
+			cellPadding = cellSpace;
 
 			// For example, widths 40 and 55 in 455 give padding of 90 per side and offsets 0, 220,
 			// 455. The last offset is the full width.
@@ -74,9 +74,9 @@ public class TableModel {
 				}
 
 			}
-			this.rowOffsets = offsets;
+			this.columnOffsets = offsets;
 		} else {
-			this.rowOffsets = null;
+			this.columnOffsets = null;
 		}
 	}
 

@@ -350,14 +350,14 @@ public class ResultsReportTest {
         result.ids = new IdList(1200L, new ArrayList<>(Arrays.asList(400L, 800L)));
         ChartScale chart = new ChartScale(result);
         chart.recalculate();
-        chart.unitHeight = 650;
+        chart.top = 650;
         pdf.drawChart(chart);
-        assertTrue("drawn at the top of page 2", chart.unitHeight < 650);
+        assertTrue("drawn at the top of page 2", chart.top < 650);
         // at 695 not even one row of a table fits
         for (int i = 0; i < 2; i++) {
             ResultTableModel table = new ResultTableModel(app, new ArrayList<>(Arrays.asList(result)), true);
             table.buildRows();
-            table.rowHeight = 695;
+            table.top = 695;
             if (i == 0) pdf.layoutTable(table); else pdf.drawTable(table);
         }
         pdf.savePdf(pdfDir(app) + File.separator, "Near the end", "test", false, false, false);

@@ -173,7 +173,7 @@ public class TestResultsReportActivity extends AppCompatActivity {
                             10.0F, 10.0F, HorizontalAlign.LEFT);
                     for (index = 0; index < allResults.size(); index++) {
                         ChartScale scale = new ChartScale(allResults.get(index));
-                        scale.count = Color.GRAY;
+                        scale.gridColor = Color.GRAY;
                         scale.recalculate();
                         // Height of one result: 20 per full group of four steps, plus the chart
                         // height, plus 120. Example: 7 steps and a chart height of 200 give (7 / 4
@@ -193,7 +193,7 @@ public class TestResultsReportActivity extends AppCompatActivity {
                                         formatDuration(allResults.get(index).ids.id),
                                 10.0F, cursorX, HorizontalAlign.LEFT);
                         // paint chart
-                        scale.unitHeight = pdf.cursorY + 30.0F;
+                        scale.top = pdf.cursorY + 30.0F;
                         pdf.drawChart(scale);
                         // paint summary table
                         ArrayList<MatchRecord> resultsForOneTest = new ArrayList<>();
@@ -201,7 +201,7 @@ public class TestResultsReportActivity extends AppCompatActivity {
                         ResultTableModel pdfTable =
                                 new ResultTableModel(app, resultsForOneTest, isPremium);
                         pdfTable.buildRows();
-                        pdfTable.rowHeight = pdf.cursorY + 30.0F;
+                        pdfTable.top = pdf.cursorY + 30.0F;
                         pdf.layoutTable(pdfTable);
                     }
                     // This is set after the first printed player. Later tests then open a new
@@ -1144,7 +1144,7 @@ public class TestResultsReportActivity extends AppCompatActivity {
             pdf.advanceCursorY(30f);
             for (int index = 0; index < minimizedResults.size(); index++) {
                 ChartScale scale = new ChartScale(minimizedResults.get(index));
-                scale.count = Color.GRAY;
+                scale.gridColor = Color.GRAY;
                 scale.recalculate();
                 float pageResultHeight = (minimizedResults.get(index).ids.ids.size() / 4 + 1) * 20.0F
                         + (scale.height + 120.0F);
@@ -1162,7 +1162,7 @@ public class TestResultsReportActivity extends AppCompatActivity {
                                 formatDuration(minimizedResults.get(index).ids.id),
                         10.0F, 10.0F, HorizontalAlign.LEFT);
                 // Show plot and table for this specific test.
-                scale.unitHeight = pdf.cursorY + 30.0F;
+                scale.top = pdf.cursorY + 30.0F;
                 pdf.drawChart(scale);
                 // Print results.
                 ArrayList<MatchRecord> resultForTable = new ArrayList<>();
@@ -1170,7 +1170,7 @@ public class TestResultsReportActivity extends AppCompatActivity {
                 ResultTableModel pdfTable = new ResultTableModel(app,
                         resultForTable, isPremium);
                 pdfTable.buildRows();
-                pdfTable.rowHeight = pdf.cursorY + 30.0F;
+                pdfTable.top = pdf.cursorY + 30.0F;
                 pdf.layoutTable(pdfTable);
             }
             pdf.savePdf(null, test.address, date.text, false, true, false);
@@ -1326,7 +1326,7 @@ public class TestResultsReportActivity extends AppCompatActivity {
             pdf.advanceCursorY(30f);
             for (int index = 0; index < allResults.size(); index++) {
                 ChartScale scale = new ChartScale(allResults.get(index));
-                scale.count = Color.GRAY;
+                scale.gridColor = Color.GRAY;
                 scale.recalculate();
                 float pageResultHeight = (allResults.get(index).ids.ids.size() / 4 + 1) * 20.0F
                         + (scale.height + 120.0F);
@@ -1344,7 +1344,7 @@ public class TestResultsReportActivity extends AppCompatActivity {
                                 + formatDuration(allResults.get(index).ids.id),
                         10.0F, 10.0F, HorizontalAlign.LEFT);
                 // paint chart
-                scale.unitHeight = pdf.cursorY + 30.0F;
+                scale.top = pdf.cursorY + 30.0F;
                 pdf.drawChart(scale);
                 // paint summary table
                 ArrayList<MatchRecord> resultsForOneTest = new ArrayList<>();
@@ -1352,7 +1352,7 @@ public class TestResultsReportActivity extends AppCompatActivity {
                 ResultTableModel pdfTable = new ResultTableModel(app, resultsForOneTest,
                         isPremium);
                 pdfTable.buildRows();
-                pdfTable.rowHeight = pdf.cursorY + 30.0F;
+                pdfTable.top = pdf.cursorY + 30.0F;
                 pdf.layoutTable(pdfTable);
             }
             // Saved under the test name and the player. The show and send branches rebuild the
@@ -1404,7 +1404,7 @@ public class TestResultsReportActivity extends AppCompatActivity {
                         for (int resultIndex = 0; resultIndex < resultsForOneTest.size();
                              resultIndex++) {
                             ChartScale scale = new ChartScale(resultsForOneTest.get(resultIndex));
-                            scale.count = Color.GRAY;
+                            scale.gridColor = Color.GRAY;
                             scale.recalculate();
                             pageResultHeight = (resultsForOneTest.get(resultIndex).ids.ids.size() / 4 + 1) * 20.0F
                                     + (scale.height + 120.0F);
@@ -1423,7 +1423,7 @@ public class TestResultsReportActivity extends AppCompatActivity {
                                             + formatDuration(resultsForOneTest.get(resultIndex).ids.id),
                                     10.0F, cursorX, HorizontalAlign.LEFT);
                             // paint chart
-                            scale.unitHeight = pdf.cursorY + 30.0F;
+                            scale.top = pdf.cursorY + 30.0F;
                             pdf.drawChart(scale);
                             // paint summary table
                             ArrayList<MatchRecord> resultForTable = new ArrayList<>();
@@ -1431,7 +1431,7 @@ public class TestResultsReportActivity extends AppCompatActivity {
                             ResultTableModel pdfTable = new ResultTableModel(app, resultForTable,
                                     isPremium);
                             pdfTable.buildRows();
-                            pdfTable.rowHeight = pdf.cursorY + 30.0F;
+                            pdfTable.top = pdf.cursorY + 30.0F;
                             pdf.layoutTable(pdfTable);
                         }
                     }
@@ -1471,7 +1471,7 @@ public class TestResultsReportActivity extends AppCompatActivity {
                 }
                 for (int index = 0; index < allResults.size(); index++) {
                     ChartScale scale = new ChartScale(allResults.get(index));
-                    scale.count = Color.GRAY;
+                    scale.gridColor = Color.GRAY;
                     scale.recalculate();
                     pageResultHeight = (allResults.get(index).ids.ids.size() / 4 + 1) * 20.0F
                             + (scale.height + 120.0F);
@@ -1489,7 +1489,7 @@ public class TestResultsReportActivity extends AppCompatActivity {
                             + formatDuration(allResults.get(index).ids.id), 10.0F,
                             10.0F, HorizontalAlign.LEFT);
                     // paint chart
-                    scale.unitHeight = pdf.cursorY + 30.0F;
+                    scale.top = pdf.cursorY + 30.0F;
                     pdf.drawChart(scale);
                     // paint summary table
                     ArrayList<MatchRecord> resultsForOneTest = new ArrayList<>();
@@ -1497,7 +1497,7 @@ public class TestResultsReportActivity extends AppCompatActivity {
                     ResultTableModel pdfTable = new ResultTableModel(app,
                             resultsForOneTest, isPremium);
                     pdfTable.buildRows();
-                    pdfTable.rowHeight = pdf.cursorY + 30.0F;
+                    pdfTable.top = pdf.cursorY + 30.0F;
                     pdf.layoutTable(pdfTable);
                 }
             }
@@ -1541,7 +1541,7 @@ public class TestResultsReportActivity extends AppCompatActivity {
                             10.0F, HorizontalAlign.LEFT);
                     for (int resultIndex = 0; resultIndex < resultsForOneTest.size(); resultIndex++) {
                         ChartScale scale = new ChartScale(resultsForOneTest.get(resultIndex));
-                        scale.count = Color.GRAY;
+                        scale.gridColor = Color.GRAY;
                         scale.recalculate();
                         pageResultHeight = (resultsForOneTest.get(resultIndex).ids.ids.size() / 4 + 1) * 20.0F
                                 + (scale.height + 120.0F);
@@ -1560,7 +1560,7 @@ public class TestResultsReportActivity extends AppCompatActivity {
                                         formatDuration(resultsForOneTest.get(resultIndex).ids.id),
                                 10.0F, cursorX, HorizontalAlign.LEFT);
                         // paint chart
-                        scale.unitHeight = pdf.cursorY + 30.0F;
+                        scale.top = pdf.cursorY + 30.0F;
                         pdf.drawChart(scale);
                         // paint summary table
                         ArrayList<MatchRecord> resultForTable = new ArrayList<>();
@@ -1568,7 +1568,7 @@ public class TestResultsReportActivity extends AppCompatActivity {
                         ResultTableModel pdfTable = new ResultTableModel(app, resultForTable,
                                 isPremium);
                         pdfTable.buildRows();
-                        pdfTable.rowHeight = pdf.cursorY + 30.0F;
+                        pdfTable.top = pdf.cursorY + 30.0F;
                         pdf.layoutTable(pdfTable);
                     }
                 }
