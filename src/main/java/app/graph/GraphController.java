@@ -9,12 +9,11 @@ import com.jjoe64.graphview.GraphView;
 
 import com.jjoe64.graphview.GridLabelRenderer;
 import com.jjoe64.graphview.Viewport;
-import com.jjoe64.graphview.series.BaseSeries;
 import com.jjoe64.graphview.series.DataPoint;
 import com.jjoe64.graphview.series.LineGraphSeries;
+import com.jjoe64.graphview.series.Series;
 
 import java.util.ArrayList;
-import java.util.List;
 
 // kontroler wykresu - skalowanie danych
 public class GraphController {
@@ -51,15 +50,11 @@ public class GraphController {
      * still 0.
      */
     public GraphController() {
-        Long.valueOf(0L);
-        Long.valueOf(0L);
     }
 
     // ustaw komponentę rysowania wykresu
     // set graph rendering component
     public void setGraph(GraphView graphView) {
-        new StringBuilder("setGraph. series: ").append(seriesList.size()).toString();
-
         this.graphView = graphView;
         this.configureViewport();
 
@@ -105,13 +100,13 @@ public class GraphController {
 
         // kolory etykiet i siatki
         GridLabelRenderer labelRenderer = graphView.getGridLabelRenderer();
-        GridLabelRenderer.Styles renderer = labelRenderer.getStyles();
+        GridLabelRenderer.Styles styles = labelRenderer.getStyles();
 
         int textColor = Color.WHITE;
-        renderer.horizontalLabelsColor = textColor;
-        renderer.horizontalAxisTitleColor = textColor;
-        renderer.verticalAxisTitleColor = textColor;
-        renderer.verticalLabelsColor = textColor;
+        styles.horizontalLabelsColor = textColor;
+        styles.horizontalAxisTitleColor = textColor;
+        styles.verticalAxisTitleColor = textColor;
+        styles.verticalLabelsColor = textColor;
 
         // White at alpha 150 of 255, so the grid shows through at about 59% opacity.
         int gridColor = Color.argb(150, 255, 255, 255);
@@ -123,8 +118,8 @@ public class GraphController {
         View view = graphView;
         if (view != null) {
             final int screenLayout = view.getResources().getConfiguration().screenLayout;
-            int sizeLabel = screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
-            switch (sizeLabel) {
+            int screenSize = screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
+            switch (screenSize) {
                 case Configuration.SCREENLAYOUT_SIZE_SMALL:      // small size
                 case Configuration.SCREENLAYOUT_SIZE_NORMAL:     // normal size
                 // UNDEFINED and any other unlisted size fall back to the small-screen text sizes.
@@ -163,7 +158,7 @@ public class GraphController {
         double yMax = 0.0;
         // yMax starts at 0, so an empty graph or all-negative data ends with the smallest
         // interval, 3.
-        for (BaseSeries series : (List<BaseSeries>) (List) graphView.getSeries()) {
+        for (Series series : graphView.getSeries()) {
             double v = series.getHighestValueY();
             if (v > yMax) {
                 yMax = v;
@@ -178,7 +173,6 @@ public class GraphController {
                 break;
             }
         }
-        new StringBuilder("setMax: ").append(max).toString();
 
         // ustaw krok siatki dla aktualnej wartości "max"
         int gridStep = 1;

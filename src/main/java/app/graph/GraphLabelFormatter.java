@@ -22,11 +22,10 @@ public class GraphLabelFormatter extends DefaultLabelFormatter {
     public String formatLabel(double value, boolean isValueX) {
         if (isValueX) {
             // liczba miejsc po przecinku zależna od zakresu osi
-            NumberFormat[] formatters = mNumberFormatter;
             // The fraction digits are picked once, on the first X label, and kept for this
             // formatter's later calls.
-            if (formatters[1] == null) {
-                formatters[1] = NumberFormat.getNumberInstance();
+            if (mNumberFormatter[1] == null) {
+                mNumberFormatter[1] = NumberFormat.getNumberInstance();
                 // Range under 0.1 gives 6 digits, under 1 gives 4, under 20 gives 3, under 100
                 // gives 1, otherwise 0.
                 double range = mViewport.getMaxX(false) - mViewport.getMinX(false);
