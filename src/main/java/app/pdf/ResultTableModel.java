@@ -17,10 +17,6 @@ public class ResultTableModel extends TableModel {
 	public boolean premium;
 	public App app;
 
-	static {
-		new SimpleDateFormat("yyyy/MM/dd HH:mm");
-	}
-
 	public ResultTableModel(App app,ArrayList<MatchRecord> searchResults, boolean isPremium) {
 		this.app = app;
 		this.results = searchResults;
@@ -43,7 +39,6 @@ public class ResultTableModel extends TableModel {
 		ArrayList<Long> ids;
 		ArrayList<String> strings = new ArrayList<String>();
 		this.columns = new ArrayList<TableColumn>();
-		ArrayList<TableColumn> cols = columns;
 
 		MatchRecord match = results.get(0);
 		TableColumn column = new TableColumn();
@@ -56,12 +51,12 @@ public class ResultTableModel extends TableModel {
 		column.setLabels(toStringArray(labels));
 		column.setTextSize(10);
 		column.paint.setFakeBoldText(true);
-		cols.add(column);
+		columns.add(column);
 
 		hasHeader = true;
 
-		long val;
-		String formatedTime;
+		long stepTime;
+		String formattedTime;
 
 		for (int i = 0; i < results.size(); i++) {
 			match = results.get(i);
@@ -77,19 +72,19 @@ public class ResultTableModel extends TableModel {
 				column = new TableColumn();
 				
 				strings.set(0, (j + 1) + "");
-				val = ids.get(j);
-				Date date = new Date(val);
+				stepTime = ids.get(j);
+				Date date = new Date(stepTime);
 				// Only the second of the minute and the milliseconds show. 12345 ms becomes
 				// "12.345", then "12.34", and 65000 ms shows as "05.00".
-				formatedTime = timeFormat.format(date);
-				if (formatedTime.length() > 5) {		
-					formatedTime = formatedTime.substring(0, formatedTime.length() - 1);
+				formattedTime = timeFormat.format(date);
+				if (formattedTime.length() > 5) {		
+					formattedTime = formattedTime.substring(0, formattedTime.length() - 1);
 				}				
 				// Without premium the row still appears, with a placeholder instead of the time.
 				if (!premium){
-					formatedTime = app.getString(R.string.pdf_no_premium);
+					formattedTime = app.getString(R.string.pdf_no_premium);
 				}
-				strings.set(1, formatedTime);
+				strings.set(1, formattedTime);
 
 				column.setLabels(toStringArray(strings));
 				columns.add(column);
