@@ -13,6 +13,5 @@ public class BtDevice {
         // Twelve MAC hex digits fit a long, e.g. 00:00:00:00:01:0A gives 266.
         address = new BigInteger(s, 16).longValue();
         name = device.getName();
-        device.getAddress();
     }
 }
