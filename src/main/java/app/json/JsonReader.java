@@ -63,9 +63,7 @@ public class JsonReader
 			}
 		}
 
-		T model = parseJson(serializedObject, type);
-
-		return model;
+		return parseJson(serializedObject, type);
 	}
 
 	/**
@@ -78,9 +76,7 @@ public class JsonReader
 
 		try
 		{
-			T model = serializer.fromJson(serializedObject, type);
-
-			return model;
+			return serializer.fromJson(serializedObject, type);
 		}
 		catch (JsonSyntaxException ex)
 		{
@@ -96,9 +92,7 @@ public class JsonReader
 	public static <T> T loadJsonFile(Context context, String filename, Class<T> type)
 	{
 		String serializedObject = readFileText(context, filename);
-		T model = parseJson(serializedObject, type);
-
-		return model;
+		return parseJson(serializedObject, type);
 	}
 
 	/**

@@ -31,10 +31,9 @@ public class LabeledItem {
      * Detail is appended in parentheses only when showDetail is set; null fields print as "null".
      */
     public String toDisplayString() {
-        String s = prefix + " " + label +
+        return prefix + " " + label +
                 (showDetail ?
                         " (" + detail + ")" :
                         "");
-        return s;
     }
 }

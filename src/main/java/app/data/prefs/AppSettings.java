@@ -74,8 +74,7 @@ public class AppSettings {
     // Splitting an empty stored string yields one empty element, which is treated as an empty
     // list.
     if ((array.length != 0) && !((array.length == 1) && array[0].equals("")))  {
-      ArrayList<String> list = new ArrayList<>(Arrays.asList(array));
-      return list;
+      return new ArrayList<>(Arrays.asList(array));
     } else {
       return new ArrayList<>();
     }
@@ -90,8 +89,7 @@ public class AppSettings {
   public ArrayList<String> getSavedLedScreens() {
     String[] array = prefs.getString("SETTING_LED_SCREENS_LIST_STRING", "").split(",");
     if ((array.length != 0) && !((array.length == 1) && array[0].equals("")))  {
-      ArrayList<String> list = new ArrayList<>(Arrays.asList(array));
-      return list;
+      return new ArrayList<>(Arrays.asList(array));
     } else {
       return new ArrayList<>();
     }
@@ -114,8 +112,7 @@ public class AppSettings {
   public ArrayList<String> getSavedLights() {
     String[] array = prefs.getString("SETTING_LIGHTS_LIST_STRING", "").split(",");
     if ((array.length != 0) && !((array.length == 1) && array[0].equals("")))  {
-      ArrayList<String> list = new ArrayList<>(Arrays.asList(array));
-      return list;
+      return new ArrayList<>(Arrays.asList(array));
     } else {
       return new ArrayList<>();
     }
