@@ -57,18 +57,18 @@ public class BrainSignAdapter extends ArrayAdapter<SeriesStyle> {
         }
         SeriesStyle brainSign = getItem(position);
         if (brainSign != null) {
-            // index is rewritten on every bind, so it always holds the position the sign was last
+            // position is rewritten on every bind, so it always holds the position the sign was last
             // drawn at.
-            brainSign.index = position;
+            brainSign.position = position;
             // A new LED adapter is built on each bind so the grid reflects the sign's current
             // values and colours.
-            holder.ledAdapter = new LedAdapter(activity, brainSign.values, brainSign.lineColor, brainSign.fillColor);
+            holder.ledAdapter = new LedAdapter(activity, brainSign.signFlags, brainSign.fontTint, brainSign.bgTint);
             holder.gridView.setAdapter(holder.ledAdapter);
             // kolory przycisków wg kolorów znaku
-            tintButton(brainSign.lineColor, holder.characterColorButton);
-            tintButton(brainSign.fillColor, holder.backgroundColorButton);
-            holder.coverToggle.setChecked(brainSign.smooth);
-            holder.beepToggle.setChecked(brainSign.dashed);
+            tintButton(brainSign.fontTint, holder.characterColorButton);
+            tintButton(brainSign.bgTint, holder.backgroundColorButton);
+            holder.coverToggle.setChecked(brainSign.active);
+            holder.beepToggle.setChecked(brainSign.beep);
         }
 
         // kliknięcie w siatkę diod
@@ -94,7 +94,7 @@ public class BrainSignAdapter extends ArrayAdapter<SeriesStyle> {
 
             // A ToggleButton flips its checked state before calling the click listener, so
             // isChecked already gives the new value.
-            brainSign.smooth = holder2.coverToggle.isChecked();
+            brainSign.active = holder2.coverToggle.isChecked();
             activity.moveToStep(rowIndex);
             // The flag is stored on the sign before it is selected and previewed, so the preview
             // shows the new state.
@@ -104,7 +104,7 @@ public class BrainSignAdapter extends ArrayAdapter<SeriesStyle> {
         holder.beepToggle.setOnClickListener( (view) -> {
             if (brainSign==null) return;
 
-            brainSign.dashed = holder2.beepToggle.isChecked();
+            brainSign.beep = holder2.beepToggle.isChecked();
             activity.moveToStep(rowIndex);
             activity.setSelectedLight(brainSign);
             activity.previewSelectedLight();

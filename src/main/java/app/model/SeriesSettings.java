@@ -11,51 +11,51 @@ public class SeriesSettings {
      * settings inherit the last copied values.
      */
     public static long defaultDuration = 5000;
-    public static int defaultSteps = 0;
+    public static int defaultSoundId = 0;
 
-    public ArrayList<SeriesStyle> series;
+    public ArrayList<SeriesStyle> lights;
     public long duration;
-    public int level;
-    public int type = 0;
+    public int soundId;
+    public int position = 0;
 
     public SeriesSettings(SeriesSettings dto) {
-        // A null source yields default duration and level but leaves series null.
+        // A null source yields default duration and sound id but leaves lights null.
         if (dto == null) {
             duration = defaultDuration;
-            level = defaultSteps;
+            soundId = defaultSoundId;
         } else {
-            ArrayList<SeriesStyle> seriesList = new ArrayList<>();
-            for (SeriesStyle style : (ArrayList<SeriesStyle>) dto.series.clone()) {
-                seriesList.add(style.clone());
+            ArrayList<SeriesStyle> lightList = new ArrayList<>();
+            for (SeriesStyle style : (ArrayList<SeriesStyle>) dto.lights.clone()) {
+                lightList.add(style.clone());
             }
-            this.series = seriesList;
+            this.lights = lightList;
             this.duration = dto.duration;
-            this.level = dto.level;
+            this.soundId = dto.soundId;
             defaultDuration = duration;
-            defaultSteps = level;
+            defaultSoundId = soundId;
         }
     }
 
-    public SeriesSettings(ArrayList<SeriesStyle> series) {
-        this.series = series;
+    public SeriesSettings(ArrayList<SeriesStyle> lights) {
+        this.lights = lights;
         this.duration = defaultDuration;
-        this.level = defaultSteps;
+        this.soundId = defaultSoundId;
     }
 
     /**
-     * Keeps at most nLedScreens lights, in list order; zero or less gives an empty series list.
+     * Keeps at most nLedScreens lights, in list order; zero or less gives an empty light list.
      */
     public SeriesSettings(StepDto dto, int nLedScreens) {
-        ArrayList<SeriesStyle> seriesList = new ArrayList<>();
+        ArrayList<SeriesStyle> lightList = new ArrayList<>();
         int count = 0;
         for (LightDto it : dto.lights) {
             if (count >= nLedScreens)
                 break;
             SeriesStyle style = new SeriesStyle(it);
-            seriesList.add(style);
+            lightList.add(style);
             count++;
         }
-        this.series = seriesList;
+        this.lights = lightList;
 
         // Seconds to milliseconds, e.g. 3 s gives 3000; values outside 100 to 25000 leave duration
         // at 0, not defaultDuration.
@@ -65,12 +65,12 @@ public class SeriesSettings {
         if (stepDuration >= min && stepDuration <= max)
             this.duration = stepDuration;
 
-        this.type = dto.position;
+        this.position = dto.position;
         min = 0;
         max = 15;
-        // A soundId outside 0 to 15 leaves level at 0.
+        // A soundId outside 0 to 15 leaves it at 0.
         if (dto.soundId >= min && dto.soundId <= max)
-            this.level = dto.soundId;
+            this.soundId = dto.soundId;
     }
 
     public float getDurationSeconds() {

@@ -7,59 +7,59 @@ import app.device.program.LightDto;
 import java.util.ArrayList;
 
 public class SeriesStyle {
-    public int index;
-    public int width;
-    public int lineColor;
-    public int fillColor;
-    public int startColor;
-    public int endColor;
-    public boolean smooth;
-    public boolean dashed;
-    public ArrayList<Boolean> values;
+    public int position;
+    public int sign;
+    public int fontTint;
+    public int bgTint;
+    public int fontColor;
+    public int bgColor;
+    public boolean active;
+    public boolean beep;
+    public ArrayList<Boolean> signFlags;
 
     public SeriesStyle() {
-        this.values = new ArrayList<>();
-        this.lineColor = Color.DKGRAY;
-        this.fillColor = Color.DKGRAY;
+        this.signFlags = new ArrayList<>();
+        this.fontTint = Color.DKGRAY;
+        this.bgTint = Color.DKGRAY;
     }
 
     public SeriesStyle(LightDto dto) {
-        this.values = new ArrayList<>();
-        this.lineColor = Color.DKGRAY;
-        this.fillColor = Color.DKGRAY;
-        this.index = dto.position;
+        this.signFlags = new ArrayList<>();
+        this.fontTint = Color.DKGRAY;
+        this.bgTint = Color.DKGRAY;
+        this.position = dto.position;
         // Color.parseColor throws IllegalArgumentException for an unrecognised color string, so a
         // bad DTO aborts construction.
-        this.startColor = Color.parseColor(dto.fontColor);
-        this.endColor = Color.parseColor(dto.bgColor);
-        this.width = dto.sign;
-        this.smooth = dto.isActive;
-        this.dashed = dto.isBeep;
+        this.fontColor = Color.parseColor(dto.fontColor);
+        this.bgColor = Color.parseColor(dto.bgColor);
+        this.sign = dto.sign;
+        this.active = dto.isActive;
+        this.beep = dto.isBeep;
     }
 
     /**
      * Keeps the caller's list itself, so later changes through either reference are shared.
      */
-    public SeriesStyle(ArrayList<Boolean> values) {
-        this.values = values;
-        this.lineColor = Color.DKGRAY;
-        this.fillColor = Color.DKGRAY;
+    public SeriesStyle(ArrayList<Boolean> signFlags) {
+        this.signFlags = signFlags;
+        this.fontTint = Color.DKGRAY;
+        this.bgTint = Color.DKGRAY;
     }
 
     @Override
     public SeriesStyle clone() {
         SeriesStyle clone = new SeriesStyle();
-        clone.index = this.index;
-        clone.width = this.width;
-        clone.lineColor = this.lineColor;
-        clone.fillColor = this.fillColor;
-        clone.startColor = this.startColor;
-        clone.endColor = this.endColor;
-        clone.smooth = this.smooth;
-        clone.dashed = this.dashed;
+        clone.position = this.position;
+        clone.sign = this.sign;
+        clone.fontTint = this.fontTint;
+        clone.bgTint = this.bgTint;
+        clone.fontColor = this.fontColor;
+        clone.bgColor = this.bgColor;
+        clone.active = this.active;
+        clone.beep = this.beep;
         // A shallow list copy is enough because Boolean elements are immutable, so clone and
         // original share no mutable state.
-        clone.values = (ArrayList<Boolean>) this.values.clone();
+        clone.signFlags = (ArrayList<Boolean>) this.signFlags.clone();
         return clone;
     }
 }

@@ -51,16 +51,16 @@ public class LightDto {
     public LightDto() {}
 
     /**
-     * style.index becomes position. The encoder later uses position as the key into the address
+     * style.position becomes position. The encoder later uses position as the key into the address
      * map.
      */
     public LightDto(SeriesStyle style) {
-        this.setFontColor(style.startColor);
-        this.setBgColor(style.endColor);
+        this.setFontColor(style.fontColor);
+        this.setBgColor(style.bgColor);
 
-        this.position = style.index;
-        this.sign = style.width;
-        this.isActive = style.smooth;
-        this.isBeep = style.dashed;
+        this.position = style.position;
+        this.sign = style.sign;
+        this.isActive = style.active;
+        this.isBeep = style.beep;
     }
 }

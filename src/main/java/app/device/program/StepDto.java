@@ -42,10 +42,10 @@ public class StepDto {
         this.lights = new ArrayList();
         this.activityTimeSec = seriesSettings.getDurationSeconds();
         this.canBeRandom = true;
-        this.position = seriesSettings.type;
-        this.soundId = seriesSettings.level;
+        this.position = seriesSettings.position;
+        this.soundId = seriesSettings.soundId;
         List<LightDto> list_lights = new ArrayList();
-        Iterator typeName= seriesSettings.series.iterator();
+        Iterator typeName= seriesSettings.lights.iterator();
 
         int i;
         while(typeName.hasNext()) {

@@ -77,7 +77,7 @@ public class TestCreatorTest {
         app.initFileLogger();
         // The step defaults a fresh process starts with (the creator changes them as it goes).
         SeriesSettings.defaultDuration = 5000;
-        SeriesSettings.defaultSteps = 0;
+        SeriesSettings.defaultSoundId = 0;
     }
 
     @After
@@ -400,8 +400,8 @@ public class TestCreatorTest {
         assertEquals("Step 1", text(creator, R.id.tv_step_id));
         assertEquals("1.5", text(creator, R.id.tv_timeout));
         assertEquals("1", text(creator, R.id.tv_soundId));
-        assertEquals(65, creator.steps.get(0).series.get(0).width);
-        assertTrue(creator.steps.get(1).series.get(1).smooth);
+        assertEquals(65, creator.steps.get(0).lights.get(0).sign);
+        assertTrue(creator.steps.get(1).lights.get(1).active);
     }
 
     @Test
@@ -547,15 +547,15 @@ public class TestCreatorTest {
         click(creator, R.id.btn_clone_step);
         assertEquals(3, creator.steps.size());
         assertEquals("Step 3", text(creator, R.id.tv_step_id));
-        assertEquals('B', creator.steps.get(2).series.get(1).width);
+        assertEquals('B', creator.steps.get(2).lights.get(1).sign);
         pickSign(creator, 1, 'C');
-        assertEquals("the clone is a copy", 'B', creator.steps.get(1).series.get(1).width);
-        assertEquals('C', creator.steps.get(2).series.get(1).width);
+        assertEquals("the clone is a copy", 'B', creator.steps.get(1).lights.get(1).sign);
+        assertEquals('C', creator.steps.get(2).lights.get(1).sign);
 
         click(creator, R.id.btn_delete_step);
         assertEquals(2, creator.steps.size());
         assertEquals("the previous step is selected", "Step 2", text(creator, R.id.tv_step_id));
-        assertEquals('B', creator.currentStep.series.get(1).width);
+        assertEquals('B', creator.currentStep.lights.get(1).sign);
         click(creator, R.id.btn_delete_step);
         click(creator, R.id.btn_delete_step);
         assertEquals(0, creator.steps.size());
@@ -599,15 +599,15 @@ public class TestCreatorTest {
         assertEquals(R.drawable.s5, shadowOf(special.getBackground()).getCreatedFromResId());
 
         pickSign(creator, 1, 'A');
-        SeriesStyle light = creator.steps.get(0).series.get(1);
-        assertEquals('A', light.width);
-        assertEquals("a sign picked on a blank light gets a colour", false, light.lineColor == android.graphics.Color.DKGRAY);
+        SeriesStyle light = creator.steps.get(0).lights.get(1);
+        assertEquals('A', light.sign);
+        assertEquals("a sign picked on a blank light gets a colour", false, light.fontTint == android.graphics.Color.DKGRAY);
         // The LED grid shows the sign's rows from R.raw.signs: 'A' starts with 0b01110.
         GridView leds = cell(creator, 1).findViewById(R.id.grid_LEDs);
         assertEquals(35, leds.getAdapter().getCount());
-        assertEquals(light.fillColor, ledTint(leds, 0));
-        assertEquals(light.lineColor, ledTint(leds, 1));
-        assertEquals(light.fillColor, ledTint(leds, 4));
+        assertEquals(light.bgTint, ledTint(leds, 0));
+        assertEquals(light.fontTint, ledTint(leds, 1));
+        assertEquals(light.bgTint, ledTint(leds, 4));
 
         ColorPalette palette = new ColorPalette(7);
         cell(creator, 1).findViewById(R.id.btn_character_color).performClick();
@@ -615,13 +615,13 @@ public class TestCreatorTest {
         assertTrue(visible(creator, R.id.view_colors));
         clickRow(creator, R.id.grid_colors, 17);
         assertFalse(visible(creator, R.id.view_colors));
-        assertEquals(palette.warmColors[2][3], light.lineColor);
-        assertEquals(palette.coolColors[2][3], light.startColor);
+        assertEquals(palette.warmColors[2][3], light.fontTint);
+        assertEquals(palette.coolColors[2][3], light.fontColor);
         cell(creator, 1).findViewById(R.id.btn_background_color).performClick();
         idle();
         clickRow(creator, R.id.grid_colors, 45);
-        assertEquals(palette.warmColors[6][3], light.fillColor);
-        assertEquals(palette.coolColors[6][3], light.endColor);
+        assertEquals(palette.warmColors[6][3], light.bgTint);
+        assertEquals(palette.coolColors[6][3], light.bgColor);
         assertEquals(palette.warmColors[2][3],
                 cell(creator, 1).findViewById(R.id.btn_character_color).getBackgroundTintList().getDefaultColor());
 
@@ -629,10 +629,10 @@ public class TestCreatorTest {
         lightCell.findViewById(R.id.btn_cover).performClick();
         lightCell.findViewById(R.id.btn_beep).performClick();
         idle();
-        assertTrue(light.smooth);
-        assertTrue(light.dashed);
+        assertTrue(light.active);
+        assertTrue(light.beep);
         assertTrue(((ToggleButton) cell(creator, 1).findViewById(R.id.btn_cover)).isChecked());
-        assertFalse(creator.steps.get(0).series.get(0).smooth);
+        assertFalse(creator.steps.get(0).lights.get(0).active);
     }
 
     @Test
@@ -669,7 +669,7 @@ public class TestCreatorTest {
         assertEquals("15", text(creator, R.id.tv_soundId));
         assertEquals("The sound number must be between 0 and 15.", ShadowToast.getTextOfLatestToast());
         click(creator, R.id.button_soundId_minus);
-        assertEquals(14, creator.currentStep.level);
+        assertEquals(14, creator.currentStep.soundId);
 
         for (int i = 0; i < 200; i++) {
             click(creator, R.id.button_timeout_plus);

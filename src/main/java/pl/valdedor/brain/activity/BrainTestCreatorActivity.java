@@ -126,7 +126,7 @@ public class BrainTestCreatorActivity extends AppCompatActivity {
 	public ArrayList<SeriesSettings> steps = new ArrayList<>();  // for editing steps
 	public int                      currentStepIndex;          // index of shown step
 	public SeriesSettings               currentStep;
-	public boolean                  isPrimaryColor   = true; //flag telling which color is currently selected (startColor/endColor)
+	public boolean                  isPrimaryColor   = true; //flag telling which color is currently selected (fontColor/bgColor)
 	public SeriesStyle                  selectedLight;
 	public Handler                  handler            = new Handler();
 	public ShowNextStepTask         nextStepTask       = new ShowNextStepTask();
@@ -350,12 +350,12 @@ public class BrainTestCreatorActivity extends AppCompatActivity {
 		for( int s=0; s<steps.size(); s++ ) {
 			SeriesSettings step = steps.get(s);
 
-			for (int l = 0; l < step.series.size(); l++) {
-				SeriesStyle light = step.series.get(l);
-				light.values = getSignFlags(light.width);
+			for (int l = 0; l < step.lights.size(); l++) {
+				SeriesStyle light = step.lights.get(l);
+				light.signFlags = getSignFlags(light.sign);
 				//Getting color values from json indices
-				light.lineColor = colorAt(indexOfColor(light.startColor));
-				light.fillColor = colorAt(indexOfColor(light.endColor));
+				light.fontTint = colorAt(indexOfColor(light.fontColor));
+				light.bgTint = colorAt(indexOfColor(light.bgColor));
 			}
 		}
 
@@ -460,9 +460,9 @@ public class BrainTestCreatorActivity extends AppCompatActivity {
 			selectStep(steps.size() - 1);
 			int index = currentStepIndex;
 			SeriesSettings addedStep = steps.get(index);
-			addedStep.type = index;
-			tvStepId.setText(getString(R.string.step_id, addedStep.type + 1));
-			gridAdapter = new BrainSignAdapter(this, addedStep.series, addedStep.type);
+			addedStep.position = index;
+			tvStepId.setText(getString(R.string.step_id, addedStep.position + 1));
+			gridAdapter = new BrainSignAdapter(this, addedStep.lights, addedStep.position);
 			gridView.setAdapter(gridAdapter);
 		} else {
 			showToast(getString(R.string.step_limit, DbSchema.nameLength));
@@ -594,17 +594,17 @@ public class BrainTestCreatorActivity extends AppCompatActivity {
 	public void soundIdMinusClicked() {
 		boolean changed = false;
 		if( currentStep==null ) return;
-		float soundId = currentStep.level;
+		float soundId = currentStep.soundId;
 		// The sound id stays within 0..15. The new value also becomes the static default in
 		// SeriesSettings.
 		if( soundId>0 ) {
 			soundId--;
-			currentStep.level = (int)soundId;
-			SeriesSettings.defaultSteps = currentStep.level;
+			currentStep.soundId = (int)soundId;
+			SeriesSettings.defaultSoundId = currentStep.soundId;
 			changed = true;
 		}
 		if( changed ) {
-			tvSoundId.setText(String.valueOf( currentStep.level ));
+			tvSoundId.setText(String.valueOf( currentStep.soundId ));
 			previewSelectedLight();
 		} else {
 			showToast( getString( R.string.soundId_invalid_value, 0, 15 ) );
@@ -614,15 +614,15 @@ public class BrainTestCreatorActivity extends AppCompatActivity {
 	public void soundIdPlusClicked() {
 		boolean changed = false;
 		if( currentStep==null ) return;
-		float soundId = currentStep.level;
+		float soundId = currentStep.soundId;
 		if( soundId<15 ) {
 			soundId++;
-			currentStep.level = (int)soundId;
-			SeriesSettings.defaultSteps = currentStep.level;
+			currentStep.soundId = (int)soundId;
+			SeriesSettings.defaultSoundId = currentStep.soundId;
 			changed = true;
 		}
 		if( changed ) {
-			tvSoundId.setText(String.valueOf( currentStep.level ));
+			tvSoundId.setText(String.valueOf( currentStep.soundId ));
 			previewSelectedLight();
 		} else {
 			showToast( getString( R.string.soundId_invalid_value, 0, 15 ) );
@@ -718,26 +718,26 @@ public class BrainTestCreatorActivity extends AppCompatActivity {
 	}
 
 	public void onSignItemClick(int signIndex) {
-		selectedLight.width = signIndex;
-		selectedLight.values = getSignFlags(signIndex);
+		selectedLight.sign = signIndex;
+		selectedLight.signFlags = getSignFlags(signIndex);
 		// Gives the light a random color when it has none yet. A dark-gray pair always triggers
 		// this; a pair equal to the last row's first cell triggers it only with a non-zero sign.
-		if (selectedLight.lineColor == Color.DKGRAY && selectedLight.fillColor == Color.DKGRAY
-				|| selectedLight.lineColor == colorValues[colorValues.length - 1][0]
-				&& selectedLight.fillColor == colorValues[colorValues.length - 1][0]
+		if (selectedLight.fontTint == Color.DKGRAY && selectedLight.bgTint == Color.DKGRAY
+				|| selectedLight.fontTint == colorValues[colorValues.length - 1][0]
+				&& selectedLight.bgTint == colorValues[colorValues.length - 1][0]
 				&& signIndex != 0) {
 			Random rand = new Random();
 			int randomIndexV = rand.nextInt(colorValues.length);
 			// Skips the first two columns, e.g. rows of 7 give columns 2..6. Rows need at least 3
 			// cells or nextInt throws.
 			int randomIndexH = rand.nextInt(colorValues[0].length - 2);
-			selectedLight.lineColor = colorValues[randomIndexV][randomIndexH + 2];
-			selectedLight.startColor = colorIndices[randomIndexV][randomIndexH + 2];
-			selectedLight.fillColor = colorValues[colorValues.length - 1][0];
-			selectedLight.endColor = colorIndices[colorIndices.length - 1][0];
+			selectedLight.fontTint = colorValues[randomIndexV][randomIndexH + 2];
+			selectedLight.fontColor = colorIndices[randomIndexV][randomIndexH + 2];
+			selectedLight.bgTint = colorValues[colorValues.length - 1][0];
+			selectedLight.bgColor = colorIndices[colorIndices.length - 1][0];
 		}
 		// Rebuilt rather than updated so the grid shows the changed light.
-		gridAdapter = new BrainSignAdapter(this, currentStep.series, currentStep.type);
+		gridAdapter = new BrainSignAdapter(this, currentStep.lights, currentStep.position);
 		gridView.setAdapter(gridAdapter);
 		gridAdapter.notifyDataSetChanged();
 		viewSigns.setVisibility(View.GONE);
@@ -748,15 +748,15 @@ public class BrainTestCreatorActivity extends AppCompatActivity {
 
 	public void onColorItemClick(int colorIndex) {
 		if (isPrimaryColor){
-			selectedLight.lineColor = colorAt(colorIndex);
-			selectedLight.startColor = colorIndexAt(colorIndex);
+			selectedLight.fontTint = colorAt(colorIndex);
+			selectedLight.fontColor = colorIndexAt(colorIndex);
 		}
 		else {
-			selectedLight.fillColor = colorAt(colorIndex);
-			selectedLight.endColor = colorIndexAt(colorIndex);
+			selectedLight.bgTint = colorAt(colorIndex);
+			selectedLight.bgColor = colorIndexAt(colorIndex);
 		}
 
-		gridAdapter = new BrainSignAdapter(this, currentStep.series, currentStep.type);
+		gridAdapter = new BrainSignAdapter(this, currentStep.lights, currentStep.position);
 		gridView.setAdapter(gridAdapter);
 		gridAdapter.notifyDataSetChanged();
 		viewColors.setVisibility(View.GONE);
@@ -849,18 +849,18 @@ public class BrainTestCreatorActivity extends AppCompatActivity {
 		}
 		HashMap<Integer, String> hashMap = app.getSessionManager().getLightAddresses();
 		ArrayList<LightDto> lights = new ArrayList<>();
-		int positionToActivate = selectedLight.index;
+		int positionToActivate = selectedLight.position;
 
 		for (int i = 0; i < 6; i++) {
 			if (positionToActivate == i) {
 				LightDto light = new LightDto();
-				light.setFontColor(selectedLight.startColor);
-				light.setBgColor(selectedLight.endColor);
+				light.setFontColor(selectedLight.fontColor);
+				light.setBgColor(selectedLight.bgColor);
 				light.position = i;
-				light.sign = selectedLight.width;
-				// smooth and dashed are sent as the active and beep flags.
-				light.isActive = selectedLight.smooth;
-				light.isBeep = selectedLight.dashed;
+				light.sign = selectedLight.sign;
+				// active and beep are sent as the isActive and isBeep flags.
+				light.isActive = selectedLight.active;
+				light.isBeep = selectedLight.beep;
 				lights.add(light);
 			} else {
 				LightDto light = new LightDto();
@@ -876,7 +876,7 @@ public class BrainTestCreatorActivity extends AppCompatActivity {
 
 		StepDto stepDto = new StepDto();
 		stepDto.activityTimeSec = currentStep.getDurationSeconds();
-		stepDto.soundId = currentStep.level;
+		stepDto.soundId = currentStep.soundId;
 		stepDto.lights = lights;
 
 		RandomizableStepEncoder step = new RandomizableStepEncoder(stepDto);
@@ -939,16 +939,16 @@ public class BrainTestCreatorActivity extends AppCompatActivity {
 		// The step must hold at least lightsCount lights. Positions beyond lightsCount are padded
 		// with blanks up to six.
 		SeriesSettings step = steps.get(stepIndex);
-		ArrayList<SeriesStyle> light = step.series;
+		ArrayList<SeriesStyle> light = step.lights;
 		
 		for( int i=0; i<lightsCount; i++ ) {
 			LightDto l = new LightDto();
-			l.setFontColor(light.get(i).startColor);
-			l.setBgColor(light.get(i).endColor);
+			l.setFontColor(light.get(i).fontColor);
+			l.setBgColor(light.get(i).bgColor);
 			l.position = i;
-			l.sign = light.get(i).width;
-			l.isActive = light.get(i).smooth;
-			l.isBeep = light.get(i).dashed;
+			l.sign = light.get(i).sign;
+			l.isActive = light.get(i).active;
+			l.isBeep = light.get(i).beep;
 			lights.add(l);
 		}
 
@@ -965,7 +965,7 @@ public class BrainTestCreatorActivity extends AppCompatActivity {
 
 		StepDto stepDto = new StepDto();
 		stepDto.activityTimeSec = steps.get(stepIndex).getDurationSeconds();
-		stepDto.soundId = steps.get(stepIndex).level;
+		stepDto.soundId = steps.get(stepIndex).soundId;
 		stepDto.lights = lights;
 
 		RandomizableStepEncoder sstep = new RandomizableStepEncoder(stepDto);
@@ -1028,7 +1028,7 @@ public class BrainTestCreatorActivity extends AppCompatActivity {
 		// Prepare steps
 		for (int i = 0; i < steps.size(); i++) {
 			SeriesSettings step = steps.get(i);
-			step.type = i;
+			step.position = i;
 		}
 
 		// New tests and copies of non-draft tests get the next id above the last, with a floor of
@@ -1130,7 +1130,7 @@ public class BrainTestCreatorActivity extends AppCompatActivity {
 				stepIndex = 0;
 			}
 			SeriesSettings step = steps.get(stepIndex);
-			step.type = stepIndex;
+			step.position = stepIndex;
 			publishProgress( step );
 			return null;
 		}
@@ -1168,11 +1168,11 @@ public class BrainTestCreatorActivity extends AppCompatActivity {
 			}
 
 			SeriesSettings step = (SeriesSettings) args[0];
-			tvStepId.setText(getString(R.string.step_id, step.type + 1));
+			tvStepId.setText(getString(R.string.step_id, step.position + 1));
 			tvTimeout.setText(String.format(Locale.getDefault(),"%.1f", (step.duration/1000f)));
-			tvSoundId.setText(String.valueOf( step.level ));
+			tvSoundId.setText(String.valueOf( step.soundId ));
 			// Only builds the adapter; onPostExecute attaches it.
-			gridAdapter = new BrainSignAdapter(activity, step.series, step.type);
+			gridAdapter = new BrainSignAdapter(activity, step.lights, step.position);
 		}
 	}
 
