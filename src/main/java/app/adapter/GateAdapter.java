@@ -64,10 +64,10 @@ public class GateAdapter extends BaseAdapter {
 
         final ExtendedConfig gate = gates.get(position);
         final String address = gate.name;
-        int percentReceiverBattery = computePercent(gate.scale, false);
-        // The illuminator's ratio uses the 1.0 range and the receiver voltage uses the 1.1 range.
-        int percentIlluminatorBattery = computePercent(gate.ratio, true);
-        int pictureResourceId = gate.visible ? R.drawable.ic_circle_green_24dp : R.drawable.ic_circle_red_24dp;
+        int percentReceiverBattery = computePercent(gate.battery, false);
+        // The illuminator's battery uses the 1.0 range and the receiver voltage uses the 1.1 range.
+        int percentIlluminatorBattery = computePercent(gate.illuminatorBattery, true);
+        int pictureResourceId = gate.active ? R.drawable.ic_circle_green_24dp : R.drawable.ic_circle_red_24dp;
         Drawable statusPicture = context.getDrawable(pictureResourceId);
 
         addressView.setText(gate.name);
@@ -76,7 +76,7 @@ public class GateAdapter extends BaseAdapter {
         textIlluminatorBattery.setText(percentIlluminatorBattery + "%");
         progressBarIlluminatorBattery.setProgress(percentIlluminatorBattery);
         // INVISIBLE rather than GONE keeps the row layout the same for locked and unlocked gates.
-        removeButton.setVisibility(gate.selected ? View.INVISIBLE : View.VISIBLE);
+        removeButton.setVisibility(gate.on ? View.INVISIBLE : View.VISIBLE);
         statusImage.setImageDrawable(statusPicture);
         // remove the gate from the session manager and the list
         removeButton.setOnClickListener(v -> {

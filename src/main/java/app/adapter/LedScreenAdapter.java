@@ -62,11 +62,11 @@ public class LedScreenAdapter extends BaseAdapter {
         // The display name doubles as the key: removal compares it against each session screen's
         // address and passes it to the registry and the device store.
         String name = screen.name;
-        int pictureResourceId = screen.visible ? R.drawable.ic_circle_green_24dp : R.drawable.ic_circle_red_24dp;
+        int pictureResourceId = screen.active ? R.drawable.ic_circle_green_24dp : R.drawable.ic_circle_red_24dp;
         Drawable statusPicture = context.getDrawable(pictureResourceId);
 
         addressView.setText(screen.name);
-        captureButton.setEnabled(screen.visible);
+        captureButton.setEnabled(screen.active);
         statusImage.setImageDrawable(statusPicture);
         // remove the led screen from the session manager and the list
         removeButton.setOnClickListener(v -> {

@@ -64,13 +64,13 @@ public class LightAdapter extends BaseAdapter {
 
         final FullConfig light = lights.get(position);
         // battery percentage from the cell voltage, clamped to 0..100
-        float value = (1.0f - (4.1f - light.scale)) / 1.0f;
+        float value = (1.0f - (4.1f - light.battery)) / 1.0f;
         float percent2 = value * 100.0f;
         int percent = (int)(percent2 < 0.0f ? 0.0f : percent2 > 100.0f ? 100.0f : percent2);
         String strPercent = percent + "%";
         // The light's name serves as its address, both for display and for removal.
         final String address = light.name;
-        int pictureResourceId = light.visible ? R.drawable.ic_circle_green_24dp : R.drawable.ic_circle_red_24dp;
+        int pictureResourceId = light.active ? R.drawable.ic_circle_green_24dp : R.drawable.ic_circle_red_24dp;
         Drawable statusPicture = context.getDrawable(pictureResourceId);
 
         TextView addressView = view.findViewById(R.id.text_light_address);
@@ -83,8 +83,8 @@ public class LightAdapter extends BaseAdapter {
         addressView.setText(address);
         batteryPercentProgressBar.setProgress(percent);
         batteryPercent.setText(strPercent);
-        checkButton.setEnabled(light.visible);
-        removeButton.setEnabled(!light.selected);
+        checkButton.setEnabled(light.active);
+        removeButton.setEnabled(!light.on);
         statusImage.setImageDrawable(statusPicture);
 
         checkButton.setOnClickListener(v -> {

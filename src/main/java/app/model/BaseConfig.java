@@ -4,24 +4,24 @@ import app.device.model.Device;
 
 public class BaseConfig {
     public String name;
-    public Boolean selected;
-    public boolean visible;
-    public float scale;
+    public Boolean on;
+    public boolean active;
+    public float battery;
 
-    public BaseConfig(String name, Boolean selected, boolean visible, float scale) {
+    public BaseConfig(String name, Boolean on, boolean active, float battery) {
         this.name = name;
-        this.selected = selected;
-        this.visible = visible;
-        this.scale = scale;
+        this.on = on;
+        this.active = active;
+        this.battery = battery;
     }
 
     /**
-     * Copies selection, scale and visibility from the component; the name set at construction is
+     * Copies on, battery and active from the component; the name set at construction is
      * never changed here.
      */
     public final void update(Device component) {
-        this.selected = component.on;
-        this.scale = component.getBattery();
-        this.visible = component.active;
+        this.on = component.on;
+        this.battery = component.getBattery();
+        this.active = component.active;
     }
 }

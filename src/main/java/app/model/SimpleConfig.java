@@ -4,7 +4,7 @@ import app.device.model.LedScreen;
 
 public class SimpleConfig extends BaseConfig {
     public SimpleConfig(LedScreen dto) {
-        // Scale starts at 0 instead of being read from the screen.
+        // Battery starts at 0 instead of being read from the screen.
         super(dto.address,  dto.on, dto.active, 0f);
     }
 }

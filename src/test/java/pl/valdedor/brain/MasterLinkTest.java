@@ -276,7 +276,7 @@ public class MasterLinkTest {
         assertEquals("7800A1", ((TextView) row(screen.lvLights, 0).findViewById(R.id.text_light_address)).getText().toString());
         // The refresh runs once, half a second after the screen opens.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        UnitConnection.await("the lights' status", () -> screen.lights.get(1).visible && screen.lights.get(2).visible);
+        UnitConnection.await("the lights' status", () -> screen.lights.get(1).active && screen.lights.get(2).active);
         assertTrue(unitGot(0x10, "7000C1"));
         View b2 = row(screen.lvLights, 1);
         assertEquals("75%", ((TextView) b2.findViewById(R.id.text_battery_percent)).getText().toString());
@@ -292,7 +292,7 @@ public class MasterLinkTest {
         // The screen's one refresh first: its SystemClock.sleep calls move Robolectric's clock at
         // once, and a jump of 800 ms between two chunks of a frame makes FrameBuffer drop it.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        UnitConnection.await("the lights' status", () -> screen.lights.get(2).visible);
+        UnitConnection.await("the lights' status", () -> screen.lights.get(2).active);
         screen.findViewById(R.id.button_devices_search).performClick();
         idle();
         assertEquals(screen.getString(R.string.device_activity_search_devices, 60), screen.txtDiscoveryText.getText().toString());
@@ -349,7 +349,7 @@ public class MasterLinkTest {
         unit = UnitConnection.connect("7800A1", "9000B2", "9000B3");
         DeviceActivity screen = openDeviceScreen();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        UnitConnection.await("the lights' status", () -> screen.lights.get(2).visible);
+        UnitConnection.await("the lights' status", () -> screen.lights.get(2).active);
         Button check = row(screen.lvLights, 2).findViewById(R.id.button_light_check);
         assertTrue(check.isEnabled());
         // The light's hit on that step comes back to the link's frame listeners (as a running test's).

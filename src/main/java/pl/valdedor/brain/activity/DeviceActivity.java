@@ -226,17 +226,17 @@ public class DeviceActivity extends AppCompatActivity {
 
         // Zerowanie wartości
         for (ExtendedConfig gate : gates) {
-            gate.visible = false;
-            gate.scale = 0;
-            gate.ratio = 0;
+            gate.active = false;
+            gate.battery = 0;
+            gate.illuminatorBattery = 0;
         }
         for (SimpleConfig ledScreen : ledScreens) {
-            ledScreen.visible = false;
-            ledScreen.scale = 0;
+            ledScreen.active = false;
+            ledScreen.battery = 0;
         }
         for (FullConfig light : lights) {
-            light.visible = false;
-            light.scale = 0;
+            light.active = false;
+            light.battery = 0;
         }
 
         if (master.bluetooth.isConnected()) {
