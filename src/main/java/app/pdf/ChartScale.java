@@ -51,7 +51,7 @@ public class ChartScale {
 	}
 
 	public int getItemCount() {
-		return data.ids.ids.size();
+		return data.ids.stepTimes.size();
 	}
 
 	public float[] getXPositions() {
@@ -64,7 +64,7 @@ public class ChartScale {
 
 	// Fewer labels for longer series, so that they do not overlap
 	public void updateLabelCount() {
-		int count = data.ids.ids.size();
+		int count = data.ids.stepTimes.size();
 		if (count <= 20) {
 			labelCount = count;
 		} else if (count <= 40) {
@@ -82,7 +82,7 @@ public class ChartScale {
 
 	public void recalculate() {
 		updateLabelCount();
-		ArrayList<Long> data = this.data.ids.ids;
+		ArrayList<Long> data = this.data.ids.stepTimes;
 
 		double maxVal = 0;
 		for (int i = 0; i < data.size(); i++) {
@@ -113,8 +113,8 @@ public class ChartScale {
 			j++;
 		}
 
-		if (this.data != null && this.data.ids.ids.size() > 0) {
-			ArrayList<Long> dataSet = this.data.ids.ids;
+		if (this.data != null && this.data.ids.stepTimes.size() > 0) {
+			ArrayList<Long> dataSet = this.data.ids.stepTimes;
 			float xPositions[] = new float[dataSet.size()];
 			// For example, 8 items spread over 455 - 35 = 420 give a spacing of 60; one item sits at
 			// startOffset.
@@ -125,8 +125,8 @@ public class ChartScale {
 			this.xPositions = xPositions;
 		}
 
-		if (this.data != null && this.data.ids.ids.size() > 0) {
-			ArrayList<Long> dataSet = this.data.ids.ids;
+		if (this.data != null && this.data.ids.stepTimes.size() > 0) {
+			ArrayList<Long> dataSet = this.data.ids.stepTimes;
 			float yPositions[] = new float[dataSet.size()];
 			// A value of 0 maps to margin and maxValue maps to height.
 			float step = (height - margin) / maxValue;
@@ -136,11 +136,11 @@ public class ChartScale {
 			this.yPositions = yPositions;
 		}
 
-		if (this.data != null && this.data.ids.ids.size() > 0) {
+		if (this.data != null && this.data.ids.stepTimes.size() > 0) {
 			updateLabelCount();
 			float labelPositions[] = new float[labelCount];
 
-			ArrayList<Long> dataSet = this.data.ids.ids;
+			ArrayList<Long> dataSet = this.data.ids.stepTimes;
 			float step = (width - startOffset) / Math.max(dataSet.size() - 1, 1);
 			// Each label marks the last item of its group, so 30 items give 15 labels at indices
 			// 1, 3, ..., 29.
@@ -151,7 +151,7 @@ public class ChartScale {
 			this.labelPositions = labelPositions;
 		}
 
-		if (this.data != null && this.data.ids.ids.size() > 0) {
+		if (this.data != null && this.data.ids.stepTimes.size() > 0) {
 
 			// Every step pair divides to 5, so there are always five ticks, for example 10 to 50
 			// for maxValue 50.

@@ -822,7 +822,7 @@ public class PdfReport {
 			canvas.drawLines(lines, linePaint);
 
 			final float pointRadius = curve.pointRadius;
-			final ArrayList<Long> data = curve.data.ids.ids;
+			final ArrayList<Long> data = curve.data.ids.stepTimes;
 
 			xPositions = curve.getXPositions();
 			yPositions = curve.getYPositions();

@@ -64,7 +64,7 @@ public class ResultTableModel extends TableModel {
 			// The list is reused across rows. toStringArray copies it, so earlier rows keep their
 			// own labels.
 			strings.clear();
-			ids = match.ids.ids;
+			ids = match.ids.stepTimes;
 
 			strings.add(0, "");
 			strings.add(1, "");

@@ -535,7 +535,7 @@ public class BrainDatabase extends SQLiteOpenHelper {
 		try {
 			// A row counts as already saved when TEST_ID, team, player, list id and SAVE_DATE
 			// match and its start time falls on the same yyyy/MM/dd day as this result.
-			Cursor cur = db.rawQuery("SELECT * FROM "+ "TIME_TEST" +" WHERE "+ "TEST_ID" +"==" + result.finishTime + " AND " + DbSchema.resultColumns[0] + "==" + (long) result.position.intValue() + " AND " + DbSchema.resultColumns[1] + "==" + result.playerId + " AND " + DbSchema.resultColumns[3] + "==" + result.idList.id + " AND " + "SAVE_DATE" + "=='" + saveDate + "'", null);
+			Cursor cur = db.rawQuery("SELECT * FROM "+ "TIME_TEST" +" WHERE "+ "TEST_ID" +"==" + result.testId + " AND " + DbSchema.resultColumns[0] + "==" + (long) result.teamId.intValue() + " AND " + DbSchema.resultColumns[1] + "==" + result.playerId + " AND " + DbSchema.resultColumns[3] + "==" + result.times.totalTime + " AND " + "SAVE_DATE" + "=='" + saveDate + "'", null);
 			if(cur.getCount() > 0 && cur.moveToFirst()) {
 				for(int i = 0; i < cur.getCount(); i++) {
 					long startTime = Long.parseLong(cur.getString(cur.getColumnIndex(DbSchema.resultColumns[2])));
@@ -563,13 +563,13 @@ public class BrainDatabase extends SQLiteOpenHelper {
 		ContentValues cv = new ContentValues();
 		cv.put("SAVE_DATE", saveDate);
 		cv.put("DATE", date);
-		// TEST_ID is filled from result.finishTime, the same value the duplicate query checks.
-		cv.put("TEST_ID", result.finishTime);
-		cv.put(DbSchema.resultColumns[0], (long) result.position.intValue());
+		// TEST_ID is filled from result.testId, the same value the duplicate query checks.
+		cv.put("TEST_ID", result.testId);
+		cv.put(DbSchema.resultColumns[0], (long) result.teamId.intValue());
 		cv.put(DbSchema.resultColumns[1], result.playerId);
 		cv.put(DbSchema.resultColumns[2], result.startTime);
-		cv.put(DbSchema.resultColumns[3], result.idList.id);
-		ArrayList<Long> times = result.idList.ids;
+		cv.put(DbSchema.resultColumns[3], result.times.totalTime);
+		ArrayList<Long> times = result.times.stepTimes;
 		// Step times go to STEP_TIME_1 onward. For example, 3 times fill STEP_TIME_1 to
 		// STEP_TIME_3 and leave the later columns NULL, which getAllResults reads as the end of
 		// the list. More times than nameLength name a column that does not exist, and insert then

@@ -3,16 +3,16 @@ package app.data.model;
 import java.util.ArrayList;
 
 /**
- * Pairs an id with a list; both references are final, but the list contents are not.
+ * Pairs the total time with the step times; both references are final, but the list contents are not.
  */
 public class IdList {
 
-  public final Long id;
-  public final ArrayList<Long> ids;
+  public final Long totalTime;
+  public final ArrayList<Long> stepTimes;
 
-  public IdList(Long id, ArrayList<Long> ids) {
-    this.id = id;
-    this.ids = ids;
+  public IdList(Long totalTime, ArrayList<Long> stepTimes) {
+    this.totalTime = totalTime;
+    this.stepTimes = stepTimes;
   }
 
 }

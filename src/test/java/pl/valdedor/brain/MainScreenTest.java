@@ -256,8 +256,8 @@ public class MainScreenTest {
         LightEntry defaultTest = db.getTestListForPlayer(player).get(0);
         assertEquals(0, defaultTest.info.number.intValue());
         MatchRecord result = db.getAllResults(defaultTest, player).get(0);
-        assertEquals(20, result.ids.ids.size());
-        for (Long time : result.ids.ids) {
+        assertEquals(20, result.ids.stepTimes.size());
+        for (Long time : result.ids.stepTimes) {
             assertTrue(time >= 500 && time < 900);
         }
 

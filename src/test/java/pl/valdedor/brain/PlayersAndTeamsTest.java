@@ -114,11 +114,11 @@ public class PlayersAndTeamsTest {
 
     static void result(int team, long player, int test, long total, Long... steps) {
         ResultRow row = new ResultRow();
-        row.position = team;
+        row.teamId = team;
         row.playerId = player;
-        row.finishTime = (long) test;
+        row.testId = (long) test;
         row.startTime = System.currentTimeMillis();
-        row.idList = new IdList(total, new ArrayList<>(Arrays.asList(steps)));
+        row.times = new IdList(total, new ArrayList<>(Arrays.asList(steps)));
         assertTrue(db().addTestResult(row));
     }
 
@@ -501,8 +501,8 @@ public class PlayersAndTeamsTest {
         LightEntry test = db().getLightTestItem(5);
         List<app.data.entity.MatchRecord> back = db().getAllResults(test, db().getPlayerList(new Choice(club), false).get(0));
         assertEquals(1, back.size());
-        assertEquals(83450L, (long) back.get(0).ids.id);
-        assertEquals(Arrays.asList(20000L, 30050L, 33400L), back.get(0).ids.ids);
+        assertEquals(83450L, (long) back.get(0).ids.totalTime);
+        assertEquals(Arrays.asList(20000L, 30050L, 33400L), back.get(0).ids.stepTimes);
     }
 
     @Test

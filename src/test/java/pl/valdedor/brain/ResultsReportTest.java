@@ -117,13 +117,13 @@ public class ResultsReportTest {
 
     static void addResult(BrainDatabase db, int team, long player, long test, long start, Long... times) {
         ResultRow row = new ResultRow();
-        row.position = team;
+        row.teamId = team;
         row.playerId = player;
-        row.finishTime = test;
+        row.testId = test;
         row.startTime = start;
         long total = 0;
         for (Long t : times) total += t;
-        row.idList = new IdList(total, new ArrayList<>(Arrays.asList(times)));
+        row.times = new IdList(total, new ArrayList<>(Arrays.asList(times)));
         assertTrue(db.addTestResult(row));
     }
 
@@ -447,11 +447,11 @@ public class ResultsReportTest {
         // one more result, Anna's only, on another day
         BrainDatabase db = new BrainDatabase(app);
         ResultRow row = new ResultRow();
-        row.position = team;
+        row.teamId = team;
         row.playerId = db.getPlayerList(new app.model.Choice(team), false).get(0).id;
-        row.finishTime = 7L;
+        row.testId = 7L;
         row.startTime = SESSION_B + 86400000L;
-        row.idList = new IdList(900L, new ArrayList<>(Arrays.asList(300L, 300L, 300L)));
+        row.times = new IdList(900L, new ArrayList<>(Arrays.asList(300L, 300L, 300L)));
         assertTrue(db.insertTestResult(row, "2024/05/02", "10:00:00"));
         db.close();
         TestResultsReportActivity activity = openReport();

@@ -6,9 +6,9 @@ import app.data.model.IdList;
  * Plain row with boxed fields, so an unset field is null rather than zero.
  */
 public class ResultRow {
-  public Integer position;
+  public Integer teamId;
   public Long playerId;
   public Long startTime;
-  public Long finishTime;
-  public IdList idList;
+  public Long testId;
+  public IdList times;
 }

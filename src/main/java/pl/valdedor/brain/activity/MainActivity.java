@@ -368,10 +368,10 @@ public class MainActivity extends AppCompatActivity
           .get(0)).id;
       IdList times = new IdList(sum, timeList);
       result = new ResultRow();
-      result.position = id;
+      result.teamId = id;
       result.playerId = userId;
-      result.finishTime = DbSchema.minTime;
-      result.idList = times;
+      result.testId = DbSchema.minTime;
+      result.times = times;
       result.startTime = System.currentTimeMillis();
       database.addTestResult(result);
     }

@@ -127,10 +127,10 @@ public class TestActivity extends TestTrainingActivityAbstract {
             Long playerId = TestActivity.this.playerId;
             IdList resultIdLists = new IdList(result, chosenLights);
             ResultRow row = new ResultRow();
-            row.position = position;
+            row.teamId = position;
             row.playerId = playerId;
-            row.finishTime = finishTelegramNumber;
-            row.idList = resultIdLists;
+            row.testId = finishTelegramNumber;
+            row.times = resultIdLists;
             row.startTime = startTelegramNumber;
             app.getFileLogger().addTestResult(row);
             // Extras are added before setResult so the caller receives them.

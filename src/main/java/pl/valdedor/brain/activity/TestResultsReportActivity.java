@@ -159,7 +159,7 @@ public class TestResultsReportActivity extends AppCompatActivity {
                     // Estimated height of the test header plus the first result. Every full group
                     // of four steps adds 20, by integer division, and 250 is added on top.
                     // Example: 10 steps give (10 / 4 + 1) * 20 + 250 = 310.
-                    float pageResultHeight = (allResults.get(0).ids.ids.size() / 4 + 1) * 20.0F + 250.0F;
+                    float pageResultHeight = (allResults.get(0).ids.stepTimes.size() / 4 + 1) * 20.0F + 250.0F;
                     // If the block does not fit, a new page starts. Otherwise the 20-unit gap is
                     // added only between players of the same test, so the first player sits right
                     // under the test name.
@@ -178,7 +178,7 @@ public class TestResultsReportActivity extends AppCompatActivity {
                         // Height of one result: 20 per full group of four steps, plus the chart
                         // height, plus 120. Example: 7 steps and a chart height of 200 give (7 / 4
                         // + 1) * 20 + 200 + 120 = 360.
-                        pageResultHeight = (allResults.get(index).ids.ids.size() / 4 + 1) * 20.0F
+                        pageResultHeight = (allResults.get(index).ids.stepTimes.size() / 4 + 1) * 20.0F
                                 + (scale.height + 120.0F);
                         if (!pdf.fitsOnPage(pdf.cursorY + 10.0F, pageResultHeight)) {
                             pdf.newPage();
@@ -190,7 +190,7 @@ public class TestResultsReportActivity extends AppCompatActivity {
                         pdf.addAlignedText(getString(R.string.save_date) + ": " +
                                 allResults.get(index).note, 10.0F, cursorX, HorizontalAlign.LEFT);
                         pdf.addAlignedText(getString(R.string.total_time) + ": " +
-                                        formatDuration(allResults.get(index).ids.id),
+                                        formatDuration(allResults.get(index).ids.totalTime),
                                 10.0F, cursorX, HorizontalAlign.LEFT);
                         // paint chart
                         scale.top = pdf.cursorY + 30.0F;
@@ -1146,7 +1146,7 @@ public class TestResultsReportActivity extends AppCompatActivity {
                 ChartScale scale = new ChartScale(minimizedResults.get(index));
                 scale.gridColor = Color.GRAY;
                 scale.recalculate();
-                float pageResultHeight = (minimizedResults.get(index).ids.ids.size() / 4 + 1) * 20.0F
+                float pageResultHeight = (minimizedResults.get(index).ids.stepTimes.size() / 4 + 1) * 20.0F
                         + (scale.height + 120.0F);
                 if (!pdf.fitsOnPage(pdf.cursorY + 10.0F, pageResultHeight)) {
                     pdf.newPage();
@@ -1159,7 +1159,7 @@ public class TestResultsReportActivity extends AppCompatActivity {
                         minimizedResults.get(index).note, 10.0F,
                         10.0F, HorizontalAlign.LEFT);
                 pdf.addAlignedText(getString(R.string.total_time) + ": " +
-                                formatDuration(minimizedResults.get(index).ids.id),
+                                formatDuration(minimizedResults.get(index).ids.totalTime),
                         10.0F, 10.0F, HorizontalAlign.LEFT);
                 // Show plot and table for this specific test.
                 scale.top = pdf.cursorY + 30.0F;
@@ -1328,7 +1328,7 @@ public class TestResultsReportActivity extends AppCompatActivity {
                 ChartScale scale = new ChartScale(allResults.get(index));
                 scale.gridColor = Color.GRAY;
                 scale.recalculate();
-                float pageResultHeight = (allResults.get(index).ids.ids.size() / 4 + 1) * 20.0F
+                float pageResultHeight = (allResults.get(index).ids.stepTimes.size() / 4 + 1) * 20.0F
                         + (scale.height + 120.0F);
                 if (!pdf.fitsOnPage(pdf.cursorY + 10.0F, pageResultHeight)) {
                     pdf.newPage();
@@ -1341,7 +1341,7 @@ public class TestResultsReportActivity extends AppCompatActivity {
                         allResults.get(index).note, 10.0F,
                         10.0F, HorizontalAlign.LEFT);
                 pdf.addAlignedText(getString(R.string.total_time) + ": "
-                                + formatDuration(allResults.get(index).ids.id),
+                                + formatDuration(allResults.get(index).ids.totalTime),
                         10.0F, 10.0F, HorizontalAlign.LEFT);
                 // paint chart
                 scale.top = pdf.cursorY + 30.0F;
@@ -1391,7 +1391,7 @@ public class TestResultsReportActivity extends AppCompatActivity {
                     if (resultsForOneTest.size() > 0) {
                         // Same height estimate as in createAllResultsPdf. When the block fits, a
                         // 20-unit gap is added before the test name.
-                        float pageResultHeight = (resultsForOneTest.get(0).ids.ids.size() / 4 + 1) * 20.0F
+                        float pageResultHeight = (resultsForOneTest.get(0).ids.stepTimes.size() / 4 + 1) * 20.0F
                                 + 250.0F;
                         if (!pdf.fitsOnPage(pdf.cursorY + 10.0F, pageResultHeight)) {
                             pdf.newPage();
@@ -1406,7 +1406,7 @@ public class TestResultsReportActivity extends AppCompatActivity {
                             ChartScale scale = new ChartScale(resultsForOneTest.get(resultIndex));
                             scale.gridColor = Color.GRAY;
                             scale.recalculate();
-                            pageResultHeight = (resultsForOneTest.get(resultIndex).ids.ids.size() / 4 + 1) * 20.0F
+                            pageResultHeight = (resultsForOneTest.get(resultIndex).ids.stepTimes.size() / 4 + 1) * 20.0F
                                     + (scale.height + 120.0F);
                             if (!pdf.fitsOnPage(pdf.cursorY + 10.0F, pageResultHeight)) {
                                 pdf.newPage();
@@ -1420,7 +1420,7 @@ public class TestResultsReportActivity extends AppCompatActivity {
                                             resultsForOneTest.get(resultIndex).note, 10.0F, cursorX,
                                     HorizontalAlign.LEFT);
                             pdf.addAlignedText(getString(R.string.total_time) + ": "
-                                            + formatDuration(resultsForOneTest.get(resultIndex).ids.id),
+                                            + formatDuration(resultsForOneTest.get(resultIndex).ids.totalTime),
                                     10.0F, cursorX, HorizontalAlign.LEFT);
                             // paint chart
                             scale.top = pdf.cursorY + 30.0F;
@@ -1465,7 +1465,7 @@ public class TestResultsReportActivity extends AppCompatActivity {
                 pdfIsEmpty = false;
                 pdf.addStyledText(getString(R.string.pdf_test_name) + "  " + test.address,
                         10.0F, 10.0F, HorizontalAlign.LEFT);
-                float pageResultHeight = (allResults.get(0).ids.ids.size() / 4 + 1) * 20.0F + 250.0F;
+                float pageResultHeight = (allResults.get(0).ids.stepTimes.size() / 4 + 1) * 20.0F + 250.0F;
                 if (!pdf.fitsOnPage(pdf.cursorY + 10.0F, pageResultHeight)) {
                     pdf.newPage();
                 }
@@ -1473,7 +1473,7 @@ public class TestResultsReportActivity extends AppCompatActivity {
                     ChartScale scale = new ChartScale(allResults.get(index));
                     scale.gridColor = Color.GRAY;
                     scale.recalculate();
-                    pageResultHeight = (allResults.get(index).ids.ids.size() / 4 + 1) * 20.0F
+                    pageResultHeight = (allResults.get(index).ids.stepTimes.size() / 4 + 1) * 20.0F
                             + (scale.height + 120.0F);
                     if (!pdf.fitsOnPage(pdf.cursorY + 10.0F, pageResultHeight)) {
                         pdf.newPage();
@@ -1486,7 +1486,7 @@ public class TestResultsReportActivity extends AppCompatActivity {
                                     allResults.get(index).note, 10.0F,
                             10.0F, HorizontalAlign.LEFT);
                     pdf.addAlignedText(getString(R.string.total_time) + ": "
-                            + formatDuration(allResults.get(index).ids.id), 10.0F,
+                            + formatDuration(allResults.get(index).ids.totalTime), 10.0F,
                             10.0F, HorizontalAlign.LEFT);
                     // paint chart
                     scale.top = pdf.cursorY + 30.0F;
@@ -1529,7 +1529,7 @@ public class TestResultsReportActivity extends AppCompatActivity {
                     }
                 }
                 if (resultsForOneTest.size() > 0) {
-                    float pageResultHeight = (resultsForOneTest.get(0).ids.ids.size() / 4 + 1) * 20.0F
+                    float pageResultHeight = (resultsForOneTest.get(0).ids.stepTimes.size() / 4 + 1) * 20.0F
                             + 250.0F;
                     if (!pdf.fitsOnPage(pdf.cursorY + 10.0F, pageResultHeight)) {
                         pdf.newPage();
@@ -1543,7 +1543,7 @@ public class TestResultsReportActivity extends AppCompatActivity {
                         ChartScale scale = new ChartScale(resultsForOneTest.get(resultIndex));
                         scale.gridColor = Color.GRAY;
                         scale.recalculate();
-                        pageResultHeight = (resultsForOneTest.get(resultIndex).ids.ids.size() / 4 + 1) * 20.0F
+                        pageResultHeight = (resultsForOneTest.get(resultIndex).ids.stepTimes.size() / 4 + 1) * 20.0F
                                 + (scale.height + 120.0F);
                         if (!pdf.fitsOnPage(pdf.cursorY + 10.0F, pageResultHeight)) {
                             pdf.newPage();
@@ -1557,7 +1557,7 @@ public class TestResultsReportActivity extends AppCompatActivity {
                                         + resultsForOneTest.get(resultIndex).note, 10.0F, cursorX,
                                 HorizontalAlign.LEFT);
                         pdf.addAlignedText(getString(R.string.total_time) + ": " +
-                                        formatDuration(resultsForOneTest.get(resultIndex).ids.id),
+                                        formatDuration(resultsForOneTest.get(resultIndex).ids.totalTime),
                                 10.0F, cursorX, HorizontalAlign.LEFT);
                         // paint chart
                         scale.top = pdf.cursorY + 30.0F;

@@ -459,10 +459,10 @@ public class UserPlayerListActivity extends AppCompatActivity {
                     IdList steps = new IdList(totalTimes.getTime(), times);
                     ResultRow result = new ResultRow();
 
-                    result.position = teamId;
+                    result.teamId = teamId;
                     result.playerId = playerId;
-                    result.finishTime = testDbId;
-                    result.idList = steps;
+                    result.testId = testDbId;
+                    result.times = steps;
                     result.startTime = testStartTime.getTime();
 
                     // Each row is stored on its own. Rows written before a failing row stay in the
@@ -1017,9 +1017,9 @@ public class UserPlayerListActivity extends AppCompatActivity {
                         // Row layout: running number, team, test address, code, note, last name,
                         // first name, birthdate, start time, total time, then the step times. The
                         // import for request code 124 reads the same positions back.
-                        content.append(num++).append(";").append(team.label).append(";").append(testData.address).append(";").append(results.get(line).code).append(";").append(results.get(line).note).append(";").append(player.prefix).append(";").append(player.label).append(";").append(player.detail).append(";").append(DbWriter.dateTimeFormat.format(results.get(line).startTime)).append(";").append(DbWriter.timeFormat.format(results.get(line).ids.id)).append(";");
+                        content.append(num++).append(";").append(team.label).append(";").append(testData.address).append(";").append(results.get(line).code).append(";").append(results.get(line).note).append(";").append(player.prefix).append(";").append(player.label).append(";").append(player.detail).append(";").append(DbWriter.dateTimeFormat.format(results.get(line).startTime)).append(";").append(DbWriter.timeFormat.format(results.get(line).ids.totalTime)).append(";");
 
-                        ArrayList<Long> subtimes = results.get(line).ids.ids;
+                        ArrayList<Long> subtimes = results.get(line).ids.stepTimes;
                         for (int s = 0; s < subtimes.size(); s++) {
                             content.append(DbWriter.timeFormat.format(subtimes.get(s)));
                             if (s < DbSchema.nameLength - 1) {
