@@ -27,11 +27,7 @@ public class ApiHolder {
     // This resource must end in "/", or RetrofitBuilder throws IllegalArgumentException.
     String cloudApiUrl = this.context.getString(R.string.cloud_api_url);
 
-    RetrofitBuilder rb = new RetrofitBuilder(cloudApiUrl);
-    this.api = rb.retrofit.create(PrivacyApi.class);
-  }
-
-  public static AppSettings getPrefs(ApiHolder apiHolder) {
-    return apiHolder.prefs;
+    RetrofitBuilder retrofitBuilder = new RetrofitBuilder(cloudApiUrl);
+    this.api = retrofitBuilder.retrofit.create(PrivacyApi.class);
   }
 }

@@ -28,12 +28,12 @@ public class PrivacyCallback implements retrofit2.Callback<ContentItem> {
     if (contentItem == null) {
       // Fall back to the cached privacy policy.
       contentItem = new ContentItem();
-      contentItem.content = ApiHolder.getPrefs(this.apiHolder).prefs.getString("CLOUD_API_APP_PRIVACY", "");
+      contentItem.content = this.apiHolder.prefs.prefs.getString("CLOUD_API_APP_PRIVACY", "");
 
       ((HelpPrivacyPolicyListener) this.listener).onPrivacyPolicyLoaded(contentItem);
     } else {
       // The text is cached before notifying, so later failures can fall back to it.
-      ApiHolder.getPrefs(this.apiHolder).prefs.edit().putString("CLOUD_API_APP_PRIVACY", contentItem.content).apply();
+      this.apiHolder.prefs.prefs.edit().putString("CLOUD_API_APP_PRIVACY", contentItem.content).apply();
       ((HelpPrivacyPolicyListener) this.listener).onPrivacyPolicyUpdated(contentItem);
     }
   }
@@ -41,7 +41,7 @@ public class PrivacyCallback implements retrofit2.Callback<ContentItem> {
   @Override
   public void onFailure(Call<ContentItem> call, Throwable throwable) {
     ContentItem contentItem = new ContentItem();
-    contentItem.content = ApiHolder.getPrefs(this.apiHolder).prefs.getString("CLOUD_API_APP_PRIVACY", "");
+    contentItem.content = this.apiHolder.prefs.prefs.getString("CLOUD_API_APP_PRIVACY", "");
 
     ((HelpPrivacyPolicyListener) this.listener).onPrivacyPolicyLoaded(contentItem);
   }
