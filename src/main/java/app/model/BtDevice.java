@@ -9,9 +9,9 @@ public class BtDevice {
     public long address;
 
     public BtDevice(BluetoothDevice device) {
-        String s = device.getAddress().replace(":", "");
+        String hexAddress = device.getAddress().replace(":", "");
         // Twelve MAC hex digits fit a long, e.g. 00:00:00:00:01:0A gives 266.
-        address = new BigInteger(s, 16).longValue();
+        address = new BigInteger(hexAddress, 16).longValue();
         name = device.getName();
     }
 }

@@ -105,13 +105,13 @@ public class ColorPalette {
     }
 
     // Fill array with gradient
-    public final int[] ramp(int val1, int val2, int length) {
+    public final int[] ramp(int from, int to, int length) {
         int[] array = new int[length];
 
         for (int i = 0; i < array.length; i++) {
             // Integer division truncates: ramp(0, 255, 7) gives 0,42,85,127,170,212,255. Length 1
             // divides by zero and throws ArithmeticException, so a size of 0 or 1 fails.
-            array[i] = ((val2 - val1) * i) / (length - 1) + val1;
+            array[i] = ((to - from) * i) / (length - 1) + from;
         }
 
         return array;
