@@ -125,11 +125,11 @@ public class BrainDatabase extends SQLiteOpenHelper {
 		ContentValues cv=new ContentValues();
 		// getTeamID returns 0 when no team has this name, so the player is then stored with team
 		// 0.
-		int teamId = getTeamID(info.value.labels);
+		int teamId = getTeamID(info.value.team);
 		cv.put(DbSchema.playerColumns[0], teamId);
-		cv.put(DbSchema.playerColumns[1], info.value.subtitle);
-		cv.put(DbSchema.playerColumns[2], info.value.hint);
-		cv.put(DbSchema.playerColumns[3], info.value.footer);
+		cv.put(DbSchema.playerColumns[1], info.value.firstName);
+		cv.put(DbSchema.playerColumns[2], info.value.lastName);
+		cv.put(DbSchema.playerColumns[3], info.value.birthday);
 		long success = db.insert("PLAYERS", null, cv);
 		Log.d(TAG, " addPlayer(): inserted: "+ (success != -1));
 		return success != -1;

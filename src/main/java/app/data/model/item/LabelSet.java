@@ -5,16 +5,16 @@ package app.data.model.item;
  */
 public class LabelSet {
 
-  public String labels;
-  public String subtitle;
-  public String hint;
-  public String footer;
+  public String team;
+  public String firstName;
+  public String lastName;
+  public String birthday;
 
-  public LabelSet(String labels, String subtitle, String hint, String footer) {
-    this.labels = labels;
-    this.subtitle = subtitle;
-    this.hint = hint;
-    this.footer = footer;
+  public LabelSet(String team, String firstName, String lastName, String birthday) {
+    this.team = team;
+    this.firstName = firstName;
+    this.lastName = lastName;
+    this.birthday = birthday;
   }
 
 }
