@@ -56,7 +56,7 @@ public class ReactionTimeAdapter extends ArrayAdapter<TimedValue> {
             holder.numberView.setTextColor(data.score);
             holder.timeView.setText("" + data.timeText);
             holder.timeView.setTextColor(data.score);
-            holder.differenceView.setText("" + data.tag);
+            holder.differenceView.setText("" + data.difference);
             holder.differenceView.setTextColor(data.score);
         }
         return rowView;

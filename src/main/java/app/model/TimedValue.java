@@ -7,7 +7,7 @@ public class TimedValue {
     public Long timestamp;
     public String timeText;
     public int score;
-    public String tag;
+    public String difference;
 
     public TimedValue(Integer count, Long timestamp, int score) {
         this.count = count;

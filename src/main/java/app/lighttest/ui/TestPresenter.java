@@ -449,12 +449,12 @@ public class TestPresenter extends TestBase {
                 item = reactionItems.get(i);
                 tag = tag2;
                 str3 = "(AVG) Diff time: " + i + ". " + (averageTime.longValue() - time.longValue());
-                item.tag = TimeFormatter.formatTimeDifference(averageTime, item.timestamp);
+                item.difference = TimeFormatter.formatTimeDifference(averageTime, item.timestamp);
                 item.score = previousColor;
             }
         }
         item = new TimedValue(this.currentIndex, time, currentColor);
-        item.tag = TimeFormatter.formatTimeDifference(averageTime, time);
+        item.difference = TimeFormatter.formatTimeDifference(averageTime, time);
         try {
             // An out-of-range index is swallowed and the item lost; the list needs maxSteps + 1
             // entries.

@@ -322,7 +322,7 @@ public class LightRunTest {
         assertEquals(List.of(320L, 410L, 250L), activity.testEngine.roundTimes);
         List<TimedValue> rows = activity.resultItems;
         assertEquals(Long.valueOf(410), rows.get(2).timestamp);
-        assertEquals(TimeFormatter.formatTimeDifference(326L, 250L), rows.get(3).tag);
+        assertEquals(TimeFormatter.formatTimeDifference(326L, 250L), rows.get(3).difference);
         assertEquals(1, activity.graphView.getSeries().size());
         assertEquals(3.0, activity.graphView.getSeries().get(0).getHighestValueX(), 0);
 

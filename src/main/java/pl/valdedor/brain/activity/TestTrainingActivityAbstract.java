@@ -254,7 +254,7 @@ public abstract class TestTrainingActivityAbstract extends AppCompatActivity
 		resultItems.add(0, new TimedValue(0, 0L, whiteColor));
 		for (int i = 1; i <= testEngine.maxSteps; ++i) {
 			TimedValue timedValue = new TimedValue(i, 0L, whiteColor);
-			timedValue.tag = TimeFormatter.formatTimeDifference(0L, 0L);
+			timedValue.difference = TimeFormatter.formatTimeDifference(0L, 0L);
 			resultItems.add(i, timedValue);
 		}
 		reactionAdapter = new ReactionTimeAdapter(this, resultItems);
