@@ -125,11 +125,11 @@ public class BrainDatabase extends SQLiteOpenHelper {
 		ContentValues cv=new ContentValues();
 		// getTeamID returns 0 when no team has this name, so the player is then stored with team
 		// 0.
-		int teamId = getTeamID(info.value.labels);
+		int teamId = getTeamID(info.value.team);
 		cv.put(DbSchema.playerColumns[0], teamId);
-		cv.put(DbSchema.playerColumns[1], info.value.subtitle);
-		cv.put(DbSchema.playerColumns[2], info.value.hint);
-		cv.put(DbSchema.playerColumns[3], info.value.footer);
+		cv.put(DbSchema.playerColumns[1], info.value.firstName);
+		cv.put(DbSchema.playerColumns[2], info.value.lastName);
+		cv.put(DbSchema.playerColumns[3], info.value.birthday);
 		long success = db.insert("PLAYERS", null, cv);
 		Log.d(TAG, " addPlayer(): inserted: "+ (success != -1));
 		return success != -1;
@@ -534,7 +534,7 @@ public class BrainDatabase extends SQLiteOpenHelper {
 		try {
 			// A row counts as already saved when TEST_ID, team, player, list id and SAVE_DATE
 			// match and its start time falls on the same yyyy/MM/dd day as this result.
-			Cursor cur = db.rawQuery("SELECT * FROM "+ "TIME_TEST" +" WHERE "+ "TEST_ID" +"==" + result.finishTime + " AND " + DbSchema.resultColumns[0] + "==" + result.position.intValue() + " AND " + DbSchema.resultColumns[1] + "==" + result.playerId + " AND " + DbSchema.resultColumns[3] + "==" + result.idList.id + " AND " + "SAVE_DATE" + "=='" + saveDate + "'", null);
+			Cursor cur = db.rawQuery("SELECT * FROM "+ "TIME_TEST" +" WHERE "+ "TEST_ID" +"==" + result.testId + " AND " + DbSchema.resultColumns[0] + "==" + result.teamId.intValue() + " AND " + DbSchema.resultColumns[1] + "==" + result.playerId + " AND " + DbSchema.resultColumns[3] + "==" + result.times.totalTime + " AND " + "SAVE_DATE" + "=='" + saveDate + "'", null);
 			if(cur.getCount() > 0 && cur.moveToFirst()) {
 				for(int i = 0; i < cur.getCount(); i++) {
 					long startTime = Long.parseLong(cur.getString(cur.getColumnIndex(DbSchema.resultColumns[2])));
@@ -562,13 +562,13 @@ public class BrainDatabase extends SQLiteOpenHelper {
 		ContentValues cv = new ContentValues();
 		cv.put("SAVE_DATE", saveDate);
 		cv.put("DATE", date);
-		// TEST_ID is filled from result.finishTime, the same value the duplicate query checks.
-		cv.put("TEST_ID", result.finishTime);
-		cv.put(DbSchema.resultColumns[0], (long) result.position.intValue());
+		// TEST_ID is filled from result.testId, the same value the duplicate query checks.
+		cv.put("TEST_ID", result.testId);
+		cv.put(DbSchema.resultColumns[0], (long) result.teamId.intValue());
 		cv.put(DbSchema.resultColumns[1], result.playerId);
 		cv.put(DbSchema.resultColumns[2], result.startTime);
-		cv.put(DbSchema.resultColumns[3], result.idList.id);
-		ArrayList<Long> times = result.idList.ids;
+		cv.put(DbSchema.resultColumns[3], result.times.totalTime);
+		ArrayList<Long> times = result.times.stepTimes;
 		// Step times go to STEP_TIME_1 onward. For example, 3 times fill STEP_TIME_1 to
 		// STEP_TIME_3 and leave the later columns NULL, which getAllResults reads as the end of
 		// the list. More times than stepLimit name a column that does not exist, and insert then

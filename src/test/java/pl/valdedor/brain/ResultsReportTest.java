@@ -117,13 +117,13 @@ public class ResultsReportTest {
 
     static void addResult(BrainDatabase db, int team, long player, long test, long start, Long... times) {
         ResultRow row = new ResultRow();
-        row.position = team;
+        row.teamId = team;
         row.playerId = player;
-        row.finishTime = test;
+        row.testId = test;
         row.startTime = start;
         long total = 0;
         for (Long t : times) total += t;
-        row.idList = new IdList(total, new ArrayList<>(Arrays.asList(times)));
+        row.times = new IdList(total, new ArrayList<>(Arrays.asList(times)));
         assertTrue(db.addTestResult(row));
     }
 
@@ -350,14 +350,14 @@ public class ResultsReportTest {
         result.ids = new IdList(1200L, new ArrayList<>(Arrays.asList(400L, 800L)));
         ChartScale chart = new ChartScale(result);
         chart.recalculate();
-        chart.unitHeight = 650;
+        chart.top = 650;
         pdf.drawChart(chart);
-        assertTrue("drawn at the top of page 2", chart.unitHeight < 650);
+        assertTrue("drawn at the top of page 2", chart.top < 650);
         // at 695 not even one row of a table fits
         for (int i = 0; i < 2; i++) {
             ResultTableModel table = new ResultTableModel(app, new ArrayList<>(Arrays.asList(result)), true);
             table.buildRows();
-            table.rowHeight = 695;
+            table.top = 695;
             if (i == 0) pdf.layoutTable(table); else pdf.drawTable(table);
         }
         pdf.savePdf(pdfDir(app) + File.separator, "Near the end", "test", false, false, false);
@@ -447,11 +447,11 @@ public class ResultsReportTest {
         // one more result, Anna's only, on another day
         BrainDatabase db = new BrainDatabase(app);
         ResultRow row = new ResultRow();
-        row.position = team;
+        row.teamId = team;
         row.playerId = db.getPlayerList(new app.model.Choice(team), false).get(0).id;
-        row.finishTime = 7L;
+        row.testId = 7L;
         row.startTime = SESSION_B + 86400000L;
-        row.idList = new IdList(900L, new ArrayList<>(Arrays.asList(300L, 300L, 300L)));
+        row.times = new IdList(900L, new ArrayList<>(Arrays.asList(300L, 300L, 300L)));
         assertTrue(db.insertTestResult(row, "2024/05/02", "10:00:00"));
         db.close();
         TestResultsReportActivity activity = openReport();

@@ -365,10 +365,10 @@ public class MainActivity extends AppCompatActivity
           .get(0).id;
       IdList times = new IdList(sum, timeList);
       result = new ResultRow();
-      result.position = id;
+      result.teamId = id;
       result.playerId = userId;
-      result.finishTime = DbSchema.defaultTestId;
-      result.idList = times;
+      result.testId = DbSchema.defaultTestId;
+      result.times = times;
       result.startTime = System.currentTimeMillis();
       database.addTestResult(result);
     }

@@ -125,10 +125,10 @@ public class TestActivity extends TestTrainingActivityAbstract {
             Long finishTelegramNumber = (long) testEngine.sequence.number.intValue();
             IdList resultIdLists = new IdList(result, chosenLights);
             ResultRow row = new ResultRow();
-            row.position = position;
+            row.teamId = position;
             row.playerId = playerId;
-            row.finishTime = finishTelegramNumber;
-            row.idList = resultIdLists;
+            row.testId = finishTelegramNumber;
+            row.times = resultIdLists;
             row.startTime = startTelegramNumber;
             app.getDatabase().addTestResult(row);
             // Extras are added before setResult so the caller receives them.

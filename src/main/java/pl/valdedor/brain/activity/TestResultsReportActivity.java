@@ -159,7 +159,7 @@ public class TestResultsReportActivity extends AppCompatActivity {
                     // Estimated height of the test header plus the first result. Every full group
                     // of four steps adds 20, by integer division, and 250 is added on top.
                     // Example: 10 steps give (10 / 4 + 1) * 20 + 250 = 310.
-                    float pageResultHeight = (allResults.get(0).ids.ids.size() / 4 + 1) * 20.0F + 250.0F;
+                    float pageResultHeight = (allResults.get(0).ids.stepTimes.size() / 4 + 1) * 20.0F + 250.0F;
                     // If the block does not fit, a new page starts. Otherwise the 20-unit gap is
                     // added only between players of the same test, so the first player sits right
                     // under the test name.
@@ -173,12 +173,12 @@ public class TestResultsReportActivity extends AppCompatActivity {
                             10.0F, 10.0F, HorizontalAlign.LEFT);
                     for (index = 0; index < allResults.size(); index++) {
                         ChartScale scale = new ChartScale(allResults.get(index));
-                        scale.count = Color.GRAY;
+                        scale.gridColor = Color.GRAY;
                         scale.recalculate();
                         // Height of one result: 20 per full group of four steps, plus the chart
                         // height, plus 120. Example: 7 steps and a chart height of 200 give (7 / 4
                         // + 1) * 20 + 200 + 120 = 360.
-                        pageResultHeight = (allResults.get(index).ids.ids.size() / 4 + 1) * 20.0F
+                        pageResultHeight = (allResults.get(index).ids.stepTimes.size() / 4 + 1) * 20.0F
                                 + (scale.height + 120.0F);
                         if (!pdf.fitsOnPage(pdf.cursorY + 10.0F, pageResultHeight)) {
                             pdf.newPage();
@@ -190,10 +190,10 @@ public class TestResultsReportActivity extends AppCompatActivity {
                         pdf.addAlignedText(getString(R.string.save_date) + ": " +
                                 allResults.get(index).note, 10.0F, cursorX, HorizontalAlign.LEFT);
                         pdf.addAlignedText(getString(R.string.total_time) + ": " +
-                                        formatDuration(allResults.get(index).ids.id),
+                                        formatDuration(allResults.get(index).ids.totalTime),
                                 10.0F, cursorX, HorizontalAlign.LEFT);
                         // paint chart
-                        scale.unitHeight = pdf.cursorY + 30.0F;
+                        scale.top = pdf.cursorY + 30.0F;
                         pdf.drawChart(scale);
                         // paint summary table
                         ArrayList<MatchRecord> resultsForOneTest = new ArrayList<>();
@@ -201,7 +201,7 @@ public class TestResultsReportActivity extends AppCompatActivity {
                         ResultTableModel pdfTable =
                                 new ResultTableModel(app, resultsForOneTest, isPremium);
                         pdfTable.buildRows();
-                        pdfTable.rowHeight = pdf.cursorY + 30.0F;
+                        pdfTable.top = pdf.cursorY + 30.0F;
                         pdf.layoutTable(pdfTable);
                     }
                     // This is set after the first printed player. Later tests then open a new
@@ -1142,9 +1142,9 @@ public class TestResultsReportActivity extends AppCompatActivity {
             pdf.advanceCursorY(30f);
             for (int index = 0; index < minimizedResults.size(); index++) {
                 ChartScale scale = new ChartScale(minimizedResults.get(index));
-                scale.count = Color.GRAY;
+                scale.gridColor = Color.GRAY;
                 scale.recalculate();
-                float pageResultHeight = (minimizedResults.get(index).ids.ids.size() / 4 + 1) * 20.0F
+                float pageResultHeight = (minimizedResults.get(index).ids.stepTimes.size() / 4 + 1) * 20.0F
                         + (scale.height + 120.0F);
                 if (!pdf.fitsOnPage(pdf.cursorY + 10.0F, pageResultHeight)) {
                     pdf.newPage();
@@ -1157,10 +1157,10 @@ public class TestResultsReportActivity extends AppCompatActivity {
                         minimizedResults.get(index).note, 10.0F,
                         10.0F, HorizontalAlign.LEFT);
                 pdf.addAlignedText(getString(R.string.total_time) + ": " +
-                                formatDuration(minimizedResults.get(index).ids.id),
+                                formatDuration(minimizedResults.get(index).ids.totalTime),
                         10.0F, 10.0F, HorizontalAlign.LEFT);
                 // Show plot and table for this specific test.
-                scale.unitHeight = pdf.cursorY + 30.0F;
+                scale.top = pdf.cursorY + 30.0F;
                 pdf.drawChart(scale);
                 // Print results.
                 ArrayList<MatchRecord> resultForTable = new ArrayList<>();
@@ -1168,7 +1168,7 @@ public class TestResultsReportActivity extends AppCompatActivity {
                 ResultTableModel pdfTable = new ResultTableModel(app,
                         resultForTable, isPremium);
                 pdfTable.buildRows();
-                pdfTable.rowHeight = pdf.cursorY + 30.0F;
+                pdfTable.top = pdf.cursorY + 30.0F;
                 pdf.layoutTable(pdfTable);
             }
             pdf.savePdf(null, test.address, date.text, false, true, false);
@@ -1324,9 +1324,9 @@ public class TestResultsReportActivity extends AppCompatActivity {
             pdf.advanceCursorY(30f);
             for (int index = 0; index < allResults.size(); index++) {
                 ChartScale scale = new ChartScale(allResults.get(index));
-                scale.count = Color.GRAY;
+                scale.gridColor = Color.GRAY;
                 scale.recalculate();
-                float pageResultHeight = (allResults.get(index).ids.ids.size() / 4 + 1) * 20.0F
+                float pageResultHeight = (allResults.get(index).ids.stepTimes.size() / 4 + 1) * 20.0F
                         + (scale.height + 120.0F);
                 if (!pdf.fitsOnPage(pdf.cursorY + 10.0F, pageResultHeight)) {
                     pdf.newPage();
@@ -1339,10 +1339,10 @@ public class TestResultsReportActivity extends AppCompatActivity {
                         allResults.get(index).note, 10.0F,
                         10.0F, HorizontalAlign.LEFT);
                 pdf.addAlignedText(getString(R.string.total_time) + ": "
-                                + formatDuration(allResults.get(index).ids.id),
+                                + formatDuration(allResults.get(index).ids.totalTime),
                         10.0F, 10.0F, HorizontalAlign.LEFT);
                 // paint chart
-                scale.unitHeight = pdf.cursorY + 30.0F;
+                scale.top = pdf.cursorY + 30.0F;
                 pdf.drawChart(scale);
                 // paint summary table
                 ArrayList<MatchRecord> resultsForOneTest = new ArrayList<>();
@@ -1350,7 +1350,7 @@ public class TestResultsReportActivity extends AppCompatActivity {
                 ResultTableModel pdfTable = new ResultTableModel(app, resultsForOneTest,
                         isPremium);
                 pdfTable.buildRows();
-                pdfTable.rowHeight = pdf.cursorY + 30.0F;
+                pdfTable.top = pdf.cursorY + 30.0F;
                 pdf.layoutTable(pdfTable);
             }
             // Saved under the test name and the player. The show and send branches rebuild the
@@ -1389,7 +1389,7 @@ public class TestResultsReportActivity extends AppCompatActivity {
                     if (resultsForOneTest.size() > 0) {
                         // Same height estimate as in createAllResultsPdf. When the block fits, a
                         // 20-unit gap is added before the test name.
-                        float pageResultHeight = (resultsForOneTest.get(0).ids.ids.size() / 4 + 1) * 20.0F
+                        float pageResultHeight = (resultsForOneTest.get(0).ids.stepTimes.size() / 4 + 1) * 20.0F
                                 + 250.0F;
                         if (!pdf.fitsOnPage(pdf.cursorY + 10.0F, pageResultHeight)) {
                             pdf.newPage();
@@ -1402,9 +1402,9 @@ public class TestResultsReportActivity extends AppCompatActivity {
                         for (int resultIndex = 0; resultIndex < resultsForOneTest.size();
                              resultIndex++) {
                             ChartScale scale = new ChartScale(resultsForOneTest.get(resultIndex));
-                            scale.count = Color.GRAY;
+                            scale.gridColor = Color.GRAY;
                             scale.recalculate();
-                            pageResultHeight = (resultsForOneTest.get(resultIndex).ids.ids.size() / 4 + 1) * 20.0F
+                            pageResultHeight = (resultsForOneTest.get(resultIndex).ids.stepTimes.size() / 4 + 1) * 20.0F
                                     + (scale.height + 120.0F);
                             if (!pdf.fitsOnPage(pdf.cursorY + 10.0F, pageResultHeight)) {
                                 pdf.newPage();
@@ -1418,10 +1418,10 @@ public class TestResultsReportActivity extends AppCompatActivity {
                                             resultsForOneTest.get(resultIndex).note, 10.0F, cursorX,
                                     HorizontalAlign.LEFT);
                             pdf.addAlignedText(getString(R.string.total_time) + ": "
-                                            + formatDuration(resultsForOneTest.get(resultIndex).ids.id),
+                                            + formatDuration(resultsForOneTest.get(resultIndex).ids.totalTime),
                                     10.0F, cursorX, HorizontalAlign.LEFT);
                             // paint chart
-                            scale.unitHeight = pdf.cursorY + 30.0F;
+                            scale.top = pdf.cursorY + 30.0F;
                             pdf.drawChart(scale);
                             // paint summary table
                             ArrayList<MatchRecord> resultForTable = new ArrayList<>();
@@ -1429,7 +1429,7 @@ public class TestResultsReportActivity extends AppCompatActivity {
                             ResultTableModel pdfTable = new ResultTableModel(app, resultForTable,
                                     isPremium);
                             pdfTable.buildRows();
-                            pdfTable.rowHeight = pdf.cursorY + 30.0F;
+                            pdfTable.top = pdf.cursorY + 30.0F;
                             pdf.layoutTable(pdfTable);
                         }
                     }
@@ -1463,15 +1463,15 @@ public class TestResultsReportActivity extends AppCompatActivity {
                 pdfIsEmpty = false;
                 pdf.addStyledText(getString(R.string.pdf_test_name) + "  " + test.address,
                         10.0F, 10.0F, HorizontalAlign.LEFT);
-                float pageResultHeight = (allResults.get(0).ids.ids.size() / 4 + 1) * 20.0F + 250.0F;
+                float pageResultHeight = (allResults.get(0).ids.stepTimes.size() / 4 + 1) * 20.0F + 250.0F;
                 if (!pdf.fitsOnPage(pdf.cursorY + 10.0F, pageResultHeight)) {
                     pdf.newPage();
                 }
                 for (int index = 0; index < allResults.size(); index++) {
                     ChartScale scale = new ChartScale(allResults.get(index));
-                    scale.count = Color.GRAY;
+                    scale.gridColor = Color.GRAY;
                     scale.recalculate();
-                    pageResultHeight = (allResults.get(index).ids.ids.size() / 4 + 1) * 20.0F
+                    pageResultHeight = (allResults.get(index).ids.stepTimes.size() / 4 + 1) * 20.0F
                             + (scale.height + 120.0F);
                     if (!pdf.fitsOnPage(pdf.cursorY + 10.0F, pageResultHeight)) {
                         pdf.newPage();
@@ -1484,10 +1484,10 @@ public class TestResultsReportActivity extends AppCompatActivity {
                                     allResults.get(index).note, 10.0F,
                             10.0F, HorizontalAlign.LEFT);
                     pdf.addAlignedText(getString(R.string.total_time) + ": "
-                            + formatDuration(allResults.get(index).ids.id), 10.0F,
+                            + formatDuration(allResults.get(index).ids.totalTime), 10.0F,
                             10.0F, HorizontalAlign.LEFT);
                     // paint chart
-                    scale.unitHeight = pdf.cursorY + 30.0F;
+                    scale.top = pdf.cursorY + 30.0F;
                     pdf.drawChart(scale);
                     // paint summary table
                     ArrayList<MatchRecord> resultsForOneTest = new ArrayList<>();
@@ -1495,7 +1495,7 @@ public class TestResultsReportActivity extends AppCompatActivity {
                     ResultTableModel pdfTable = new ResultTableModel(app,
                             resultsForOneTest, isPremium);
                     pdfTable.buildRows();
-                    pdfTable.rowHeight = pdf.cursorY + 30.0F;
+                    pdfTable.top = pdf.cursorY + 30.0F;
                     pdf.layoutTable(pdfTable);
                 }
             }
@@ -1527,7 +1527,7 @@ public class TestResultsReportActivity extends AppCompatActivity {
                     }
                 }
                 if (resultsForOneTest.size() > 0) {
-                    float pageResultHeight = (resultsForOneTest.get(0).ids.ids.size() / 4 + 1) * 20.0F
+                    float pageResultHeight = (resultsForOneTest.get(0).ids.stepTimes.size() / 4 + 1) * 20.0F
                             + 250.0F;
                     if (!pdf.fitsOnPage(pdf.cursorY + 10.0F, pageResultHeight)) {
                         pdf.newPage();
@@ -1539,9 +1539,9 @@ public class TestResultsReportActivity extends AppCompatActivity {
                             10.0F, HorizontalAlign.LEFT);
                     for (int resultIndex = 0; resultIndex < resultsForOneTest.size(); resultIndex++) {
                         ChartScale scale = new ChartScale(resultsForOneTest.get(resultIndex));
-                        scale.count = Color.GRAY;
+                        scale.gridColor = Color.GRAY;
                         scale.recalculate();
-                        pageResultHeight = (resultsForOneTest.get(resultIndex).ids.ids.size() / 4 + 1) * 20.0F
+                        pageResultHeight = (resultsForOneTest.get(resultIndex).ids.stepTimes.size() / 4 + 1) * 20.0F
                                 + (scale.height + 120.0F);
                         if (!pdf.fitsOnPage(pdf.cursorY + 10.0F, pageResultHeight)) {
                             pdf.newPage();
@@ -1555,10 +1555,10 @@ public class TestResultsReportActivity extends AppCompatActivity {
                                         + resultsForOneTest.get(resultIndex).note, 10.0F, cursorX,
                                 HorizontalAlign.LEFT);
                         pdf.addAlignedText(getString(R.string.total_time) + ": " +
-                                        formatDuration(resultsForOneTest.get(resultIndex).ids.id),
+                                        formatDuration(resultsForOneTest.get(resultIndex).ids.totalTime),
                                 10.0F, cursorX, HorizontalAlign.LEFT);
                         // paint chart
-                        scale.unitHeight = pdf.cursorY + 30.0F;
+                        scale.top = pdf.cursorY + 30.0F;
                         pdf.drawChart(scale);
                         // paint summary table
                         ArrayList<MatchRecord> resultForTable = new ArrayList<>();
@@ -1566,7 +1566,7 @@ public class TestResultsReportActivity extends AppCompatActivity {
                         ResultTableModel pdfTable = new ResultTableModel(app, resultForTable,
                                 isPremium);
                         pdfTable.buildRows();
-                        pdfTable.rowHeight = pdf.cursorY + 30.0F;
+                        pdfTable.top = pdf.cursorY + 30.0F;
                         pdf.layoutTable(pdfTable);
                     }
                 }
