@@ -62,7 +62,7 @@ public class BrainTestAdapter extends BaseAdapter {
             Integer resourceId = activity.getResources().getIdentifier("ic_looks_" + amount + "_black_24dp", "drawable", activity.getPackageName());
             testIdView.setText(current.info.number + ".");
             semaphoresView.setImageResource(resourceId);
-            semaphoresView.setColorFilter(android.support.v4.content.ContextCompat.getColor(activity, a.b.h.a.D.a(sort)), PorterDuff.Mode.SRC_IN);
+            semaphoresView.setColorFilter(android.support.v4.content.ContextCompat.getColor(activity, app.util.AppUtils.difficultyColor(sort)), PorterDuff.Mode.SRC_IN);
             nameView.setText(current.address);
 
             // Both branches set visibility, gravity and colour because recycled rows switch

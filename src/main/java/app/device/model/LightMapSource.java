@@ -1,6 +1,6 @@
 package app.device.model;
 
-import a.b.h.a.D;
+import app.util.AppUtils;
 
 import android.bluetooth.BluetoothAdapter;
 import android.os.Handler;
@@ -292,7 +292,7 @@ public class LightMapSource {
      */
     public final void handleAddress(ProbeResponse probeResponse) {
         String addressToFind = probeResponse.addressHex();
-        if (D.c(addressToFind)) {
+        if (AppUtils.isGateAddress(addressToFind)) {
             Gate device = findGate(addressToFind);
             if (device != null) { // is in list of connected devices
                 // Active
@@ -313,7 +313,7 @@ public class LightMapSource {
 
                 notifyLedScreen(device);
             }
-        } else if (D.d(addressToFind)) {
+        } else if (AppUtils.isLightAddress(addressToFind)) {
             Light device = findLight(addressToFind);
             if (device != null) { // is in list of connected devices
                 // Active
@@ -334,7 +334,7 @@ public class LightMapSource {
         if (!whitelist.contains(prefix)) {
             Log.w(TAG, "New device found - not whitelisted: prefix='" + prefix + "'");
             return;
-        } else if (D.c(addressToFind)) { // gate
+        } else if (AppUtils.isGateAddress(addressToFind)) { // gate
             addressToFind = obj.addressHex();
             Gate device = findGate(addressToFind);
             // Unknown devices are added only while pairingEnabled, and are then also saved and
@@ -380,7 +380,7 @@ public class LightMapSource {
             device.active = true;
 
             notifyLedScreen(device);
-        } else if (D.d(addressToFind) || addressToFind.startsWith("80")) { // light
+        } else if (AppUtils.isLightAddress(addressToFind) || addressToFind.startsWith("80")) { // light
             addressToFind = obj.addressHex();
 
             Light light = findLight(addressToFind);

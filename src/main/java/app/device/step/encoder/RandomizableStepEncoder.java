@@ -6,7 +6,7 @@ import app.device.step.light.LightEncoder;
 
 import pl.valdedor.brain.data.lighttest.model.LightsException;
 
-import a.b.h.a.D;
+import app.util.AppUtils;
 
 import com.google.gson.Gson;
 
@@ -183,13 +183,13 @@ public class RandomizableStepEncoder extends StepEncoderBase {
             LightEncoder light = (LightEncoder) lights.get(i);
             // Each color needs at least seven characters. Characters 1 to 6 are split into three
             // pairs, and shorter strings throw StringIndexOutOfBoundsException.
-            byte fontR = D.a(light.config.fontColor.substring(1, 3));
-            byte fontG = D.a(light.config.fontColor.substring(3, 5));
-            byte fontB = D.a(light.config.fontColor.substring(5, 7));
+            byte fontR = AppUtils.hexToByte(light.config.fontColor.substring(1, 3));
+            byte fontG = AppUtils.hexToByte(light.config.fontColor.substring(3, 5));
+            byte fontB = AppUtils.hexToByte(light.config.fontColor.substring(5, 7));
 
-            byte bgR = D.a(light.config.bgColor.substring(1, 3));
-            byte bgG = D.a(light.config.bgColor.substring(3, 5));
-            byte bgB = D.a(light.config.bgColor.substring(5, 7));
+            byte bgR = AppUtils.hexToByte(light.config.bgColor.substring(1, 3));
+            byte bgG = AppUtils.hexToByte(light.config.bgColor.substring(3, 5));
+            byte bgB = AppUtils.hexToByte(light.config.bgColor.substring(5, 7));
 
             List<Byte> light_bytes = new ArrayList<>();
             if (lightAddress == null) {

@@ -1,6 +1,6 @@
 package pl.valdedor.brain.activity;
 
-import a.b.h.a.D;
+import app.util.AppUtils;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.app.AppCompatActivity;
@@ -1188,7 +1188,7 @@ public class MainActivity extends AppCompatActivity
             tvDescDifficulty.setText(testListener.status);
             tvDescDifficulty.setTextColor(
                 android.support.v4.content.ContextCompat.getColor(
-                    app, D.a(testListener.mode)));
+                    app, AppUtils.difficultyColor(testListener.mode)));
             tvDescSteps.setText(String.valueOf(testListener.level));
             tvDescSound.setText(testListener.group);
             tvDescErrBrake.setText(
