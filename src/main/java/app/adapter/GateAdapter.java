@@ -83,7 +83,7 @@ public class GateAdapter extends BaseAdapter {
             LightMapSource m = app.getSessionManager();
             for (int i = 0; i < m.gates.size(); i++) {
                 if (m.gates.get(i).address.equals(address)) {
-                    m.bluetooth.connection.listener.myDevices.remove(address);
+                    m.bluetooth.connection.frameBuffer.myDevices.remove(address);
                     m.gates.remove(i);
                 }
             }

@@ -73,7 +73,7 @@ public class LedScreenAdapter extends BaseAdapter {
             LightMapSource lm = app.getSessionManager();
             for (int i = 0; i < lm.ledScreens.size(); i++) {
                 if (lm.ledScreens.get(i).address.equals(name)) {
-                    lm.bluetooth.connection.listener.myDevices.remove(name);
+                    lm.bluetooth.connection.frameBuffer.myDevices.remove(name);
                     lm.ledScreens.remove(i);
                 }
             }

@@ -109,7 +109,7 @@ public class LightAdapter extends BaseAdapter {
             for (int i = 0; i < m.lights.size(); i++) {
                 Light ind = m.lights.get(i);
                 if (ind.address.equals(address)) {
-                    m.bluetooth.connection.listener.myDevices.remove(address);
+                    m.bluetooth.connection.frameBuffer.myDevices.remove(address);
                     // Removing by object takes out exactly this Light instance.
                     m.lights.remove(ind);
                 }

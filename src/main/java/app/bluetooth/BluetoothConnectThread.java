@@ -21,11 +21,11 @@ public class BluetoothConnectThread extends Thread {
     public BluetoothSocket socket;
     public SocketThread connectedThread;
 
-    public final FrameBuffer listener;
+    public final FrameBuffer frameBuffer;
 
-    public BluetoothConnectThread(BluetoothDevice device, FrameBuffer listener) {
+    public BluetoothConnectThread(BluetoothDevice device, FrameBuffer frameBuffer) {
         this.device = device;
-        this.listener = listener;
+        this.frameBuffer = frameBuffer;
     }
 
     /**
@@ -58,14 +58,14 @@ public class BluetoothConnectThread extends Thread {
                 Thread.sleep(100); //wait for the connection to be finished
                 timer += 1;
             }
-            connectedThread = new SocketThread(socket, listener);
+            connectedThread = new SocketThread(socket, frameBuffer);
             connectedThread.start();
         } catch (IOException e) {
             Crashlytics.logException(e);
             Log.e(TAG, "connect exception: " + e.getLocalizedMessage());
             //Cleanup
             try {
-                // On failure the socket is closed and cleared, so cancel2 will not close it a
+                // On failure the socket is closed and cleared, so cancel will not close it a
                 // second time.
                 if (socket != null) {
                     socket.close();
@@ -85,7 +85,7 @@ public class BluetoothConnectThread extends Thread {
      * Closing the socket from another thread makes a blocking connect() in run() throw
      * IOException, which ends the thread.
      */
-    public void cancel2() {
+    public void cancel() {
         try {
             if (socket != null) {
                 socket.close();

@@ -25,23 +25,23 @@ public class BluetoothLink {
     public final ArrayList<Handler> listeners = new ArrayList<>();
     public BluetoothConnectThread connection;
     public String connectedAddress;
-    public AppSettings prot;
+    public AppSettings settings;
     public HashMap<Integer, Class> commandClasses;
     public List<Integer> knownCommands;
 
     public boolean bluetoothUnavailable = false;
 
     /**
-     * Without a default adapter, no receivers are registered and prot, commandClasses and
+     * Without a default adapter, no receivers are registered and settings, commandClasses and
      * knownCommands stay null. The adapter methods return early on bluetoothUnavailable.
      */
-    public BluetoothLink(Context context, AppSettings prot, HashMap<Integer, Class> commandClasses, List<Integer> knownCommands) {
+    public BluetoothLink(Context context, AppSettings settings, HashMap<Integer, Class> commandClasses, List<Integer> knownCommands) {
         //sprawdzanie czy adapter nie jest pusty
         if (BluetoothAdapter.getDefaultAdapter() == null) {
 
             bluetoothUnavailable = true;
         } else {
-            this.prot = prot;
+            this.settings = settings;
             this.commandClasses = commandClasses;
             this.knownCommands = knownCommands;
 
@@ -53,8 +53,8 @@ public class BluetoothLink {
             context.registerReceiver(receiver, new IntentFilter(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
             context.registerReceiver(receiver, new IntentFilter(BluetoothDevice.ACTION_BOND_STATE_CHANGED));
 
-            AdapterStateReceiver atateReceiver = new AdapterStateReceiver(this);
-            context.registerReceiver(atateReceiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
+            AdapterStateReceiver stateReceiver = new AdapterStateReceiver(this);
+            context.registerReceiver(stateReceiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
         }
     }
 
@@ -78,7 +78,7 @@ public class BluetoothLink {
      */
     public void disconnect() {
         if (connection != null) {
-            connection.cancel2();
+            connection.cancel();
             connection = null;
         }
         connectedAddress = null;
@@ -94,7 +94,7 @@ public class BluetoothLink {
 
         try {
             if (isConnected()) {
-                connection.cancel2();
+                connection.cancel();
             }
         } catch (Exception e) {
             Crashlytics.logException(e);
@@ -138,7 +138,7 @@ public class BluetoothLink {
     public void scheduleConnectionCheck() {
         new Handler().postDelayed(() -> {
             if (this.connection != null) {
-                Boolean isConnected = (connection.socket != null && connection.socket.isConnected());
+                boolean isConnected = (connection.socket != null && connection.socket.isConnected());
 
                 if (!isConnected) {
                     disconnect();
@@ -175,7 +175,7 @@ public class BluetoothLink {
 
         SocketThread communicationThread = connection.connectedThread;
         if (communicationThread != null) {
-            communicationThread.write2(frame);
+            communicationThread.write(frame);
         }
     }
 
@@ -193,7 +193,7 @@ public class BluetoothLink {
         ArrayList<Byte> frame = item.toBytes();
         SocketThread communicationThread = current.connectedThread;
         if (communicationThread != null) {
-            communicationThread.write2(frame);
+            communicationThread.write(frame);
         }
     }
 

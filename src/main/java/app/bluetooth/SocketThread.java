@@ -28,7 +28,7 @@ public class SocketThread extends Thread {
     /**
      * Stream errors are only logged, which leaves input or output null.
      */
-    public SocketThread(BluetoothSocket socket,  FrameBuffer fb) {
+    public SocketThread(BluetoothSocket socket, FrameBuffer frameBuffer) {
         InputStream tmpIn = null;
         OutputStream tmpOut = null;
 
@@ -43,11 +43,11 @@ public class SocketThread extends Thread {
         this.output = tmpOut;
 
 
-        this.frameBuffer = fb;
+        this.frameBuffer = frameBuffer;
     }
 
     // Sends List<Byte> as byte[] to the output stream
-    public void write2(List<Byte> data) {
+    public void write(List<Byte> data) {
         try {
             // Convert List<Byte> to byte[]
             byte[] byteArray = new byte[data.size()];
@@ -75,9 +75,9 @@ public class SocketThread extends Thread {
             try {
                 final int size = input.read(buffer);
                 if (size > 0) {
-                    byte[] tmp = Arrays.copyOf(buffer, size);
+                    byte[] chunk = Arrays.copyOf(buffer, size);
                     // elapsedRealtime is in milliseconds, the unit of FrameBuffer's 800 gap rule.
-                    frameBuffer.addBytes(tmp, SystemClock.elapsedRealtime());
+                    frameBuffer.addBytes(chunk, SystemClock.elapsedRealtime());
                 }
                 Thread.sleep(50);
             } catch (IOException e) {

@@ -58,12 +58,12 @@ public class FrameBuffer {
         }
 
         try {
-            byte byteTmp2;
+            byte lengthByte;
             do {
-                byteTmp2 = buffer.get(0);
+                lengthByte = buffer.get(0);
                 // The length byte is read unsigned, plus one. For example, 0x0A gives an 11-byte
                 // frame, and the largest frame is 256 bytes.
-                int len = (byteTmp2 & 0xFF) + 1;
+                int len = (lengthByte & 0xFF) + 1;
                 // A length under 10 cannot hold a command byte. The bytes stay buffered until a
                 // gap of more than 800 clears them.
                 if (len < 10) {
@@ -75,14 +75,14 @@ public class FrameBuffer {
                     return;
                 }
                 //zbieraj bity dopoki nie zbierzesz lub wyjebie sie na tym
-                byte[] bb = new byte[len];
+                byte[] frame = new byte[len];
                 // Each remove(0) shifts the whole list, so copying one frame costs len times the
                 // buffer size.
                 for (int i = 0; i < len; i++) {
-                    bb[i] = buffer.get(0);
+                    frame[i] = buffer.get(0);
                     buffer.remove(0);
                 }
-                parseFrame(bb);
+                parseFrame(frame);
             } while (buffer.size() != 0);
         }
         catch (IndexOutOfBoundsException ex) {
@@ -100,8 +100,8 @@ public class FrameBuffer {
         }
     }
 
-    public final void parseFrame(byte[] bb) {
-        byte command = bb[9];
+    public final void parseFrame(byte[] frame) {
+        byte command = frame[9];
 
         int commandNo = command & 0xFF;
         ResponseFrame obj = null;
@@ -109,7 +109,7 @@ public class FrameBuffer {
         if (commandClasses.containsKey(commandNo)) {
             try {
                 obj = (ResponseFrame) commandClasses.get(commandNo).newInstance();
-                obj.onFrame(bb);
+                obj.onFrame(frame);
             } catch (Exception e) {
                 e.printStackTrace();
                 Crashlytics.logException(e);

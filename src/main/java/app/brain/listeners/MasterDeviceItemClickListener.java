@@ -43,9 +43,9 @@ public class MasterDeviceItemClickListener implements AdapterView.OnItemClickLis
             link.stopScan();
             FrameBuffer frameBuffer = new FrameBuffer(link.listeners, link.commandClasses);
             frameBuffer.myCommands = link.knownCommands;
-            ArrayList<String> firstGroup = link.prot.getSavedGates();
-            ArrayList<String> secondGroup = link.prot.getSavedLedScreens();
-            ArrayList<String> thirdGroup = link.prot.getSavedLights();
+            ArrayList<String> firstGroup = link.settings.getSavedGates();
+            ArrayList<String> secondGroup = link.settings.getSavedLedScreens();
+            ArrayList<String> thirdGroup = link.settings.getSavedLights();
             ArrayList<String> initValues = new ArrayList<>();
             // second "_"-separated part of the device name
             initValues.add(realDevice.getName().split("_")[1].trim());
@@ -56,7 +56,7 @@ public class MasterDeviceItemClickListener implements AdapterView.OnItemClickLis
             // The frame buffer and the init values are set before start(), so the thread has them
             // from its first run.
             link.connection = new BluetoothConnectThread(realDevice, frameBuffer);
-            link.connection.listener.setMyDevices(initValues);
+            link.connection.frameBuffer.setMyDevices(initValues);
             link.connection.start();
             if (!link.isSocketConnected()) {
                 // This runs later on the UI thread. The socket is checked only when the task is

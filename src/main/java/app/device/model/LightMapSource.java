@@ -277,14 +277,14 @@ public class LightMapSource {
      */
     public HashMap<Integer, String> getLightAddresses() {
 
-        HashMap<Integer, String> lightAdresses =
+        HashMap<Integer, String> lightAddresses =
                 new HashMap<>();
 
 
         for (int i = 0; i < lights.size(); i++) {
-            lightAdresses.put(i, lights.get(i).address);
+            lightAddresses.put(i, lights.get(i).address);
         }
-        return lightAdresses;
+        return lightAddresses;
     }
 
     /**
@@ -347,7 +347,7 @@ public class LightMapSource {
                 device = new Gate(addressToFind);
                 gates.add(device);
 
-                bluetooth.connection.listener.myDevices.add(addressToFind);
+                bluetooth.connection.frameBuffer.myDevices.add(addressToFind);
                 storage.saveGate(addressToFind);
             }
 
@@ -372,7 +372,7 @@ public class LightMapSource {
                 device = new LedScreen(addressToFind);
                 ledScreens.add(device);
 
-                bluetooth.connection.listener.myDevices.add(addressToFind);
+                bluetooth.connection.frameBuffer.myDevices.add(addressToFind);
                 storage.saveLedScreen(addressToFind);
             }
 
@@ -401,7 +401,7 @@ public class LightMapSource {
                 light = new Light(addressToFind);
                 lights.add(light);
 
-                bluetooth.connection.listener.myDevices.add(addressToFind);
+                bluetooth.connection.frameBuffer.myDevices.add(addressToFind);
                 storage.saveLight(addressToFind);
             }
 

@@ -186,7 +186,7 @@ public class MasterLinkTest {
                 heard.add(Message.obtain(msg));
             }
         });
-        link.connection.listener.addBytes(new byte[]{13, 0, 0, 0, 0x78, 0, (byte) 0xA1, 0, 0, 0x21, 0, 0, 0, 0},
+        link.connection.frameBuffer.addBytes(new byte[]{13, 0, 0, 0, 0x78, 0, (byte) 0xA1, 0, 0, 0x21, 0, 0, 0, 0},
                 android.os.SystemClock.elapsedRealtime());
         idle();
         assertTrue(heard.isEmpty());
@@ -300,7 +300,7 @@ public class MasterLinkTest {
         UnitConnection.await("the new light", () -> screen.lights.size() == 4);
         assertEquals("9000C3", screen.lights.get(3).name);
         assertTrue(app().getSharedPrefs().getSavedLights().contains("9000C3"));
-        assertTrue(app().getStorageManager().connection.listener.myDevices.contains("9000C3"));
+        assertTrue(app().getStorageManager().connection.frameBuffer.myDevices.contains("9000C3"));
         unit.announce("9000C4");
         unit.announce("9000C5");
         UnitConnection.await("six lights", () -> screen.lights.size() == 6);
@@ -332,7 +332,7 @@ public class MasterLinkTest {
         idle();
         assertEquals(2, screen.lvLights.getAdapter().getCount());
         assertNull(app().getSessionManager().findLight("9000B3"));
-        assertFalse(link.connection.listener.myDevices.contains("9000B3"));
+        assertFalse(link.connection.frameBuffer.myDevices.contains("9000B3"));
         assertFalse(app().getSharedPrefs().getSavedLights().contains("9000B3"));
         // The only gate: the reload the removal posts hides the gates' section.
         row(screen.lvGates, 0).findViewById(R.id.button_gate_remove).performClick();
@@ -340,7 +340,7 @@ public class MasterLinkTest {
         assertEquals(View.GONE, screen.txtGatesLabel.getVisibility());
         assertEquals("the empty list takes no room", 0, screen.lvGates.getLayoutParams().height);
         assertTrue(app().getSharedPrefs().getSavedGates().isEmpty());
-        assertFalse(link.connection.listener.myDevices.contains("7000C1"));
+        assertFalse(link.connection.frameBuffer.myDevices.contains("7000C1"));
     }
 
     @Test

@@ -25,8 +25,8 @@ public abstract class ResponseFrame extends Frame {
      */
     public void parse(byte[] bytes) {
         ArrayList<Byte> b = new ArrayList<>();
-        for (byte b2 : bytes) {
-            b.add(b2);
+        for (byte value : bytes) {
+            b.add(value);
         }
 
         // The length must match exactly. A mismatch throws before any field is set.
