@@ -44,18 +44,18 @@ public class StepDto {
         this.canBeRandom = true;
         this.position = seriesSettings.type;
         this.soundId = seriesSettings.level;
-        List<LightDto> list_lights = new ArrayList();
-        Iterator typeName= seriesSettings.series.iterator();
+        List<LightDto> stepLights = new ArrayList();
+        Iterator styles = seriesSettings.series.iterator();
 
         int i;
-        while(typeName.hasNext()) {
-            SeriesStyle style = (SeriesStyle)typeName.next();
-            list_lights.add(new LightDto(style));
+        while(styles.hasNext()) {
+            SeriesStyle style = (SeriesStyle)styles.next();
+            stepLights.add(new LightDto(style));
         }
 
         // Lists of six or more are kept whole. Padding continues from the count, so four styles
         // get blanks at positions 4 and 5.
-        i = list_lights.size();
+        i = stepLights.size();
 
         // Pad with blank lights up to six.
         for(int lightPosition = i; lightPosition < 6; ++lightPosition) {
@@ -66,9 +66,9 @@ public class StepDto {
             light.sign = 0;
             light.isActive = false;
             light.isBeep = false;
-            list_lights.add(light);
+            stepLights.add(light);
         }
 
-        this.lights = list_lights;
+        this.lights = stepLights;
     }
 }

@@ -8,8 +8,6 @@ import pl.valdedor.brain.data.lighttest.model.LightsException;
 
 import app.util.AppUtils;
 
-import com.google.gson.Gson;
-
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -40,20 +38,17 @@ public class RandomizableStepEncoder extends StepEncoderBase {
 
     @Override
     public List<Byte> encode(
-            HashMap<Integer, String> colorScheme,
+            HashMap<Integer, String> lightAddresses,
             Boolean beepEnabled,
             Integer brightness,
-            Float timeoutDescr,
+            Float extraTimeout,
             Boolean isRandom
     ) throws LightsException {
-        String logMessage = "Can the step be random? " + (this.step.canBeRandom ? "YES" : "NO");
-
         // Randomize lights.
         if (this.step.canBeRandom && isRandom) {
             // On the first call previousActiveIndices is null, so one pass always exits. Later
             // calls reshuffle until the active positions change, where a shuffle can change them.
             while (true) {
-                new Gson().toJson(this.step.lights);
                 // Split non randomized lights and randomized ones.
                 List<LightDto> nonRandomizedLights = new ArrayList<>();
                 List<LightDto> randomizedLights = new ArrayList<>();
@@ -85,8 +80,6 @@ public class RandomizableStepEncoder extends StepEncoderBase {
                     // position, and that index picks the address.
                     light.position = i++;
                 }
-
-                new Gson().toJson(this.step.lights);
 
                 // Save current active lights indices.
                 List<Integer> activeIndices = new ArrayList<>();
@@ -120,7 +113,7 @@ public class RandomizableStepEncoder extends StepEncoderBase {
         }
 
         // Encode extracted values into protocol bytes.
-        float timeoutInSeconds = this.clampFrameTimeout(timeoutDescr);
+        float timeoutInSeconds = this.clampFrameTimeout(extraTimeout);
 
         // Bytes before the length prefix: header, timeout, active bits, sound ID, beep bits, two
         // 0xFF bytes, then nine bytes per light.
@@ -172,13 +165,11 @@ public class RandomizableStepEncoder extends StepEncoderBase {
 
             // The size check uses loop order i, but the lookup uses the light's index. A missing
             // key returns null, which gives the 0xFF pair below.
-            if (colorScheme.size() > i) {
-                lightAddress = colorScheme.get(lightIndex);
+            if (lightAddresses.size() > i) {
+                lightAddress = lightAddresses.get(lightIndex);
             } else {
                 lightAddress = "FFFFFF";
             }
-
-            logMessage = "light " + i + " address: " + lightAddress;
 
             LightEncoder light = (LightEncoder) lights.get(i);
             // Each color needs at least seven characters. Characters 1 to 6 are split into three
@@ -191,30 +182,30 @@ public class RandomizableStepEncoder extends StepEncoderBase {
             byte bgG = AppUtils.hexToByte(light.config.bgColor.substring(3, 5));
             byte bgB = AppUtils.hexToByte(light.config.bgColor.substring(5, 7));
 
-            List<Byte> light_bytes = new ArrayList<>();
+            List<Byte> lightBytes = new ArrayList<>();
             if (lightAddress == null) {
-                byte zeroAddress = Integer.decode("0xFF").byteValue();
-                light_bytes.add(zeroAddress);
-                light_bytes.add(zeroAddress);
+                byte noAddress = Integer.decode("0xFF").byteValue();
+                lightBytes.add(noAddress);
+                lightBytes.add(noAddress);
             } else {
                 // Only characters 2 to 5 of the address are sent: "A1B2C3" sends 0xB2, 0xC3.
-                light_bytes.add(Integer.decode("0x" + lightAddress.substring(2, 4)).byteValue());
-                light_bytes.add(Integer.decode("0x" + lightAddress.substring(4, 6)).byteValue());
+                lightBytes.add(Integer.decode("0x" + lightAddress.substring(2, 4)).byteValue());
+                lightBytes.add(Integer.decode("0x" + lightAddress.substring(4, 6)).byteValue());
             }
 
             // Only the low eight bits of sign are sent. A null sign throws on unboxing.
-            light_bytes.add((byte)(light.config.sign & 0xFF));
+            lightBytes.add((byte)(light.config.sign & 0xFF));
 
             // scaleColor throws if a component is above 60 or brightness is outside 1 to 9, so one
             // bad light aborts the whole frame.
-            light_bytes.add(light.scaleColor(fontR, brightness));
-            light_bytes.add(light.scaleColor(fontG, brightness));
-            light_bytes.add(light.scaleColor(fontB, brightness));
-            light_bytes.add(light.scaleColor(bgR, brightness));
-            light_bytes.add(light.scaleColor(bgG, brightness));
-            light_bytes.add(light.scaleColor(bgB, brightness));
+            lightBytes.add(light.scaleColor(fontR, brightness));
+            lightBytes.add(light.scaleColor(fontG, brightness));
+            lightBytes.add(light.scaleColor(fontB, brightness));
+            lightBytes.add(light.scaleColor(bgR, brightness));
+            lightBytes.add(light.scaleColor(bgG, brightness));
+            lightBytes.add(light.scaleColor(bgB, brightness));
 
-            frameBytes.addAll(light_bytes);
+            frameBytes.addAll(lightBytes);
         }
 
         // First byte of this frameBytes contains count of bytes of the frameBytes.

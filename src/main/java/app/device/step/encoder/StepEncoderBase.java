@@ -35,19 +35,19 @@ public abstract class StepEncoderBase {
     /**
      * Frame's request bytes.
      *
-     * @param colorScheme Light addresses by light index.
+     * @param lightAddresses Light addresses by light index.
      * @param beepEnabled Whether sound signal is enabled in program.
      * @param brightness  Lights' brightness level.
-     * @param timeoutDescr  Timeout added to the step's frame timeout.
+     * @param extraTimeout Timeout added to the step's frame timeout.
      * @param isRandom    Whether lights' positions should be randomized.
      *
      * @return List of protocol request bytes.
      */
     public abstract List<Byte> encode(
-            HashMap<Integer, String> colorScheme,
+            HashMap<Integer, String> lightAddresses,
             Boolean beepEnabled,
             Integer brightness,
-            Float timeoutDescr,
+            Float extraTimeout,
             Boolean isRandom
     ) throws LightsException;
 
@@ -62,17 +62,12 @@ public abstract class StepEncoderBase {
         // extraTimeout is unboxed here, so a null argument throws NullPointerException.
         float clampedValue = frameTimeout + extraTimeout;
 
-        String logMessage = "Frame timeout standard: " + frameTimeout + " ms";
-        logMessage = "Frame timeout after GUI switch: " + clampedValue + " ms";
-
         // Bound time value.
         if (clampedValue < 0.5f) {
             clampedValue = 0.5f;
         } else if (clampedValue > 25.0f) {
             clampedValue = 25.0f;
         }
-
-        logMessage = "Current step timeout: " + clampedValue;
 
         // Example: frameTimeout 0.5 plus 30 gives 30.5, returned as 25; 0.5 plus -2 gives 0.5.
         return clampedValue;

@@ -10,11 +10,10 @@ import java.security.InvalidParameterException;
 public class LightEncoder extends LightSlot {
     public LightDto config;
 
-    public LightEncoder(LightDto index) {
+    public LightEncoder(LightDto config) {
         // position is unboxed, so a light without a position throws NullPointerException.
-        super(index.position);
-        LightEncoder.class.getSimpleName();
-        this.config = index;
+        super(config.position);
+        this.config = config;
     }
 
     /**
