@@ -63,7 +63,7 @@ public class BrainTestAdapter extends BaseAdapter {
             testIdView.setText(current.info.number + ".");
             semaphoresView.setImageResource(resourceId);
             semaphoresView.setColorFilter(android.support.v4.content.ContextCompat.getColor(activity, app.util.AppUtils.difficultyColor(sort)), PorterDuff.Mode.SRC_IN);
-            nameView.setText(current.address);
+            nameView.setText(current.name);
 
             // Both branches set visibility, gravity and colour because recycled rows switch
             // between tests and headers.
@@ -74,7 +74,7 @@ public class BrainTestAdapter extends BaseAdapter {
         } else {
             testIdView.setVisibility(View.GONE);
             semaphoresView.setVisibility(View.GONE);
-            nameView.setText(current.address);
+            nameView.setText(current.name);
             nameView.setGravity(Gravity.CENTER);
             nameView.setTextColor(Color.parseColor("#0000FF"));
         }

@@ -505,7 +505,7 @@ public class BrainDatabase extends SQLiteOpenHelper {
 		ContentValues cv=new ContentValues();
 		// testColumns[0] holds the test's own id, separate from the autoincrement ID.
 		cv.put(DbSchema.testColumns[0], testInfo.info.number);
-		cv.put(DbSchema.testColumns[1], testInfo.address);
+		cv.put(DbSchema.testColumns[1], testInfo.name);
 		cv.put(DbSchema.testColumns[2], testInfo.info.count);
 		cv.put(DbSchema.testColumns[3], testInfo.info.mode);
 		cv.put(DbSchema.testColumns[4], testInfo.info.level);
@@ -716,7 +716,7 @@ public class BrainDatabase extends SQLiteOpenHelper {
 	public boolean updateLightTestInfo(LightEntry test) {
 		int testId = test.info.number;
 		ContentValues args = new ContentValues();
-		args.put(DbSchema.testColumns[1], test.address);
+		args.put(DbSchema.testColumns[1], test.name);
 		args.put(DbSchema.testColumns[2], test.info.count);
 		args.put(DbSchema.testColumns[3], test.info.mode);
 		args.put(DbSchema.testColumns[4], test.info.level);

@@ -3,14 +3,11 @@ package app.device.light;
 import app.test.preset.TestTemplate;
 
 public class LightEntry {
-    public String address;
+    public String name;
     public TestTemplate info;
 
-    /**
-     * The channel argument is stored as the light's address.
-     */
-    public LightEntry(String channel, TestTemplate template) {
-        this.address = channel;
+    public LightEntry(String name, TestTemplate template) {
+        this.name = name;
         this.info = template;
     }
 }

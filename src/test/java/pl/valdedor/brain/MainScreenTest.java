@@ -230,7 +230,7 @@ public class MainScreenTest {
         db.close();
         main();
         LightEntry stored = app.getFileLogger().getLightTestItem(3);
-        assertEquals("COLOUR HUNT", stored.address);
+        assertEquals("COLOUR HUNT", stored.name);
         assertEquals(10, stored.info.level.intValue());
     }
 

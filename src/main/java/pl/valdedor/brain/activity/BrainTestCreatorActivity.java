@@ -1253,7 +1253,7 @@ public class BrainTestCreatorActivity extends AppCompatActivity {
 	public final boolean isRepeatedTestName(String testName) {
 		ArrayList<LightEntry> listItems2 = testRepository.getLightTestItemList();
 		for (int i = 0; i < listItems2.size(); i++) {
-			if (listItems2.get(i).address.toUpperCase().equals(testName.toUpperCase())) {
+			if (listItems2.get(i).name.toUpperCase().equals(testName.toUpperCase())) {
 				if (listItems2.get(i).info != null && listItems2.get(i).info.number != null) {
 					// A draft without an id clashes with any existing name. A draft with an id may
 					// keep the name of the entry with its own program id.

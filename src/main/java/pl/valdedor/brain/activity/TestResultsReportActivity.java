@@ -152,7 +152,7 @@ public class TestResultsReportActivity extends AppCompatActivity {
                         if (!pdfIsEmpty) {
                             pdf.newPage();
                         }
-                        pdf.addStyledText(getString(R.string.pdf_test_name) + "  " + test.address,
+                        pdf.addStyledText(getString(R.string.pdf_test_name) + "  " + test.name,
                                 10.0F, 10.0F, HorizontalAlign.LEFT);
                         testNameShown = true;
                     }
@@ -560,7 +560,7 @@ public class TestResultsReportActivity extends AppCompatActivity {
             switch (selectionController.getCurrentState()) {
                 case PlayerBtn_PlayerItem_TestBtn_Item: {
                     createPlayerTestPdf(selectedTest, selectedPlayer, isPremium);
-                    sharePdf(selectedTest.address, selectedPlayer.toDisplayString());
+                    sharePdf(selectedTest.name, selectedPlayer.toDisplayString());
                     break;
                 }
                 case PlayerBtn_PlayerItem_AllBtn: {
@@ -575,7 +575,7 @@ public class TestResultsReportActivity extends AppCompatActivity {
                 }
                 case TestBtn_TestItem_TestDateItem: {
                     createPdfForTestDate(selectedTest, selectedTestDate, isPremium);
-                    sharePdf(selectedTest.address, selectedTestDate.text);
+                    sharePdf(selectedTest.name, selectedTestDate.text);
                     break;
                 }
                 case AllBtn: {
@@ -639,7 +639,7 @@ public class TestResultsReportActivity extends AppCompatActivity {
             switch (selectionController.getCurrentState()) {
                 case PlayerBtn_PlayerItem_TestBtn_Item: {
                     createPlayerTestPdf(selectedTest, selectedPlayer, isPremium);
-                    showPdf(selectedTest.address, selectedPlayer.toDisplayString());
+                    showPdf(selectedTest.name, selectedPlayer.toDisplayString());
                     break;
                 }
                 case PlayerBtn_PlayerItem_AllBtn: {
@@ -654,7 +654,7 @@ public class TestResultsReportActivity extends AppCompatActivity {
                 }
                 case TestBtn_TestItem_TestDateItem: {
                     createPdfForTestDate(selectedTest, selectedTestDate, isPremium);
-                    showPdf(selectedTest.address, selectedTestDate.text);
+                    showPdf(selectedTest.name, selectedTestDate.text);
                     break;
                 }
                 case AllBtn: {
@@ -942,7 +942,7 @@ public class TestResultsReportActivity extends AppCompatActivity {
                                 switch (selectionController.getCurrentState()) {
                                     case PlayerBtn_PlayerItem_TestBtn_Item: {
                                         createPlayerTestPdf(selectedTest, selectedPlayer, isPremium);
-                                        showPdf(selectedTest.address, selectedPlayer.toDisplayString());
+                                        showPdf(selectedTest.name, selectedPlayer.toDisplayString());
                                         break;
                                     }
                                     case PlayerBtn_PlayerItem_AllBtn: {
@@ -957,7 +957,7 @@ public class TestResultsReportActivity extends AppCompatActivity {
                                     }
                                     case TestBtn_TestItem_TestDateItem: {
                                         createPdfForTestDate(selectedTest, selectedTestDate, isPremium);
-                                        showPdf(selectedTest.address, selectedTestDate.text);
+                                        showPdf(selectedTest.name, selectedTestDate.text);
                                         break;
                                     }
                                     case AllBtn: {
@@ -978,7 +978,7 @@ public class TestResultsReportActivity extends AppCompatActivity {
                                 switch (selectionController.getCurrentState()) {
                                     case PlayerBtn_PlayerItem_TestBtn_Item: {
                                         createPlayerTestPdf(selectedTest, selectedPlayer, isPremium);
-                                        sharePdf(selectedTest.address, selectedPlayer.toDisplayString());
+                                        sharePdf(selectedTest.name, selectedPlayer.toDisplayString());
                                         break;
                                     }
                                     case PlayerBtn_PlayerItem_AllBtn: {
@@ -993,7 +993,7 @@ public class TestResultsReportActivity extends AppCompatActivity {
                                     }
                                     case TestBtn_TestItem_TestDateItem: {
                                         createPdfForTestDate(selectedTest, selectedTestDate, isPremium);
-                                        sharePdf(selectedTest.address, selectedTestDate.text);
+                                        sharePdf(selectedTest.name, selectedTestDate.text);
                                         break;
                                     }
                                     case AllBtn: {
@@ -1136,7 +1136,7 @@ public class TestResultsReportActivity extends AppCompatActivity {
                             minimizedResults.get(0).firstName,
                     12.0F, 10.0F);
             // show test name
-            pdf.addBoldText(getString(R.string.pdf_test_name) + "  " + test.address,
+            pdf.addBoldText(getString(R.string.pdf_test_name) + "  " + test.name,
                     12.0F, 10.0F);
             // show single test start dates
             pdf.addBoldText(getString(R.string.pdf_test_start) + "  " + date.text,
@@ -1173,7 +1173,7 @@ public class TestResultsReportActivity extends AppCompatActivity {
                 pdfTable.rowHeight = pdf.cursorY + 30.0F;
                 pdf.layoutTable(pdfTable);
             }
-            pdf.savePdf(null, test.address, date.text, false, true, false);
+            pdf.savePdf(null, test.name, date.text, false, true, false);
         }
     }
 
@@ -1321,7 +1321,7 @@ public class TestResultsReportActivity extends AppCompatActivity {
                     allResults.get(0).firstName, 12.0F, 10.0F);
             pdf.addBoldText(getString(R.string.pdf_player_name) + "  " +
                     player.toDisplayString(), 12.0F, 10.0F);
-            pdf.addBoldText(getString(R.string.pdf_test_name) + "  " + test.address,
+            pdf.addBoldText(getString(R.string.pdf_test_name) + "  " + test.name,
                     12.0F, 10.0F);
             pdf.advanceCursorY(30f);
             for (int index = 0; index < allResults.size(); index++) {
@@ -1357,7 +1357,7 @@ public class TestResultsReportActivity extends AppCompatActivity {
             }
             // Saved under the test name and the player. The show and send branches rebuild the
             // path from the same names.
-            pdf.savePdf(null, test.address, player.toDisplayString(), false, true, false);
+            pdf.savePdf(null, test.name, player.toDisplayString(), false, true, false);
         }
     }
 
@@ -1399,7 +1399,7 @@ public class TestResultsReportActivity extends AppCompatActivity {
                             pdf.advanceCursorY(20.0F);
                         }
                         pdf.addStyledText(getString(R.string.pdf_test_name) + "  " +
-                                        testList.get(index).address,
+                                        testList.get(index).name,
                                 10.0F, 10.0F, HorizontalAlign.LEFT);
                         for (int resultIndex = 0; resultIndex < resultsForOneTest.size();
                              resultIndex++) {
@@ -1463,7 +1463,7 @@ public class TestResultsReportActivity extends AppCompatActivity {
                     pdf.newPage();
                 }
                 pdfIsEmpty = false;
-                pdf.addStyledText(getString(R.string.pdf_test_name) + "  " + test.address,
+                pdf.addStyledText(getString(R.string.pdf_test_name) + "  " + test.name,
                         10.0F, 10.0F, HorizontalAlign.LEFT);
                 float pageResultHeight = (allResults.get(0).ids.ids.size() / 4 + 1) * 20.0F + 250.0F;
                 if (!pdf.fitsOnPage(pdf.cursorY + 10.0F, pageResultHeight)) {
@@ -1537,7 +1537,7 @@ public class TestResultsReportActivity extends AppCompatActivity {
                         pdf.advanceCursorY(20.0F);
                     }
                     pdf.addStyledText(getString(R.string.pdf_test_name) +
-                            "  " + testList.get(index).address, 10.0F,
+                            "  " + testList.get(index).name, 10.0F,
                             10.0F, HorizontalAlign.LEFT);
                     for (int resultIndex = 0; resultIndex < resultsForOneTest.size(); resultIndex++) {
                         ChartScale scale = new ChartScale(resultsForOneTest.get(resultIndex));

@@ -363,7 +363,7 @@ public class UserPlayerListActivity extends AppCompatActivity {
                     // later test with the same number overwrites an earlier one.
                     HashMap<Integer, Integer> testIds = new HashMap();
                     for (LightEntry testData : dbWriter.app.getFileLogger().getLightTestItemList()) {
-                        if (testAddress.equals(testData.address)) {
+                        if (testAddress.equals(testData.name)) {
                             try {
                                 // A test whose level cannot be read is kept with level 0. That
                                 // value never matches, because at least one step time is required.
@@ -1017,7 +1017,7 @@ public class UserPlayerListActivity extends AppCompatActivity {
                         // Row layout: running number, team, test address, code, note, last name,
                         // first name, birthdate, start time, total time, then the step times. The
                         // import for request code 124 reads the same positions back.
-                        content.append(num++).append(";").append(team.label).append(";").append(testData.address).append(";").append(results.get(line).code).append(";").append(results.get(line).note).append(";").append(player.prefix).append(";").append(player.label).append(";").append(player.detail).append(";").append(DbWriter.dateTimeFormat.format(results.get(line).startTime)).append(";").append(DbWriter.timeFormat.format(results.get(line).ids.id)).append(";");
+                        content.append(num++).append(";").append(team.label).append(";").append(testData.name).append(";").append(results.get(line).code).append(";").append(results.get(line).note).append(";").append(player.prefix).append(";").append(player.label).append(";").append(player.detail).append(";").append(DbWriter.dateTimeFormat.format(results.get(line).startTime)).append(";").append(DbWriter.timeFormat.format(results.get(line).ids.id)).append(";");
 
                         ArrayList<Long> subtimes = results.get(line).ids.ids;
                         for (int s = 0; s < subtimes.size(); s++) {
