@@ -93,11 +93,11 @@ public class LightAdapter extends BaseAdapter {
             TestPresenter presenter = new TestPresenter(new SingleLightPreset(), app.getStorageManager(), app.getSessionManager(), app);
             Integer idx = position;
             try {
-                presenter.lightController.sendBytes(((StepEncoderBase)new SingleLightPreset().get(idx)).encode(presenter.colorMap, true, 5, 0.0f, false));
+                presenter.lightController.sendBytes(((StepEncoderBase)new SingleLightPreset().get(idx)).encode(presenter.lightAddresses, true, 5, 0.0f, false));
                 // Click listeners run on the main thread, so the UI stalls 200 ms between the
                 // encoded step and the plain colour frame.
                 SystemClock.sleep(200);
-                presenter.lightController.writeRequest(new SimpleFrame(presenter.colorMap.get(idx)));
+                presenter.lightController.writeRequest(new SimpleFrame(presenter.lightAddresses.get(idx)));
             } catch (LightsException e) {
                 // A failed send is only logged, and the user gets no feedback.
                 Crashlytics.logException(e);

@@ -28,7 +28,6 @@ import app.time.TimeFormatter;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -42,7 +41,7 @@ import pl.valdedor.brain.data.lighttest.model.LightsException;
 public class TestPresenter extends TestBase {
 
     public TestPresenter(
-        TestTemplate sequence, BluetoothLink lightController, LightMapSource newMapSource,
+        TestTemplate sequence, BluetoothLink lightController, LightMapSource lightMapSource,
         Context appContext
     ) {
         this.sequence = sequence;
@@ -52,7 +51,7 @@ public class TestPresenter extends TestBase {
         this.lightController.addListener(linkHandler);
         // Field initializers, including graph, run before this body.
         graph.setSteps(sequence.size());
-        colorMap = newMapSource.getLightAddresses();
+        lightAddresses = lightMapSource.getLightAddresses();
         context = appContext;
         maxSteps = sequence.size();
     }
@@ -80,18 +79,11 @@ public class TestPresenter extends TestBase {
         if (thisPresenter.chronometer == null) {
             return;
         }
-        String tag = thisPresenter.tag2;
-        String log = "message received: " + msg.what;
-        // 178: test frame response
-        if (msg.what != 178) return;
+        // 0xB2: test frame response
+        if (msg.what != 0xB2) return;
         DeviceResponseParser frame = (DeviceResponseParser) msg.obj;
-        String address = frame.addressHex();
         Long time = frame.responseTimeMs;
-        if (!thisPresenter.running) {
-            tag = thisPresenter.tag2;
-        } else {
-            tag = thisPresenter.tag2;
-            String str2 = "handle test frame. frame address: " + address + " current index: " + (thisPresenter.currentIndex - 1) + ", time: " + (time / 1000);
+        if (thisPresenter.running) {
             // Cancelled first, or the timeout would also record 0 and advance.
             thisPresenter.cancelPendingFrame();
             // 657920 marks a missed light
@@ -100,12 +92,12 @@ public class TestPresenter extends TestBase {
                 time = 0L;
             }
             thisPresenter.addResult(time);
-            // Dimmed mode arms no timeout and does not advance on a response.
-            if (!thisPresenter.dimmed) {
+            // Manual mode arms no timeout and does not advance on a response.
+            if (!thisPresenter.manual) {
                 try {
                     thisPresenter.sendNextFrame();
                 } catch (Exception exception) {
-                    Log.e(thisPresenter.tag2, "Error when sending frame !");
+                    Log.e(thisPresenter.logTag, "Error when sending frame !");
                     Crashlytics.logException(exception);
                 }
             }
@@ -115,28 +107,28 @@ public class TestPresenter extends TestBase {
     public void sendLights() {
         try {
             lightController.sendBytes(new DevPreset().get(0).encode(
-                colorMap, Boolean.valueOf(false), level, brightness, Boolean.valueOf(false)));
+                lightAddresses, false, brightness, extraTimeout, false));
         } catch (LightsException e) {
             Crashlytics.logException(e);
         }
     }
 
     // logika
-    public final String tag2 = TestPresenter.class.getSimpleName();
+    public final String logTag = TestPresenter.class.getSimpleName();
     public int currentIndex = 0;
     public long totalReactionTime = 0;
     public int resultCount = 0;
-    public Integer level = 5;
-    public Float brightness = 0f;
-    public boolean enabled = true;
-    public boolean reversed = false;
+    public Integer brightness = 5;
+    public Float extraTimeout = 0f;
+    public boolean soundEnabled = true;
+    public boolean randomLights = false;
     public boolean looping = false;
-    public boolean dimmed = false;
+    public boolean manual = false;
     public TestTemplate sequence;
     /**
      * Indices from the last successful write, handed to the next frame's encoder.
      */
-    public List<Integer> lastLights = null;
+    public List<Integer> lastActiveIndices = null;
 
     public BluetoothLink lightController;
     public static final Long DELAY_MS = 1000L;
@@ -155,7 +147,7 @@ public class TestPresenter extends TestBase {
         try {
             sendNextFrame();
         } catch (Exception exception) {
-            Log.e(tag2, "Error when launching test !");
+            Log.e(logTag, "Error when launching test !");
             Crashlytics.logException(exception);
         }
     }
@@ -171,8 +163,8 @@ public class TestPresenter extends TestBase {
     }
 
     /**
-     * Manual run: no countdown and no step timeouts (dimmed); the first step is sent now and each
-     * further one by the next-step button.
+     * Manual run: no countdown and no step timeouts (manual is set); the first step is sent now
+     * and each further one by the next-step button.
      */
     public final void startManualSequence() {
         startTest();
@@ -180,7 +172,6 @@ public class TestPresenter extends TestBase {
 
     public final void startTest() {
         if (running) {
-            String tag2 = this.tag2;
             return;
         }
         // Set before the first frame so its response is not dropped.
@@ -193,7 +184,7 @@ public class TestPresenter extends TestBase {
         try {
             sendNextFrame();
         } catch (Exception exception) {
-            Log.e(tag2, "Error when launching test !");
+            Log.e(logTag, "Error when launching test !");
             Crashlytics.logException(exception);
         }
     }
@@ -207,11 +198,9 @@ public class TestPresenter extends TestBase {
             throw new IllegalArgumentException("Start from must be 0-9 sec");
         StepEncoderBase encoder = sequence.get(from);
         try {
-            String tag = tag2;
-            String log = "startingSequence: " + from;
             lightController.sendBytes(encoder
-                .encode(colorMap, Boolean.valueOf(true), level, Float.valueOf(0.0f),
-                    Boolean.valueOf(false)));
+                .encode(lightAddresses, true, brightness, 0.0f,
+                    false));
         } catch (LightsException exception) {
             Crashlytics.logException(exception);
         }
@@ -231,63 +220,53 @@ public class TestPresenter extends TestBase {
         if (looping && currentIndex >= this.maxSteps.intValue()) {
             currentIndex = 0;
         }
-        String tag2 = this.tag2;
-        String log = "sendNextFrame: " + currentIndex;
         if (this.listener != null) {
-            String tag3 = this.tag2;
-            String str = "onTestStepChanged: " + currentIndex;
-            this.listener.onStepChanged(Integer.valueOf(currentIndex));
+            this.listener.onStepChanged(currentIndex);
         }
         if (currentIndex >= this.maxSteps.intValue()) {
-            TestListener testListener = this.listener;
-            if (testListener != null) {
-                testListener.onSequenceDone();
+            if (this.listener != null) {
+                this.listener.onSequenceDone();
             }
-            String tag4 = this.tag2;
             finishTest();
             sendResetLights();
             return;
         }
         // Every step must be a RandomizableStepEncoder or this cast throws.
         RandomizableStepEncoder currentFrame = (RandomizableStepEncoder) sequence.get(currentIndex);
-        currentFrame.previousActiveIndices = this.lastLights;
+        currentFrame.previousActiveIndices = this.lastActiveIndices;
         currentFrame.nonRandomizedCount = sequence.delay;
         // Incremented before the write, so currentIndex is one past the pending step.
         currentIndex++;
         try {
-            Float frameTimeout = brightness;
-            if (dimmed) {
+            Float frameTimeout = extraTimeout;
+            if (manual) {
                 // A manual run's frames carry 25 s; the field keeps the user's extra timeout.
-                frameTimeout = Float.valueOf(25.0f);
-                String str2 = tag2;
+                frameTimeout = 25.0f;
             }
             lightController.sendBytes(
-                currentFrame.encode(colorMap, 
-                    Boolean.valueOf(enabled),
-                    level,
+                currentFrame.encode(lightAddresses, 
+                    soundEnabled,
+                    brightness,
                     frameTimeout,
-                    Boolean.valueOf(reversed)
+                    randomLights
                 )
             );
-            this.lastLights = currentFrame.previousActiveIndices;
+            this.lastActiveIndices = currentFrame.previousActiveIndices;
         } catch (LightsException exception) {
             Crashlytics.logException(exception);
-            // Unless dimmed, the timeout below is still armed, so the failed step records 0.
+            // Outside manual mode, the timeout below is still armed, so the failed step records 0.
             Toast.makeText(context, R.string.light_test_not_enough_lights,
                 Toast.LENGTH_LONG).show();
         }
-        if (!this.dimmed) {
+        if (!this.manual) {
             // Seconds to ms: 1.5 s gives 1500, waited as 2500 with DELAY_MS.
-            long timeout = (long) (currentFrame.clampFrameTimeout(this.brightness) * 1000.0f);
+            long timeout = (long) (currentFrame.clampFrameTimeout(this.extraTimeout) * 1000.0f);
             this.pendingFrame = () -> {
-                String lTag = tag2;
                 addResult(0L);
                 sendNextFrame();
             };
-            long timeout2 = DELAY_MS + timeout;
-            String tag5 = tag2;
-            String str3 = "App wait for frame: " + timeout2 + " ms";
-            handler.postDelayed(pendingFrame, timeout2);
+            long delay = DELAY_MS + timeout;
+            handler.postDelayed(pendingFrame, delay);
         }
     }
 
@@ -340,8 +319,6 @@ public class TestPresenter extends TestBase {
     public final void finishTest() {
         // Needs chronometer and listener set; elapsed time is read before stopping.
         Long time = chronometer.getTimeElapsed();
-        String tag = tag2;
-        String log = "finishTest. time: " + time;
         chronometer.stop();
         running = false;
         reactionTimes.add(time);
@@ -355,7 +332,7 @@ public class TestPresenter extends TestBase {
     public final void sendResetLights() {
         try {
             lightController.sendBytes(new ClearAllPreset().get(0)
-                .encode(colorMap, false, 1, 0.0f, false));
+                .encode(lightAddresses, false, 1, 0.0f, false));
         } catch (Exception e) {
             Crashlytics.logException(e);
             Toast.makeText(context, e.getMessage(), Toast.LENGTH_LONG)
@@ -364,7 +341,7 @@ public class TestPresenter extends TestBase {
 
     }
 
-    public HashMap<Integer, String> colorMap;
+    public HashMap<Integer, String> lightAddresses;
 
     public Integer maxSteps;
     public Context context;
@@ -383,26 +360,17 @@ public class TestPresenter extends TestBase {
      * average.
      */
     public final void addResult(Long time) {
-        String tag = tag2;
-        String log = "addResult: " + time;
         this.results.add(time);
-        GraphController graph = this.graph;
-        ArrayList<Long> results = this.results;
         GraphView graphView = graph.graphView;
         if (graphView != null) {
             LineGraphSeries<DataPoint> currentSeries = graph.currentSeries;
             if (currentSeries != null) {
-                String graphTag = GraphController.TAG;
                 // The current series is assumed to be the last entry in seriesList.
                 graphView.removeSeries(currentSeries);
                 ArrayList<LineGraphSeries<DataPoint>> seriesList = graph.seriesList;
                 seriesList.remove(seriesList.size() - 1);
             }
-            if (results.size() == 0) {
-                String graphTag = GraphController.TAG;
-            } else {
-                String graphTag = GraphController.TAG;
-                String graphLog = "updateGraph | added series: " + Arrays.toString(results.toArray());
+            if (results.size() != 0) {
                 graph.currentSeries = new LineGraphSeries<>();
                 graph.currentSeries.setDrawDataPoints(true);
                 graph.currentSeries.setDataPointsRadius(6.0F);
@@ -410,8 +378,6 @@ public class TestPresenter extends TestBase {
                 int index = 0;
                 while (index < results.size()) {
                     double seconds = results.get(index).doubleValue() / 1000.0;
-                    String pointTag = GraphController.TAG;
-                    String pointLog = "Add to diagram: " + seconds;
                     // x runs 1..n and y is in seconds: [1200, 0] plots (1, 1.2) and (2, 0.0).
                     graph.currentSeries.appendData(new DataPoint(++index, seconds), true, results.size(), false);
                 }
@@ -425,30 +391,22 @@ public class TestPresenter extends TestBase {
                 }
             }
         }
-        long total = totalReactionTime;
         // Totals span every result since construction, zeros included; integer division makes 801
         // and 0 average 400 ms.
-        totalReactionTime = time + total;
+        totalReactionTime = time + totalReactionTime;
         resultCount++;
-        int currentIndex = this.currentIndex;
         Long averageTime = totalReactionTime / resultCount;
 
         // 1. ustawiamy kolory
         int previousColor = android.support.v4.content.ContextCompat.getColor(context, R.color.text_color);
         int currentColor = android.support.v4.content.ContextCompat.getColor(context, R.color.green_pastel);
 
-        tag = tag2;
-        String str3 = "(AVG) AVG reaction time: " + averageTime;
-        String str4 = tag2;
-        String str5 = "(AVG) Current reaction time: " + time;
         TimedValue item;
         // currentIndex is 1-based here, so earlier items are 1..currentIndex-1 and slot 0 is not
         // touched.
         for (int i = 1; i < currentIndex; i++) {
             if (reactionItems.size() > i) {
                 item = reactionItems.get(i);
-                tag = tag2;
-                str3 = "(AVG) Diff time: " + i + ". " + (averageTime.longValue() - time.longValue());
                 item.tag = TimeFormatter.formatTimeDifference(averageTime, item.timestamp);
                 item.score = previousColor;
             }
@@ -460,9 +418,6 @@ public class TestPresenter extends TestBase {
             // entries.
             reactionItems.set(currentIndex, item);
         } catch (Exception exception) {
-            tag = tag2;
-            str3 = "updateReactionList: out of bonds " + currentIndex + " / " + this.reactionItems
-                .size();
         }
         roundTimes.add(time);
         listener.onResultAdded();
@@ -473,8 +428,6 @@ public class TestPresenter extends TestBase {
      * max 5, 12 and 0 are ignored, 8 and 1 accepted.
      */
     public void setMaxStepCount(Integer count) {
-        String str3;
-        String tag2;
         if (count.intValue() > this.maxSteps.intValue()) {
             if (count.intValue() <= this.sequence.size()) {
                 this.maxSteps = count;
@@ -484,7 +437,5 @@ public class TestPresenter extends TestBase {
         }
         // The graph always gets at least 2 steps.
         this.graph.setSteps(this.maxSteps.intValue() >= 2 ? this.maxSteps.intValue() : 2);
-        tag2 = this.tag2;
-        str3 = "Current MaxStepCount: " + count;
     }
 }

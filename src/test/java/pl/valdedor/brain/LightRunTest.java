@@ -214,13 +214,13 @@ public class LightRunTest {
             idle();
         }
         assertEquals("9", activity.txtBrightnessLevel.getText().toString());
-        assertEquals(Integer.valueOf(9), activity.testEngine.level);
+        assertEquals(Integer.valueOf(9), activity.testEngine.brightness);
         for (int i = 0; i < 10; i++) {
             minus.performClick();
             idle();
         }
         assertEquals("1", activity.txtBrightnessLevel.getText().toString());
-        assertEquals(Integer.valueOf(1), activity.testEngine.level);
+        assertEquals(Integer.valueOf(1), activity.testEngine.brightness);
     }
 
     @Test
@@ -230,18 +230,18 @@ public class LightRunTest {
         View minus = activity.findViewById(R.id.button_activity_time_sec_minus);
         plus.performClick();
         idle();
-        assertEquals(0.5f, activity.testEngine.brightness, 0f);
+        assertEquals(0.5f, activity.testEngine.extraTimeout, 0f);
         assertEquals("1", activity.txtActivityTimeSec.getText().toString());
         for (int i = 0; i < 12; i++) {
             plus.performClick();
             idle();
         }
-        assertEquals(4.5f, activity.testEngine.brightness, 0f);
+        assertEquals(4.5f, activity.testEngine.extraTimeout, 0f);
         for (int i = 0; i < 20; i++) {
             minus.performClick();
             idle();
         }
-        assertEquals(-4.5f, activity.testEngine.brightness, 0f);
+        assertEquals(-4.5f, activity.testEngine.extraTimeout, 0f);
         assertEquals("-9", activity.txtActivityTimeSec.getText().toString());
     }
 
@@ -259,7 +259,7 @@ public class LightRunTest {
 
         activity.switchIsManualTest.performClick();
         idle();
-        assertTrue(activity.testEngine.dimmed);
+        assertTrue(activity.testEngine.manual);
         assertEquals(View.VISIBLE, activity.btnNextStep.getVisibility());
         activity.switchIsShowList.performClick();
         idle();
@@ -285,7 +285,7 @@ public class LightRunTest {
         assertEquals(active, frame[3]);
         assertEquals(sound, frame[4]);
         for (int slot = 0; slot < 6; slot++) {
-            String address = activity.testEngine.colorMap.get(slot);
+            String address = activity.testEngine.lightAddresses.get(slot);
             assertEquals(Integer.parseInt(address.substring(2, 4), 16), frame[8 + slot * 9] & 0xFF);
             assertEquals(Integer.parseInt(address.substring(4, 6), 16), frame[9 + slot * 9] & 0xFF);
             assertEquals(65 + slot, frame[10 + slot * 9]);

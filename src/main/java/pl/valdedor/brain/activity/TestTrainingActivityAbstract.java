@@ -288,16 +288,16 @@ public abstract class TestTrainingActivityAbstract extends AppCompatActivity
 		testViewController.switchIsManualTest = switchIsManualTest;
 		testViewController.btnNextStep = btnNextStep;
 		buttonPanel.reset();
-		brightness = testEngine.level;
-		// timeoutSeconds mirrors testEngine.brightness and brightness mirrors testEngine.level.
+		brightness = testEngine.brightness;
+		// timeoutSeconds mirrors testEngine.extraTimeout and brightness mirrors testEngine.brightness.
 		// The click handlers write both back.
-		timeoutSeconds = testEngine.brightness;
+		timeoutSeconds = testEngine.extraTimeout;
 		txtMaxStepsCount.setText(String.valueOf(testEngine.maxSteps));
 		txtBrightnessLevel.setText(String.valueOf(brightness));
-		switchIsSoundOn.setChecked(testEngine.enabled);
-		switchIsRandomizedLights.setChecked(testEngine.reversed);
+		switchIsSoundOn.setChecked(testEngine.soundEnabled);
+		switchIsRandomizedLights.setChecked(testEngine.randomLights);
 		switchIsLoopTest.setChecked(testEngine.looping);
-		switchIsManualTest.setChecked(testEngine.dimmed);
+		switchIsManualTest.setChecked(testEngine.manual);
 	}
 
 	/**
@@ -308,7 +308,7 @@ public abstract class TestTrainingActivityAbstract extends AppCompatActivity
 	{
 		timeoutSeconds += adjustment;
 		txtActivityTimeSec.setText(String.valueOf((int) (timeoutSeconds * 2)));
-		testEngine.brightness = timeoutSeconds;
+		testEngine.extraTimeout = timeoutSeconds;
 	}
 
 	@Override
@@ -444,7 +444,7 @@ public abstract class TestTrainingActivityAbstract extends AppCompatActivity
 		{
 			brightness--;
 			txtBrightnessLevel.setText(String.valueOf(brightness));
-			testEngine.level = brightness;
+			testEngine.brightness = brightness;
 		}
 	}
 
@@ -459,7 +459,7 @@ public abstract class TestTrainingActivityAbstract extends AppCompatActivity
 		{
 			brightness++;
 			txtBrightnessLevel.setText(String.valueOf(brightness));
-			testEngine.level = brightness;
+			testEngine.brightness = brightness;
 		}
 	}
 
@@ -478,7 +478,7 @@ public abstract class TestTrainingActivityAbstract extends AppCompatActivity
 	{
 		testViewController.applyEvent(TestEvent.AfterStart);
 		SequencePreset preset = new SequencePreset();
-		if (testEngine.dimmed)
+		if (testEngine.manual)
 		{
 			testEngine.startManualSequence();
 		}
@@ -547,12 +547,12 @@ public abstract class TestTrainingActivityAbstract extends AppCompatActivity
 
 	public void onSoundSwitch(CompoundButton compoundButton, boolean isChecked)
 	{
-		testEngine.enabled = isChecked;
+		testEngine.soundEnabled = isChecked;
 	}
 
 	public void onRandomLightsSwitch(CompoundButton compoundButton, boolean isChecked)
 	{
-		testEngine.reversed = isChecked;
+		testEngine.randomLights = isChecked;
 	}
 
 	public void onInfinityLoopSwitch(CompoundButton compoundButton, boolean isChecked)
@@ -583,7 +583,7 @@ public abstract class TestTrainingActivityAbstract extends AppCompatActivity
 			graphView.setVisibility(View.VISIBLE);
 		}
 		btnNextStep.setVisibility(isChecked ? View.VISIBLE : View.GONE);
-		testEngine.dimmed = isChecked;
+		testEngine.manual = isChecked;
 	}
 
 	/**
