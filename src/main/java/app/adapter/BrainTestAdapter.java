@@ -55,8 +55,8 @@ public class BrainTestAdapter extends BaseAdapter {
         nameView = (TextView)view1.findViewById(R.id.text_name);
         // entries without info are shown as section headers
         if (current.info != null) {
-            Integer amount = current.info.count;
-            Integer sort = current.info.mode;
+            Integer amount = current.info.lightsCount;
+            Integer sort = current.info.difficultyLevel;
             // A drawable must exist for every semaphore count; for example, 3 needs
             // ic_looks_3_black_24dp.
             Integer resourceId = activity.getResources().getIdentifier("ic_looks_" + amount + "_black_24dp", "drawable", activity.getPackageName());

@@ -127,7 +127,7 @@ public class ConnectionDialogs
 	public boolean hasEnoughLights()
 	{
 		boolean hasEnoughLights = false;
-		int requiredLightsCount = app.getSessionListener().getCount();
+		int requiredLightsCount = app.getSessionListener().getLightsCount();
 		int availableLightsCount = connectedLights.lights.size();
 
 		if (availableLightsCount < requiredLightsCount)

@@ -506,9 +506,9 @@ public class BrainDatabase extends SQLiteOpenHelper {
 		// testColumns[0] holds the test's own id, separate from the autoincrement ID.
 		cv.put(DbSchema.testColumns[0], testInfo.info.number);
 		cv.put(DbSchema.testColumns[1], testInfo.name);
-		cv.put(DbSchema.testColumns[2], testInfo.info.count);
-		cv.put(DbSchema.testColumns[3], testInfo.info.mode);
-		cv.put(DbSchema.testColumns[4], testInfo.info.level);
+		cv.put(DbSchema.testColumns[2], testInfo.info.lightsCount);
+		cv.put(DbSchema.testColumns[3], testInfo.info.difficultyLevel);
+		cv.put(DbSchema.testColumns[4], testInfo.info.stepsCount);
 		long success = db.insert("TEST_LIST", null, cv);
 		Log.d(TAG, " addListItem(): inserted: "+ (success != -1));
 		return success != -1;
@@ -717,9 +717,9 @@ public class BrainDatabase extends SQLiteOpenHelper {
 		int testId = test.info.number;
 		ContentValues args = new ContentValues();
 		args.put(DbSchema.testColumns[1], test.name);
-		args.put(DbSchema.testColumns[2], test.info.count);
-		args.put(DbSchema.testColumns[3], test.info.mode);
-		args.put(DbSchema.testColumns[4], test.info.level);
+		args.put(DbSchema.testColumns[2], test.info.lightsCount);
+		args.put(DbSchema.testColumns[3], test.info.difficultyLevel);
+		args.put(DbSchema.testColumns[4], test.info.stepsCount);
 		// This uses the db field as it was last set, opened at the latest in the constructor. The
 		// result is true when at least one row was updated.
 		int upCount = db.update("TEST_LIST", args, DbSchema.testColumns[0]+"=?",

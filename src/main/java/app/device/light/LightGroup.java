@@ -18,7 +18,7 @@ public class LightGroup {
     public ArrayList<LightEntry> filterByMask(Integer mask) {
         ArrayList<LightEntry> filteredLights = new ArrayList<>();
         for (LightEntry light : this.lights) {
-            if ((mask & light.info.sequence) == mask) {
+            if ((mask & light.info.deviceTypeMask) == mask) {
                 filteredLights.add(light);
             }
         }

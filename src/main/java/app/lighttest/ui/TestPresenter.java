@@ -234,7 +234,7 @@ public class TestPresenter extends TestBase {
         // Every step must be a RandomizableStepEncoder or this cast throws.
         RandomizableStepEncoder currentFrame = (RandomizableStepEncoder) sequence.get(currentIndex);
         currentFrame.previousActiveIndices = this.lastActiveIndices;
-        currentFrame.nonRandomizedCount = sequence.delay;
+        currentFrame.nonRandomizedCount = sequence.nonRandomizedCount;
         // Incremented before the write, so currentIndex is one past the pending step.
         currentIndex++;
         try {

@@ -11,14 +11,14 @@ public class ClearAllPreset extends TestTemplate {
 
     public ClearAllPreset() {
         super();
-        count = 1;
+        lightsCount = 1;
         description = "Clear all 6 semaphores";
-        level = 1;
-        group = "none";
-        enabled = false;
-        label = "none";
-        status = "none";
-        mode = 0;
+        stepsCount = 1;
+        soundTypeName = "none";
+        stopAfterMistake = false;
+        difficultyDerivativeName = "none";
+        difficultyName = "none";
+        difficultyLevel = 0;
 
         // Six inactive, silent lights with sign 0 and #000000, so applying this one step sets
         // every position to the same off state.

@@ -14,14 +14,14 @@ public class DevPreset extends TestTemplate {
 
     public DevPreset() {
         super();
-        count = 6;
+        lightsCount = 6;
         description = "dev";
-        level = 1;
-        group = "dev";
-        enabled = false;
-        label = "dev";
-        status = "dev";
-        mode = 1;
+        stepsCount = 1;
+        soundTypeName = "dev";
+        stopAfterMistake = false;
+        difficultyDerivativeName = "dev";
+        difficultyName = "dev";
+        difficultyLevel = 1;
         {
             List<LightDto> stepLights = new ArrayList<>();
 
@@ -78,8 +78,8 @@ public class DevPreset extends TestTemplate {
             stepDto.position = 1;
             stepDto.soundId = 1;
             stepDto.lights = stepLights;
-            // Only one step is added even though count is 6, because count holds the number of
-            // lights used, as usedLightsCount does in TestFromData.
+            // Only one step is added even though lightsCount is 6, because lightsCount holds the
+            // number of lights used, as usedLightsCount does in TestFromData.
             add(new RandomizableStepEncoder(stepDto));
         }
 

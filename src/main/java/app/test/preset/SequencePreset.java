@@ -11,14 +11,14 @@ public class SequencePreset extends TestTemplate {
 
     public SequencePreset() {
         super();
-        count = 1;
+        lightsCount = 1;
         description = "Starting sequence";
-        level = 1;
-        group = "none";
-        enabled = false;
-        label = "none";
-        status = "none";
-        mode = 0;
+        stepsCount = 1;
+        soundTypeName = "none";
+        stopAfterMistake = false;
+        difficultyDerivativeName = "none";
+        difficultyName = "none";
+        difficultyLevel = 0;
 
         // The loop runs over the char codes '0' to '9' (48 to 57), so there are ten steps, and the
         // same code serves as both sign and step position.

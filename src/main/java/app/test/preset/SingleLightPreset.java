@@ -11,14 +11,14 @@ public class SingleLightPreset extends TestTemplate {
 
     public SingleLightPreset() {
         super();
-        count = 1;
+        lightsCount = 1;
         description = "Check one selected semaphore";
-        level = 1;
-        group = "none";
-        enabled = false;
-        label = "none";
-        status = "none";
-        mode = 0;
+        stepsCount = 1;
+        soundTypeName = "none";
+        stopAfterMistake = false;
+        difficultyDerivativeName = "none";
+        difficultyName = "none";
+        difficultyLevel = 0;
 
         // These are parallel arrays indexed by lightIndex, and each must keep six entries to match
         // the 0..5 loop bounds.

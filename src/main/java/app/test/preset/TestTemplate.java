@@ -11,23 +11,23 @@ import java.util.ArrayList;
 public abstract class TestTemplate extends ArrayList<StepEncoderBase> {
 
     public Integer number = 0;
-    public Integer sequence = 0;
+    public Integer deviceTypeMask = 0;
     public String title = "Not set";
-    public Integer count = 0;
+    public Integer lightsCount = 0;
     public String description = "-";
 
-    public String group = "-";
-    public Boolean enabled = false;
-    public String label = "-";
-    public String status = "-";
-    public Integer mode = 1;
+    public String soundTypeName = "-";
+    public Boolean stopAfterMistake = false;
+    public String difficultyDerivativeName = "-";
+    public String difficultyName = "-";
+    public Integer difficultyLevel = 1;
     /**
-     * Level has no default, so it stays null until a subclass assigns it.
+     * stepsCount has no default, so it stays null until a subclass assigns it.
      */
-    public Integer level;
-    public Integer delay = 0;
+    public Integer stepsCount;
+    public Integer nonRandomizedCount = 0;
 
-    public int getCount() {
-        return count;
+    public int getLightsCount() {
+        return lightsCount;
     }
 }

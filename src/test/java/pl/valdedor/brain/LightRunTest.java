@@ -557,7 +557,7 @@ public class LightRunTest {
         // five shuffled lights all dark.
         TestFromData sequence = new TestFromData(program(1));
         RandomizableStepEncoder step = (RandomizableStepEncoder) sequence.get(0);
-        step.nonRandomizedCount = sequence.delay;
+        step.nonRandomizedCount = sequence.nonRandomizedCount;
         HashMap<Integer, String> lights = new HashMap<>();
         FutureTask<List<Byte>> twice = new FutureTask<>(() -> {
             step.encode(lights, true, 5, 1.0f, true);

@@ -231,7 +231,7 @@ public class MainScreenTest {
         main();
         LightEntry stored = app.getFileLogger().getLightTestItem(3);
         assertEquals("COLOUR HUNT", stored.name);
-        assertEquals(10, stored.info.level.intValue());
+        assertEquals(10, stored.info.stepsCount.intValue());
     }
 
     @Test

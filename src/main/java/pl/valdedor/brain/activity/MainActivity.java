@@ -1029,7 +1029,7 @@ public class MainActivity extends AppCompatActivity
           if(dbPrograms.get(i).info.number.equals(testTypeEntry.info.number)){
               isExist = true;
 
-              if(dbPrograms.get(i).info.level == null || dbPrograms.get(i).info.level == 0){
+              if(dbPrograms.get(i).info.stepsCount == null || dbPrograms.get(i).info.stepsCount == 0){
                 getApp(MainActivity.this).getFileLogger().updateLightTestInfo(testTypeEntry);
               }
 
@@ -1185,17 +1185,17 @@ public class MainActivity extends AppCompatActivity
             // Show description
             tlTestDescription.setVisibility(View.VISIBLE);
             // Show list of data
-            tvDescDifficulty.setText(testListener.status);
+            tvDescDifficulty.setText(testListener.difficultyName);
             tvDescDifficulty.setTextColor(
                 android.support.v4.content.ContextCompat.getColor(
-                    app, AppUtils.difficultyColor(testListener.mode)));
-            tvDescSteps.setText(String.valueOf(testListener.level));
-            tvDescSound.setText(testListener.group);
+                    app, AppUtils.difficultyColor(testListener.difficultyLevel)));
+            tvDescSteps.setText(String.valueOf(testListener.stepsCount));
+            tvDescSound.setText(testListener.soundTypeName);
             tvDescErrBrake.setText(
-                testListener.enabled
+                testListener.stopAfterMistake
                     ? getString(R.string.yes_firstuppercase)
                     : getString(R.string.no_firstuppercase));
-            tvDescStability.setText(testListener.label);
+            tvDescStability.setText(testListener.difficultyDerivativeName);
             tvDescAction.setText(testListener.description);
 
             llStartButtons.setVisibility(View.VISIBLE);

@@ -367,7 +367,7 @@ public class UserPlayerListActivity extends AppCompatActivity {
                             try {
                                 // A test whose level cannot be read is kept with level 0. That
                                 // value never matches, because at least one step time is required.
-                                testIds.put(testData.info.number, testData.info.level);
+                                testIds.put(testData.info.number, testData.info.stepsCount);
                             } catch (Exception e) {
                                 testIds.put(testData.info.number, 0);
                             }
