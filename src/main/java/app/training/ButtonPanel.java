@@ -42,8 +42,6 @@ public class ButtonPanel {
     }
 
     public void applyEvent(TestEvent event) {
-        String sss = "========================== = " + event + " = ==========================";
-
         // Init and AfterReset share one pattern, as do AfterStart and AfterNewResult, and
         // AfterStop and AfterLastResult.
         switch (event) {
@@ -85,33 +83,34 @@ public class ButtonPanel {
      * Argument order is stop, reset, start, add series, check hardware, random lights, both
      * max-steps buttons, loop, manual, next step. Only 1 enables.
      */
-    public final void applyButtonFlags(int b0, int b1, int b2, int b3, int b4, int b5, int b6, int b7, int b8, int b9) {
-        ViewUtils.setButtonEnabled(btnStart, b2 == 1, "btnStart");
-        ViewUtils.setButtonEnabled(btnStop, b0 == 1, "btnStop");
+    public final void applyButtonFlags(int stop, int reset, int start, int addSeries, int checkHardware,
+            int randomLights, int maxSteps, int loop, int manual, int nextStep) {
+        ViewUtils.setButtonEnabled(btnStart, start == 1, "btnStart");
+        ViewUtils.setButtonEnabled(btnStop, stop == 1, "btnStop");
         // Integer.equals compares values; the flag alone is not enough unless seriesId is -1.
-        ViewUtils.setButtonEnabled(btnAddNewSeries, (b3 == 1) && seriesId.equals(NO_SERIES_ID), "btnAddNewSeries");
-        ViewUtils.setButtonEnabled(btnReset, b1 == 1, "btnReset");
-        ViewUtils.setButtonEnabled(btnCheckHardware, b4 == 1, "btnCheckHardware");
-        ViewUtils.setButtonEnabled(switchRandomLights, b5 == 1, "switchRandomLights");
-        ViewUtils.setButtonEnabled(btnMaxStepsMinus, b6 == 1, "btnMaxStepsMinus");
-        ViewUtils.setButtonEnabled(btnMaxStepsPlus, b6 == 1, "btnMaxStepsPlus");
-        ViewUtils.setButtonEnabled(switchIsLoopTest, b7 == 1, "switchIsLoopTest");
-        ViewUtils.setButtonEnabled(switchIsManualTest, b8 == 1, "switchIsManualTest");
-        ViewUtils.setButtonEnabled(btnNextStep, b9 == 1, "nextStep");
+        ViewUtils.setButtonEnabled(btnAddNewSeries, (addSeries == 1) && seriesId.equals(NO_SERIES_ID), "btnAddNewSeries");
+        ViewUtils.setButtonEnabled(btnReset, reset == 1, "btnReset");
+        ViewUtils.setButtonEnabled(btnCheckHardware, checkHardware == 1, "btnCheckHardware");
+        ViewUtils.setButtonEnabled(switchRandomLights, randomLights == 1, "switchRandomLights");
+        ViewUtils.setButtonEnabled(btnMaxStepsMinus, maxSteps == 1, "btnMaxStepsMinus");
+        ViewUtils.setButtonEnabled(btnMaxStepsPlus, maxSteps == 1, "btnMaxStepsPlus");
+        ViewUtils.setButtonEnabled(switchIsLoopTest, loop == 1, "switchIsLoopTest");
+        ViewUtils.setButtonEnabled(switchIsManualTest, manual == 1, "switchIsManualTest");
+        ViewUtils.setButtonEnabled(btnNextStep, nextStep == 1, "nextStep");
 
-        // Rebuilt on every call, recording the requested flags in b0 to b9 order, not the
+        // Rebuilt on every call, recording the requested flags in argument order, not the
         // seriesId-adjusted result.
         enabledFlags = new ArrayList<>();
-        enabledFlags.add(b0);
-        enabledFlags.add(b1);
-        enabledFlags.add(b2);
-        enabledFlags.add(b3);
-        enabledFlags.add(b4);
-        enabledFlags.add(b5);
-        enabledFlags.add(b6);
-        enabledFlags.add(b7);
-        enabledFlags.add(b8);
-        enabledFlags.add(b9);
+        enabledFlags.add(stop);
+        enabledFlags.add(reset);
+        enabledFlags.add(start);
+        enabledFlags.add(addSeries);
+        enabledFlags.add(checkHardware);
+        enabledFlags.add(randomLights);
+        enabledFlags.add(maxSteps);
+        enabledFlags.add(loop);
+        enabledFlags.add(manual);
+        enabledFlags.add(nextStep);
 
         if (seriesId.equals(DEFAULT_SERIES_ID)) {
             ViewUtils.setButtonEnabled(btnAddNewSeries, false, "btnAddNewSeriess");
