@@ -111,11 +111,11 @@ public class ResultsScreen {
         switch (state) {
             case SelectedBtn:
                 setListVisibility(View.VISIBLE, View.GONE, View.VISIBLE, View.GONE);
-                setPlayersVisibility(1);
-                // Despite the name, these values go to setViewEnabled, in save, show, send order.
-                setPdfButtonsVisibility(0, 0, 0);
+                setPlayersEnabled(1);
+                // These values go to setViewEnabled, in save, show, send order.
+                setPdfButtonsEnabled(0, 0, 0);
                 setPlayerButtonsVisibility(View.GONE, View.VISIBLE, View.VISIBLE, View.VISIBLE);
-                setResultButtonsVisibility(1, 0, 1, 0, 0, 0,
+                setResultButtonsClickedLook(1, 0, 1, 0, 0, 0,
                         0);
                 setLayoutVisibility(View.VISIBLE, View.VISIBLE, View.GONE);
                 setFolderCheckVisibility(View.GONE);
@@ -124,14 +124,14 @@ public class ResultsScreen {
                 break;
             case AllBtn:
                 setListVisibility(255, View.GONE, View.VISIBLE, View.GONE);
-                setPlayersVisibility(1);
+                setPlayersEnabled(1);
                 // Show and send are enabled only when allItemsEnabled; save stays disabled.
-                setPdfButtonsVisibility(0,
+                setPdfButtonsEnabled(0,
                         allItemsEnabled ? 1 : 0,
                         allItemsEnabled ? 1 : 0
                 );
                 setPlayerButtonsVisibility(View.GONE, View.VISIBLE, View.VISIBLE, View.VISIBLE);
-                setResultButtonsVisibility(0, 1, 0, 0, 0, 0,
+                setResultButtonsClickedLook(0, 1, 0, 0, 0, 0,
                         0);
                 setLayoutVisibility(View.INVISIBLE, View.INVISIBLE, View.GONE);
                 setFolderCheckVisibility(View.GONE);
@@ -139,25 +139,25 @@ public class ResultsScreen {
 
             case TestBtn:
                 setListVisibility(View.VISIBLE, View.GONE, View.VISIBLE, View.GONE);
-                setPlayersVisibility(1);
-                setPdfButtonsVisibility(0, 0, 0);
+                setPlayersEnabled(1);
+                setPdfButtonsEnabled(0, 0, 0);
                 setPlayerButtonsVisibility(View.GONE, View.VISIBLE, View.VISIBLE, View.VISIBLE);
-                setResultButtonsVisibility(1, 0, 1, 0, 0, 0,
+                setResultButtonsClickedLook(1, 0, 1, 0, 0, 0,
                         0);
                 setLayoutVisibility(255, 255, View.GONE);
                 setFolderCheckVisibility(View.GONE);
                 resetSelectors();
                 break;
             case TestBtn_TestItem:
-                setPlayersVisibility(1);
-                setPdfButtonsVisibility(0, 0, 0);
+                setPlayersEnabled(1);
+                setPdfButtonsEnabled(0, 0, 0);
                 setPlayerButtonsVisibility(View.GONE, View.VISIBLE, View.VISIBLE, View.VISIBLE);
                 resetSelectors();
                 lvTests.setSelector(R.color.list_selector);
                 break;
             case TestBtn_TestItem_TestDateItem:
-                setPlayersVisibility(1);
-                setPdfButtonsVisibility(0, 1, 1);
+                setPlayersEnabled(1);
+                setPdfButtonsEnabled(0, 1, 1);
                 setPlayerButtonsVisibility(255, View.VISIBLE, View.VISIBLE, View.VISIBLE);
                 // No resetSelectors here, so the lvTests highlight from TestBtn_TestItem stays
                 // alongside the test dates highlight.
@@ -168,18 +168,18 @@ public class ResultsScreen {
                 // Entering the player tab always resets the remembered sub-view to the test list.
                 defaultState = UiState.PlayerBtn_PlayerItem_TestBtn;
                 setListVisibility(View.VISIBLE, View.VISIBLE, View.GONE, View.GONE);
-                setPlayersVisibility(1);
-                setPdfButtonsVisibility(0, 0, 0);
+                setPlayersEnabled(1);
+                setPdfButtonsEnabled(0, 0, 0);
                 setPlayerButtonsVisibility(View.GONE, View.VISIBLE, View.VISIBLE, View.VISIBLE);
-                setResultButtonsVisibility(1, 0, 0, 1, 1,
+                setResultButtonsClickedLook(1, 0, 0, 1, 1,
                         0, 0);
                 setLayoutVisibility(255, 255, View.INVISIBLE);
                 setFolderCheckVisibility(View.VISIBLE);
                 resetSelectors();
                 break;
             case PlayerBtn_PlayerItem:
-                setPlayersVisibility(1);
-                setPdfButtonsVisibility(0, 0, 0);
+                setPlayersEnabled(1);
+                setPdfButtonsEnabled(0, 0, 0);
                 setPlayerButtonsVisibility(View.GONE, View.VISIBLE, View.VISIBLE, View.VISIBLE);
 
                 setLayoutVisibility(255, 255, View.VISIBLE);
@@ -190,8 +190,8 @@ public class ResultsScreen {
                 // Remembered so getDefaultState returns the last chosen player sub-view.
                 defaultState = UiState.PlayerBtn_PlayerItem_TestBtn;
                 setListVisibility(View.VISIBLE, 255, 255, View.GONE);
-                setPdfButtonsVisibility(0, 0, 0);
-                setResultButtonsVisibility(1, 0, 0, 1, 1,
+                setPdfButtonsEnabled(0, 0, 0);
+                setResultButtonsClickedLook(1, 0, 0, 1, 1,
                         0, 0);
                 // Only tests and dates are cleared, keeping the lvPlayers highlight from
                 // PlayerBtn_PlayerItem.
@@ -199,30 +199,30 @@ public class ResultsScreen {
                 lvDates.setSelector(R.color.black);
                 break;
             case PlayerBtn_PlayerItem_TestBtn_Item:
-                setPdfButtonsVisibility(0, 1, 1);
+                setPdfButtonsEnabled(0, 1, 1);
                 lvTests.setSelector(R.color.list_selector);
                 break;
             case PlayerBtn_PlayerItem_DateBtn:
                 defaultState = UiState.PlayerBtn_PlayerItem_DateBtn;
                 setListVisibility(View.GONE, 255, 255, View.VISIBLE);
-                setPdfButtonsVisibility(0, 0, 0);
-                setResultButtonsVisibility(1, 0, 0, 1, 0, 1,
+                setPdfButtonsEnabled(0, 0, 0);
+                setResultButtonsClickedLook(1, 0, 0, 1, 0, 1,
                         0);
                 lvTests.setSelector(R.color.black);
                 lvDates.setSelector(R.color.black);
                 break;
             case PlayerBtn_PlayerItem_DateBtn_Item:
-                setPdfButtonsVisibility(0, 1, 1);
+                setPdfButtonsEnabled(0, 1, 1);
                 lvDates.setSelector(R.color.list_selector);
                 break;
             case PlayerBtn_PlayerItem_AllBtn:
                 defaultState = UiState.PlayerBtn_PlayerItem_AllBtn;
                 setListVisibility(View.INVISIBLE, 255, 255, View.GONE);
-                setPdfButtonsVisibility(0,
+                setPdfButtonsEnabled(0,
                         allItemsEnabled ? 1 : 0,
                         allItemsEnabled ? 1 : 0
                 );
-                setResultButtonsVisibility(1, 0, 0, 1, 0, 0,
+                setResultButtonsClickedLook(1, 0, 0, 1, 0, 0,
                         1);
                 lvTests.setSelector(R.color.black);
                 lvDates.setSelector(R.color.black);
@@ -231,17 +231,17 @@ public class ResultsScreen {
                 setListVisibility(View.GONE, 255, 255, View.VISIBLE);
                 // Folder mode disables the players list; below, save becomes visible and show is
                 // hidden.
-                setPlayersVisibility(0);
-                setPdfButtonsVisibility(0, 0, 0);
+                setPlayersEnabled(0);
+                setPdfButtonsEnabled(0, 0, 0);
                 setPlayerButtonsVisibility(View.VISIBLE, View.GONE, View.INVISIBLE, View.INVISIBLE);
-                setResultButtonsVisibility(1, 0, 0, 1, 0, 1,
+                setResultButtonsClickedLook(1, 0, 0, 1, 0, 1,
                         0);
                 setLayoutVisibility(255, 255, View.VISIBLE);
                 resetSelectors();
                 break;
             case PlayerBtn_GenerateFolderCheck_DateItem:
                 // Save and send are enabled here, show is not.
-                setPdfButtonsVisibility(1, 0, 1);
+                setPdfButtonsEnabled(1, 0, 1);
                 setPlayerButtonsVisibility(255, View.GONE, 255, 255);
                 lvDates.setSelector(R.color.list_selector);
                 break;
@@ -252,104 +252,105 @@ public class ResultsScreen {
     /**
      * The value goes to setViewEnabled; this class passes only 1 or 0.
      */
-    public final void setPlayersVisibility(int visibility) {
-        ViewUtils.setViewEnabled(lvPlayers, visibility, "lvPlayers");
+    public final void setPlayersEnabled(int enabled) {
+        ViewUtils.setViewEnabled(lvPlayers, enabled, "lvPlayers");
         playerListStates = new ArrayList<>();
-        playerListStates.add(visibility);
+        playerListStates.add(enabled);
     }
 
     /**
      * Order is tests, players, test dates, dates; the values are also recorded in testListStates.
      */
-    public final void setListVisibility(int a, int b, int c, int d) {
-        ViewUtils.setViewVisibility(lvTests, a, "lvTests");
-        ViewUtils.setViewVisibility(lvPlayers, b, "lvPlayers");
-        ViewUtils.setViewVisibility(lvTestDates, c, "lvTestDates");
-        ViewUtils.setViewVisibility(lvDates, d, "lvDates");
+    public final void setListVisibility(int tests, int players, int testDates, int dates) {
+        ViewUtils.setViewVisibility(lvTests, tests, "lvTests");
+        ViewUtils.setViewVisibility(lvPlayers, players, "lvPlayers");
+        ViewUtils.setViewVisibility(lvTestDates, testDates, "lvTestDates");
+        ViewUtils.setViewVisibility(lvDates, dates, "lvDates");
 
         testListStates = new ArrayList<>();
-        testListStates.add(a);
-        testListStates.add(b);
-        testListStates.add(c);
-        testListStates.add(d);
+        testListStates.add(tests);
+        testListStates.add(players);
+        testListStates.add(testDates);
+        testListStates.add(dates);
     }
 
     /**
      * Order is list container, buttons row, player buttons row.
      */
-    public final void setLayoutVisibility(int a, int b, int c) {
-        ViewUtils.setViewVisibility(llListViews, a, "llListViews");
-        ViewUtils.setViewVisibility(llButtons, b, "llButtons");
-        ViewUtils.setViewVisibility(llPlayerButtons, c, "llPlayerButtons");
+    public final void setLayoutVisibility(int listViews, int buttons, int playerButtons) {
+        ViewUtils.setViewVisibility(llListViews, listViews, "llListViews");
+        ViewUtils.setViewVisibility(llButtons, buttons, "llButtons");
+        ViewUtils.setViewVisibility(llPlayerButtons, playerButtons, "llPlayerButtons");
 
         layoutStates = new ArrayList<>();
-        layoutStates.add(a);
-        layoutStates.add(b);
-        layoutStates.add(c);
+        layoutStates.add(listViews);
+        layoutStates.add(buttons);
+        layoutStates.add(playerButtons);
     }
 
-    public final void setPdfButtonsVisibility(int a, int b, int c) {
-        ViewUtils.setViewEnabled(btnSavePdf, a, "btnSavePdf");
-        ViewUtils.setViewEnabled(btnShowPdf, b, "btnShowPdf");
-        ViewUtils.setViewEnabled(btnSendPdf, c, "btnSendPdf");
+    public final void setPdfButtonsEnabled(int save, int show, int send) {
+        ViewUtils.setViewEnabled(btnSavePdf, save, "btnSavePdf");
+        ViewUtils.setViewEnabled(btnShowPdf, show, "btnShowPdf");
+        ViewUtils.setViewEnabled(btnSendPdf, send, "btnSendPdf");
 
         pdfButtonStates = new ArrayList<>();
-        pdfButtonStates.add(a);
-        pdfButtonStates.add(b);
-        pdfButtonStates.add(c);
+        pdfButtonStates.add(save);
+        pdfButtonStates.add(show);
+        pdfButtonStates.add(send);
     }
 
     /**
      * The first two values set visibility of the save and show PDF buttons; btnSendPdf and
      * btnPlayerDate are untouched.
      */
-    public final void setPlayerButtonsVisibility(int a, int b, int c, int d) {
-        ViewUtils.setViewVisibility(btnSavePdf, a, "btnSavePdf");
-        ViewUtils.setViewVisibility(btnShowPdf, b, "btnShowPdf");
+    public final void setPlayerButtonsVisibility(int savePdf, int showPdf, int playerTest, int playerAll) {
+        ViewUtils.setViewVisibility(btnSavePdf, savePdf, "btnSavePdf");
+        ViewUtils.setViewVisibility(btnShowPdf, showPdf, "btnShowPdf");
 
-        ViewUtils.setViewVisibility(btnPlayerTest, c, "btnPlayerTest");
-        ViewUtils.setViewVisibility(btnPlayerAll, d, "btnPlayerAll");
+        ViewUtils.setViewVisibility(btnPlayerTest, playerTest, "btnPlayerTest");
+        ViewUtils.setViewVisibility(btnPlayerAll, playerAll, "btnPlayerAll");
 
         playerButtonStates = new ArrayList<>();
-        playerButtonStates.add(a);
-        playerButtonStates.add(b);
-        playerButtonStates.add(c);
-        playerButtonStates.add(d);
+        playerButtonStates.add(savePdf);
+        playerButtonStates.add(showPdf);
+        playerButtonStates.add(playerTest);
+        playerButtonStates.add(playerAll);
     }
 
     /**
      * Order is selected, all, test, player, player test, player date, player all; each value goes
      * as-is to setButtonClickedLook.
      */
-    public final void setResultButtonsVisibility(int a, int b, int c, int d, int e, int f, int g) {
-        ViewUtils.setButtonClickedLook(context, btnSelectedResults, a, "btnSelectedResults");
-        ViewUtils.setButtonClickedLook(context, btnAllResults, b, "btnAllResults");
+    public final void setResultButtonsClickedLook(int selected, int all, int test, int player, int playerTest,
+            int playerDate, int playerAll) {
+        ViewUtils.setButtonClickedLook(context, btnSelectedResults, selected, "btnSelectedResults");
+        ViewUtils.setButtonClickedLook(context, btnAllResults, all, "btnAllResults");
 
-        ViewUtils.setButtonClickedLook(context, btnTest, c, "btnTest");
-        ViewUtils.setButtonClickedLook(context, btnPlayer, d, "btnPlayer");
+        ViewUtils.setButtonClickedLook(context, btnTest, test, "btnTest");
+        ViewUtils.setButtonClickedLook(context, btnPlayer, player, "btnPlayer");
 
-        ViewUtils.setButtonClickedLook(context, btnPlayerTest, e, "btnPlayerTest");
-        ViewUtils.setButtonClickedLook(context, btnPlayerDate, f, "btnPlayerDate");
-        ViewUtils.setButtonClickedLook(context, btnPlayerAll, g, "btnPlayerAll");
+        ViewUtils.setButtonClickedLook(context, btnPlayerTest, playerTest, "btnPlayerTest");
+        ViewUtils.setButtonClickedLook(context, btnPlayerDate, playerDate, "btnPlayerDate");
+        ViewUtils.setButtonClickedLook(context, btnPlayerAll, playerAll, "btnPlayerAll");
 
         resultButtonStates = new ArrayList<>();
-        resultButtonStates.add(a);
-        resultButtonStates.add(b);
-        resultButtonStates.add(c);
-        resultButtonStates.add(d);
-        resultButtonStates.add(e);
-        resultButtonStates.add(f);
-        resultButtonStates.add(g);
+        resultButtonStates.add(selected);
+        resultButtonStates.add(all);
+        resultButtonStates.add(test);
+        resultButtonStates.add(player);
+        resultButtonStates.add(playerTest);
+        resultButtonStates.add(playerDate);
+        resultButtonStates.add(playerAll);
     }
 
     /**
      * The checkbox shows only when generateFolder is true; folderCheckStates still records the
      * requested value.
      */
-    public final void setFolderCheckVisibility(int a) {
-        ViewUtils.setViewVisibility(checkGenerateFolder, generateFolder ? a : View.GONE, "checkGenerateFolder");
+    public final void setFolderCheckVisibility(int visibility) {
+        ViewUtils.setViewVisibility(checkGenerateFolder, generateFolder ? visibility : View.GONE, "checkGenerateFolder");
 
         folderCheckStates = new ArrayList<>();
-        folderCheckStates.add(a);
+        folderCheckStates.add(visibility);
     }
 }

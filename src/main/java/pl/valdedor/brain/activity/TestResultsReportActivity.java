@@ -685,8 +685,8 @@ public class TestResultsReportActivity extends AppCompatActivity {
                     selectionController.testListStates.get(1),
                     selectionController.testListStates.get(2),
                     selectionController.testListStates.get(3));
-            selectionController.setPlayersVisibility(selectionController.playerListStates.get(0));
-            selectionController.setPdfButtonsVisibility(
+            selectionController.setPlayersEnabled(selectionController.playerListStates.get(0));
+            selectionController.setPdfButtonsEnabled(
                     selectionController.pdfButtonStates.get(0),
                     selectionController.pdfButtonStates.get(1),
                     selectionController.pdfButtonStates.get(2));
@@ -695,7 +695,7 @@ public class TestResultsReportActivity extends AppCompatActivity {
                     selectionController.playerButtonStates.get(1),
                     selectionController.playerButtonStates.get(2),
                     selectionController.playerButtonStates.get(3));
-            selectionController.setResultButtonsVisibility(
+            selectionController.setResultButtonsClickedLook(
                     selectionController.resultButtonStates.get(0),
                     selectionController.resultButtonStates.get(1),
                     selectionController.resultButtonStates.get(2),
