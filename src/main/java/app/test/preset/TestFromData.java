@@ -4,8 +4,6 @@ import app.device.program.Program;
 import app.device.program.StepDto;
 import app.device.step.encoder.RandomizableStepEncoder;
 
-import java.util.List;
-
 public class TestFromData extends TestTemplate {
 
     /**
@@ -19,7 +17,6 @@ public class TestFromData extends TestTemplate {
         deviceTypeMask = program.deviceTypeMask;
         lightsCount = program.usedLightsCount;
         description = program.description;
-        List<String> categories = program.categoryNames;
         stepsCount = program.stepsCount;
         soundTypeName = program.soundTypeName;
         stopAfterMistake = program.stopAfterMistake;
