@@ -71,9 +71,9 @@ public class BluetoothConnectThread extends Thread {
                     socket.close();
                     socket = null;
                 }
-            } catch (IOException e2) {
-                Crashlytics.logException(e2);
-                Log.e(TAG, "close exception: " + e2.getLocalizedMessage());
+            } catch (IOException closeException) {
+                Crashlytics.logException(closeException);
+                Log.e(TAG, "close exception: " + closeException.getLocalizedMessage());
             }
         } catch (InterruptedException e) {
             Crashlytics.logException(e);
