@@ -55,15 +55,15 @@ public class BrainTestAdapter extends BaseAdapter {
         nameView = (TextView)rowView.findViewById(R.id.text_name);
         // entries without info are shown as section headers
         if (current.info != null) {
-            Integer amount = current.info.count;
-            Integer sort = current.info.mode;
+            Integer amount = current.info.lightsCount;
+            Integer sort = current.info.difficultyLevel;
             // A drawable must exist for every semaphore count; for example, 3 needs
             // ic_looks_3_black_24dp.
             Integer resourceId = activity.getResources().getIdentifier("ic_looks_" + amount + "_black_24dp", "drawable", activity.getPackageName());
             testIdView.setText(current.info.number + ".");
             semaphoresView.setImageResource(resourceId);
-            semaphoresView.setColorFilter(android.support.v4.content.ContextCompat.getColor(activity, a.b.h.a.D.a(sort)), PorterDuff.Mode.SRC_IN);
-            nameView.setText(current.address);
+            semaphoresView.setColorFilter(android.support.v4.content.ContextCompat.getColor(activity, app.util.AppUtils.difficultyColor(sort)), PorterDuff.Mode.SRC_IN);
+            nameView.setText(current.name);
 
             // Both branches set visibility, gravity and colour because recycled rows switch
             // between tests and headers.
@@ -74,7 +74,7 @@ public class BrainTestAdapter extends BaseAdapter {
         } else {
             testIdView.setVisibility(View.GONE);
             semaphoresView.setVisibility(View.GONE);
-            nameView.setText(current.address);
+            nameView.setText(current.name);
             nameView.setGravity(Gravity.CENTER);
             nameView.setTextColor(Color.parseColor("#0000FF"));
         }

@@ -91,11 +91,11 @@ public class LightAdapter extends BaseAdapter {
             // preset and its colour map.
             TestPresenter presenter = new TestPresenter(new SingleLightPreset(), app.getBluetoothLink(), app.getDeviceManager(), app);
             try {
-                presenter.lightController.sendBytes(new SingleLightPreset().get(position).encode(presenter.colorMap, true, 5, 0.0f, false));
+                presenter.lightController.sendBytes(new SingleLightPreset().get(position).encode(presenter.lightAddresses, true, 5, 0.0f, false));
                 // Click listeners run on the main thread, so the UI stalls 200 ms between the
                 // encoded step and the plain colour frame.
                 SystemClock.sleep(200);
-                presenter.lightController.writeRequest(new SimpleFrame(presenter.colorMap.get(position)));
+                presenter.lightController.writeRequest(new SimpleFrame(presenter.lightAddresses.get(position)));
             } catch (LightsException e) {
                 // A failed send is only logged, and the user gets no feedback.
                 Crashlytics.logException(e);
@@ -107,7 +107,7 @@ public class LightAdapter extends BaseAdapter {
             for (int i = 0; i < m.lights.size(); i++) {
                 Light ind = m.lights.get(i);
                 if (ind.address.equals(address)) {
-                    m.bluetooth.connection.listener.myDevices.remove(address);
+                    m.bluetooth.connection.frameBuffer.myDevices.remove(address);
                     // Removing by object takes out exactly this Light instance.
                     m.lights.remove(ind);
                 }

@@ -127,7 +127,7 @@ public class ConnectionDialogs
 	public boolean hasEnoughLights()
 	{
 		boolean hasEnoughLights = false;
-		int requiredLightsCount = app.getSelectedTest().getCount();
+		int requiredLightsCount = app.getSelectedTest().getLightsCount();
 		int availableLightsCount = connectedLights.lights.size();
 
 		if (availableLightsCount < requiredLightsCount)

@@ -41,9 +41,9 @@ public class MasterDeviceItemClickListener implements AdapterView.OnItemClickLis
             link.stopScan();
             FrameBuffer frameBuffer = new FrameBuffer(link.listeners, link.commandClasses);
             frameBuffer.myCommands = link.knownCommands;
-            ArrayList<String> savedGates = link.prot.getSavedGates();
-            ArrayList<String> savedLedScreens = link.prot.getSavedLedScreens();
-            ArrayList<String> savedLights = link.prot.getSavedLights();
+            ArrayList<String> savedGates = link.settings.getSavedGates();
+            ArrayList<String> savedLedScreens = link.settings.getSavedLedScreens();
+            ArrayList<String> savedLights = link.settings.getSavedLights();
             ArrayList<String> initValues = new ArrayList<>();
             // second "_"-separated part of the device name
             initValues.add(realDevice.getName().split("_")[1].trim());
@@ -54,7 +54,7 @@ public class MasterDeviceItemClickListener implements AdapterView.OnItemClickLis
             // The frame buffer and the init values are set before start(), so the thread has them
             // from its first run.
             link.connection = new BluetoothConnectThread(realDevice, frameBuffer);
-            link.connection.listener.setMyDevices(initValues);
+            link.connection.frameBuffer.setMyDevices(initValues);
             link.connection.start();
             if (!link.isSocketConnected()) {
                 // This runs later on the UI thread. The socket is checked only when the task is

@@ -1,6 +1,6 @@
 package app.device.model;
 
-import a.b.h.a.D;
+import app.util.AppUtils;
 
 import android.bluetooth.BluetoothAdapter;
 import android.os.Handler;
@@ -277,14 +277,14 @@ public class LightMapSource {
      */
     public HashMap<Integer, String> getLightAddresses() {
 
-        HashMap<Integer, String> lightAdresses =
+        HashMap<Integer, String> lightAddresses =
                 new HashMap<>();
 
 
         for (int i = 0; i < lights.size(); i++) {
-            lightAdresses.put(i, lights.get(i).address);
+            lightAddresses.put(i, lights.get(i).address);
         }
-        return lightAdresses;
+        return lightAddresses;
     }
 
     /**
@@ -292,7 +292,7 @@ public class LightMapSource {
      */
     public final void handleAddress(ProbeResponse probeResponse) {
         String addressToFind = probeResponse.addressHex();
-        if (D.c(addressToFind)) {
+        if (AppUtils.isGateAddress(addressToFind)) {
             Gate device = findGate(addressToFind);
             if (device != null) { // is in list of connected devices
                 // Active
@@ -313,7 +313,7 @@ public class LightMapSource {
 
                 notifyLedScreen(device);
             }
-        } else if (D.d(addressToFind)) {
+        } else if (AppUtils.isLightAddress(addressToFind)) {
             Light device = findLight(addressToFind);
             if (device != null) { // is in list of connected devices
                 // Active
@@ -334,7 +334,7 @@ public class LightMapSource {
         if (!whitelist.contains(prefix)) {
             Log.w(TAG, "New device found - not whitelisted: prefix='" + prefix + "'");
             return;
-        } else if (D.c(addressToFind)) { // gate
+        } else if (AppUtils.isGateAddress(addressToFind)) { // gate
             addressToFind = obj.addressHex();
             Gate device = findGate(addressToFind);
             // Unknown devices are added only while pairingEnabled, and are then also saved and
@@ -347,7 +347,7 @@ public class LightMapSource {
                 device = new Gate(addressToFind);
                 gates.add(device);
 
-                bluetooth.connection.listener.myDevices.add(addressToFind);
+                bluetooth.connection.frameBuffer.myDevices.add(addressToFind);
                 storage.saveGate(addressToFind);
             }
 
@@ -372,7 +372,7 @@ public class LightMapSource {
                 device = new LedScreen(addressToFind);
                 ledScreens.add(device);
 
-                bluetooth.connection.listener.myDevices.add(addressToFind);
+                bluetooth.connection.frameBuffer.myDevices.add(addressToFind);
                 storage.saveLedScreen(addressToFind);
             }
 
@@ -380,7 +380,7 @@ public class LightMapSource {
             device.active = true;
 
             notifyLedScreen(device);
-        } else if (D.d(addressToFind) || addressToFind.startsWith("80")) { // light
+        } else if (AppUtils.isLightAddress(addressToFind) || addressToFind.startsWith("80")) { // light
             addressToFind = obj.addressHex();
 
             Light light = findLight(addressToFind);
@@ -401,7 +401,7 @@ public class LightMapSource {
                 light = new Light(addressToFind);
                 lights.add(light);
 
-                bluetooth.connection.listener.myDevices.add(addressToFind);
+                bluetooth.connection.frameBuffer.myDevices.add(addressToFind);
                 storage.saveLight(addressToFind);
             }
 

@@ -230,8 +230,8 @@ public class MainScreenTest {
         db.close();
         main();
         LightEntry stored = app.getDatabase().getLightTestItem(3);
-        assertEquals("COLOUR HUNT", stored.address);
-        assertEquals(10, stored.info.level.intValue());
+        assertEquals("COLOUR HUNT", stored.name);
+        assertEquals(10, stored.info.stepsCount.intValue());
     }
 
     @Test

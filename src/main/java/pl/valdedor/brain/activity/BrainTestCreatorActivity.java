@@ -1250,7 +1250,7 @@ public class BrainTestCreatorActivity extends AppCompatActivity {
 	public final boolean isRepeatedTestName(String testName) {
 		ArrayList<LightEntry> listItems = testRepository.getLightTestItemList();
 		for (int i = 0; i < listItems.size(); i++) {
-			if (listItems.get(i).address.toUpperCase().equals(testName.toUpperCase())) {
+			if (listItems.get(i).name.toUpperCase().equals(testName.toUpperCase())) {
 				if (listItems.get(i).info != null && listItems.get(i).info.number != null) {
 					// A draft without an id clashes with any existing name. A draft with an id may
 					// keep the name of the entry with its own program id.

@@ -1,6 +1,6 @@
 package pl.valdedor.brain.activity;
 
-import a.b.h.a.D;
+import app.util.AppUtils;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.app.AppCompatActivity;
@@ -1017,7 +1017,7 @@ public class MainActivity extends AppCompatActivity
           if(dbPrograms.get(i).info.number.equals(testTypeEntry.info.number)){
               isExist = true;
 
-              if(dbPrograms.get(i).info.level == null || dbPrograms.get(i).info.level == 0){
+              if(dbPrograms.get(i).info.stepsCount == null || dbPrograms.get(i).info.stepsCount == 0){
                 getApp(MainActivity.this).getDatabase().updateLightTestInfo(testTypeEntry);
               }
 
@@ -1169,17 +1169,17 @@ public class MainActivity extends AppCompatActivity
             // Show description
             tlTestDescription.setVisibility(View.VISIBLE);
             // Show list of data
-            tvDescDifficulty.setText(test.status);
+            tvDescDifficulty.setText(test.difficultyName);
             tvDescDifficulty.setTextColor(
                 android.support.v4.content.ContextCompat.getColor(
-                    app, D.a(test.mode)));
-            tvDescSteps.setText(String.valueOf(test.level));
-            tvDescSound.setText(test.group);
+                    app, AppUtils.difficultyColor(test.difficultyLevel)));
+            tvDescSteps.setText(String.valueOf(test.stepsCount));
+            tvDescSound.setText(test.soundTypeName);
             tvDescErrBrake.setText(
-                test.enabled
+                test.stopAfterMistake
                     ? getString(R.string.yes_firstuppercase)
                     : getString(R.string.no_firstuppercase));
-            tvDescStability.setText(test.label);
+            tvDescStability.setText(test.difficultyDerivativeName);
             tvDescAction.setText(test.description);
 
             llStartButtons.setVisibility(View.VISIBLE);

@@ -152,7 +152,7 @@ public class TestResultsReportActivity extends AppCompatActivity {
                         if (!pdfIsEmpty) {
                             pdf.newPage();
                         }
-                        pdf.addStyledText(getString(R.string.pdf_test_name) + "  " + test.address,
+                        pdf.addStyledText(getString(R.string.pdf_test_name) + "  " + test.name,
                                 10.0F, 10.0F, HorizontalAlign.LEFT);
                         testNameShown = true;
                     }
@@ -558,7 +558,7 @@ public class TestResultsReportActivity extends AppCompatActivity {
             switch (selectionController.getCurrentState()) {
                 case PlayerBtn_PlayerItem_TestBtn_Item: {
                     createPlayerTestPdf(selectedTest, selectedPlayer, isPremium);
-                    sharePdf(selectedTest.address, selectedPlayer.toDisplayString());
+                    sharePdf(selectedTest.name, selectedPlayer.toDisplayString());
                     break;
                 }
                 case PlayerBtn_PlayerItem_AllBtn: {
@@ -573,7 +573,7 @@ public class TestResultsReportActivity extends AppCompatActivity {
                 }
                 case TestBtn_TestItem_TestDateItem: {
                     createPdfForTestDate(selectedTest, selectedTestDate, isPremium);
-                    sharePdf(selectedTest.address, selectedTestDate.text);
+                    sharePdf(selectedTest.name, selectedTestDate.text);
                     break;
                 }
                 case AllBtn: {
@@ -637,7 +637,7 @@ public class TestResultsReportActivity extends AppCompatActivity {
             switch (selectionController.getCurrentState()) {
                 case PlayerBtn_PlayerItem_TestBtn_Item: {
                     createPlayerTestPdf(selectedTest, selectedPlayer, isPremium);
-                    showPdf(selectedTest.address, selectedPlayer.toDisplayString());
+                    showPdf(selectedTest.name, selectedPlayer.toDisplayString());
                     break;
                 }
                 case PlayerBtn_PlayerItem_AllBtn: {
@@ -652,7 +652,7 @@ public class TestResultsReportActivity extends AppCompatActivity {
                 }
                 case TestBtn_TestItem_TestDateItem: {
                     createPdfForTestDate(selectedTest, selectedTestDate, isPremium);
-                    showPdf(selectedTest.address, selectedTestDate.text);
+                    showPdf(selectedTest.name, selectedTestDate.text);
                     break;
                 }
                 case AllBtn: {
@@ -683,8 +683,8 @@ public class TestResultsReportActivity extends AppCompatActivity {
                     selectionController.testListStates.get(1),
                     selectionController.testListStates.get(2),
                     selectionController.testListStates.get(3));
-            selectionController.setPlayersVisibility(selectionController.playerListStates.get(0));
-            selectionController.setPdfButtonsVisibility(
+            selectionController.setPlayersEnabled(selectionController.playerListStates.get(0));
+            selectionController.setPdfButtonsEnabled(
                     selectionController.pdfButtonStates.get(0),
                     selectionController.pdfButtonStates.get(1),
                     selectionController.pdfButtonStates.get(2));
@@ -693,7 +693,7 @@ public class TestResultsReportActivity extends AppCompatActivity {
                     selectionController.playerButtonStates.get(1),
                     selectionController.playerButtonStates.get(2),
                     selectionController.playerButtonStates.get(3));
-            selectionController.setResultButtonsVisibility(
+            selectionController.setResultButtonsClickedLook(
                     selectionController.resultButtonStates.get(0),
                     selectionController.resultButtonStates.get(1),
                     selectionController.resultButtonStates.get(2),
@@ -940,7 +940,7 @@ public class TestResultsReportActivity extends AppCompatActivity {
                                 switch (selectionController.getCurrentState()) {
                                     case PlayerBtn_PlayerItem_TestBtn_Item: {
                                         createPlayerTestPdf(selectedTest, selectedPlayer, isPremium);
-                                        showPdf(selectedTest.address, selectedPlayer.toDisplayString());
+                                        showPdf(selectedTest.name, selectedPlayer.toDisplayString());
                                         break;
                                     }
                                     case PlayerBtn_PlayerItem_AllBtn: {
@@ -955,7 +955,7 @@ public class TestResultsReportActivity extends AppCompatActivity {
                                     }
                                     case TestBtn_TestItem_TestDateItem: {
                                         createPdfForTestDate(selectedTest, selectedTestDate, isPremium);
-                                        showPdf(selectedTest.address, selectedTestDate.text);
+                                        showPdf(selectedTest.name, selectedTestDate.text);
                                         break;
                                     }
                                     case AllBtn: {
@@ -976,7 +976,7 @@ public class TestResultsReportActivity extends AppCompatActivity {
                                 switch (selectionController.getCurrentState()) {
                                     case PlayerBtn_PlayerItem_TestBtn_Item: {
                                         createPlayerTestPdf(selectedTest, selectedPlayer, isPremium);
-                                        sharePdf(selectedTest.address, selectedPlayer.toDisplayString());
+                                        sharePdf(selectedTest.name, selectedPlayer.toDisplayString());
                                         break;
                                     }
                                     case PlayerBtn_PlayerItem_AllBtn: {
@@ -991,7 +991,7 @@ public class TestResultsReportActivity extends AppCompatActivity {
                                     }
                                     case TestBtn_TestItem_TestDateItem: {
                                         createPdfForTestDate(selectedTest, selectedTestDate, isPremium);
-                                        sharePdf(selectedTest.address, selectedTestDate.text);
+                                        sharePdf(selectedTest.name, selectedTestDate.text);
                                         break;
                                     }
                                     case AllBtn: {
@@ -1134,7 +1134,7 @@ public class TestResultsReportActivity extends AppCompatActivity {
                             minimizedResults.get(0).firstName,
                     12.0F, 10.0F);
             // show test name
-            pdf.addBoldText(getString(R.string.pdf_test_name) + "  " + test.address,
+            pdf.addBoldText(getString(R.string.pdf_test_name) + "  " + test.name,
                     12.0F, 10.0F);
             // show single test start dates
             pdf.addBoldText(getString(R.string.pdf_test_start) + "  " + date.text,
@@ -1171,7 +1171,7 @@ public class TestResultsReportActivity extends AppCompatActivity {
                 pdfTable.top = pdf.cursorY + 30.0F;
                 pdf.layoutTable(pdfTable);
             }
-            pdf.savePdf(null, test.address, date.text, false, true, false);
+            pdf.savePdf(null, test.name, date.text, false, true, false);
         }
     }
 
@@ -1319,7 +1319,7 @@ public class TestResultsReportActivity extends AppCompatActivity {
                     allResults.get(0).firstName, 12.0F, 10.0F);
             pdf.addBoldText(getString(R.string.pdf_player_name) + "  " +
                     player.toDisplayString(), 12.0F, 10.0F);
-            pdf.addBoldText(getString(R.string.pdf_test_name) + "  " + test.address,
+            pdf.addBoldText(getString(R.string.pdf_test_name) + "  " + test.name,
                     12.0F, 10.0F);
             pdf.advanceCursorY(30f);
             for (int index = 0; index < allResults.size(); index++) {
@@ -1355,7 +1355,7 @@ public class TestResultsReportActivity extends AppCompatActivity {
             }
             // Saved under the test name and the player. The show and send branches rebuild the
             // path from the same names.
-            pdf.savePdf(null, test.address, player.toDisplayString(), false, true, false);
+            pdf.savePdf(null, test.name, player.toDisplayString(), false, true, false);
         }
     }
 
@@ -1397,7 +1397,7 @@ public class TestResultsReportActivity extends AppCompatActivity {
                             pdf.advanceCursorY(20.0F);
                         }
                         pdf.addStyledText(getString(R.string.pdf_test_name) + "  " +
-                                        testList.get(index).address,
+                                        testList.get(index).name,
                                 10.0F, 10.0F, HorizontalAlign.LEFT);
                         for (int resultIndex = 0; resultIndex < resultsForOneTest.size();
                              resultIndex++) {
@@ -1461,7 +1461,7 @@ public class TestResultsReportActivity extends AppCompatActivity {
                     pdf.newPage();
                 }
                 pdfIsEmpty = false;
-                pdf.addStyledText(getString(R.string.pdf_test_name) + "  " + test.address,
+                pdf.addStyledText(getString(R.string.pdf_test_name) + "  " + test.name,
                         10.0F, 10.0F, HorizontalAlign.LEFT);
                 float pageResultHeight = (allResults.get(0).ids.stepTimes.size() / 4 + 1) * 20.0F + 250.0F;
                 if (!pdf.fitsOnPage(pdf.cursorY + 10.0F, pageResultHeight)) {
@@ -1535,7 +1535,7 @@ public class TestResultsReportActivity extends AppCompatActivity {
                         pdf.advanceCursorY(20.0F);
                     }
                     pdf.addStyledText(getString(R.string.pdf_test_name) +
-                            "  " + testList.get(index).address, 10.0F,
+                            "  " + testList.get(index).name, 10.0F,
                             10.0F, HorizontalAlign.LEFT);
                     for (int resultIndex = 0; resultIndex < resultsForOneTest.size(); resultIndex++) {
                         ChartScale scale = new ChartScale(resultsForOneTest.get(resultIndex));
