@@ -55,14 +55,14 @@ public class BrainTestAdapter extends BaseAdapter {
         nameView = (TextView)rowView.findViewById(R.id.text_name);
         // entries without info are shown as section headers
         if (current.info != null) {
-            Integer amount = current.info.lightsCount;
-            Integer sort = current.info.difficultyLevel;
+            Integer lightsCount = current.info.lightsCount;
+            Integer difficultyLevel = current.info.difficultyLevel;
             // A drawable must exist for every semaphore count; for example, 3 needs
             // ic_looks_3_black_24dp.
-            Integer resourceId = activity.getResources().getIdentifier("ic_looks_" + amount + "_black_24dp", "drawable", activity.getPackageName());
+            Integer resourceId = activity.getResources().getIdentifier("ic_looks_" + lightsCount + "_black_24dp", "drawable", activity.getPackageName());
             testIdView.setText(current.info.number + ".");
             semaphoresView.setImageResource(resourceId);
-            semaphoresView.setColorFilter(android.support.v4.content.ContextCompat.getColor(activity, app.util.AppUtils.difficultyColor(sort)), PorterDuff.Mode.SRC_IN);
+            semaphoresView.setColorFilter(android.support.v4.content.ContextCompat.getColor(activity, app.util.AppUtils.difficultyColor(difficultyLevel)), PorterDuff.Mode.SRC_IN);
             nameView.setText(current.name);
 
             // Both branches set visibility, gravity and colour because recycled rows switch

@@ -8,7 +8,7 @@ public class ExtendedConfig extends BaseConfig {
     public ExtendedConfig(Gate state) {
         super(state.address,  state.on, state.active, state.battery);
         this.battery = state.battery;
-        this.illuminatorBattery = state.display;
+        this.illuminatorBattery = state.illuminatorBattery;
     }
 
     /**
@@ -17,6 +17,6 @@ public class ExtendedConfig extends BaseConfig {
      */
     public void updateFrom(Gate gate) {
         super.update(gate);
-        illuminatorBattery = gate.display;
+        illuminatorBattery = gate.illuminatorBattery;
     }
 }

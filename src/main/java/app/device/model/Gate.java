@@ -5,7 +5,7 @@ public class Gate extends Device {
 	/**
 	 * Holds backupVoltage when pulseCount is zero, otherwise zero; see handleStatus.
 	 */
-	public float display;
+	public float illuminatorBattery;
 
 	public Gate(String address) {
 		super(address);

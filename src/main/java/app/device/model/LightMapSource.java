@@ -237,7 +237,7 @@ public class LightMapSource {
             for (int i = 0; i < gates.size(); i++) {
                 gates.get(i).active = false;
                 gates.get(i).battery = 0.0f;
-                gates.get(i).display = 0.0f;
+                gates.get(i).illuminatorBattery = 0.0f;
 
                 sendStatusRequest(gates.get(i).address);
                 SystemClock.sleep(300);
@@ -300,7 +300,7 @@ public class LightMapSource {
                 // Battery
                 device.battery = 0.0f;
 
-                device.display = 0;
+                device.illuminatorBattery = 0;
                 notifyGate(device);
             }
         } else if (addressToFind.startsWith("60")) {
@@ -353,9 +353,9 @@ public class LightMapSource {
 
             // Battery
             if (obj.pulseCount > 0) {
-                device.display = 0;
+                device.illuminatorBattery = 0;
             } else {
-                device.display = obj.backupVoltage;
+                device.illuminatorBattery = obj.backupVoltage;
             }
             device.battery = obj.supplyVoltage;
             device.active = true;

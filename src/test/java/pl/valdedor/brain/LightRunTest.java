@@ -55,7 +55,7 @@ import pl.valdedor.brain.activity.TestTrainingActivityAbstract;
 import pl.valdedor.brain.activity.TrainingActivity;
 
 /**
- * Issue 7: running a test and a training session on the lights (TestActivity, TrainingActivity,
+ * Running a test and a training session on the lights (TestActivity, TrainingActivity,
  * TestPresenter), with the master-unit stand-in answering for the lights.
  */
 @RunWith(RobolectricTestRunner.class)

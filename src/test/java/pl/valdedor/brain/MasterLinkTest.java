@@ -56,7 +56,7 @@ import pl.valdedor.brain.activity.MainActivity;
 import pl.valdedor.brain.activity.MasterActivity;
 
 /**
- * Issue 3: the Master and Device screens and the link to the master unit, run against a
+ * The Master and Device screens and the link to the master unit, run against a
  * StandInMasterUnit joined to the app's RFCOMM socket (UnitConnection).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -60,7 +60,7 @@ import pl.valdedor.brain.activity.UserPlayerListActivity;
 import pl.valdedor.brain.data.local.objectbox.TestResultItem;
 
 /**
- * Issue 6: teams and players (UserPlayerListActivity), and choosing who takes a test
+ * Teams and players (UserPlayerListActivity), and choosing who takes a test
  * (TestTeamListActivity, TestPlayerListActivity), on teams and players the test makes.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -58,7 +58,7 @@ import pl.valdedor.brain.activity.TestResultsReportActivity;
 import pl.valdedor.brain.activity.TestTeamListActivity;
 
 /**
- * Issue 9: the latest-results screen, the report screen and its PDF reports, on results stored by
+ * The latest-results screen, the report screen and its PDF reports, on results stored by
  * the app's own database code. PdfDocument has no Robolectric implementation, so the PDF pages are
  * recorded by PdfDocumentRecorder (see there) instead of rendered.
  */

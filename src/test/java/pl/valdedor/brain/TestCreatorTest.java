@@ -59,7 +59,7 @@ import pl.valdedor.brain.activity.BrainTestCreatorActivity;
 import pl.valdedor.brain.activity.BrainTestCreatorMenuActivity;
 
 /**
- * The test creator (issue 8): the creator menu and the step editor, run through their own buttons,
+ * The test creator: the creator menu and the step editor, run through their own buttons,
  * list rows and dialogs on tests each test writes into the app's files and database.
  */
 @RunWith(RobolectricTestRunner.class)

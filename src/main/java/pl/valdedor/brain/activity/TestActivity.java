@@ -105,7 +105,7 @@ public class TestActivity extends TestTrainingActivityAbstract {
         finish();
     }
 
-    public final void showSaveDialog(final Long result, final ArrayList<Long> chosenLights) {
+    public final void showSaveDialog(final Long result, final ArrayList<Long> roundTimes) {
         // A zero result shows no dialog and saves nothing.
         if (result == 0) {
             return;
@@ -123,7 +123,7 @@ public class TestActivity extends TestTrainingActivityAbstract {
             // The finish value is the sequence counter, not a clock time; the start value comes
             // from the TEST_START_TIME extra.
             Long finishTelegramNumber = (long) testEngine.sequence.number.intValue();
-            IdList resultIdLists = new IdList(result, chosenLights);
+            IdList resultIdLists = new IdList(result, roundTimes);
             ResultRow row = new ResultRow();
             row.teamId = position;
             row.playerId = playerId;
