@@ -13,10 +13,6 @@ public class Shortcuts {
         return new StringBuilder(text);
     }
 
-    public static String concat(String text, Object value) {
-        return text + value;
-    }
-
     /** Logs the exception under tag, with message followed by the exception's own message. */
     public static void logError(Exception e, StringBuilder message, String tag) {
         Log.e(tag, message.append(e.getMessage()).toString(), e);
